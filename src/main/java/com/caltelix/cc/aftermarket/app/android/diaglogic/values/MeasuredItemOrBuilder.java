@@ -1,0 +1,6 @@
+package com.caltelix.cc.aftermarket.app.android.diaglogic.values;
+
+import com.google.protobuf.MessageLiteOrBuilder;
+
+public interface MeasuredItemOrBuilder extends MessageLiteOrBuilder {
+}

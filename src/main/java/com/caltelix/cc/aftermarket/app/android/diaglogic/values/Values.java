@@ -1,0 +1,4 @@
+package com.caltelix.cc.aftermarket.app.android.diaglogic.values;
+
+public final class Values {
+}

@@ -1,0 +1,13 @@
+package com.caltelix.cc.aftermarket.app.android.diaglogic.values;
+
+import com.google.protobuf.AbstractParser;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.ExtensionRegistryLite;
+import com.google.protobuf.InvalidProtocolBufferException;
+
+final class ValuesValueClosure extends AbstractParser {
+   @Override
+   public Object parsePartialFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
+      return new Values$Value(input, extensionRegistry, (byte) 0);
+   }
+}

@@ -1,0 +1,4 @@
+package com.caltelix.cc.aftermarket.app.android.framework;
+
+public final class FrameworkPlaceholder {
+}

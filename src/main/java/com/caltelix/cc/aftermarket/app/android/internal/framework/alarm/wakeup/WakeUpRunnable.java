@@ -1,0 +1,6 @@
+package com.caltelix.cc.aftermarket.app.android.internal.framework.alarm.wakeup;
+
+public interface WakeUpRunnable extends Runnable {
+
+    void cleanUp();
+}

@@ -1,0 +1,32 @@
+package com.caltelix.cc.aftermarket.app.android.internal.framework.vehiclediagnosis.workflow;
+
+import com.caltelix.cc.aftermarket.app.android.framework.vehiclediagnosis.DiagnosisException;
+import com.caltelix.cc.aftermarket.app.android.internal.framework.alarm.ConditionHolder;
+import com.caltelix.cc.aftermarket.app.android.internal.framework.vehiclediagnosis.DiagnosisData;
+import com.caltelix.cc.aftermarket.app.android.internal.framework.vehiclediagnosis.connection.DiagnosisModelListener;
+import com.caltelix.cc.aftermarket.app.android.internal.framework.vehiclediagnosis.connection.VehicleDiagnosisService;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * Default implementation of diagnosis triggering.
+ */
+public final class ForcedVehicleDiagnosisDataReader implements VehicleDiagnosisDataReader {
+    /**
+     * Symbolic name for logging.
+     */
+    private final static Logger logger = LoggerFactory
+            .getLogger("carla-fw-workflow---");
+
+    @Override
+    public DiagnosisData read(ConditionHolder condition, VehicleDiagnosisService service,
+            DiagnosisModelListener params) throws DiagnosisException {
+        logger.debug("ENTER ForcedVehicleDiagnosisdataReader#read");
+
+        DiagnosisData forcedData = service.readForced(condition, params);
+
+        logger.debug("LEAVE ForcedVehicleDiagnosisdataReader#read " + forcedData);
+        return forcedData;
+    }
+}

@@ -1,0 +1,4 @@
+package com.caltelix.cc.app.toolkit.authentication.auth_management;
+
+public final class AuthManagementHolder {
+}

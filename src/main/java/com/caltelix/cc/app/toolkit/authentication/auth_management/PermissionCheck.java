@@ -1,0 +1,5 @@
+package com.caltelix.cc.app.toolkit.authentication.auth_management;
+
+public interface PermissionCheck {
+    boolean hasPermission(String s);
+}

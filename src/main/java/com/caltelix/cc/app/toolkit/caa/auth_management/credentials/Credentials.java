@@ -1,0 +1,8 @@
+package com.caltelix.cc.app.toolkit.caa.auth_management.credentials;
+
+import java.io.Serializable;
+
+public interface Credentials extends Serializable {
+
+ boolean isReuseForAuthentication();
+}

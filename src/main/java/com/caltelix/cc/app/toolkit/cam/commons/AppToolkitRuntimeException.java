@@ -1,0 +1,21 @@
+package com.caltelix.cc.app.toolkit.cam.commons;
+
+/**
+ * exception class to store code and details of a failure
+ *
+ */
+public abstract class AppToolkitRuntimeException extends RuntimeException {
+
+	private static final long serialVersionUID = 3406125304630039197L;
+
+	public AppToolkitRuntimeException(String message, Exception cause) {
+		super(message, cause);
+	}
+	public AppToolkitRuntimeException(String message) {
+		super(message);
+	}
+
+	public abstract ErrorType getErrorType();
+
+
+}

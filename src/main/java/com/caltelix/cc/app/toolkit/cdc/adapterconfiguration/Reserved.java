@@ -1,0 +1,4 @@
+package com.caltelix.cc.app.toolkit.cdc.adapterconfiguration;
+
+public final class Reserved {
+}

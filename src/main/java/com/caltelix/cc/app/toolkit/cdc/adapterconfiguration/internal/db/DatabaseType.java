@@ -1,0 +1,5 @@
+package com.caltelix.cc.app.toolkit.cdc.adapterconfiguration.internal.db;
+
+public enum DatabaseType {
+    ENCRYPTED, STANDARD
+}

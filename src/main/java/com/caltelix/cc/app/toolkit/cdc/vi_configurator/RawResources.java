@@ -1,0 +1,5 @@
+package com.caltelix.cc.app.toolkit.cdc.vi_configurator;
+
+public final class RawResources {
+    public static final int auth_management_client_truststore_bks = 2131230720;
+}

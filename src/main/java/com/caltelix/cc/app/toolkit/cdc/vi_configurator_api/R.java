@@ -1,0 +1,3 @@
+package com.caltelix.cc.app.toolkit.cdc.vi_configurator_api;
+
+public final class R {}

@@ -1,0 +1,4 @@
+package com.caltelix.cc.app.toolkit.chc.httpconfigurationcomponent;
+
+public final class UnusedResourceIds {
+}

@@ -1,0 +1,8 @@
+package com.caltelix.cc.app.toolkit.cme.messaging;
+
+public enum UpdateType {
+  CREATED, 
+  UPDATED, 
+  DELETED, 
+  OTHER
+}

@@ -1,0 +1,4 @@
+package com.caltelix.cc.app.toolkit.ucm.ucm_claim_management_impl;
+
+public final class Placeholder {
+}

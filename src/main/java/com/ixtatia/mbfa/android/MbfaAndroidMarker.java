@@ -1,0 +1,7 @@
+package com.ixtatia.mbfa.android;
+
+/**
+ * Empty marker class.
+ */
+public final class MbfaAndroidMarker {
+}

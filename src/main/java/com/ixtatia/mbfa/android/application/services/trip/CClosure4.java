@@ -1,0 +1,80 @@
+package com.ixtatia.mbfa.android.application.services.trip;
+
+import com.ixtatia.mbfa.android.domain.common.paging.PageDetectorVO;
+import com.ixtatia.mbfa.android.domain.trip.TripVO;
+import com.meldalio.connected.car.driverslogbook.LogbookService2;
+import com.meldalio.connected.car.exception.DLResponse;
+import com.meldalio.connected.car.model.TripModel;
+import com.meldalio.connected.car.model.TripType;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import rx.b.b;
+import rx.b_2;
+import rx.h;
+
+final class CClosure4 implements b_2 {
+    final TripServiceImpl tripService;
+    final rx.a_2 source;
+    final String user;
+    final String vin;
+    final String startDate;
+    final String endDate;
+    final TripType tripType;
+
+    CClosure4(
+            TripServiceImpl tripService,
+            rx.a_2 source,
+            String user,
+            String vin,
+            String startDate,
+            String endDate,
+            TripType tripType) {
+        this.tripService = tripService;
+        this.source = source;
+        this.user = user;
+        this.vin = vin;
+        this.startDate = startDate;
+        this.endDate = endDate;
+        this.tripType = tripType;
+    }
+
+    @Override
+    public void call(Object subscriberObject) {
+        final h subscriber = (h) subscriberObject;
+        source.a(new b() {
+            @Override
+            public void call(Object pageObject) {
+                PageDetectorVO pageDetector = (PageDetectorVO) pageObject;
+
+                List<TripVO> trips = searchTripPage(tripService, user, vin, startDate, endDate, tripType, pageDetector.limit, pageDetector.offset);
+
+                if(trips.size() == 0) {
+                    subscriber.a();
+                }
+
+                for (TripVO trip : trips) {
+                    subscriber.a(trip);
+                }
+            }
+        });
+    }
+
+    private List<TripVO> searchTripPage(TripServiceImpl tripService, String user, String vin, String startDate, String endDate, TripType tripType, int limit, int offset) {
+        List<TripVO> tripModels = new ArrayList<>();
+        if (vin == null || startDate == null || endDate == null) {
+            return tripModels;
+        }
+        // dates are extended to ISO timestamps covering the whole days
+        new StringBuilder().append("TripService: searchTrips# Search criteria: ").append(vin).append(" ").append(tripType).append(" ").append(startDate.concat("T00:00:00Z")).append(" ").append(endDate.concat("T23:59:59Z"));
+        DLResponse dlResponse = LogbookService2.getTripManager(tripService.context).searchTrips(tripService.getLogbookKey(user), vin, tripType, startDate.concat("T00:00:00Z"), endDate.concat("T23:59:59Z"), limit, offset, TripServiceConstants.FINISHED_TRIP_STATUSES);
+        if (dlResponse == DLResponse.SUCCESS) {
+            List<TripModel> trips = (List) dlResponse.model;
+            tripModels.addAll(TripServiceImpl.toTripVOs(trips));
+        } else {
+            new StringBuilder().append("TripService: searchTrips# Search was not successful! Response=").append(dlResponse);
+        }
+        return tripModels;
+    }
+}

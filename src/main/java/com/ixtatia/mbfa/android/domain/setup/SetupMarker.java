@@ -1,0 +1,4 @@
+package com.ixtatia.mbfa.android.domain.setup;
+
+public class SetupMarker {
+}

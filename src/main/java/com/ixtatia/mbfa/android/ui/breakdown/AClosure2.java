@@ -1,0 +1,21 @@
+package com.ixtatia.mbfa.android.ui.breakdown;
+
+import android.view.View;
+
+/**
+ * Navigates to the fragment's configured navigation action.
+ */
+final class AClosure2 implements View.OnClickListener {
+
+    final BreakdownContentFragment fragment;
+
+    AClosure2(final BreakdownContentFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(final View view) {
+        BreakdownContentFragment.access$6700(fragment, fragment.navigationAction);
+    }
+
+}

@@ -1,0 +1,17 @@
+package com.ixtatia.mbfa.android.ui.carlocator;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.Marker;
+
+final class BClosure10 implements GoogleMap.OnMarkerClickListener {
+    final CarlocatorFragment fragment;
+
+    BClosure10(final CarlocatorFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final boolean onMarkerClick(final Marker marker) {
+        return true;
+    }
+}

@@ -1,0 +1,16 @@
+package com.ixtatia.mbfa.android.ui.carlocator;
+
+import android.content.DialogInterface;
+
+final class BClosure13 implements DialogInterface.OnClickListener {
+    final CarlocatorFragment fragment;
+
+    BClosure13(final CarlocatorFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onClick(final DialogInterface dialogInterface, final int n) {
+        dialogInterface.cancel();
+    }
+}

@@ -1,0 +1,18 @@
+package com.ixtatia.mbfa.android.ui.carlocator;
+
+import android.view.View;
+
+final class BClosure19 implements View.OnClickListener {
+    final CarlocatorFragment fragment;
+
+    BClosure19(final CarlocatorFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onClick(final View view) {
+        this.fragment.showLoading();
+        CarlocatorFragment.access$10700(this.fragment);
+        this.fragment.updateLocalizationUi();
+    }
+}

@@ -1,0 +1,20 @@
+package com.ixtatia.mbfa.android.ui.carlocator;
+
+import com.ixtatia.mbfa.android.ui.common.view.SlidingViewListener;
+
+final class BClosure2 implements SlidingViewListener {
+    final CarlocatorFragment fragment;
+
+    BClosure2(final CarlocatorFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onOpen() {
+        this.fragment.reminderItem.setActivated(false);
+    }
+
+    @Override
+    public final void onClose() {
+    }
+}

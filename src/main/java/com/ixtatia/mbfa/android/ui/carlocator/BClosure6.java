@@ -1,0 +1,26 @@
+package com.ixtatia.mbfa.android.ui.carlocator;
+
+import com.ixtatia.mbfa.android.ui.common.UiThread;
+import com.ixtatia.mbfa.android.ui.navigation.NavigationView;
+import com.caltelix.cc.aftermarket.app.android.framework.util.Listenable;
+import com.caltelix.cc.aftermarket.app.android.framework.util.Listener;
+
+final class BClosure6 implements Listener {
+    final CarlocatorFragment fragment;
+
+    BClosure6(final CarlocatorFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onChanged(final Listenable source) {
+        // Leave the screen once tracking is no longer available for the selected vehicle
+        if (this.fragment.vehicleService.getSelectedVehicle() != null && !this.fragment.trackingService.isTrackingAvailable(this.fragment.vehicleService.getSelectedVehicle())) {
+            final NavigationView navigationView = (NavigationView) this.fragment.getActivity();
+            if (navigationView != null) {
+                UiThread.runOnMainThread(new NavigateHomeRunnable(this, navigationView));
+                this.fragment.trackingService.getAvailability().getListenable().removeListener(this);
+            }
+        }
+    }
+}

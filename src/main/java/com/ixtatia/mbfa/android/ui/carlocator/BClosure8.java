@@ -1,0 +1,18 @@
+package com.ixtatia.mbfa.android.ui.carlocator;
+
+import com.ixtatia.mbfa.android.ui.common.search.SearchListener;
+
+final class BClosure8 implements SearchListener {
+    final CarlocatorFragment fragment;
+
+    BClosure8(final CarlocatorFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onQueryChanged(final String text) {
+        if (this.fragment.poi != null && !text.equals(this.fragment.poi.note)) {
+            this.fragment.carlocatorService.updateNote(this.fragment.poi.id, text);
+        }
+    }
+}

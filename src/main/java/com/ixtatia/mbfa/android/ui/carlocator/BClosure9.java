@@ -1,0 +1,19 @@
+package com.ixtatia.mbfa.android.ui.carlocator;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.LatLng;
+
+final class BClosure9 implements GoogleMap.OnMapLongClickListener {
+    final CarlocatorFragment fragment;
+
+    BClosure9(final CarlocatorFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onMapLongClick(final LatLng latLng) {
+        if (this.fragment.mapController.editable) {
+            CarlocatorFragment.access$8800(this.fragment, latLng);
+        }
+    }
+}

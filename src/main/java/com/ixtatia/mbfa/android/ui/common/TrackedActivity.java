@@ -1,0 +1,42 @@
+package com.ixtatia.mbfa.android.ui.common;
+
+import a.a.a.a.c;
+
+import android.content.Context;
+
+import com.ixtatia.mbfa.android.application.AppStateDetector;
+import com.ixtatia.mbfa.android.application.AppStateDetector.ActivityType;
+
+import roboguice.activity.RoboActivity;
+
+/**
+ * This activity reports its resume and pause to the AppStateDetector.
+ */
+
+public abstract class TrackedActivity extends RoboActivity {
+
+    private boolean paused;
+
+    @Override
+    public void onResume() {
+        paused = false;
+        AppStateDetector.onActivityResumed(this, getActivityType());
+        super.onResume();
+    }
+
+    @Override
+    public void onPause() {
+        paused = true;
+        AppStateDetector.onActivityPaused(this, getActivityType());
+        super.onPause();
+    }
+
+    @Override
+    protected void attachBaseContext(final Context base) {
+        super.attachBaseContext(c.a(base));
+    }
+
+    public ActivityType getActivityType() {
+        return ActivityType.REGULAR;
+    }
+}

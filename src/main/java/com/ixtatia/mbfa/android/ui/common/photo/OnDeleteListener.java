@@ -1,0 +1,5 @@
+package com.ixtatia.mbfa.android.ui.common.photo;
+
+public interface OnDeleteListener {
+    abstract void onDelete();
+}

@@ -1,0 +1,21 @@
+package com.ixtatia.mbfa.android.ui.common.utils;
+
+import android.animation.ValueAnimator;
+import android.view.View;
+import android.view.ViewGroup;
+
+final class CollapsibleViewUtils$1 implements ValueAnimator.AnimatorUpdateListener {
+    final View targetView;
+
+     CollapsibleViewUtils$1(View targetView1) {
+         targetView = targetView1;
+    }
+
+     @Override
+     public final void onAnimationUpdate(ValueAnimator valueAnimator) {
+         int height = (Integer) valueAnimator.getAnimatedValue();
+         ViewGroup.LayoutParams layoutParams = targetView.getLayoutParams();
+         layoutParams.height = height;
+         targetView.setLayoutParams(layoutParams);
+    }
+}

@@ -1,0 +1,4 @@
+package com.ixtatia.mbfa.android.ui.common.view;
+
+public interface MarkerInterface {
+}

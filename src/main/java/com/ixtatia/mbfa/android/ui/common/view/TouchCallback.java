@@ -1,0 +1,5 @@
+package com.ixtatia.mbfa.android.ui.common.view;
+
+public interface TouchCallback {
+    void onTouch();
+}

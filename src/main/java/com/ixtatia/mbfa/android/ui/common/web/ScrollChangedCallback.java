@@ -1,0 +1,6 @@
+package com.ixtatia.mbfa.android.ui.common.web;
+
+public interface ScrollChangedCallback
+{
+    void onScrollChanged();
+}

@@ -1,0 +1,6 @@
+package com.ixtatia.mbfa.android.ui.dealer;
+
+public interface ContactCallback {
+
+	void onContactSelected(String contact);
+}

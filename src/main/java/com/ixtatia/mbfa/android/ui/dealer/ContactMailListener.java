@@ -1,0 +1,25 @@
+package com.ixtatia.mbfa.android.ui.dealer;
+
+import com.ixtatia.mbfa.android.domain.contact.ContactVO;
+import com.ixtatia.mbfa.android.ui.common.listener.SearchListener;
+
+final class ContactMailListener implements SearchListener {
+
+    final DealerDetailFragment fragment;
+
+    ContactMailListener(final DealerDetailFragment pFragment) {
+        fragment = pFragment;
+    }
+
+    @Override
+    public final void onQueryChanged(final String aQuery) {
+        if (fragment.vehicleService.getModel() != null) {
+            final ContactVO contactVO = fragment.vehicleService.getModel().contact;
+            contactVO.mail = aQuery;
+            fragment.vehicleService.setContact(contactVO);
+
+            String.format("Update field %s on DealerModel", "Mail");
+        }
+    }
+
+}

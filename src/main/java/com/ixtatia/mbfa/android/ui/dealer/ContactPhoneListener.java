@@ -1,0 +1,25 @@
+package com.ixtatia.mbfa.android.ui.dealer;
+
+import com.ixtatia.mbfa.android.domain.contact.ContactVO;
+import com.ixtatia.mbfa.android.ui.common.listener.SearchListener;
+
+final class ContactPhoneListener implements SearchListener {
+
+    final DealerDetailFragment fragment;
+
+    ContactPhoneListener(final DealerDetailFragment pFragment) {
+        fragment = pFragment;
+    }
+
+    @Override
+    public final void onQueryChanged(String aQuery) {
+        if (fragment.vehicleService.getModel() != null) {
+            final ContactVO contactVO = fragment.vehicleService.getModel().contact;
+            contactVO.phone = aQuery;
+            fragment.vehicleService.setContact(contactVO);
+
+            String.format("Update field %s on DealerModel", "Phone");
+        }
+    }
+
+}

@@ -1,0 +1,26 @@
+package com.ixtatia.mbfa.android.ui.dealer;
+
+import com.ixtatia.mbfa.android.ui.common.dialog.DialogCallback;
+
+import rx.Observable;
+
+final class CookieInvalidDialogCallback extends DialogCallback {
+
+    final DealerDetailFragment fragment;
+
+    CookieInvalidDialogCallback(final DealerDetailFragment pFragment) {
+        super();
+        fragment = pFragment;
+    }
+
+    @Override
+    public final void onConfirmed() {
+        final Observable retry = fragment.preferencesService.fetchCookieState();
+        Observable.subscribe(new CookieRetrySubscriber(this), retry);
+    }
+
+    @Override
+    public final void onCancelled() {
+        fragment.finishLoading();
+    }
+}

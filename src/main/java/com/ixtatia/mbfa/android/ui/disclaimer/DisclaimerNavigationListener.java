@@ -1,0 +1,6 @@
+package com.ixtatia.mbfa.android.ui.disclaimer;
+
+public interface DisclaimerNavigationListener {
+
+	void onNavigatingAway();
+}

@@ -1,0 +1,6 @@
+package com.ixtatia.mbfa.android.ui.fallback;
+
+public interface FallbackPageCallback
+{
+
+}

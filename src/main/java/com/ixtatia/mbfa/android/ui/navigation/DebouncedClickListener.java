@@ -1,0 +1,23 @@
+package com.ixtatia.mbfa.android.ui.navigation;
+
+import android.view.View;
+
+public abstract class DebouncedClickListener implements View.OnClickListener {
+
+   boolean clickInProgress = false;
+
+
+   @Override
+   public void onClick(View view) {
+      // further clicks are ignored until the flag is reset 100 ms later
+      if(!this.clickInProgress) {
+         this.clickInProgress = true;
+         this.onItemClick(view, -1);
+         DebouncedClickListener$1 reset = new DebouncedClickListener$1(this);
+         view.postDelayed(reset, 100L);
+      }
+   }
+
+   public abstract void onItemClick(View view, int position);
+
+}

@@ -1,0 +1,24 @@
+package com.ixtatia.mbfa.android.ui.navigation;
+
+import com.ixtatia.mbfa.android.application.handler.migration.MigrationHandler;
+import com.ixtatia.mbfa.android.ui.common.dialog.DialogCallback;
+import com.ixtatia.mbfa.android.ui.common.utils.PermissionUtils;
+
+final class MainActivity$8 extends DialogCallback {
+
+   final MainActivity activity;
+
+   MainActivity$8(MainActivity activity) {
+      this.activity = activity;
+   }
+
+   @Override
+   public final void onConfirmed() {
+      if(PermissionUtils.hasPermissions(this.activity, MigrationHandler.REQUIRED_PERMISSIONS)) {
+         this.activity.migrationHandler.startMigration(this.activity);
+      } else {
+         PermissionUtils.requestPermissionsFromActivity(this.activity, 2352, MigrationHandler.REQUIRED_PERMISSIONS);
+      }
+
+   }
+}

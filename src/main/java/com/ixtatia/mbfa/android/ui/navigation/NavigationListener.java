@@ -1,0 +1,8 @@
+package com.ixtatia.mbfa.android.ui.navigation;
+
+public interface NavigationListener {
+
+   void onVisible();
+
+   void onHidden();
+}

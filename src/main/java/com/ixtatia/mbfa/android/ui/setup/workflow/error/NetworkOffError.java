@@ -1,0 +1,47 @@
+package com.ixtatia.mbfa.android.ui.setup.workflow.error;
+
+import android.content.Context;
+
+import com.ixtatia.mbfa.android.R;
+import com.ixtatia.mbfa.android.ui.common.wizard.WizardAction;
+import com.ixtatia.mbfa.android.ui.common.wizard.event.ResetEvent;
+import com.ixtatia.mbfa.android.ui.setup.workflow.error.base.SetupScreen;
+
+/**
+ * Keine Netzverbindung
+ * 
+ * Screen if no network is present (triggered by Reachability).
+ * 
+ */
+public final class NetworkOffError extends SetupScreen {
+
+    public NetworkOffError(Context context) {
+        super(context);
+    }
+
+    @Override
+    public String getLabel() {
+        return "NetworkOffError";
+    }
+
+    @Override
+    public int getTitleId() {
+        return R.string.errorSetupCmdCheckReachabilityNoConnectionText;
+    }
+
+    @Override
+    public int getIconId() {
+        return R.string.errorSetupCmdCheckReachabilityButtonText;
+    }
+
+    @Override
+    public WizardAction getAction() {
+        return new WizardAction() {
+
+            @Override
+            public void run() {
+                eventManager.fire(new ResetEvent());
+            }
+        };
+    }
+}

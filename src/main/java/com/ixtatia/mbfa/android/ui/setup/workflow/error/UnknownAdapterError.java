@@ -1,0 +1,47 @@
+package com.ixtatia.mbfa.android.ui.setup.workflow.error;
+
+import android.content.Context;
+
+import com.ixtatia.mbfa.android.R;
+import com.ixtatia.mbfa.android.ui.common.wizard.WizardAction;
+import com.ixtatia.mbfa.android.ui.common.wizard.event.ResetEvent;
+import com.ixtatia.mbfa.android.ui.setup.workflow.error.base.SetupScreen;
+
+/**
+ * Unknown adapter / Unknown adapter ID
+ * 
+ * Screen if adapter is unknown (for download config).
+ * 
+ */
+public final class UnknownAdapterError extends SetupScreen {
+
+    public UnknownAdapterError(Context context) {
+        super(context);
+    }
+
+    @Override
+    public String getLabel() {
+        return "UnknownAdapterError";
+    }
+
+    @Override
+    public int getTitleId() {
+        return R.string.errorSetupCmdConfigDownloadFails;
+    }
+
+    @Override
+    public int getIconId() {
+        return R.string.commonRetry;
+    }
+
+    @Override
+    public WizardAction getAction() {
+        return new WizardAction() {
+
+            @Override
+            public void run() {
+                eventManager.fire(new ResetEvent());
+            }
+        };
+    }
+}

@@ -1,0 +1,40 @@
+package com.ixtatia.mbfa.android.ui.setup.workflow.error;
+
+import android.content.Context;
+
+import com.ixtatia.mbfa.android.R;
+import com.ixtatia.mbfa.android.ui.common.wizard.WizardAction;
+import com.ixtatia.mbfa.android.ui.setup.workflow.error.base.SetupScreen;
+
+/**
+ * Vehicle not supported
+ * 
+ * Screen if vehicle is not supported.
+ * 
+ */
+public final class VehicleNotSupportedError extends SetupScreen {
+
+    public VehicleNotSupportedError(Context context) {
+        super(context);
+    }
+
+    @Override
+    public String getLabel() {
+        return "VehicleNotSupportedError";
+    }
+
+    @Override
+    public int getTitleId() {
+        return R.string.errorSetupCmdReadVinVehicleNotSupportedText;
+    }
+
+    @Override
+    public int getIconId() {
+        return 0;
+    }
+
+    @Override
+    public WizardAction getAction() {
+        return null;
+    }
+}

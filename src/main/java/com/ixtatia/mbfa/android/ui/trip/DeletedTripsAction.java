@@ -1,0 +1,44 @@
+package com.ixtatia.mbfa.android.ui.trip;
+
+import com.ixtatia.mbfa.android.R;
+import com.ixtatia.mbfa.android.ui.common.utils.ViewStates;
+
+import java.util.List;
+
+final class DeletedTripsAction implements rx.b.b {
+    final GClosure10x3 outer;
+
+    DeletedTripsAction(GClosure10x3 outer) {
+        this.outer = outer;
+    }
+
+    @Override
+    public void call(Object deletedTripIds) {
+        outer.dialog.dismissDialog();
+        removal:
+        for (int currentItemPos = outer.outer.fragment.adapter.items.size() - 1; currentItemPos >= 0; currentItemPos--) {
+            for (String currentDeletedTripId : (List<String>) deletedTripIds) {
+                // a loading row ends the removal
+                if (outer.outer.fragment.adapter.isLoadingPosition(currentItemPos)) {
+                    break removal;
+                }
+                if (outer.outer.fragment.adapter.items.get(currentItemPos).tripId.equals(currentDeletedTripId)) {
+                    outer.outer.fragment.adapter.addTrip(outer.outer.fragment.adapter.items.get(currentItemPos).tripId);
+                    outer.outer.fragment.adapter.items.remove(currentItemPos);
+                    outer.outer.fragment.adapter.notifyItemRemoved(currentItemPos);
+                    outer.outer.fragment.adapter.notifyCountChanged();
+                    break;
+                }
+            }
+        }
+        outer.outer.fragment.adapter.finishActionMode();
+        if (outer.outer.fragment.adapter.getItemCount() == 0) {
+            if (outer.outer.fragment.loadCompleted) {
+                ViewStates.showListOrMessage(outer.outer.fragment.tripRecyclerView,
+                        outer.outer.fragment.adapter.getItemCount(), outer.outer.fragment.noDataView, R.string.logBookNoData);
+            } else {
+                outer.outer.fragment.setupListeners();
+            }
+        }
+    }
+}

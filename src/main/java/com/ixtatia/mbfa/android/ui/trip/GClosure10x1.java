@@ -1,0 +1,23 @@
+package com.ixtatia.mbfa.android.ui.trip;
+
+import android.view.View;
+
+import com.ixtatia.mbfa.android.R;
+import com.ixtatia.mbfa.android.ui.common.dialog.CustomDialog;
+
+final class GClosure10x1 implements View.OnClickListener {
+    final GClosure10 outer;
+
+    GClosure10x1(GClosure10 outer) {
+        this.outer = outer;
+    }
+
+    @Override
+    public void onClick(View v) {
+        final CustomDialog dialog = new CustomDialog(outer.fragment.getActivity());
+        dialog.showCancelButton = false;
+        dialog.titleResId = R.string.logBookTextErrorMerging;
+        dialog.configureWithText(CustomDialog.State.QUESTION, outer.fragment.mergeInfo);
+        dialog.showDialog();
+    }
+}

@@ -1,0 +1,23 @@
+package com.ixtatia.mbfa.android.ui.trip;
+
+import com.ixtatia.mbfa.android.R;
+import com.ixtatia.mbfa.android.ui.common.dialog.CustomDialog;
+import com.ixtatia.mbfa.android.ui.common.dialog.DialogCallback;
+
+final class GClosure10x3 extends DialogCallback {
+    final GClosure10 outer;
+    final CustomDialog dialog;
+
+    GClosure10x3(GClosure10 outer1, CustomDialog customDialog) {
+        outer = outer1;
+        dialog = customDialog;
+    }
+
+    public void onConfirmed() {
+        dialog.titleResId = -1;
+        dialog.showCancelButton = false;
+        dialog.configureWithTitleRes(CustomDialog.State.PROGRESS, R.string.logBookTextDeleteTripsProgress);
+        dialog.showDialog();
+        outer.fragment.deleteSubscription = outer.fragment.tripRepository.deleteTrips(outer.fragment.vehicleService.getActiveVin(), outer.fragment.adapter.getKeys()).a(new DeletedTripsAction(this));
+    }
+}

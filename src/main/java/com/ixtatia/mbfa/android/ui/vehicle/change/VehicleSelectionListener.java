@@ -1,0 +1,7 @@
+package com.ixtatia.mbfa.android.ui.vehicle.change;
+
+interface VehicleSelectionListener
+{
+
+	void onVehicleSelected(String vin);
+}

@@ -1,0 +1,4 @@
+package com.meldalio.connected.car.driverslogbook;
+
+public final class LogbookConstants {
+}
