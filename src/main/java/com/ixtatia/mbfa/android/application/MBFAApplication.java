@@ -152,7 +152,7 @@ public final class MBFAApplication extends Application implements AppStateListen
      */
     public void onEvent(AuthSessionEvent event) {
         new StringBuilder("MBFAApplication: onEvent# Caught authentication change event=").append(event).append(".");
-        if (event != null && event.getSession() != null && event.getSession().isAuthenticated()) {
+        if (event != null && event.getSession() != null && event.getSession().isLoggedIn()) {
             authenticationService.syncUserData();
         }
 

@@ -27,7 +27,7 @@ public class DefaultHttpConfigComponent extends AbstractAppComponent implements 
 
     @Override
     public void registerClient(String key, HttpConfiguration clientConfiguration) throws InitialisationException {
-        assertStateIn(new AppComponent.AppComponentState[]{AppComponent.AppComponentState.STARTED});
+        checkState(new AppComponent.AppComponentState[]{AppComponent.AppComponentState.STARTED});
 
         if (clients.containsKey(key)) {
             // builds a message that is never used
@@ -39,18 +39,18 @@ public class DefaultHttpConfigComponent extends AbstractAppComponent implements 
 
     @Override
     public OkHttpClient getDefaultClient() {
-        assertStateIn(new AppComponent.AppComponentState[]{AppComponent.AppComponentState.STARTED});
+        checkState(new AppComponent.AppComponentState[]{AppComponent.AppComponentState.STARTED});
         return defaultClient;
     }
 
     @Override
     public OkHttpClient getClient(String key) {
-        assertStateIn(new AppComponent.AppComponentState[]{AppComponent.AppComponentState.STARTED});
+        checkState(new AppComponent.AppComponentState[]{AppComponent.AppComponentState.STARTED});
         return clients.containsKey(key) ? clients.get(key) : defaultClient;
     }
 
     @Override
-    protected void onValidateConfiguration(AppComponentConfiguration configuration) throws ConfigurationException {
+    protected void validateConfiguration(AppComponentConfiguration configuration) throws ConfigurationException {
         validateConfiguration((HttpConfiguration) configuration);
     }
 
@@ -59,7 +59,7 @@ public class DefaultHttpConfigComponent extends AbstractAppComponent implements 
     }
 
     @Override
-    protected void onInitialise(AppComponentConfiguration configuration) throws InitialisationException {
+    protected void initialise(AppComponentConfiguration configuration) throws InitialisationException {
         applyConfiguration((HttpConfiguration) configuration);
     }
 
@@ -80,7 +80,7 @@ public class DefaultHttpConfigComponent extends AbstractAppComponent implements 
     }
 
     @Override
-    protected AppComponentProvider createConfigurationProvider() {
+    protected AppComponentProvider createDefaultProvider() {
         return new HttpConfigurationLoader(context);
     }
 }

@@ -22,7 +22,7 @@ public class HttpConfigurationLoader implements AppComponentProvider {
 
     @TargetApi(9)
     @Override
-    public AppComponentConfiguration provideConfiguration() throws ConfigurationException {
+    public AppComponentConfiguration createConfiguration() throws ConfigurationException {
         HttpConfiguration configuration = new HttpConfiguration();
         String[] tlsVersions = context.getResources().getStringArray(ChcResourceIds.chc_tlsVersions);
         if (tlsVersions != null && tlsVersions.length > 0) {

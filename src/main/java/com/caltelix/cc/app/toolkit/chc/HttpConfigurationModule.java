@@ -6,6 +6,6 @@ public class HttpConfigurationModule extends AbstractComponentModule<HttpConfigC
 
     @Override
     protected void configure() {
-        bind(HttpConfigComponent.class).to(DefaultHttpConfigComponent.class);
+        bind(HttpConfigComponent.class).setComponent(DefaultHttpConfigComponent.class);
     }
 }

@@ -12,7 +12,7 @@ import com.ixtatia.mbfa.android.ui.common.web.PageEventListener;
 /**
  * The WebViewClient for the authorization process.
  */
-final class AuthWebViewClient extends com.caltelix.cc.app.toolkit.caa.auth_management.view.b {
+final class AuthWebViewClient extends com.caltelix.cc.app.toolkit.caa.auth_management.view.AuthorizationWebViewClient {
 
     /**
      * The activity.

@@ -39,7 +39,7 @@ public class MBFAWebviewAuthorizationCodeActivity extends WebviewAuthorizationCo
         setContentView(R.layout.activity_authorization);
         WebView webview = (WebView) findViewById(R.id.webview);
         webview.clearCache(true);
-        a(webview);
+        setupWebView(webview);
         this.toolbarView = this.findViewById(R.id.toolbar);
         Button btnAbort = (Button) this.findViewById(R.id.toolbar_button_abort);
         btnAbort.setOnClickListener(new View.OnClickListener() {
@@ -56,12 +56,12 @@ public class MBFAWebviewAuthorizationCodeActivity extends WebviewAuthorizationCo
      * @return The Authorization WebViewClient to use
      */
     @Override
-    protected WebViewClient a() {
+    public WebViewClient createWebViewClient() {
         return new AuthWebViewClient(this);
     }
 
     @Override
-    protected String a(final String clientId, final String baseServerUrl, final String callbackURL,
+    public String buildAuthorizeUrl(final String clientId, final String baseServerUrl, final String callbackURL,
             final String[] scopes, final String state) {
         // Reduce the configured base server URL to protocol and host
         String baseUrl = getString(R.string.envBaseServerUrl);
@@ -71,7 +71,7 @@ public class MBFAWebviewAuthorizationCodeActivity extends WebviewAuthorizationCo
         } catch (MalformedURLException e) {
             // Ignore
         }
-        String authorizationUrl = super.a(clientId, baseServerUrl, BackendUtils.buildUrl(baseUrl, callbackURL), scopes, null);
+        String authorizationUrl = super.buildAuthorizeUrl(clientId, baseServerUrl, BackendUtils.buildUrl(baseUrl, callbackURL), scopes, null);
         return authorizationUrl;
     }
 
@@ -80,14 +80,14 @@ public class MBFAWebviewAuthorizationCodeActivity extends WebviewAuthorizationCo
      */
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     @Override
-    protected void b() {
+    protected void clearSessionCookies() {
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.setAcceptCookie(true);
         if (Build.VERSION.SDK_INT >= 21) {
-            cookieManager.setAcceptThirdPartyCookies(b, true);
+            cookieManager.setAcceptThirdPartyCookies(webView, true);
         }
 
-        super.b();
+        super.clearSessionCookies();
     }
 
     @Override

@@ -48,7 +48,7 @@ import com.ixtatia.mbfa.android.ui.common.utils.PermissionUtils;
 import com.ixtatia.mbfa.android.ui.disclaimer.DisclaimerModeListener;
 import com.ixtatia.mbfa.android.ui.disclaimer.DisclaimerUtils;
 import com.google.inject.Inject;
-import com.caltelix.cc.app.toolkit.authentication.auth_management.h;
+import com.caltelix.cc.app.toolkit.authentication.auth_management.AuthSession;
 
 import java.util.List;
 import java.util.Observable;
@@ -342,10 +342,10 @@ public class MainActivity extends TrackedActionBarActivity implements Disclaimer
 					@Override
 					public void run()
 					{
-						h authenticator = notificationWrapper.notification.getAuthenticator();
+						AuthSession authenticator = notificationWrapper.notification.getSession();
 
 						new StringBuilder("MainActivity: Update ui by authentication state change event. authenticator={isAuthenticated=")
-								.append(authenticator.e()).append(", userInfo=").append(authenticator.d()).append("}");
+								.append(authenticator.isLoggedIn()).append(", userInfo=").append(authenticator.getAttributes()).append("}");
 						refreshUi();
 					}
 				});

@@ -44,7 +44,7 @@ public class AuthComponentConfigurator implements AppComponentProvider {
 	protected Context context;
 
 	@Override
-	public AppComponentConfiguration getConfiguration()  throws ConfigurationException {
+	public AppComponentConfiguration createConfiguration()  throws ConfigurationException {
 		return buildAuthenticationConfiguration();
 	}
 
@@ -146,7 +146,7 @@ public class AuthComponentConfigurator implements AppComponentProvider {
 		return mapped;
 	}
 
-	protected AuthManager createOAuth2Config(AuthenticationConfiguration config, String siteUrl) throws ConfigurationException{
+	protected Authenticator createOAuth2Config(AuthenticationConfiguration config, String siteUrl) throws ConfigurationException{
 		try {
 			// create a credential store
 			CredentialStore cs = openCredentialStore(config);
@@ -203,7 +203,7 @@ public class AuthComponentConfigurator implements AppComponentProvider {
 	 *
 	 * @return a {@link HttpClientFactory}
 	 */
-	public HttpClientFactory createHttpClient() {
+	protected HttpClientFactory createHttpClient() {
 		return new OkHttpClientFactory();
 	}
 
@@ -235,10 +235,10 @@ public class AuthComponentConfigurator implements AppComponentProvider {
 			if (config.isPersistCredentials()) {
 				// create a crypto key which is handed to the credentials store
 				CryptoService cc = createCryptoKey(config);
-				cs.setModePersistent2(this.context, cc);
+				cs.setModePersistent(this.context, cc);
 			} else {
 				// transient mode
-				cs.setModeTransient2(this.context);
+				cs.setModeTransient(this.context);
 			}
 			return cs;
 
@@ -302,7 +302,7 @@ public class AuthComponentConfigurator implements AppComponentProvider {
 	 * @return the authenticator
 	 * @throws ConfigurationException if an error occurs
 	 */
-	public Authenticator createAuthenticator(AuthenticationConfiguration config, String site) throws ConfigurationException {
+	public OAuth2Authenticator createAuthenticator(AuthenticationConfiguration config, String site) throws ConfigurationException {
 		OAuth2AuthManager config2 = (OAuth2AuthManager) createOAuth2Config( config, site);
 
 		// create the authorisation for the authenticator

@@ -6,6 +6,6 @@ public class AuthManagementModule extends AbstractComponentModule<AuthManagement
 
     @Override
     protected void configure() {
-        bind(AuthManagementService.class).to(DefaultAuthManagementService.class);
+        bind(AuthManagementService.class).setComponent(DefaultAuthManagementService.class);
     }
 }

@@ -43,6 +43,12 @@ public interface AuthManagementService extends AppComponent {
     boolean hasPermission(String permission);
 
     /**
+     * Returns true if the session of the anonymous context is logged in
+     * @return true = authenticated
+     */
+    boolean isAuthenticated();
+
+    /**
      * Clears the stored credentials.
      * @throws AuthManagementException if the stored credentials could not be deleted
      */

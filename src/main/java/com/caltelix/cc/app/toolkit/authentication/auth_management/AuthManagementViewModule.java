@@ -8,6 +8,6 @@ public class AuthManagementViewModule extends AbstractComponentModule<TokenExcha
 
     @Override
     protected void configure() {
-        bind(TokenExchanger.class).to(ActivityAuthorizationCodeCollector.class);
+        bind(TokenExchanger.class).setComponent(ActivityAuthorizationCodeCollector.class);
     }
 }

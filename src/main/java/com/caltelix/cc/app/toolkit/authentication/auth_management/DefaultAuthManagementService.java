@@ -19,6 +19,7 @@ public class DefaultAuthManagementService extends AbstractAppComponent implement
     private PermissionChecker defaultAuthenticator;
     private Map<Object, PermissionChecker> authenticators = new HashMap<>();
     private CredentialStore storedCredentials;
+    private boolean clearing;
 
     Context context;
 
@@ -34,7 +35,7 @@ public class DefaultAuthManagementService extends AbstractAppComponent implement
      */
     @Override
     public AuthSession getSession(Object context) {
-        requireState(new AppComponentState[]{AppComponentState.STARTED});
+        checkState(new AppComponentState[]{AppComponentState.STARTED});
         return authenticatorFor(context).getSession();
     }
 
@@ -45,7 +46,7 @@ public class DefaultAuthManagementService extends AbstractAppComponent implement
      */
     @Override
     public void registerPermissionChecker(PermissionChecker pc, Object context) {
-        requireState(new AppComponentState[]{AppComponentState.STARTED});
+        checkState(new AppComponentState[]{AppComponentState.STARTED});
         this.authenticators.put(context, pc);
     }
 
@@ -77,7 +78,7 @@ public class DefaultAuthManagementService extends AbstractAppComponent implement
      */
     @Override
     public boolean hasPermission(Object context, String permission) {
-        requireState(new AppComponentState[]{AppComponentState.STARTED});
+        checkState(new AppComponentState[]{AppComponentState.STARTED});
         boolean granted = authenticatorFor(context).hasPermission(permission);
         if (granted) {
             new StringBuilder("Permission '").append(permission).append("' is granted.");
@@ -94,8 +95,17 @@ public class DefaultAuthManagementService extends AbstractAppComponent implement
      */
     @Override
     public AuthSession getSession() {
-        requireState(new AppComponentState[]{AppComponentState.STARTED});
+        checkState(new AppComponentState[]{AppComponentState.STARTED});
         return defaultAuthenticator.getSession();
+    }
+
+    @Override
+    public boolean isAuthenticated() {
+        return getSession().isLoggedIn();
+    }
+
+    void setClearing(boolean clearing) {
+        this.clearing = clearing;
     }
 
     @Override
@@ -104,8 +114,8 @@ public class DefaultAuthManagementService extends AbstractAppComponent implement
     }
 
     protected void validateAuthenticationConfiguration(AuthenticationConfiguration conf) throws ConfigurationException {
-        requireNotNull(conf.getTokenURI(), "You need to specify an uri for the token request");
-        requireNotNull(conf.getHttpConfiguration(), "You need to specify the http configuration");
+        checkNotNull(conf.getTokenURI(), "You need to specify an uri for the token request");
+        checkNotNull(conf.getHttpConfiguration(), "You need to specify the http configuration");
     }
 
     @Override
@@ -115,7 +125,7 @@ public class DefaultAuthManagementService extends AbstractAppComponent implement
 
     protected void initialiseAuthentication(AuthenticationConfiguration conf) throws InitialisationException {
         try {
-            AuthComponentConfigurator configurator = (AuthComponentConfigurator)getConfigurator();
+            AuthComponentConfigurator configurator = (AuthComponentConfigurator)getConfigurationProvider();
             this.defaultAuthenticator = configurator.createAuthenticator(conf, "default");
             this.storedCredentials = configurator.createCredentialStore();
         } catch (ConfigurationException e) {
@@ -124,17 +134,17 @@ public class DefaultAuthManagementService extends AbstractAppComponent implement
     }
 
     @Override
-    protected void start() throws AppToolkitException {
+    protected void onStart() throws AppToolkitException {
 
     }
 
     @Override
-    protected void stop() {
+    protected void onStop() {
 
     }
 
     @Override
-    protected AppComponentProvider createConfigurator() {
+    protected AppComponentProvider createDefaultProvider() {
         return new AuthComponentConfigurator(context);
     }
 

@@ -150,7 +150,7 @@ public abstract class AbstractAppComponent<T extends AppComponentConfiguration> 
         }
     }
 
-    public abstract void onStart() throws AppToolkitException;
+    protected abstract void onStart() throws AppToolkitException;
 
     @Override
     public final void stop() throws AppToolkitException {
@@ -164,7 +164,7 @@ public abstract class AbstractAppComponent<T extends AppComponentConfiguration> 
         }
     }
 
-    public abstract void onStop() throws AppToolkitException;
+    protected abstract void onStop() throws AppToolkitException;
 
     @Override
     public final void resetConfiguration() {
@@ -257,7 +257,7 @@ public abstract class AbstractAppComponent<T extends AppComponentConfiguration> 
      * @param config
      * @throws InitialisationException
      */
-    public abstract void initialise(T config) throws InitialisationException;
+    protected abstract void initialise(T config) throws InitialisationException;
 
     /**
      * This method is called to validate the new Configuration parameters
@@ -265,11 +265,11 @@ public abstract class AbstractAppComponent<T extends AppComponentConfiguration> 
      * @param config
      * @throws ConfigurationException needs to be thrown if a Parameter is invalid
      */
-    public abstract void validateConfiguration(T config) throws ConfigurationException;
+    protected abstract void validateConfiguration(T config) throws ConfigurationException;
 
     /**
      * @return the Default Provider for this Component
      */
-    public abstract AppComponentProvider createDefaultProvider();
+    protected abstract AppComponentProvider createDefaultProvider();
 
 }

@@ -12,7 +12,7 @@ public abstract class AbstractComponentModule<T> {
     bindingList = new ArrayList<ComponentBinding>();
   }
 
-  public abstract void configure();
+  protected abstract void configure();
 
   public ComponentBinding<T> bind(Class<T> clazz) {
     ComponentBinding<T> componentBinding = new ComponentBinding<T>(clazz);

@@ -22,12 +22,12 @@ public final class VehicleInterfaceComponent extends AbstractAppComponent<Vehicl
 	}
 
 	@Override
-	public final ConfigurationFactory getConfiguration() {
+	public final ConfigurationFactory getConfigurationFactory() {
 		return configuration;
 	}
 
 	@Override
-	protected final AppComponentProvider createConfigurationProvider() {
+	protected final AppComponentProvider createDefaultProvider() {
 		return new VehicleInterfaceConfigurationProvider();
 	}
 
@@ -37,17 +37,17 @@ public final class VehicleInterfaceComponent extends AbstractAppComponent<Vehicl
 	}
 
 	@Override
-	protected final void start() throws AppToolkitException {
+	protected final void onStart() throws AppToolkitException {
 
 	}
 
 	@Override
-	protected final void stop() throws AppToolkitException {
+	protected final void onStop() throws AppToolkitException {
 
 	}
 
 	@Override
-	protected final void configure(VehicleInterfaceConfiguration configuration) throws ConfigurationException {
+	protected final void validateConfiguration(VehicleInterfaceConfiguration configuration) throws ConfigurationException {
 
 	}
 }

@@ -10,7 +10,7 @@ import com.caltelix.cc.app.toolkit.cam.app_component_management.ConfigurationExc
 public class VehicleInterfaceConfigurationProvider implements AppComponentProvider {
 
 	@Override
-	public AppComponentConfiguration getConfiguration() throws ConfigurationException {
+	public AppComponentConfiguration createConfiguration() throws ConfigurationException {
 		return new VehicleInterfaceConfiguration();
 	}
 }

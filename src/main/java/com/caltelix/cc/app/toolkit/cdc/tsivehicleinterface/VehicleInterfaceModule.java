@@ -7,7 +7,7 @@ public class VehicleInterfaceModule extends AbstractComponentModule<VehicleInter
 
 	@Override
 	protected void configure() {
-		bind(VehicleInterface.class).to(VehicleInterfaceComponent.class);
+		bind(VehicleInterface.class).setComponent(VehicleInterfaceComponent.class);
 	}
 
 }

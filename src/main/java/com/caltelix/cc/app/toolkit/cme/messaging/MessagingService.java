@@ -1,8 +1,8 @@
 package com.caltelix.cc.app.toolkit.cme.messaging;
 
 import com.caltelix.cc.app.toolkit.cam.app_component_management.AppComponent;
+import com.caltelix.cc.app.toolkit.cam.commons.AppToolkitException;
 
-import java.io.IOException;
 import java.util.Map;
 
 /**
@@ -32,7 +32,7 @@ public interface MessagingService extends AppComponent {
 	/**
 	 * Starts the messaging component.
 	 */
-	public void start() throws IOException;
+	public void start() throws AppToolkitException;
 
 	/**
 	 * Registers a listener to listen to messages from the server.

@@ -44,5 +44,7 @@ public interface ClaimManager extends AppComponent {
 	public List<ClaimVO> searchClaims(SearchVO search);
 	public void setCurrentAffinity(AffinityVO affinity);
     public void removeClaim(String claimNumber);
+    public void addRecordedVoiceMemo(long claimId);
+    public String getExportDirectory();
 
 }

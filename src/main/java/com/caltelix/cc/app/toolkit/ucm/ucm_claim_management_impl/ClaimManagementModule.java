@@ -7,7 +7,7 @@ public class ClaimManagementModule extends AbstractComponentModule<ClaimManager>
 
     @Override
     protected void configure() {
-        bind(ClaimManager.class).a(ClaimManagementServiceImpl.class);
+        bind(ClaimManager.class).setComponent(ClaimManagementServiceImpl.class);
     }
 
 }

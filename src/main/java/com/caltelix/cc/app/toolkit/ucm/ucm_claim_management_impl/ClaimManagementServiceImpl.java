@@ -51,26 +51,39 @@ public class ClaimManagementServiceImpl extends AbstractAppComponent implements 
     }
 
     @Override
-    protected void start() {
+    protected void onStart() {
         // implement your startup actions here
     }
 
     @Override
-    protected void stop() {
+    protected void onStop() {
         // implement your shutdown actions here
     }
 
     @Override
-    protected AppComponentProvider createProvider() {
+    protected AppComponentProvider createDefaultProvider() {
         return new ClaimManagementConfigProvider(context);
     }
 
     @Override
-    protected void validate(AppComponentConfiguration settings)
+    protected void validateConfiguration(AppComponentConfiguration settings)
             throws ConfigurationException {
         checkSettings((ClaimManagementConfiguration) settings);
     }
 
+
+    @Override
+    public String getName() {
+        return PACKAGE_NAME;
+    }
+
+    @Override
+    public void deleteClaim(long claimId) {
+        Claim claim = findClaim(claimId);
+        if (claim != null) {
+            deleteClaim(claim);
+        }
+    }
 
     @Override
     public ClaimVO createClaim(String claimTitle, AffinityVO vehicle) {
@@ -253,7 +266,7 @@ public class ClaimManagementServiceImpl extends AbstractAppComponent implements 
 
     private void savePersons(List<PersonVO> persons, Claim claim) {
         for (PersonVO personVO : persons) {
-            Person person = (personVO.getLinkedPerson() != null ? findPerson(personVO.getLinkedPerson().getPersonId()) : new Person());
+            Person person = (personVO.getInsuranceHolder() != null ? findPerson(personVO.getInsuranceHolder().getPersonId()) : new Person());
             Person updatedPerson = ModelConverter.updatePerson(personVO, findPerson(personVO.getPersonId()), person, claim);
             updatedPerson.save();
         }
@@ -276,7 +289,7 @@ public class ClaimManagementServiceImpl extends AbstractAppComponent implements 
     }
 
     private List<Claim> findClaimsByAffinity(AffinityVO vehicleVO) {
-        Affinity vehicle = new Select().from(Affinity.class).where("AffinityName = ?", vehicleVO.getName()).executeSingle();
+        Affinity vehicle = new Select().from(Affinity.class).where("AffinityName = ?", vehicleVO.getAffinityName()).executeSingle();
         return (vehicle != null ? vehicle.getClaims() : null);
     }
 
@@ -309,7 +322,7 @@ public class ClaimManagementServiceImpl extends AbstractAppComponent implements 
     }
 
     private Affinity findOrCreateAffinity(AffinityVO vehicleVO) {
-        Affinity vehicle = new Select().from(Affinity.class).where("AffinityName = ?", vehicleVO.getName()).executeSingle();
+        Affinity vehicle = new Select().from(Affinity.class).where("AffinityName = ?", vehicleVO.getAffinityName()).executeSingle();
         if (vehicle == null) {
             vehicle = new Affinity();
             vehicle.setName(vehicleVO.getName());
@@ -321,7 +334,7 @@ public class ClaimManagementServiceImpl extends AbstractAppComponent implements 
     private void deleteRemovedPhotos(List<PhotoVO> photoVOs, List<Photo> photos) {
         List<String> photoFiles = new ArrayList<String>();
         for (PhotoVO phoVo : photoVOs) {
-            photoFiles.add(phoVo.getFilename());
+            photoFiles.add(phoVo.getFilePath());
         }
         for (Photo photo : photos) {
             if (!photoFiles.contains(photo.getFilename())) {
@@ -333,7 +346,7 @@ public class ClaimManagementServiceImpl extends AbstractAppComponent implements 
     private void deleteRemovedVoiceMemos(List<VoiceMemoVO> memoVOs, List<VoiceMemo> memos) {
         List<String> memoFiles = new ArrayList<String>();
         for (VoiceMemoVO memoVO : memoVOs) {
-            memoFiles.add(memoVO.getFilename());
+            memoFiles.add(memoVO.getDescription());
         }
         for (VoiceMemo memo : memos) {
             if (!memoFiles.contains(memo.getFilename())) {

@@ -317,7 +317,7 @@ public class ClaimService implements Exporter, ClaimGateway {
 
     @Override
     public final File getZipFile() {
-        String claimManagerZipPath = getClaimManager().getExportFilePath();
+        String claimManagerZipPath = getClaimManager().getExportDirectory();
         if (CompareUtils.isBlank(claimManagerZipPath)) {
             return null;
         } else {

@@ -2,7 +2,7 @@ package com.ixtatia.mbfa.android.application.services.user;
 
 import com.ixtatia.mbfa.android.domain.user.UserVO;
 import com.caltelix.cc.app.toolkit.authentication.auth_management.AuthenticationException;
-import com.caltelix.cc.app.toolkit.authentication.auth_management.c;
+import com.caltelix.cc.app.toolkit.authentication.auth_management.Attribute;
 
 import java.util.List;
 
@@ -20,7 +20,7 @@ public interface UserService {
 
     boolean isLoggedIn();
 
-    c[] getAuthTokens();
+    Attribute[] getAuthTokens();
 
     List<UserVO> getUsers();
 

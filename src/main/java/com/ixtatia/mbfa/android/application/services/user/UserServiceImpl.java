@@ -17,7 +17,8 @@ import com.ixtatia.mbfa.android.ui.common.utils.AndroidNotification;
 import com.ixtatia.mbfa.android.ui.common.utils.CompareUtils;
 import com.google.inject.Inject;
 import com.caltelix.cc.app.toolkit.authentication.auth_management.AuthenticationException;
-import com.caltelix.cc.app.toolkit.authentication.auth_management.c;
+import com.caltelix.cc.app.toolkit.authentication.auth_management.Attribute;
+import com.caltelix.cc.app.toolkit.authentication.auth_management.AuthSession;
 import com.caltelix.cc.app.toolkit.caa.auth_management.oauth2.credentials.AuthorizationCodeCredentials;
 
 import java.util.List;
@@ -73,10 +74,10 @@ public class UserServiceImpl implements UserService {
     }
 
     @Override
-    public final c[] getAuthTokens() {
-        c[] tokens;
+    public final Attribute[] getAuthTokens() {
+        Attribute[] tokens;
         try {
-            tokens = getAuthManager().c();
+            tokens = getAuthManager().getTokens();
         } catch (AuthenticationException exception) {
             return null;
         }
@@ -91,7 +92,7 @@ public class UserServiceImpl implements UserService {
         final String redirectUri = BackendUtils.buildUrl(application.getApplicationContext(), application.getString(R.string.envAuthRedirectUri));
         final AuthorizationCodeCredentials credentials = new AuthorizationCodeCredentials(clientId, clientSecret, redirectUri);
 
-        getAuthManager().a(credentials);
+        getAuthManager().login(credentials);
 
         final UserVO user = fetchUser();
         if (user == null || CompareUtils.isBlank(user.id)) {
@@ -143,13 +144,13 @@ public class UserServiceImpl implements UserService {
                 .a(rx.a.b.a_2.a());
     }
 
-    private com.caltelix.cc.app.toolkit.caa.auth_management.h getAuthManager() {
-        return connectionManager.getAuthenticationComponent().a();
+    private AuthSession getAuthManager() {
+        return connectionManager.getAuthenticationComponent().getSession();
     }
 
     @Override
     public boolean isLoggedIn() {
-        return (connectionManager.getAuthenticationComponent().f() && getAuthManager().e());
+        return (connectionManager.getAuthenticationComponent().isAuthenticated() && getAuthManager().isLoggedIn());
     }
 
     /**
@@ -158,9 +159,9 @@ public class UserServiceImpl implements UserService {
      */
     private UserVO fetchUser() {
         UserVO userVO = null;
-        if (connectionManager.getAuthenticationComponent().f()) {
+        if (connectionManager.getAuthenticationComponent().isAuthenticated()) {
             // user info from the session's claims
-            final Map<String, String> attributes = getAuthManager().d();
+            final Map<String, String> attributes = getAuthManager().getAttributes();
             userVO = new UserVO(getClaimValue(attributes, "http://wso2.org/claims/givenname"),
                     getClaimValue(attributes, "http://wso2.org/claims/lastname"),
                     getClaimValue(attributes, "http://wso2.org/claims/fullname"));
@@ -181,7 +182,7 @@ public class UserServiceImpl implements UserService {
             eventManager.fire(new com.ixtatia.mbfa.android.domain.diagnosis.obd.ObdStateEvent());
 
             // Logout from toolkit
-            getAuthManager().f();
+            getAuthManager().logout();
 
             // no current user after logout
             userRepository.setCurrentUserId((String)null);

@@ -97,7 +97,7 @@ public final class AdapterConfigurationImpl extends
     @SneakyThrows
     public final void downloadConfiguration(final AdapterConfigurationDeviceDescriptor device, boolean force,
                                             final AdapterConfigurationProgressMonitor accProgressMonitor) throws AdapterNotFoundException, ConfigurationNotFoundException, RequestRejectedException, ValidationException, InvalidThingIdException, AdapterConfigurationException, UnknownCodeException, ConfigurationFileNotFoundException, BackendException, TimeoutException, BrokenConnectionException, AccessException, NoNetworkException, ConsistencyCheckException, BlacklistException, ServerBusyException, AuthTokenException {
-        requireStates(AppComponent.AppComponentState.STARTED);
+        checkState(AppComponent.AppComponentState.STARTED);
 
         assertNotEmpty(device, "deviceDescriptor");
         assertNotEmpty(accProgressMonitor, "accProgressMonitor");
@@ -272,13 +272,13 @@ public final class AdapterConfigurationImpl extends
     protected final void validateConfiguration(ComponentConfiguration configuration) throws ConfigurationException {
         debug("Component read configuration: %s", configuration);
 
-        assertSet(configuration, "Configuration must be set");
-        assertSet(configuration.getUrl(), "Endpoint Url must be set");
-        assertSet(configuration.getMaxRetry(), "Max retry must be set");
-        assertSet(configuration.getConnectionTimeout(), "Connection timeout must be set");
-        assertSet(configuration.getReadTimeout(), "Read timeout retry must be set");
-        assertSet(configuration.getDownloadInterval(), "Download interval must be set");
-        assertSet(configuration.getDatabasePassword(), "Database password must be set");
+        checkNotNull(configuration, "Configuration must be set");
+        checkNotNull(configuration.getUrl(), "Endpoint Url must be set");
+        checkNotNull(configuration.getMaxRetry(), "Max retry must be set");
+        checkNotNull(configuration.getConnectionTimeout(), "Connection timeout must be set");
+        checkNotNull(configuration.getReadTimeout(), "Read timeout retry must be set");
+        checkNotNull(configuration.getDownloadInterval(), "Download interval must be set");
+        checkNotNull(configuration.getDatabasePassword(), "Database password must be set");
     }
 
     @Override
@@ -286,14 +286,14 @@ public final class AdapterConfigurationImpl extends
     }
 
     @Override
-    protected final void start() throws AppToolkitException {
+    protected final void onStart() throws AppToolkitException {
         connector = ACSConnectorFactory.SINGLETON.getConnector(configuration);
         trackingEvents = TrackingEventFactory.SINGLETON.getEventService(context);
         trackingEvents.openWithKey(configuration.getDatabasePassword());
     }
 
     @Override
-    protected final void stop() throws AppToolkitException {
+    protected final void onStop() throws AppToolkitException {
         trackingEvents.close();
     }
 
@@ -352,7 +352,7 @@ public final class AdapterConfigurationImpl extends
     }
 
     @Override
-    protected final AppComponentProvider createProvider() {
+    protected final AppComponentProvider createDefaultProvider() {
         return new ConfigurationProvider(context);
     }
 }

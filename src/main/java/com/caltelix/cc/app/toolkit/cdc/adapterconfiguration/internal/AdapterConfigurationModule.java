@@ -6,6 +6,6 @@ import com.caltelix.cc.app.toolkit.cdc.adapterconfiguration.AdapterConfiguration
 public class AdapterConfigurationModule extends AbstractComponentModule<AdapterConfigurationComponent> {
 	@Override
 	protected void configure() {
-		bind(AdapterConfigurationComponent.class).to(AdapterConfigurationImpl.class);
+		bind(AdapterConfigurationComponent.class).setComponent(AdapterConfigurationImpl.class);
 	}
 }

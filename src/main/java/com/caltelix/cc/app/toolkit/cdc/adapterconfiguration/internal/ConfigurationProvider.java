@@ -26,7 +26,7 @@ final class ConfigurationProvider implements AppComponentProvider {
     }
 
     @Override
-    public final AppComponentConfiguration provideConfiguration() throws ConfigurationException {
+    public final AppComponentConfiguration createConfiguration() throws ConfigurationException {
         return this.configuration;
     }
 }

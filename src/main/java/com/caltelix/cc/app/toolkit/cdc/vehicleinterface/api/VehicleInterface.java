@@ -10,5 +10,5 @@ public interface VehicleInterface extends AppComponent {
      *
      * @return instance
      */
-    ConfigurationFactory getConfiguration();
+    ConfigurationFactory getConfigurationFactory();
 }

@@ -147,7 +147,7 @@ final class ACSConnectorImpl implements ACSConnector {
         try {
             final AuthManagementService authManagement = AppComponentRegistry.getInstance().getComponent(AuthManagementService.class);
             if (authManagement.isAuthenticated()) {
-                for (final Attribute attribute : authManagement.getSession((Object) AdapterConfigurationComponent.KEY_API_AUTHENTICATOR).getAttributes()) {
+                for (final Attribute attribute : authManagement.getSession((Object) AdapterConfigurationComponent.KEY_API_AUTHENTICATOR).getTokens()) {
                     map.put(attribute.getName(), attribute.getValue());
                 }
             }

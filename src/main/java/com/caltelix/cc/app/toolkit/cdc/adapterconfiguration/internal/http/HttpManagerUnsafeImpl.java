@@ -186,7 +186,7 @@ final class HttpManagerUnsafeImpl implements HttpManager {
     private OkHttpClient getHttpClient() {
         HttpConfigComponent component = AppComponentRegistry.getInstance().getComponent(HttpConfigComponent.class);
         final OkHttpClient client;
-        if (component.isAvailable()) {
+        if (component.isStarted()) {
             client = component.getDefaultClient().clone();
         } else {
             LogUtils.error("HttpConfigurationComponent is not available. Returning default implementation of httpclient.");

@@ -25,7 +25,7 @@ final class VehicleInterfaceFacadeImpl implements VehicleInterfaceFacade {
 		LogUtils.info("Starting adapter configuration.");
 		try {
 			final VehicleInterface vehicleInterface = registry.getComponent(VehicleInterface.class);
-			final ConfigurationFactory configurationFactory = vehicleInterface.getConfiguration();
+			final ConfigurationFactory configurationFactory = vehicleInterface.getConfigurationFactory();
 			final ConfigData configuration = configurationFactory.createConfiguration(configData);
 			final VehicleInterfaceProgressMonitorImpl monitor = new VehicleInterfaceProgressMonitorImpl(
 					progressListener);
