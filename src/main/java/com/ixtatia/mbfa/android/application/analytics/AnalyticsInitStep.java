@@ -15,7 +15,7 @@ public final class AnalyticsInitStep extends LoggedInitStep {
 
 	@Override
 	public final void perform() {
-		Config.a(application);
+		Config.setContext(application);
 	}
 
 }

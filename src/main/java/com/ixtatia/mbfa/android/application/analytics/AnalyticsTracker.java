@@ -3,7 +3,7 @@ package com.ixtatia.mbfa.android.application.analytics;
 import android.content.Context;
 import android.support.annotation.NonNull;
 
-import com.adobe.mobile.e;
+import com.adobe.mobile.Analytics;
 import com.ixtatia.mbfa.android.R;
 import com.ixtatia.mbfa.android.application.AppSettings;
 import com.ixtatia.mbfa.android.application.AppStateDetector;
@@ -85,7 +85,7 @@ public final class AnalyticsTracker {
                     //other actions are tracked without an app state
             }
             try {
-                e.b(action, params);
+                Analytics.trackAction(action, params);
             } catch (Exception e) {
             }
         }
@@ -100,7 +100,7 @@ public final class AnalyticsTracker {
             String[] parts = page.split(":");
             params.put("page.category", parts[0]);
             try {
-                e.a(page, params);
+                Analytics.trackState(page, params);
             } catch (Exception e) {
             }
         }

@@ -92,7 +92,7 @@ public class MBFAWebviewAuthorizationCodeActivity extends WebviewAuthorizationCo
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(a.a.a.a.c.a(newBase));
+        super.attachBaseContext(uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper.wrap(newBase));
     }
 
     @Override

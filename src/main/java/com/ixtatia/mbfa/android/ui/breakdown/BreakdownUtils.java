@@ -207,14 +207,14 @@ public final class BreakdownUtils {
                     final CustomDialog dialog = new CustomDialog(fragment.getActivity()).configureWithTitleRes(State.PROGRESS, R.string.claimCommonBreakdownCallProgressText)
                             .show();
                     if (diagnosisService.isConnectedVehicle(vehicle)) {
-                        diagnosisService.uploadDiagnosisAsync(DiagnosisUploadReason.BREAKDOWN).a(new rx.b.a_2() {
+                        diagnosisService.uploadDiagnosisAsync(DiagnosisUploadReason.BREAKDOWN).doOnCompleted(new rx.functions.Action0() {
 
                             @Override
-                            public void a() {
+                            public void call() {
                                 callVehicleNumber(vehicle, dialog);
                             }
 
-                        }).b();
+                        }).subscribe();
                     }
                     else {
                         callVehicleNumber(vehicle, dialog);
@@ -303,11 +303,11 @@ public final class BreakdownUtils {
 
                     // The location is recent or cannot be requested, so call right away.
                     new StringBuilder("startDtmfCall# start prepare dtmf data with location={").append(fixed).append("} for vin=").append(vin);
-                    final rx.a_2 observable = claimGateway.prepareDtmfUri(fragment.getActivity(), vin, fixed);
-                    rx.a_2.a(new rx.h() {
+                    final rx.Observable observable = claimGateway.prepareDtmfUri(fragment.getActivity(), vin, fixed);
+                    observable.subscribe(new rx.Subscriber() {
 
                         @Override
-                        public void a(final Object o) {
+                        public void onNext(final Object o) {
                             final Uri data = (Uri) o;
                             new StringBuilder("startDtmfCall# do dtmf call for uri=").append(data);
                             final Context activity = fragment.getActivity();
@@ -322,16 +322,16 @@ public final class BreakdownUtils {
                         }
 
                         @Override
-                        public void a() {
+                        public void onCompleted() {
                             dialog.dismiss();
                         }
 
                         @Override
-                        public void a(final Throwable thrown) {
+                        public void onError(final Throwable thrown) {
                             dialog.dismiss();
                         }
 
-                    }, observable);
+                    });
                     // stop here if Location is ok and dtmf was called.
                     return;
                 }
@@ -343,11 +343,11 @@ public final class BreakdownUtils {
                             // Location is not ok and last location old and
             // 15 seconds passed after requesting the location, so be it..
             new StringBuilder("startDtmfCall# start prepare dtmf data with location={").append(fixed).append("} for vin=").append(vin);
-            final rx.a_2 observable = claimGateway.prepareDtmfUri(fragment.getActivity(), vin, fixed);
-            rx.a_2.a(new rx.h() {
+            final rx.Observable observable = claimGateway.prepareDtmfUri(fragment.getActivity(), vin, fixed);
+            observable.subscribe(new rx.Subscriber() {
 
                 @Override
-                public void a(final Object o) {
+                public void onNext(final Object o) {
                     final Uri data = (Uri) o;
                     new StringBuilder("startDtmfCall# do dtmf call for uri=").append(data);
                     final Context activity = fragment.getActivity();
@@ -362,16 +362,16 @@ public final class BreakdownUtils {
                 }
 
                 @Override
-                public void a() {
+                public void onCompleted() {
                     dialog.dismiss();
                 }
 
                 @Override
-                public void a(final Throwable thrown) {
+                public void onError(final Throwable thrown) {
                     dialog.dismiss();
                 }
 
-            }, observable);
+            });
 
                     }
                 });

@@ -7,7 +7,7 @@ import com.ixtatia.mbfa.android.application.services.navigation.NavigationServic
 import com.ixtatia.mbfa.android.ui.navigation.NavigationListener;
 import com.ixtatia.mbfa.android.ui.navigation.NavigationView;
 
-import rx.i;
+import rx.Subscription;
 
 public abstract class DrawerFragment extends BaseFragment {
     private NavigationListener drawerCallback;
@@ -54,8 +54,8 @@ public abstract class DrawerFragment extends BaseFragment {
     }
 
     public final void unsubscribe() {
-        if (getSubscription() != null && !getSubscription().c()) {
-            getSubscription().b();
+        if (getSubscription() != null && !getSubscription().isUnsubscribed()) {
+            getSubscription().unsubscribe();
         }
     }
 
@@ -65,7 +65,7 @@ public abstract class DrawerFragment extends BaseFragment {
 
     public abstract void setupData();
 
-    public abstract i getSubscription();
+    protected abstract Subscription getSubscription();
 
     public abstract void onNavigationAction();
 }

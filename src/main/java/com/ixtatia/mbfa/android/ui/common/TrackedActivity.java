@@ -1,6 +1,6 @@
 package com.ixtatia.mbfa.android.ui.common;
 
-import a.a.a.a.c;
+import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
 import android.content.Context;
 
@@ -33,7 +33,7 @@ public abstract class TrackedActivity extends RoboActivity {
 
     @Override
     protected void attachBaseContext(final Context base) {
-        super.attachBaseContext(c.a(base));
+        super.attachBaseContext(CalligraphyContextWrapper.wrap(base));
     }
 
     public ActivityType getActivityType() {

@@ -16,7 +16,7 @@ final class CookieInvalidDialogCallback extends DialogCallback {
     @Override
     public final void onConfirmed() {
         final Observable retry = fragment.preferencesService.fetchCookieState();
-        Observable.subscribe(new CookieRetrySubscriber(this), retry);
+        retry.subscribe(new CookieRetrySubscriber(this));
     }
 
     @Override

@@ -59,7 +59,7 @@ import roboguice.event.EventListener;
 import roboguice.event.EventManager;
 import roboguice.inject.InjectView;
 
-import rx.i;
+import rx.Subscription;
 
 public final class DealerDetailFragment extends BaseMapFragment implements DealerView, OnMapReadyCallback {
 
@@ -144,7 +144,7 @@ public final class DealerDetailFragment extends BaseMapFragment implements Deale
 	CustomDialog progressDialog;
 
 	/** Check cookies before loading website **/
-	private i cookieCheckSubscription;
+	private Subscription cookieCheckSubscription;
 	
 	/** Whether the cookie-check has passed correctly **/
 	boolean cookieCheckPassed;
@@ -200,7 +200,7 @@ public final class DealerDetailFragment extends BaseMapFragment implements Deale
 
 		//stop cookie check
 		if (cookieCheckSubscription != null) {
-			cookieCheckSubscription.b();
+			cookieCheckSubscription.unsubscribe();
 		}
 
 		//remove fullscreen click listener
@@ -254,7 +254,7 @@ public final class DealerDetailFragment extends BaseMapFragment implements Deale
 				this.progressDialog = new CustomDialog(getActivity());
 				this.progressDialog.configureWithTitleRes(CustomDialog.State.PROGRESS, R.string.dealerDetailProcessAlertMessage);
 				progressDialog.show();
-				cookieCheckSubscription = CookieCheckUtils.checkCookies(activity).a(new CookieCheckSubscriber() {
+				cookieCheckSubscription = CookieCheckUtils.checkCookies(activity).subscribe(new CookieCheckSubscriber() {
 					@Override
 					public void onCompleted() {
 

@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.b.a.b_2;
+import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersAdapter;
 import com.ixtatia.mbfa.android.R;
 import com.ixtatia.mbfa.android.application.services.event.EventConfiguration;
 import com.ixtatia.mbfa.android.application.services.event.EventDescriptionVO;
@@ -21,7 +21,7 @@ import java.util.List;
 /**
  * Displays the list of {@link EventVO} items, grouped under date headers.
  */
-public final class EventListAdapter extends RecyclerView.Adapter implements b_2 {
+public final class EventListAdapter extends RecyclerView.Adapter implements StickyRecyclerHeadersAdapter {
     private final Context context;
     List<EventVO> items = null;
     public EventListAdapter(final Context context) {
@@ -73,18 +73,18 @@ public final class EventListAdapter extends RecyclerView.Adapter implements b_2 
     }
 
     @Override
-    public final long a(final int position) {
+    public final long getHeaderId(final int position) {
         return Math.abs(formatDate(items.get(position).timestamp).hashCode());
     }
 
     @Override
-    public final RecyclerView.ViewHolder a_(final ViewGroup parent) {
+    public final RecyclerView.ViewHolder onCreateHeaderViewHolder(final ViewGroup parent) {
         final View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_list_header, parent, false);
         return new EventViewHolder(view);
     }
 
     @Override
-    public final void a(final RecyclerView.ViewHolder holder, final int position) {
+    public final void onBindHeaderViewHolder(final RecyclerView.ViewHolder holder, final int position) {
         final EventViewHolder holder_ = (EventViewHolder) holder;
         final EventVO item = items.get(position);
         holder_.headerTitle.setText(formatDate(item.timestamp));

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.c_2;
+import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersDecoration;
 import com.ixtatia.mbfa.android.R;
 import com.ixtatia.mbfa.android.application.services.event.EventLogExporter;
 import com.ixtatia.mbfa.android.application.services.event.EventService;
@@ -68,7 +68,7 @@ public final class EventListFragment extends BaseFragment {
         adapter = new EventListAdapter(getActivity());
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        recyclerView.addItemDecoration(new c_2(adapter));
+        recyclerView.addItemDecoration(new StickyRecyclerHeadersDecoration(adapter));
         recyclerView.addItemDecoration(new DividerDecoration(getActivity()));
         recyclerView.setItemAnimator(null);
     }

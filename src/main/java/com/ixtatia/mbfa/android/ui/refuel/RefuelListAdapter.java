@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import com.b.a.b_2;
+import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersAdapter;
 import com.ixtatia.mbfa.android.R;
 import com.ixtatia.mbfa.android.application.services.navigation.NavigationService;
 import com.ixtatia.mbfa.android.domain.refuel.RefuelVO;
@@ -36,7 +36,7 @@ import java.util.List;
 /**
  * Adapter class for refuel entries
  */
-public final class RefuelListAdapter extends PaginationAdapter implements b_2, Pageable {
+public final class RefuelListAdapter extends PaginationAdapter implements StickyRecyclerHeadersAdapter, Pageable {
     /**
      * Weak reference to the context
      */
@@ -138,7 +138,7 @@ public final class RefuelListAdapter extends PaginationAdapter implements b_2, P
     }
 
     @Override
-    public long a(final int position) {
+    public long getHeaderId(final int position) {
         return (isLoadingPosition(position)) ? -1L : Math.abs(items.get(position).headerData.hashCode());
     }
 
@@ -159,7 +159,7 @@ public final class RefuelListAdapter extends PaginationAdapter implements b_2, P
     }
 
     @Override
-    public void a(final RecyclerView.ViewHolder holder, final int position) {
+    public void onBindHeaderViewHolder(final RecyclerView.ViewHolder holder, final int position) {
         final RefuelViewHolder viewHolder = (RefuelViewHolder) holder;
         if (!isLoadingPosition(position)) {
             //get header data
@@ -374,7 +374,7 @@ public final class RefuelListAdapter extends PaginationAdapter implements b_2, P
     }
 
     @Override
-    public final RecyclerView.ViewHolder a_(final ViewGroup parent) {
+    public final RecyclerView.ViewHolder onCreateHeaderViewHolder(final ViewGroup parent) {
         final View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_refuel_header, parent, false);
         return new RefuelViewHolder(view);
     }

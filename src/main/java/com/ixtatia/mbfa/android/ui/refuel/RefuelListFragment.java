@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.b.a.c_2;
+import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersDecoration;
 import com.ixtatia.mbfa.android.R;
 import com.ixtatia.mbfa.android.application.AppSettings;
 import com.ixtatia.mbfa.android.application.analytics.AnalyticsTracker;
@@ -48,7 +48,7 @@ import roboguice.event.EventListener;
 import roboguice.event.EventManager;
 import roboguice.inject.InjectView;
 
-import rx.i;
+import rx.Subscription;
 
 /***
  * Fragment for Refuel entries overview
@@ -103,7 +103,7 @@ public final class RefuelListFragment extends DrawerFragment {
     /**
      * Subscription store
      */
-    private i subscription;
+    private Subscription subscription;
 
     /**
      * Observer to handle data changed / update
@@ -221,7 +221,7 @@ public final class RefuelListFragment extends DrawerFragment {
     }
 
     @Override
-    protected final i getSubscription() {
+    protected final Subscription getSubscription() {
         return subscription;
     }
 
@@ -256,7 +256,7 @@ public final class RefuelListFragment extends DrawerFragment {
             }
         }
         //add item decoration
-        recyclerView.addItemDecoration(new c_2(adapter));
+        recyclerView.addItemDecoration(new StickyRecyclerHeadersDecoration(adapter));
         //add adapter
         recyclerView.setAdapter(adapter);
         adapter.layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
@@ -269,11 +269,11 @@ public final class RefuelListFragment extends DrawerFragment {
             ViewStates.showProgress(recyclerView, noDataView, progressView);
         }
         unsubscribe();
-        if (subscription == null || subscription.c()) {
+        if (subscription == null || subscription.isUnsubscribed()) {
             //detect pages
-            rx.a_2<Long> events = ViewStates.observePages(recyclerView, (LinearLayoutManager)
+            rx.Observable<Long> events = ViewStates.observePages(recyclerView, (LinearLayoutManager)
                     recyclerView.getLayoutManager());
-            subscription = rx.a_2.a(new PageDetector(recyclerView, progressView, noDataView, R.string
+            subscription = refuelService.loadEntriesPaged(events).subscribe(new PageDetector(recyclerView, progressView, noDataView, R.string
                     .refuelListNoData, new PageDetectorListener<RefuelVO>() {
                 @Override
                 public void onItemReceived() {
@@ -284,7 +284,7 @@ public final class RefuelListFragment extends DrawerFragment {
                     //mark that the end of the list was reached
                     drawerSelected = true;
                 }
-            }), refuelService.loadEntriesPaged(events));
+            }));
         }
     }
 
@@ -330,9 +330,9 @@ public final class RefuelListFragment extends DrawerFragment {
                                 toDelete.add(((RefuelListItem) iterator.next()).refuelVO);
                             }
                             //remove them from refuel service asynchronously
-                            refuelService.saveRefuelsAsync(toDelete).a(new rx.b.a_2() {
+                            refuelService.saveRefuelsAsync(toDelete).doOnCompleted(new rx.functions.Action0() {
                                 @Override
-                                public void a() {
+                                public void call() {
                                     adapter.addItems(toDelete);
                                     if (recyclerView.getAdapter().getItemCount() == 0) {
                                         if (drawerSelected) {
@@ -345,7 +345,7 @@ public final class RefuelListFragment extends DrawerFragment {
                                     //finish action mode
                                     adapter.actionMode.finish();
                                 }
-                            }).b();
+                            }).subscribe();
                         }
                     });
                     dialog.destructive = true;

@@ -15,7 +15,7 @@ import com.ixtatia.mbfa.android.ui.common.view.CustomButton;
 
 import roboguice.inject.InjectView;
 
-import rx.b.b;
+import rx.functions.Action1;
 
 public class CookieCheckFragment extends TitledFragment {
 
@@ -55,7 +55,7 @@ public class CookieCheckFragment extends TitledFragment {
             @Override
             public void onClick(View view) {
                 CookieCheckUtils.checkCookies(getActivity())
-                        .a(new b() {
+                        .subscribe(new Action1() {
                             @Override
                             public void call(Object result) {
                                 CookieCheckUtils.CookieState res = (CookieCheckUtils.CookieState) result;

@@ -29,9 +29,7 @@ import java.util.Observer;
 
 import roboguice.inject.InjectView;
 
-import rx.a$1;
-import rx.a_2;
-import rx.b.b;
+import rx.functions.Action1;
 
 public class DiagnosisFragment extends TitledFragment {
 
@@ -95,18 +93,18 @@ public class DiagnosisFragment extends TitledFragment {
                 if(loggingHandler.isLogcatRunning()) {
                     if(loggingHandler != null && loggingHandler.isLogcatRunning()) {
                         Toast.makeText(getActivity(), getString(R.string.testStoppedLogging, loggingHandler.getLogFilePath()), Toast.LENGTH_LONG).show();
-                        loggingHandler.stopLogcat().b();
+                        loggingHandler.stopLogcat().subscribe();
                     }
                     startStopButton.setText(R.string.testStartLogging);
                 } else {
                     if(loggingHandler.isStorageAvailable()) {
-                        a_2 logcatObservable = loggingHandler.startLogcat();
-                        b onResult = new b() {
+                        rx.Observable logcatObservable = loggingHandler.startLogcat();
+                        Action1 onResult = new Action1() {
                             @Override
                             public void call(final Object result) {
                                 if(!(Boolean) result) {
                                     Toast.makeText(getActivity(), getString(R.string.testProblemLogging), Toast.LENGTH_SHORT).show();
-                                    loggingHandler.stopLogcat().b();
+                                    loggingHandler.stopLogcat().subscribe();
                                     startStopButton.setText(R.string.testStartLogging);
                                 } else {
                                     Toast.makeText(getActivity(), getString(R.string.testStartedLogging), Toast.LENGTH_SHORT).show();
@@ -114,7 +112,7 @@ public class DiagnosisFragment extends TitledFragment {
                             }
                         };
                         // report each start result through the callback, then subscribe
-                        logcatObservable.a(new rx.internal.operators.d(new a$1(logcatObservable, onResult))).b();
+                        logcatObservable.doOnNext(onResult).subscribe();
                         startStopButton.setText(R.string.testStopLogging);
                     } else {
                         new CustomDialog(getActivity())

@@ -5,7 +5,7 @@ import com.ixtatia.mbfa.android.ui.common.utils.ViewStates;
 
 import java.util.List;
 
-final class DeletedTripsAction implements rx.b.b {
+final class DeletedTripsAction implements rx.functions.Action1 {
     final GClosure10x3 outer;
 
     DeletedTripsAction(GClosure10x3 outer) {

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.ixtatia.mbfa.android.R;
 import com.ixtatia.mbfa.android.domain.trip.MergeCheckResult;
 
-final class GClosure10x2 implements rx.b.b {
+final class GClosure10x2 implements rx.functions.Action1 {
     final GClosure10 outer;
     final Menu menu;
     final TextView titleView;

@@ -18,6 +18,6 @@ final class GClosure10x3 extends DialogCallback {
         dialog.showCancelButton = false;
         dialog.configureWithTitleRes(CustomDialog.State.PROGRESS, R.string.logBookTextDeleteTripsProgress);
         dialog.showDialog();
-        outer.fragment.deleteSubscription = outer.fragment.tripRepository.deleteTrips(outer.fragment.vehicleService.getActiveVin(), outer.fragment.adapter.getKeys()).a(new DeletedTripsAction(this));
+        outer.fragment.deleteSubscription = outer.fragment.tripRepository.deleteTrips(outer.fragment.vehicleService.getActiveVin(), outer.fragment.adapter.getKeys()).subscribe(new DeletedTripsAction(this));
     }
 }

@@ -19,6 +19,7 @@ import com.ixtatia.mbfa.android.ui.common.utils.DistanceFormatter;
 import com.ixtatia.mbfa.android.ui.common.utils.DrawableUtils;
 import com.ixtatia.mbfa.android.ui.navigation.DebouncedClickListener;
 import com.ixtatia.mbfa.android.ui.common.pagination.Pageable;
+import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersAdapter;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -33,7 +34,7 @@ import java.util.concurrent.Executors;
  * Adapter for list of trips in the trip log screen that implements the pagination functionality.
  * 
  */
-public final class TripListAdapter extends PaginationAdapter implements Pageable {
+public final class TripListAdapter extends PaginationAdapter implements StickyRecyclerHeadersAdapter, Pageable {
 
     /**
      * Click listener for trip items.

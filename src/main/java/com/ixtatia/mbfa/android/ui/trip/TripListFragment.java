@@ -19,7 +19,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
-import com.b.a.c_2;
+import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersDecoration;
 import com.ixtatia.mbfa.android.R;
 import com.ixtatia.mbfa.android.application.AppSettings;
 import com.ixtatia.mbfa.android.application.analytics.AnalyticsTracker;
@@ -53,7 +53,7 @@ import roboguice.event.EventListener;
 import roboguice.event.EventManager;
 import roboguice.inject.InjectView;
 
-import rx.AClosure5;
+import rx.Subscription;
 
 /**
  * The Class TripListFragment. It is used to display a list of {@link TripVO}
@@ -94,13 +94,13 @@ public final class TripListFragment extends DrawerFragment {
     AppSettings appSettings;
 
     /** Subscription which merges trips. */
-    rx.i refreshSubscription;
+    Subscription refreshSubscription;
 
     /** Subscription which exports the log book. */
-    private rx.i exportSubscription;
+    private Subscription exportSubscription;
 
     /** Subscription to delete trips. */
-    rx.i deleteSubscription;
+    Subscription deleteSubscription;
 
     /** The {@link Exporter} which handles the log book export. */
     @Inject
@@ -113,7 +113,7 @@ public final class TripListFragment extends DrawerFragment {
     private EventManager eventManager;
 
     /** The subscription which loads trips from the {@link TripService}. */
-    rx.i loadSubscription;
+    Subscription loadSubscription;
 
     /** The {@link RecyclerView} for this list. */
     @InjectView(R.id.trip_recycler_view)
@@ -127,8 +127,8 @@ public final class TripListFragment extends DrawerFragment {
     @InjectView(android.R.id.progress)
     View progressView;
 
-    /** The {@link rx.i} of trips from the {@link TripService}. */
-    rx.i tripsSubscription;
+    /** The {@link Subscription} of trips from the {@link TripService}. */
+    Subscription tripsSubscription;
 
     /** RadiGroup for radiobuttons below Searchbar. */
     @InjectView(R.id.customTabGroup)
@@ -229,15 +229,15 @@ public final class TripListFragment extends DrawerFragment {
         fragment.updateEmptyState();
         fragment.unsubscribe();
         final String vin = fragment.vehicleService.getActiveVin();
-        if (vin != null && (fragment.loadSubscription == null || fragment.loadSubscription.c())) {
-            fragment.loadSubscription = rx.a_2.a(new PageDetector(fragment.tripRecyclerView, fragment.progressView,
-                    fragment.noDataView, R.string.logBookNoData, new GClosure4(fragment)),
-                    fragment.tripRepository.searchTrips(ViewStates.observePages(fragment.tripRecyclerView,
+        if (vin != null && (fragment.loadSubscription == null || fragment.loadSubscription.isUnsubscribed())) {
+            fragment.loadSubscription = fragment.tripRepository.searchTrips(ViewStates.observePages(fragment.tripRecyclerView,
                             (LinearLayoutManager) fragment.tripRecyclerView.getLayoutManager()), vin, query,
                             TripDateFormats.queryDateFormat.format(Long.valueOf(fragment.fromTime)),
                             TripDateFormats.queryDateFormat.format(Long.valueOf(fragment.toTime)),
                             fragment.businessTabButton.isChecked() ? TripType.DLTripTypeBusinessTrip
-                                    : fragment.privateTabButton.isChecked() ? TripType.DLTripTypePrivate : null));
+                                    : fragment.privateTabButton.isChecked() ? TripType.DLTripTypePrivate : null)
+                    .subscribe(new PageDetector(fragment.tripRecyclerView, fragment.progressView,
+                    fragment.noDataView, R.string.logBookNoData, new GClosure4(fragment)));
         }
     }
 
@@ -245,10 +245,10 @@ public final class TripListFragment extends DrawerFragment {
      * Merges the selected trips, unless a merge is already running.
      */
     static void access$10200(TripListFragment fragment) {
-        if (fragment.refreshSubscription == null || fragment.refreshSubscription.c()) {
+        if (fragment.refreshSubscription == null || fragment.refreshSubscription.isUnsubscribed()) {
             final List<String> tripIds = fragment.adapter.getKeys();
             fragment.refreshSubscription = fragment.tripRepository.mergeTrips(fragment.vehicleService.getActiveVin(),
-                    tripIds).a(new GClosure7(fragment));
+                    tripIds).subscribe(new GClosure7(fragment));
         }
     }
 
@@ -334,17 +334,17 @@ public final class TripListFragment extends DrawerFragment {
         super.onPause();
 
         paused = true;
-        if (refreshSubscription != null && !refreshSubscription.c()) {
-            refreshSubscription.b();
+        if (refreshSubscription != null && !refreshSubscription.isUnsubscribed()) {
+            refreshSubscription.unsubscribe();
         }
-        if (exportSubscription != null && !exportSubscription.c()) {
-            exportSubscription.b();
+        if (exportSubscription != null && !exportSubscription.isUnsubscribed()) {
+            exportSubscription.unsubscribe();
         }
-        if (deleteSubscription != null && !deleteSubscription.c()) {
-            deleteSubscription.b();
+        if (deleteSubscription != null && !deleteSubscription.isUnsubscribed()) {
+            deleteSubscription.unsubscribe();
         }
-        if (tripsSubscription != null && !tripsSubscription.c()) {
-            tripsSubscription.b();
+        if (tripsSubscription != null && !tripsSubscription.isUnsubscribed()) {
+            tripsSubscription.unsubscribe();
         }
     }
 
@@ -478,13 +478,11 @@ public final class TripListFragment extends DrawerFragment {
                 progressDialog.showDialog();
                 String vin = vehicleService.getActiveVin();
 
-                final rx.a_2 exportTrips =
+                final rx.Observable exportTrips =
                         tripHandler.exportDataAsync(vin);
 
                 final GClosure8 exportObserver = new GClosure8(this, progressDialog);
-                exportSubscription = (Object) exportObserver instanceof rx.h
-                        ? rx.a_2.a((rx.h) (Object) exportObserver, exportTrips)
-                        : rx.a_2.a(new AClosure5(exportTrips, exportObserver), exportTrips);
+                exportSubscription = exportTrips.subscribe(exportObserver);
                 break;
             default:
                 break;
@@ -535,11 +533,11 @@ public final class TripListFragment extends DrawerFragment {
         final Handler handler = new Handler();
         final String vin = vehicleService.getActiveVin();
 
-        if (vin != null && (loadSubscription == null || loadSubscription.c())) {
-            loadSubscription = rx.a_2.a(new PageDetector(tripRecyclerView, progressView, noDataView,
-                    R.string.logBookNoData, new GClosure3(this, handler)),
-                    tripRepository.loadTrips(ViewStates.observePages(tripRecyclerView,
-                    (LinearLayoutManager) tripRecyclerView.getLayoutManager()), vin));
+        if (vin != null && (loadSubscription == null || loadSubscription.isUnsubscribed())) {
+            loadSubscription = tripRepository.loadTrips(ViewStates.observePages(tripRecyclerView,
+                    (LinearLayoutManager) tripRecyclerView.getLayoutManager()), vin)
+                    .subscribe(new PageDetector(tripRecyclerView, progressView, noDataView,
+                    R.string.logBookNoData, new GClosure3(this, handler)));
         }
     }
 
@@ -562,7 +560,7 @@ public final class TripListFragment extends DrawerFragment {
                 ViewStates.updateEmptyState(tripRecyclerView, adapter, noDataView);
             }
         }
-        final c_2 stickyHeader = new c_2(adapter);
+        final StickyRecyclerHeadersDecoration stickyHeader = new StickyRecyclerHeadersDecoration(adapter);
         tripRecyclerView.addItemDecoration(stickyHeader);
         tripRecyclerView.setAdapter(adapter);
         adapter.layoutManager = (LinearLayoutManager) tripRecyclerView.getLayoutManager();
@@ -593,7 +591,7 @@ public final class TripListFragment extends DrawerFragment {
      * {@inheritDoc}
      */
     @Override
-    protected rx.i getSubscription() {
+    protected Subscription getSubscription() {
         return loadSubscription;
     }
 

@@ -12,7 +12,7 @@ public interface Exporter {
     List<File> exportData(String vin);
 
     /** Exports the whole data for the given vehicle asynchronously. */
-    rx.a_2<List<File>> exportDataAsync(String vin);
+    rx.Observable<List<File>> exportDataAsync(String vin);
 
     File getZipFile();
 

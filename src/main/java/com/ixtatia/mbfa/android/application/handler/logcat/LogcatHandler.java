@@ -2,8 +2,8 @@ package com.ixtatia.mbfa.android.application.handler.logcat;
 
 public interface LogcatHandler {
 
-    public rx.a_2<Boolean> startLogcat();
-    public rx.a_2<Boolean> stopLogcat();
+    public rx.Observable<Boolean> startLogcat();
+    public rx.Observable<Boolean> stopLogcat();
     
     public boolean isLogcatRunning();
     

@@ -12,9 +12,9 @@ import com.google.inject.Singleton;
 import java.io.File;
 import java.io.IOException;
 
-import rx.a_2;
-import rx.b_2;
-import rx.e.h;
+import rx.Observable;
+import rx.Observable.OnSubscribe;
+import rx.schedulers.Schedulers;
 
 @Singleton
 public final class LogcatHandlerImpl implements LogcatHandler {    
@@ -42,15 +42,15 @@ public final class LogcatHandlerImpl implements LogcatHandler {
     
       
     @Override
-    public synchronized a_2<Boolean> startLogcat() {
-        return a_2.a(new b_2() {            
+    public synchronized Observable<Boolean> startLogcat() {
+        return Observable.create(new OnSubscribe() {            
             @Override
             public void call(Object o) { 
-                rx.h observer = (rx.h) o;
+                rx.Subscriber observer = (rx.Subscriber) o;
                 
                 if(FileUtils.isExternalStorageMounted() == false){
-                    observer.a(false);
-                    observer.a();
+                    observer.onNext(false);
+                    observer.onCompleted();
                     return;
                 }
                 
@@ -60,8 +60,8 @@ public final class LogcatHandlerImpl implements LogcatHandler {
                     // a pid from an earlier start is stored
                     if(isProcessRunning(logcatId)){                   
                         new StringBuilder("LogCatHandler: start# logcat process with pid ").append(logcatId).append(" is already running");                    
-                        observer.a(false);
-                        observer.a();
+                        observer.onNext(false);
+                        observer.onCompleted();
                         return;
                     } else {
                         new StringBuilder("LogCatHandler: #start# logcat process with pid ").append(logcatId).append(" isn't running");
@@ -76,24 +76,24 @@ public final class LogcatHandlerImpl implements LogcatHandler {
                     .append("' = ").append(logProcess).append(" pid=").append(newLogcatId);
                     
                     settings.setInt(R.string.prefkeyLogcatId, newLogcatId);
-                    observer.a(true);
+                    observer.onNext(true);
                 } catch (IOException ex) {
                     settings.setInt(R.string.prefkeyLogcatId, -1);
                     new StringBuilder("LogCatHandler: start# exec '").append(startCommand).append("' failed");
-                    observer.a(false);
+                    observer.onNext(false);
                 }        
-                observer.a();
+                observer.onCompleted();
             }         
-        }).b(h.a()).a(rx.a.b.a_2.a());        
+        }).subscribeOn(Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());        
     }
 
 
     @Override
-    public synchronized a_2<Boolean> stopLogcat() {
-        return a_2.a( new b_2() {
+    public synchronized Observable<Boolean> stopLogcat() {
+        return Observable.create( new OnSubscribe() {
             @Override
             public void call(Object o) {
-                rx.h observer = (rx.h) o;
+                rx.Subscriber observer = (rx.Subscriber) o;
         
                 final int logcatId = settings.getInt(R.string.prefkeyLogcatId, -1);
         
@@ -107,19 +107,19 @@ public final class LogcatHandlerImpl implements LogcatHandler {
                         if(stopped){
                             settings.setInt(R.string.prefkeyLogcatId, -1);  
                         }
-                        observer.a(stopped);
+                        observer.onNext(stopped);
                     } catch (Exception ex) {
                         new StringBuilder("LogCatHandler: stop# logcat process with pid ").append(logcatId).append(" failed");
-                        observer.a(false);
+                        observer.onNext(false);
                     }
-                    observer.a();
+                    observer.onCompleted();
                 } else {
                     settings.setInt(R.string.prefkeyLogcatId, -1);
-                    observer.a(false); // log process wasn't running
-                    observer.a();
+                    observer.onNext(false); // log process wasn't running
+                    observer.onCompleted();
                 }
             }         
-        }).b(h.a()).a(rx.a.b.a_2.a());
+        }).subscribeOn(Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
     }
     
     @Override

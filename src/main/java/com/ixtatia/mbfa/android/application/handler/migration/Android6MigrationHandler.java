@@ -9,9 +9,9 @@ import com.ixtatia.mbfa.android.application.services.trip.TripService;
 import com.ixtatia.mbfa.android.ui.common.dialog.CustomDialog;
 import com.google.inject.Inject;
 
-import rx.a_2;
-import rx.b_2;
-import rx.e.h;
+import rx.Observable;
+import rx.Observable.OnSubscribe;
+import rx.schedulers.Schedulers;
 
 /**
  * Handles Database migration for Android 6.0
@@ -44,36 +44,36 @@ public class Android6MigrationHandler implements MigrationHandler {
                 .configureWithTitleRes(CustomDialog.State.PROGRESS, R.string.commonWait).show();
 
         // migrate the database, then initialize the vehicle data service
-        final a_2 observable = a_2
-                .a(databaseService.migrateDatabase(),
-                        a_2.a(new b_2() {
+        final Observable observable = Observable
+                .concat(databaseService.migrateDatabase(),
+                        Observable.create(new OnSubscribe() {
                             @Override
                             public void call(Object o) {
-                                rx.h subscriber = (rx.h) o;
+                                rx.Subscriber subscriber = (rx.Subscriber) o;
                                 vehicleDataService.initialize(activity);
-                                subscriber.a();
+                                subscriber.onCompleted();
                             }
-                        }).a(rx.a.b.a_2.a())
-                                .b(h.a()));
+                        }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                                .subscribeOn(Schedulers.io()));
 
-        a_2.a(new rx.h() {
+        observable.subscribe(new rx.Subscriber() {
             @Override
-            public void a(Object aVoid) {
+            public void onNext(Object aVoid) {
             }
 
             @Override
-            public void a() {
+            public void onCompleted() {
                 dialog.configureWithTitleRes(CustomDialog.State.SUCCESS, R.string.logBookDatabaseMigrationSuccess).show();
                 // make sure we don't run it again
                 settings.setFlag(R.string.prefkeyAndroid6MigrationDone, true);
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 dialog.configureWithTitleRes(CustomDialog.State.ERROR, R.string.logBookDatabaseMigrationError).show();
                 // migration has failed so we handle it like this was done
                 settings.setFlag(R.string.prefkeyAndroid6MigrationDone, true);
             }
-        }, observable);
+        });
     }
 }

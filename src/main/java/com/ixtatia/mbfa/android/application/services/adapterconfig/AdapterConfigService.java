@@ -12,5 +12,5 @@ public interface AdapterConfigService {
 
     void configureAdapter(boolean forceDownloadFromBackend, String vin, String obdAdapterId) throws HttpException, AuthTokenException, VehicleInterfaceException, AdapterConfigurationException;
 
-    rx.a_2<Void> setUpAdapterAsync(String vin, String obdAdapterId);
+    rx.Observable<Void> setUpAdapterAsync(String vin, String obdAdapterId);
 }

@@ -15,7 +15,7 @@ import com.caltelix.cc.app.toolkit.cdc.adapterconfiguration.exception.VehicleInt
 import com.caltelix.cc.app.toolkit.cdc.adapterconfiguration.internal.http.HttpException;
 import com.caltelix.cc.app.toolkit.cdc.adapterconfiguration.model.AdapterConfigurationDeviceDescriptor;
 
-import rx.e.h;
+import rx.schedulers.Schedulers;
 
 @Singleton
 public class AdapterConfigServiceImpl implements AdapterConfigService {
@@ -76,19 +76,19 @@ public class AdapterConfigServiceImpl implements AdapterConfigService {
     }
 
     @Override
-    public final rx.a_2<Void> setUpAdapterAsync(final String vin, final String obdAdapterId) {
-        return rx.a_2.a(new rx.b_2() {
+    public final rx.Observable<Void> setUpAdapterAsync(final String vin, final String obdAdapterId) {
+        return rx.Observable.create(new rx.Observable.OnSubscribe() {
             @Override
             public void call(Object o) {
-                rx.h subscriber = (rx.h) o;
+                rx.Subscriber subscriber = (rx.Subscriber) o;
                 try {
                     downloadConfiguration2(false, vin, obdAdapterId);
                 } catch (Exception exception) {
                     // a failed download still completes the observable
                 }
-                subscriber.a();
+                subscriber.onCompleted();
             }
-        }).b(h.a()).a(rx.a.b.a_2.a());
+        }).subscribeOn(Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     private AdapterConfigurationDeviceDescriptor createDeviceDescriptor(String vin) {

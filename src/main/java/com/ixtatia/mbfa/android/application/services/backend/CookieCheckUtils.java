@@ -13,7 +13,7 @@ import com.ixtatia.mbfa.android.ui.common.web.certificate.ClientCertificateWebVi
 import java.util.Timer;
 import java.util.TimerTask;
 
-import rx.h;
+import rx.Subscriber;
 
 /**
  * Checks the backend cookies by loading the check page in an invisible web view.
@@ -23,12 +23,12 @@ public final class CookieCheckUtils {
   public static boolean checkInProgress       = false;
   public static CookieState state             = CookieState.VALID;
 
-  public static rx.a_2<CookieState> checkCookies(final Context context) {
+  public static rx.Observable<CookieState> checkCookies(final Context context) {
 
-    return rx.a_2.a(new rx.b_2() {
+    return rx.Observable.create(new rx.Observable.OnSubscribe() {
       @Override
       public void call(Object o) {
-        final h subscriber = (h) o;
+        final Subscriber subscriber = (Subscriber) o;
         boolean checkInProgress = CookieCheckUtils.checkInProgress;
         boolean testmode = context.getResources().getBoolean(R.bool.envDaimlerSHECertSupport);
         WebView webView = null;
@@ -53,8 +53,8 @@ public final class CookieCheckUtils {
                   public void run() {
                     timedOut = true;
                     view.stopLoading();
-                    subscriber.a(CookieState.NO_RESPONSE);
-                    subscriber.a();
+                    subscriber.onNext(CookieState.NO_RESPONSE);
+                    subscriber.onCompleted();
                   }
                 });
               }
@@ -65,8 +65,8 @@ public final class CookieCheckUtils {
           public void onLoadError() {
             cancelTimer();
             timedOut = true;
-            subscriber.a(CookieState.NO_RESPONSE);
-            subscriber.a();
+            subscriber.onNext(CookieState.NO_RESPONSE);
+            subscriber.onCompleted();
           }
 
           @Override
@@ -109,11 +109,11 @@ public final class CookieCheckUtils {
           @JavascriptInterface
           public void processContent(String htmlText) {
             if (htmlText.contains("{\"code\":0,\"message\":\"OK\"}")) {
-              subscriber.a(CookieState.VALID);
+              subscriber.onNext(CookieState.VALID);
             } else {
-              subscriber.a(CookieState.INVALID);
+              subscriber.onNext(CookieState.INVALID);
             }
-            subscriber.a();
+            subscriber.onCompleted();
           }
 
         }, "HTMLOUT");
@@ -121,7 +121,7 @@ public final class CookieCheckUtils {
         String url = BackendUtils.buildUrl(context, "/checkcookie");
         webView.loadUrl(url);
       }
-    }).a(rx.a.b.a_2.a()).b(rx.a.b.a_2.a());
+    }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
   }
 
   public static void reset() {

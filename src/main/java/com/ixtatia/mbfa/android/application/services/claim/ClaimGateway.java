@@ -54,6 +54,6 @@ public interface ClaimGateway {
     String generateDocument(Fragment fragment, String claimNumber, Perspective perspective,
                             String fileName);
 
-    rx.a_2<Uri> prepareDtmfUri(Context context, String vin, Location location);
+    rx.Observable<Uri> prepareDtmfUri(Context context, String vin, Location location);
 
 }

@@ -41,8 +41,8 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-import rx.b_2;
-import rx.e.h;
+import rx.Observable.OnSubscribe;
+import rx.schedulers.Schedulers;
 
 @Singleton
 public class ClaimService implements Exporter, ClaimGateway {
@@ -91,13 +91,13 @@ public class ClaimService implements Exporter, ClaimGateway {
     }
 
     @Override
-    public final rx.a_2<Uri> prepareDtmfUri(final Context context, final String vin,
+    public final rx.Observable<Uri> prepareDtmfUri(final Context context, final String vin,
                                             final Location location) {
-        return rx.a_2.a(new b_2() {
+        return rx.Observable.create(new OnSubscribe() {
 
             @Override
             public void call(Object o) {
-                rx.h subscriber = (rx.h) o;
+                rx.Subscriber subscriber = (rx.Subscriber) o;
                 // generate vin string
                 String customerVin = VinUtils.toEncodedVin(context, vin);
                 new StringBuilder("ClaimService: prepareDtmfData# dtmf transform vin=").append(vin).append(" to=").append(customerVin);
@@ -142,14 +142,14 @@ public class ClaimService implements Exporter, ClaimGateway {
                     Uri uri = Uri.parse(uriString);
                     new StringBuilder("ClaimService: prepareDtmfData# dtmf uri=").append(uri).append(" was build.");
                     // complete the flow only with a valid dtmf value
-                    subscriber.a(uri);
-                    subscriber.a();
+                    subscriber.onNext(uri);
+                    subscriber.onCompleted();
                 } catch (UnsupportedEncodingException e) {
-                    subscriber.a(e);
+                    subscriber.onError(e);
                 }
             }
 
-        }).b(h.a()).a(rx.a.b.a_2.a());
+        }).subscribeOn(Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     @Override
@@ -311,7 +311,7 @@ public class ClaimService implements Exporter, ClaimGateway {
     }
 
     @Override
-    public final rx.a_2<List<File>> exportDataAsync(String vin) {
+    public final rx.Observable<List<File>> exportDataAsync(String vin) {
         return null;
     }
 

@@ -22,8 +22,8 @@ import java.util.List;
 
 import roboguice.RoboGuice;
 
-import rx.b_2;
-import rx.h;
+import rx.Observable.OnSubscribe;
+import rx.Subscriber;
 
 /**
  * This service cleans up old files of all bound {@link Exporter}s and vehicle images which are
@@ -42,10 +42,10 @@ public class CleanupService implements CleanupMarker {
         this.vehicleService = vehicleService;
         this.session = session;
 
-        rx.a_2.a(new b_2() {
+        rx.Observable.create(new OnSubscribe() {
             @Override
             public final void call(Object o) {
-                final h subscriber = (h) o;
+                final Subscriber subscriber = (Subscriber) o;
                 if (session.isLoggedIn()) {
                     final Injector injector = RoboGuice.getInjector(context);
                     for (Binding<Exporter> binding : injector.findBindingsByType(TypeLiteral.get(Exporter.class))) {
@@ -60,12 +60,12 @@ public class CleanupService implements CleanupMarker {
                     cleanupExportDirectory(subscriber);
                 }
 
-                subscriber.a();
+                subscriber.onCompleted();
             }
-        }).b(rx.e.h.a()).a(rx.a.b.a_2.a()).b();
+        }).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe();
     }
 
-    final void cleanupExportDirectory(h<? super File> subscriber) {
+    final void cleanupExportDirectory(Subscriber<? super File> subscriber) {
         List<String> usedImageResources = new ArrayList<>();
         for (VehicleVO vehicleVO : vehicleService.getAllVehicles()) {
             if (!CompareUtils.isBlank(vehicleVO.imagePath)) {
@@ -79,13 +79,13 @@ public class CleanupService implements CleanupMarker {
                 String imageName = file.getAbsolutePath().substring(file.getAbsolutePath().lastIndexOf(File.separator) + 1);
                 if (!usedImageResources.contains(imageName)) {
                     cleanupFile(file, subscriber);
-                    subscriber.a(file);
+                    subscriber.onNext(file);
                 }
             }
         }
     }
 
-    final void cleanupDirectory(File file, h<? super File> subscriber) {
+    final void cleanupDirectory(File file, Subscriber<? super File> subscriber) {
         new StringBuilder("CleanupService: cleanupDirectory# try cleanup for file or directory=").append(file).append("...");
 
         // for each file do analyze
@@ -106,12 +106,12 @@ public class CleanupService implements CleanupMarker {
         }
     }
 
-    private static void cleanupFile(File file, h<? super File> subscriber) {
+    private static void cleanupFile(File file, Subscriber<? super File> subscriber) {
         if (!file.canWrite()) {
             new StringBuilder("CleanupService: cleanupFile# file=").append(file.getAbsolutePath()).append("is not writable, skip cleanup!");
         }
         final boolean deleted = file.delete();
         new StringBuilder("CleanupService: cleanupFile# file=").append(file.getAbsolutePath()).append(" was deleted=").append(deleted).append(".");
-        subscriber.a(file);
+        subscriber.onNext(file);
     }
 }

@@ -45,7 +45,7 @@ public interface DiagnosisService2
 
     public boolean isDiagnosisReady();
 
-    public rx.a_2<Void> uploadDiagnosisAsync(DiagnosisUploadReason manual);
+    public rx.Observable<Void> uploadDiagnosisAsync(DiagnosisUploadReason manual);
 
     public void uploadDiagnosis(DiagnosisUploadReason reason) throws BackendCommException;
 

@@ -304,19 +304,19 @@ public class DiagnosisServiceImpl implements DiagnosisService2 {
 	}
 
 	@Override
-	public final rx.a_2<Void> uploadDiagnosisAsync(final DiagnosisUploadReason reason) {
-		return rx.a_2.a(new rx.b_2() {
+	public final rx.Observable<Void> uploadDiagnosisAsync(final DiagnosisUploadReason reason) {
+		return rx.Observable.create(new rx.Observable.OnSubscribe() {
 			@Override
 			public final void call(Object o) {
-				rx.h subscriber = (rx.h) o;
+				rx.Subscriber subscriber = (rx.Subscriber) o;
 				try {
 					uploadDiagnosis(reason);
-					subscriber.a();
+					subscriber.onCompleted();
 				} catch (BackendCommException ex) {
-					subscriber.a();
+					subscriber.onCompleted();
 				}
 			}
-		}).b(rx.e.h.a()).a(rx.a.b.a_2.a());
+		}).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
 	}
 
 	@Override

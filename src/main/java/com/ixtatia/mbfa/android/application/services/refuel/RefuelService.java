@@ -31,14 +31,14 @@ public interface RefuelService {
      * @param pageDetector holds information about recent loading offset and limit
      * @return Observable of loaded {@link RefuelVO}s split by page definition within {@code pageDetector}
      */
-    rx.a_2<RefuelVO> loadEntriesPaged(rx.a_2<PageDetectorVO> pageDetector);
+    rx.Observable<RefuelVO> loadEntriesPaged(rx.Observable<PageDetectorVO> pageDetector);
 
     /**
      * Passes the given list of {@link RefuelVO}s to the underlying repository
      *
      * @param refuels list of refuels
      */
-    rx.a_2<Void> saveRefuelsAsync(List<RefuelVO> refuels);
+    rx.Observable<Void> saveRefuelsAsync(List<RefuelVO> refuels);
 
     /**
      * Fetches a {@link RefuelVO} for the given id from the database

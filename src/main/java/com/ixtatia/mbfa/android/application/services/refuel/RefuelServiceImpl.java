@@ -33,8 +33,8 @@ import java.util.Date;
 import java.util.List;
 import java.util.Observer;
 
-import rx.b_2;
-import rx.e.h;
+import rx.Observable.OnSubscribe;
+import rx.schedulers.Schedulers;
 
 /**
  * <p>
@@ -109,17 +109,17 @@ public class RefuelServiceImpl implements Exporter, RefuelService {
      * @return Observable of loaded {@link RefuelVO}s split by page definition within {@code pageDetector}
      */
     @Override
-    public final rx.a_2<RefuelVO> loadEntriesPaged(final rx.a_2<PageDetectorVO> pageDetector) {
+    public final rx.Observable<RefuelVO> loadEntriesPaged(final rx.Observable<PageDetectorVO> pageDetector) {
 
-        return rx.a_2
+        return rx.Observable
             // Create another Observable based on the loading parameter Observable
-            .a(new b_2() {
+            .create(new OnSubscribe() {
                 @Override
                 public void call(Object o) {
-                    final rx.h subscriber = (rx.h) o;
+                    final rx.Subscriber subscriber = (rx.Subscriber) o;
 
                     pageDetector
-                        .a(new rx.b.b() {
+                        .subscribe(new rx.functions.Action1() {
                             @Override
                             public void call(Object page) {
                                 PageDetectorVO currentPage = (PageDetectorVO) page;
@@ -132,22 +132,22 @@ public class RefuelServiceImpl implements Exporter, RefuelService {
                                 List<RefuelVO> refuelList = getEntriesForCurrentVehicle(offset, limit);
 
                                 if (refuelList.size() == 0) {
-                                    subscriber.a();
+                                    subscriber.onCompleted();
                                 }
 
                                 for (RefuelVO refuelVO : refuelList) {
                                     // feeding the observers for each object individually
-                                    subscriber.a(refuelVO);
+                                    subscriber.onNext(refuelVO);
                                 }
                             }
                         });
                 }
             })
-            .a()
+            .onBackpressureBuffer()
                 // Perform operation execution on a background scheduler, so blocking doesn't stall the UI thread
-            .b(h.a())
+            .subscribeOn(Schedulers.io())
                 // Deliver the callbacks on Android mainthread
-            .a(rx.a.b.a_2.a());
+            .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     /**
@@ -229,23 +229,23 @@ public class RefuelServiceImpl implements Exporter, RefuelService {
      * @param refuels list of refuels
      */
     @Override
-    public final rx.a_2<Void> saveRefuelsAsync(final List<RefuelVO> refuels) {
-        rx.a_2<Void> sequence = rx.a_2.a(new b_2() {
+    public final rx.Observable<Void> saveRefuelsAsync(final List<RefuelVO> refuels) {
+        rx.Observable<Void> sequence = rx.Observable.create(new OnSubscribe() {
 
             @Override
             public void call(Object o) {
-                rx.h subscriber = (rx.h) o;
+                rx.Subscriber subscriber = (rx.Subscriber) o;
                 refuelRepository.deleteMany(refuels);
-                subscriber.a();
+                subscriber.onCompleted();
             }
 
         });
 
         return sequence
             // Perform operation execution on a background scheduler, so blocking doesn't stall the UI thread
-            .b(h.a())
+            .subscribeOn(Schedulers.io())
                 // Deliver the callbacks on Android mainthread
-            .a(rx.a.b.a_2.a());
+            .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     /**
@@ -567,7 +567,7 @@ public class RefuelServiceImpl implements Exporter, RefuelService {
     }
 
     @Override
-    public final rx.a_2<List<File>> exportDataAsync(String arg) {
+    public final rx.Observable<List<File>> exportDataAsync(String arg) {
         return null;
     }
 

@@ -5,16 +5,16 @@ import com.ixtatia.mbfa.android.domain.trip.TripVO;
 
 import java.util.List;
 
-import rx.b.b;
-import rx.b_2;
-import rx.h;
+import rx.functions.Action1;
+import rx.Observable.OnSubscribe;
+import rx.Subscriber;
 
-final class CClosure2 implements b_2 {
+final class CClosure2 implements OnSubscribe {
     final TripServiceImpl tripService;
-    final rx.a_2 source;
+    final rx.Observable source;
     final String vin;
 
-    CClosure2(TripServiceImpl tripService, rx.a_2 source, String vin) {
+    CClosure2(TripServiceImpl tripService, rx.Observable source, String vin) {
         this.tripService = tripService;
         this.source = source;
         this.vin = vin;
@@ -22,8 +22,8 @@ final class CClosure2 implements b_2 {
 
     @Override
     public void call(Object subscriberObject) {
-        final h subscriber = (h) subscriberObject;
-        source.a(new b() {
+        final Subscriber subscriber = (Subscriber) subscriberObject;
+        source.subscribe(new Action1() {
             @Override
             public void call(Object pageObject) {
                 PageDetectorVO pageDetector = (PageDetectorVO) pageObject;
@@ -31,11 +31,11 @@ final class CClosure2 implements b_2 {
                 List<TripVO> trips = tripService.loadTripPage(vin, pageDetector.limit, pageDetector.offset);
 
                 if(trips.size() == 0){
-                    subscriber.a();
+                    subscriber.onCompleted();
                 }
 
                 for (TripVO trip : trips) {
-                    subscriber.a(trip);
+                    subscriber.onNext(trip);
                 }
             }
         });

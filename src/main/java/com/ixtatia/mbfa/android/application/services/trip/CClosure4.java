@@ -10,13 +10,13 @@ import com.meldalio.connected.car.model.TripType;
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.b.b;
-import rx.b_2;
-import rx.h;
+import rx.functions.Action1;
+import rx.Observable.OnSubscribe;
+import rx.Subscriber;
 
-final class CClosure4 implements b_2 {
+final class CClosure4 implements OnSubscribe {
     final TripServiceImpl tripService;
-    final rx.a_2 source;
+    final rx.Observable source;
     final String user;
     final String vin;
     final String startDate;
@@ -25,7 +25,7 @@ final class CClosure4 implements b_2 {
 
     CClosure4(
             TripServiceImpl tripService,
-            rx.a_2 source,
+            rx.Observable source,
             String user,
             String vin,
             String startDate,
@@ -42,8 +42,8 @@ final class CClosure4 implements b_2 {
 
     @Override
     public void call(Object subscriberObject) {
-        final h subscriber = (h) subscriberObject;
-        source.a(new b() {
+        final Subscriber subscriber = (Subscriber) subscriberObject;
+        source.subscribe(new Action1() {
             @Override
             public void call(Object pageObject) {
                 PageDetectorVO pageDetector = (PageDetectorVO) pageObject;
@@ -51,11 +51,11 @@ final class CClosure4 implements b_2 {
                 List<TripVO> trips = searchTripPage(tripService, user, vin, startDate, endDate, tripType, pageDetector.limit, pageDetector.offset);
 
                 if(trips.size() == 0) {
-                    subscriber.a();
+                    subscriber.onCompleted();
                 }
 
                 for (TripVO trip : trips) {
-                    subscriber.a(trip);
+                    subscriber.onNext(trip);
                 }
             }
         });

@@ -5,10 +5,10 @@ import com.meldalio.connected.car.exception.DLResponse;
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.b_2;
-import rx.h;
+import rx.Observable.OnSubscribe;
+import rx.Subscriber;
 
-final class CClosure5 implements b_2 {
+final class CClosure5 implements OnSubscribe {
     final TripServiceImpl tripService;
     final List tripIds;
     final String vin;
@@ -21,7 +21,7 @@ final class CClosure5 implements b_2 {
 
     @Override
     public void call(Object subscriberObject) {
-        h subscriber = (h) subscriberObject;
+        Subscriber subscriber = (Subscriber) subscriberObject;
         List<String> success = new ArrayList();
         for (String tripId : (List<String>)tripIds) {
             DLResponse dlResponse = tripService.deleteTrip(vin, tripId);
@@ -29,7 +29,7 @@ final class CClosure5 implements b_2 {
                 success.add(tripId);
             }
         }
-        subscriber.a(success);
-        subscriber.a();
+        subscriber.onNext(success);
+        subscriber.onCompleted();
     }
 }

@@ -10,10 +10,10 @@ import com.meldalio.connected.car.exception.DLResponse;
 
 import java.util.List;
 
-import rx.b_2;
-import rx.h;
+import rx.Observable.OnSubscribe;
+import rx.Subscriber;
 
-final class CClosure6 implements b_2 {
+final class CClosure6 implements OnSubscribe {
     final TripServiceImpl tripService;
     final String vin;
     final List tripIds;
@@ -26,7 +26,7 @@ final class CClosure6 implements b_2 {
 
     @Override
     public void call(Object subscriberObject) {
-        h subscriber = (h) subscriberObject;
+        Subscriber subscriber = (Subscriber) subscriberObject;
         final Context context = tripService.context;
 
         new StringBuilder().append("TripService: checkMergePreconditionsSync# Check for vin=").append(vin).append(" and ").append(tripIds.size()).append(" trips.");
@@ -45,7 +45,7 @@ final class CClosure6 implements b_2 {
             default: new StringBuilder().append("TripService: checkMergePreconditionsSync# Unusual merge precondition state: ").append(response.description);
         }
 
-        subscriber.a(new MergeCheckResult(response == DLResponse.TRIPS_CAN_BE_MERGED, reason));
-        subscriber.a();
+        subscriber.onNext(new MergeCheckResult(response == DLResponse.TRIPS_CAN_BE_MERGED, reason));
+        subscriber.onCompleted();
     }
 }

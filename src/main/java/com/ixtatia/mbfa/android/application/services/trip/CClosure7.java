@@ -10,10 +10,10 @@ import com.meldalio.connected.car.model.TripModel;
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.b_2;
-import rx.h;
+import rx.Observable.OnSubscribe;
+import rx.Subscriber;
 
-final class CClosure7 implements b_2 {
+final class CClosure7 implements OnSubscribe {
     final TripServiceImpl tripService;
     final String vin;
     final List tripIds;
@@ -26,7 +26,7 @@ final class CClosure7 implements b_2 {
 
     @Override
     public void call(Object subscriberObject) {
-        h subscriber = (h) subscriberObject;
+        Subscriber subscriber = (Subscriber) subscriberObject;
         new StringBuilder().append("TripService: mergeTripsOnMainThread# Try to merge trips for vin=").append(vin).append(" with ids=").append(tripIds);
         DLResponse response = LogbookService2.getTripManager(tripService.context).merge(tripService.getLogbookKey(vin), tripIds);
         new StringBuilder().append("TripService: mergeTripsOnMainThread# Trips merged with response=").append(response);
@@ -38,7 +38,7 @@ final class CClosure7 implements b_2 {
             tripService.publishData(new DataChangedEventVO(DataChangedEventVO.Change.deleteMany, trips));
             tripService.publishData(new DataChangedEventVO(DataChangedEventVO.Change.create, TripUtils.toTripVO((TripModel) response.model)));
         }
-        subscriber.a(response);
-        subscriber.a();
+        subscriber.onNext(response);
+        subscriber.onCompleted();
     }
 }

@@ -6,10 +6,10 @@ import android.telephony.TelephonyManager;
 import com.meldalio.connected.car.driverslogbook.LogbookService2;
 import com.meldalio.connected.car.exception.DLResponse;
 
-import rx.b_2;
-import rx.h;
+import rx.Observable.OnSubscribe;
+import rx.Subscriber;
 
-final class CClosure8 implements b_2 {
+final class CClosure8 implements OnSubscribe {
     final TripServiceImpl tripService;
 
     CClosure8(TripServiceImpl tripService) {
@@ -18,9 +18,9 @@ final class CClosure8 implements b_2 {
 
     @Override
     public void call(Object subscriberObject) {
-        h subscriber = (h) subscriberObject;
+        Subscriber subscriber = (Subscriber) subscriberObject;
         if (!tripService.isMigrationNeeded()) {
-            subscriber.a();
+            subscriber.onCompleted();
             return;
         }
         TelephonyManager telephonyManager = (TelephonyManager) tripService.context.getSystemService(Context.TELEPHONY_SERVICE);
@@ -28,9 +28,9 @@ final class CClosure8 implements b_2 {
         DLResponse dlResponse = LogbookService2.getResponse(deviceId);
         new StringBuilder().append("migrateDatabase# Response=").append(dlResponse).append(" for deviceId=").append(deviceId);
         if (dlResponse == DLResponse.SUCCESS || dlResponse == DLResponse.DATABASE_MIGRATION_ALREADY_EXECUTED) {
-            subscriber.a();
+            subscriber.onCompleted();
         } else {
-            subscriber.a(new IllegalArgumentException("dlResponse is not success!"));
+            subscriber.onError(new IllegalArgumentException("dlResponse is not success!"));
         }
     }
 }

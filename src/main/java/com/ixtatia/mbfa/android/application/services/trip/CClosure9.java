@@ -3,10 +3,10 @@ package com.ixtatia.mbfa.android.application.services.trip;
 import java.io.File;
 import java.util.List;
 
-import rx.b_2;
-import rx.h;
+import rx.Observable.OnSubscribe;
+import rx.Subscriber;
 
-final class CClosure9 implements b_2 {
+final class CClosure9 implements OnSubscribe {
     final TripServiceImpl tripService;
     final String vin;
 
@@ -17,13 +17,13 @@ final class CClosure9 implements b_2 {
 
     @Override
     public void call(Object subscriberObject) {
-        h subscriber = (h) subscriberObject;
+        Subscriber subscriber = (Subscriber) subscriberObject;
         List<File> reportFiles = tripService.exportOnMainThread(this.vin);
         if (reportFiles == null) {
-            subscriber.a(new Exception("exportOnMainThread# onError after persisting export data."));
+            subscriber.onError(new Exception("exportOnMainThread# onError after persisting export data."));
             return;
         }
-        subscriber.a(reportFiles);
-        subscriber.a();
+        subscriber.onNext(reportFiles);
+        subscriber.onCompleted();
     }
 }

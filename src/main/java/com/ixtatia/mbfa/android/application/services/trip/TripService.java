@@ -72,11 +72,11 @@ public interface TripService {
 
     boolean isMigrationNeeded();
 
-    rx.a_2<Void> migrateDatabase();
+    rx.Observable<Void> migrateDatabase();
 
-    rx.a_2<TripVO> observeTrips(final rx.a_2<PageDetectorVO> pageBus,
+    rx.Observable<TripVO> observeTrips(final rx.Observable<PageDetectorVO> pageBus,
             final String vin);
-    rx.a_2<TripVO> searchTrips(final rx.a_2<PageDetectorVO> pageBus,
+    rx.Observable<TripVO> searchTrips(final rx.Observable<PageDetectorVO> pageBus,
             final String searchKey,
             final String vin,
             final String startDate,
@@ -118,11 +118,11 @@ public interface TripService {
     void clearTrips(final String vin);
 
     // Trip merging
-    rx.a_2<MergeCheckResult> checkMergePreconditions(final String vin,
+    rx.Observable<MergeCheckResult> checkMergePreconditions(final String vin,
             final List<String> tripIds);
-    rx.a_2<DLResponse> mergeTrips(final String vin,
+    rx.Observable<DLResponse> mergeTrips(final String vin,
             final List<String> tripIds);
-    rx.a_2<List<String>> deleteTrips(final String vin,
+    rx.Observable<List<String>> deleteTrips(final String vin,
             final List<String> tripIds);
 
     List<GeoCoordinateVO> getTripGeoCoordinates(final String vin, final String tripId);

@@ -57,7 +57,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 
-import rx.e.h;
+import rx.schedulers.Schedulers;
 
 @Singleton
 public class TripServiceImpl extends ObservableModel implements Exporter, TripService {
@@ -225,9 +225,9 @@ public class TripServiceImpl extends ObservableModel implements Exporter, TripSe
     }
 
     @Override
-    public final rx.a_2<TripVO> observeTripPages(final rx.a_2<PageDetectorVO> pageDetectorObservable,
+    public final rx.Observable<TripVO> observeTripPages(final rx.Observable<PageDetectorVO> pageDetectorObservable,
             final String vin) {
-        return rx.a_2.a(new CClosure2(this, pageDetectorObservable, vin)).a().b(h.a()).a(rx.a.b.a_2.a());
+        return rx.Observable.create(new CClosure2(this, pageDetectorObservable, vin)).onBackpressureBuffer().subscribeOn(Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     @Override
@@ -384,11 +384,11 @@ public class TripServiceImpl extends ObservableModel implements Exporter, TripSe
     }
 
     @Override
-    public final rx.a_2<TripVO> observeCreateTrip(final rx.a_2<PageDetectorVO> pageDetectorObservable,
+    public final rx.Observable<TripVO> observeCreateTrip(final rx.Observable<PageDetectorVO> pageDetectorObservable,
             final String vin, final String licensePlate, final String description, final String tag,
             final TripType tripType) {
-        return rx.a_2.a(new CClosure4(this, pageDetectorObservable, vin, licensePlate, description, tag, tripType))
-                .a().b(h.a()).a(rx.a.b.a_2.a());
+        return rx.Observable.create(new CClosure4(this, pageDetectorObservable, vin, licensePlate, description, tag, tripType))
+                .onBackpressureBuffer().subscribeOn(Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     @Override
@@ -469,20 +469,20 @@ public class TripServiceImpl extends ObservableModel implements Exporter, TripSe
     }
 
     @Override
-    public final rx.a_2<List<String>> deleteTrips(final String vin, final List<String> tripIds) {
-        rx.a_2<List<String>> observable = rx.a_2.a(new CClosure5(this, tripIds, vin)).a(rx.a.b.a_2.a())
-                .b(h.a());
+    public final rx.Observable<List<String>> deleteTrips(final String vin, final List<String> tripIds) {
+        rx.Observable<List<String>> observable = rx.Observable.create(new CClosure5(this, tripIds, vin)).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io());
         return observable;
     }
 
     @Override
-    public final rx.a_2<MergeCheckResult> checkMergePreconditions(final String vin, final List<String> tripIdsList) {
-        return rx.a_2.a(new CClosure6(this, vin, tripIdsList)).a(rx.a.b.a_2.a()).b(h.a());
+    public final rx.Observable<MergeCheckResult> checkMergePreconditions(final String vin, final List<String> tripIdsList) {
+        return rx.Observable.create(new CClosure6(this, vin, tripIdsList)).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io());
     }
 
     @Override
-    public final rx.a_2<DLResponse> mergeTrips(final String vin, final List<String> tripIdsList) {
-        return rx.a_2.a(new CClosure7(this, vin, tripIdsList)).a(rx.a.b.a_2.a()).b(h.a());
+    public final rx.Observable<DLResponse> mergeTrips(final String vin, final List<String> tripIdsList) {
+        return rx.Observable.create(new CClosure7(this, vin, tripIdsList)).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io());
     }
 
     @Override
@@ -1203,8 +1203,8 @@ public class TripServiceImpl extends ObservableModel implements Exporter, TripSe
     }
 
     @Override
-    public final rx.a_2<Void> migrateDatabase() {
-        return rx.a_2.a(new CClosure8(this)).a(rx.a.b.a_2.a()).b(h.a());
+    public final rx.Observable<Void> migrateDatabase() {
+        return rx.Observable.create(new CClosure8(this)).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io());
     }
 
     @Override
@@ -1324,8 +1324,8 @@ public class TripServiceImpl extends ObservableModel implements Exporter, TripSe
     }
 
     @Override
-    public final rx.a_2<List<File>> exportDataAsync(final String vin) {
-        rx.a_2<List<File>> observable = rx.a_2.a(new CClosure9(this, vin)).a(rx.a.b.a_2.a()).b(h.a());
+    public final rx.Observable<List<File>> exportDataAsync(final String vin) {
+        rx.Observable<List<File>> observable = rx.Observable.create(new CClosure9(this, vin)).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io());
         return observable;
     }
 

@@ -24,7 +24,7 @@ public interface UserService {
 
     List<UserVO> getUsers();
 
-    rx.a_2<UserVO> authenticateAsync();
+    rx.Observable<UserVO> authenticateAsync();
 
     void showLoggedOutNotification();
 

@@ -28,7 +28,7 @@ import javax.inject.Singleton;
 
 import roboguice.event.EventManager;
 
-import rx.e.h;
+import rx.schedulers.Schedulers;
 
 @Singleton
 public class UserServiceImpl implements UserService {
@@ -125,22 +125,22 @@ public class UserServiceImpl implements UserService {
     }
 
     @Override
-    public final rx.a_2<UserVO> authenticateAsync() {
+    public final rx.Observable<UserVO> authenticateAsync() {
 
-        return rx.a_2.a(new rx.b_2() {
+        return rx.Observable.create(new rx.Observable.OnSubscribe() {
             @Override
             public void call(Object o) {
-                rx.h subscriber = (rx.h) o;
+                rx.Subscriber subscriber = (rx.Subscriber) o;
                 try {
-                    subscriber.a(authenticate());
+                    subscriber.onNext(authenticate());
                 } catch (Exception e) {
-                    subscriber.a(e);
+                    subscriber.onError(e);
                 }
 
-                subscriber.a();
+                subscriber.onCompleted();
             }
-        }).b(h.a())
-                .a(rx.a.b.a_2.a());
+        }).subscribeOn(Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     private com.caltelix.cc.app.toolkit.caa.auth_management.h getAuthManager() {

@@ -101,17 +101,17 @@ public final class ImageLoader {
                 Picasso.with(imageView.getContext())
                         .load(file)
                         .config(Bitmap.Config.RGB_565)
-                        .a(imgSize.height, imgSize.width)
-                        .a()
+                        .resize(imgSize.height, imgSize.width)
+                        .centerCrop()
                         .into(imageView, null);
             } else {
                 ImageSize imgSize = getTargetSize(reqWidth, reqHeight);
                 Picasso.with(imageView.getContext())
                         .load(file)
                         .config(Bitmap.Config.RGB_565)
-                        .a(imgSize.height, imgSize.width)
-                        .a()
-                        .a(angle)
+                        .resize(imgSize.height, imgSize.width)
+                        .centerCrop()
+                        .rotate(angle)
                         .into(imageView, null);
             }
         } else {
@@ -126,17 +126,17 @@ public final class ImageLoader {
                 Picasso.with(imageView.getContext())
                         .load(file)
                         .config(Bitmap.Config.RGB_565)
-                        .a(imgSize.width, imgSize.height)
-                        .a()
+                        .resize(imgSize.width, imgSize.height)
+                        .centerCrop()
                         .into(imageView, null);
             } else {
                 ImageSize imgSize = getTargetSize(reqWidth, reqHeight);
                 Picasso.with(imageView.getContext())
                         .load(file)
                         .config(Bitmap.Config.RGB_565)
-                        .a(imgSize.width, imgSize.height)
-                        .a()
-                        .a(angle)
+                        .resize(imgSize.width, imgSize.height)
+                        .centerCrop()
+                        .rotate(angle)
                         .into(imageView, null);
             }
         }
@@ -188,15 +188,15 @@ public final class ImageLoader {
             return Picasso.with(context)
                     .load(srcImage)
                     .config(Bitmap.Config.RGB_565)
-                    .a(imageSize.height, imageSize.width)
-                    .a()
+                    .resize(imageSize.height, imageSize.width)
+                    .centerCrop()
                     .get();
         }
         return Picasso.with(context)
                 .load(srcImage)
                 .config(Bitmap.Config.RGB_565)
-                .a(imageSize.width, imageSize.height)
-                .a()
+                .resize(imageSize.width, imageSize.height)
+                .centerCrop()
                 .get();
     }
 

@@ -59,7 +59,7 @@ public final class Values$DiagPreview extends GeneratedMessageLite
 	}
 
 
-	public static Parser<Values$DiagPreview> parser = new Values$DiagPreview$1();
+	public static Parser<Values$DiagPreview> PARSER = new Values$DiagPreview$1();
 
 	@Override
 	protected final Object writeReplace()
@@ -139,7 +139,7 @@ public final class Values$DiagPreview extends GeneratedMessageLite
 	@Override
 	public final Parser<Values$DiagPreview> getParserForType()
 	{
-		return parser;
+		return PARSER;
 	}
 
 
@@ -195,19 +195,19 @@ public final class Values$DiagPreview extends GeneratedMessageLite
 	@Override
 	public final MessageLite.Builder newBuilderForType()
 	{
-		return DiagPreviewBuilder.access$5800();
+		return DiagPreviewBuilder.create();
 	}
 
 	public static Values$DiagPreview parseFrom(byte[] data)
 			throws InvalidProtocolBufferException
 	{
-		return parser.parseFrom(data);
+		return PARSER.parseFrom(data);
 	}
 
 
 	public static DiagPreviewBuilder newBuilder()
 	{
-		return DiagPreviewBuilder.access$5800();
+		return DiagPreviewBuilder.create();
 	}
 
 
@@ -254,7 +254,7 @@ public final class Values$DiagPreview extends GeneratedMessageLite
 	@Override
 	public final MessageLite.Builder toBuilder()
 	{
-		return DiagPreviewBuilder.access$5800().mergeDiagPreview(this);
+		return DiagPreviewBuilder.create().mergeDiagPreview(this);
 	}
 
 	@Override

@@ -30,7 +30,7 @@ public final class Values$Dtc extends GeneratedMessageLite
         defaultInstance.initFields();
     }
 
-    public static Parser<Values$Dtc> parser = new Values$Dtc$1();
+    public static Parser<Values$Dtc> PARSER = new Values$Dtc$1();
 
     final ByteString unknownFields;
     Object troubleCode_;
@@ -49,13 +49,13 @@ public final class Values$Dtc extends GeneratedMessageLite
     @Override
     public final MessageLite.Builder newBuilderForType()
     {
-        return DtcBuilder.access$5800();
+        return DtcBuilder.create();
     }
 
     @Override
     public final MessageLite.Builder toBuilder()
     {
-        return DtcBuilder.access$5800().mergeDtc(this);
+        return DtcBuilder.create().mergeDtc(this);
     }
 
     Values$Dtc(GeneratedMessageLite.Builder builder)
@@ -137,7 +137,7 @@ public final class Values$Dtc extends GeneratedMessageLite
     @Override
     public final Parser<Values$Dtc> getParserForType()
     {
-        return parser;
+        return PARSER;
     }
 
     public final boolean hasTroubleCode()

@@ -17,7 +17,7 @@ import java.util.List;
 
 public final class Values$DtcCollection extends GeneratedMessageLite implements DtcCollectionOrBuilder {
    private static final Values$DtcCollection defaultInstance;
-   public static Parser<Values$DtcCollection> parser;
+   public static Parser<Values$DtcCollection> PARSER;
    private static final long serialVersionUID = 0L;
    int bitField0_;
    public List<Values$Dtc> dtc_;
@@ -56,7 +56,7 @@ public final class Values$DtcCollection extends GeneratedMessageLite implements 
                      mutableBitField0 |= 2;
                   }
 
-                  this.dtc_.add(input.readMessage(Values$Dtc.parser, extensionRegistry));
+                  this.dtc_.add(input.readMessage(Values$Dtc.PARSER, extensionRegistry));
                   break;
                default:
                   if(!this.parseUnknownField(input, unknownFieldsCodedOutput, extensionRegistry, tag)) {
@@ -141,7 +141,7 @@ public final class Values$DtcCollection extends GeneratedMessageLite implements 
 
    @Override
    public Parser<Values$DtcCollection> getParserForType() {
-      return parser;
+      return PARSER;
    }
 
    @Override
@@ -235,12 +235,12 @@ public final class Values$DtcCollection extends GeneratedMessageLite implements 
 
    @Override
    public MessageLite.Builder newBuilderForType() {
-      return DtcCollectionBuilder.access$5800();
+      return DtcCollectionBuilder.create();
    }
 
    @Override
    public MessageLite.Builder toBuilder() {
-      return DtcCollectionBuilder.access$5800().mergeDtcCollection(this);
+      return DtcCollectionBuilder.create().mergeDtcCollection(this);
    }
 
    @Override
@@ -265,7 +265,7 @@ public final class Values$DtcCollection extends GeneratedMessageLite implements 
    static {
       Values$DtcCollection instance = new Values$DtcCollection();
       defaultInstance = instance;
-      parser = new ValuesDtcCollectionClosure();
+      PARSER = new ValuesDtcCollectionClosure();
       defaultInstance.initFields();
    }
 }

@@ -14,7 +14,7 @@ import java.io.ObjectStreamException;
 
 public final class Values$MeasuredItem extends GeneratedMessageLite implements MeasuredItemOrBuilder {
    private static final Values$MeasuredItem defaultInstance;
-   public static Parser<Values$MeasuredItem> parser;
+   public static Parser<Values$MeasuredItem> PARSER;
    private static final long serialVersionUID = 0L;
    int bitField0_;
    Object dataId_;
@@ -25,7 +25,7 @@ public final class Values$MeasuredItem extends GeneratedMessageLite implements M
    public Values$Value value_;
 
    static {
-      parser = new Values$MeasuredItem$1();
+      PARSER = new Values$MeasuredItem$1();
       Values$MeasuredItem instance = new Values$MeasuredItem();
       defaultInstance = instance;
       defaultInstance.initFields();
@@ -66,7 +66,7 @@ public final class Values$MeasuredItem extends GeneratedMessageLite implements M
                      valueBuilder = Values$Value.newBuilder(this.value_);
                   }
 
-                  this.value_ = input.readMessage(Values$Value.parser, extensionRegistry);
+                  this.value_ = input.readMessage(Values$Value.PARSER, extensionRegistry);
                   if(valueBuilder != null) {
                      valueBuilder.mergeValue(this.value_);
                      this.value_ = valueBuilder.buildPartialValue();
@@ -141,7 +141,7 @@ public final class Values$MeasuredItem extends GeneratedMessageLite implements M
 
    @Override
    public Parser<Values$MeasuredItem> getParserForType() {
-      return parser;
+      return PARSER;
    }
 
    @Override
@@ -260,12 +260,12 @@ public final class Values$MeasuredItem extends GeneratedMessageLite implements M
 
    @Override
    public MessageLite.Builder newBuilderForType() {
-      return MeasuredItemBuilder.access$5800();
+      return MeasuredItemBuilder.create();
    }
 
    @Override
    public MessageLite.Builder toBuilder() {
-      return MeasuredItemBuilder.access$5800().mergeMeasuredItem(this);
+      return MeasuredItemBuilder.create().mergeMeasuredItem(this);
    }
 
    @Override

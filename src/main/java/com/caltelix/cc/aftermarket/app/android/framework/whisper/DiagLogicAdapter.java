@@ -3,7 +3,8 @@ package com.caltelix.cc.aftermarket.app.android.framework.whisper;
 import com.caltelix.cc.aftermarket.app.android.diaglogic.DiagLogicConfigureConverter;
 import com.caltelix.cc.aftermarket.app.android.diaglogic.DiagLogicService;
 import com.caltelix.cc.aftermarket.app.android.diaglogic.IDiagLogicLibrary;
-import com.caltelix.cc.aftermarket.app.android.diaglogic.values.Values;
+import com.caltelix.cc.aftermarket.app.android.diaglogic.values.Values$DiagPreview;
+import com.caltelix.cc.aftermarket.app.android.diaglogic.values.Values$VehicleStatus;
 import com.caltelix.cc.aftermarket.app.android.framework.config.PropertyMap;
 import com.caltelix.cc.aftermarket.app.android.framework.user.PersonName;
 import com.caltelix.cc.aftermarket.app.android.framework.user.PersonNameBuilder;
@@ -53,7 +54,7 @@ public final class DiagLogicAdapter implements WhisperWorkflow {
     }
 
     private DiagnosisData buildResult(final String workflowId) {
-        final Values.VehicleStatus vehicleStatus = diagLogic.runCycleStep(workflowId);
+        final Values$VehicleStatus vehicleStatus = diagLogic.runCycleStep(workflowId);
 
         final Date now = new Date();
 
@@ -96,7 +97,7 @@ public final class DiagLogicAdapter implements WhisperWorkflow {
 
     @Override
     public final WorkflowStep getStep() {
-        final Values.DiagPreview preview = diagLogic.getPreview();
+        final Values$DiagPreview preview = diagLogic.getPreview();
         return new WorkflowStepAdapter(preview);
     }
 

@@ -1,15 +1,15 @@
 package com.caltelix.cc.aftermarket.app.android.framework.whisper;
 
-import com.caltelix.cc.aftermarket.app.android.diaglogic.values.Values;
+import com.caltelix.cc.aftermarket.app.android.diaglogic.values.Values$DiagPreview;
 import com.caltelix.cc.aftermarket.app.android.internal.framework.vehiclediagnosis.connection.WorkflowStep;
 
 import org.apache.commons.lang3.StringUtils;
 
 public final class WorkflowStepAdapter implements WorkflowStep {
 
-    private Values.DiagPreview preview;
+    private Values$DiagPreview preview;
 
-    public WorkflowStepAdapter(final Values.DiagPreview diagPreview) {
+    public WorkflowStepAdapter(final Values$DiagPreview diagPreview) {
         this.preview = diagPreview;
     }
 

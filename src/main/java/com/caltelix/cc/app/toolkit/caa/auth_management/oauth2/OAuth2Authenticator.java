@@ -79,7 +79,7 @@ public class OAuth2Authenticator implements PermissionChecker {
         }
 
         if (notify)
-            EventBus.a().b(new AuthSessionEvent(session));
+            EventBus.getDefault().post(new AuthSessionEvent(session));
 
         // throw error after notify
         if (error != null)
@@ -139,7 +139,7 @@ public class OAuth2Authenticator implements PermissionChecker {
         }
 
         if (notify)
-            EventBus.a().b(new AuthSessionEvent(session));
+            EventBus.getDefault().post(new AuthSessionEvent(session));
 
         // throw error after sending event
         if (error != null)

@@ -64,7 +64,7 @@ class OAuth2SessionFacade implements AuthSession {
         final boolean isAuthenticated = authenticator.tokenManager.isAuthenticated();
         authenticator.clearSession();
         if (isAuthenticated != authenticator.tokenManager.isAuthenticated())
-            EventBus.a().b(new AuthSessionEvent(authenticator.session));
+            EventBus.getDefault().post(new AuthSessionEvent(authenticator.session));
     }
 
     @Override

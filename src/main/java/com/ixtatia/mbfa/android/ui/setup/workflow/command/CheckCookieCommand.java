@@ -36,7 +36,7 @@ public final class CheckCookieCommand extends AsyncWizardStep {
 		this.cookieState = null;
 		
 		subscription = CookieCheckUtils.checkCookies(getContext())
-				.a(new Action1<CookieState>() {
+				.subscribe(new Action1<CookieState>() {
 					@Override
 					public void call(CookieState state) {
 						
@@ -61,7 +61,7 @@ public final class CheckCookieCommand extends AsyncWizardStep {
 	@Override
 	protected void onCancelled() {
 		if (null != subscription) {
-			subscription.b();
+			subscription.unsubscribe();
 		}
 	}
 
