@@ -325,7 +325,7 @@ public class ClaimManagementServiceImpl extends AbstractAppComponent implements 
         Affinity vehicle = new Select().from(Affinity.class).where("AffinityName = ?", vehicleVO.getAffinityName()).executeSingle();
         if (vehicle == null) {
             vehicle = new Affinity();
-            vehicle.setName(vehicleVO.getName());
+            vehicle.setName(vehicleVO.getAffinityName());
             vehicle.save();
         }
         return vehicle;
