@@ -15,16 +15,15 @@ import java.util.Map;
 
 /**
  * Stand-in for the adapter configuration service (ACS) and its download repository that the
- * toolkit's adapter configuration talks to (served under /acs by {@link StandInServer}; the
- * toolkit's acc_endpoint_uri, and the app's envBaseServerUrl + envAccEndpoint, name
- * /acs/configuration).
+ * toolkit's adapter configuration talks to (served under /acc by {@link StandInServer}; the
+ * toolkit's acc_endpoint_uri, and the app's envBaseServerUrl + envAccEndpoint, name /acc).
  * <ul>
- * <li>POST /acs/configuration with a configuration request (JSON: productID, groupID, deviceID,
+ * <li>POST /acc with a configuration request (JSON: productID, groupID, deviceID,
  * thingID, version, externalID) answers where to download the configuration of that device, with
  * its version and external id; nothing to download if the device already has that version. A
  * thing id that is not a VIN gets HTTP 400 with ACS's error code for an invalid thing id.</li>
- * <li>POST /acs/configuration with a report (JSON with a status) takes the report and answers {}.</li>
- * <li>GET /acs/files/&lt;id&gt; serves a configuration file; 404 for an unknown one.</li>
+ * <li>POST /acc with a report (JSON with a status) takes the report and answers {}.</li>
+ * <li>GET /acc/files/&lt;id&gt; serves a configuration file; 404 for an unknown one.</li>
  * </ul>
  * A device's configuration is made from its descriptor (product, group and thing id); its version
  * is a digest of that content. State is in memory.
@@ -41,7 +40,7 @@ public final class AdapterConfigurationService implements HttpHandler {
     public synchronized void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         String method = exchange.getRequestMethod();
-        if (path.endsWith("/configuration") && "POST".equals(method)) {
+        if (path.equals(exchange.getHttpContext().getPath()) && "POST".equals(method)) {
             JsonObject request = new JsonParser().parse(StandInServer.body(exchange)).getAsJsonObject();
             if (request.has("status")) {
                 StandInServer.reply(exchange, 200, "application/json", "{}");
