@@ -1,17 +1,14 @@
 package com.caltelix.cc.aftermarket.app.android.diaglogic.values;
 
-import com.google.protobuf.AbstractMessageLite$Builder;
 import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.GeneratedMessageLite;
-import com.google.protobuf.GeneratedMessageLite$Builder;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.google.protobuf.MessageLite;
-import com.google.protobuf.MessageLite$Builder;
 
 import java.io.IOException;
 
-public final class DiagPreviewBuilder extends GeneratedMessageLite$Builder implements DiagPreviewOrBuilder {
+public final class DiagPreviewBuilder extends GeneratedMessageLite.Builder<Values$DiagPreview, DiagPreviewBuilder> implements DiagPreviewOrBuilder {
     // Presence bits: 1 interval, 2 cycleCompleted, 4 pendingActionToken, 8 repeatable
     private int bits;
     private long interval;
@@ -22,7 +19,7 @@ public final class DiagPreviewBuilder extends GeneratedMessageLite$Builder imple
     DiagPreviewBuilder() {
     }
 
-    static DiagPreviewBuilder create() {
+    static DiagPreviewBuilder access$5800() {
         return new DiagPreviewBuilder();
     }
 
@@ -71,7 +68,7 @@ public final class DiagPreviewBuilder extends GeneratedMessageLite$Builder imple
         Values$DiagPreview parsed;
         try {
             try {
-                parsed = Values$DiagPreview.PARSER.parsePartialFrom(codedInputStream, extensionRegistryLite);
+                parsed = Values$DiagPreview.parser.parsePartialFrom(codedInputStream, extensionRegistryLite);
             } catch (InvalidProtocolBufferException e) {
                 unfinished = (Values$DiagPreview) e.getUnfinishedMessage();
                 throw e;
@@ -93,43 +90,31 @@ public final class DiagPreviewBuilder extends GeneratedMessageLite$Builder imple
         return (this.bits & 2) == 2;
     }
 
+
     @Override
-    public final GeneratedMessageLite getDefaultInstanceForType_2() {
+    public final Values$DiagPreview getDefaultInstanceForType() {
         return Values$DiagPreview.getDefaultInstance();
     }
 
-    @Override
-    public final MessageLite getDefaultInstanceForType() {
-        return Values$DiagPreview.getDefaultInstance();
-    }
 
     @Override
-    public final AbstractMessageLite$Builder mergeFrom_2(CodedInputStream codedInputStream, ExtensionRegistryLite extensionRegistryLite) throws IOException {
+    public final DiagPreviewBuilder mergeFrom(CodedInputStream codedInputStream, ExtensionRegistryLite extensionRegistryLite) throws IOException {
         return mergeFromStream(codedInputStream, extensionRegistryLite);
     }
 
     @Override
-    public final MessageLite$Builder mergeFrom(CodedInputStream codedInputStream, ExtensionRegistryLite extensionRegistryLite) throws IOException {
-        return mergeFromStream(codedInputStream, extensionRegistryLite);
-    }
-
-    @Override
-    public final GeneratedMessageLite$Builder mergeFrom(GeneratedMessageLite message) {
+    public final DiagPreviewBuilder mergeFrom(Values$DiagPreview message) {
         return mergeDiagPreview((Values$DiagPreview) message);
     }
 
-    @Override
-    public final GeneratedMessageLite$Builder clear_2() {
-        return resetFields();
-    }
 
     @Override
-    public final MessageLite$Builder clear() {
+    public final DiagPreviewBuilder clear() {
         return resetFields();
     }
 
     private DiagPreviewBuilder resetFields() {
-        super.clear_2();
+        super.clear();
         this.interval = 0;
         this.bits &=  -2;
         this.cycleCompleted = false;
@@ -145,29 +130,17 @@ public final class DiagPreviewBuilder extends GeneratedMessageLite$Builder imple
         return new DiagPreviewBuilder().mergeDiagPreview(buildPartialImpl());
     }
 
-    @Override
-    public final GeneratedMessageLite$Builder clone_4() {
-        return copy();
-    }
+
+
 
     @Override
-    public final MessageLite$Builder clone_2() {
-        return copy();
-    }
-
-    @Override
-    public final AbstractMessageLite$Builder clone_3() {
-        return copy();
-    }
-
-    @Override
-    public final Object clone() throws CloneNotSupportedException {
+    public final DiagPreviewBuilder clone() {
         return copy();
     }
 
     private Values$DiagPreview buildPartialImpl() {
         int i = 1;
-        Values$DiagPreview diagPreview = new Values$DiagPreview(this, (byte) 0);
+        Values$DiagPreview diagPreview = new Values$DiagPreview(this);
         int i2 = this.bits;
         if ((i2 & 1) != 1) {
             i = 0;
@@ -198,12 +171,12 @@ public final class DiagPreviewBuilder extends GeneratedMessageLite$Builder imple
     }
 
     @Override
-    public final MessageLite build() {
+    public final Values$DiagPreview build() {
         return buildChecked();
     }
 
     @Override
-    public final MessageLite buildPartial() {
+    public final Values$DiagPreview buildPartial() {
         return buildPartialImpl();
     }
 }

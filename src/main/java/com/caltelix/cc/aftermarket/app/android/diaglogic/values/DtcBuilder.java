@@ -1,17 +1,14 @@
 package com.caltelix.cc.aftermarket.app.android.diaglogic.values;
 
-import com.google.protobuf.AbstractMessageLite$Builder;
 import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.GeneratedMessageLite;
-import com.google.protobuf.GeneratedMessageLite$Builder;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.google.protobuf.MessageLite;
-import com.google.protobuf.MessageLite$Builder;
 
 import java.io.IOException;
 
-public final class DtcBuilder extends GeneratedMessageLite$Builder implements DtcOrBuilder {
+public final class DtcBuilder extends GeneratedMessageLite.Builder<Values$Dtc, DtcBuilder> implements DtcOrBuilder {
     // Presence bits: 1 troubleCode, 2 sporadicFlag, 4 displayText, 8 respondedDeviceId
     private int bits;
     private Object troubleCode = "";
@@ -56,7 +53,7 @@ public final class DtcBuilder extends GeneratedMessageLite$Builder implements Dt
         Values$Dtc parsed;
         try {
             try {
-                parsed = Values$Dtc.PARSER.parsePartialFrom(codedInputStream, extensionRegistryLite);
+                parsed = Values$Dtc.parser.parsePartialFrom(codedInputStream, extensionRegistryLite);
             } catch (InvalidProtocolBufferException e) {
                 unfinished = (Values$Dtc) e.getUnfinishedMessage();
                 throw e;
@@ -78,47 +75,35 @@ public final class DtcBuilder extends GeneratedMessageLite$Builder implements Dt
         return (this.bits & 1) == 1 && (this.bits & 2) == 2;
     }
 
-    static DtcBuilder create() {
+    static DtcBuilder access$5800() {
         return new DtcBuilder();
     }
 
+
     @Override
-    public final GeneratedMessageLite getDefaultInstanceForType_2() {
+    public final Values$Dtc getDefaultInstanceForType() {
         return Values$Dtc.getDefaultInstance();
     }
 
-    @Override
-    public final MessageLite getDefaultInstanceForType() {
-        return Values$Dtc.getDefaultInstance();
-    }
 
     @Override
-    public final AbstractMessageLite$Builder mergeFrom_2(CodedInputStream codedInputStream, ExtensionRegistryLite extensionRegistryLite) throws IOException {
+    public final DtcBuilder mergeFrom(CodedInputStream codedInputStream, ExtensionRegistryLite extensionRegistryLite) throws IOException {
         return mergeFromStream(codedInputStream, extensionRegistryLite);
     }
 
     @Override
-    public final MessageLite$Builder mergeFrom(CodedInputStream codedInputStream, ExtensionRegistryLite extensionRegistryLite) throws IOException {
-        return mergeFromStream(codedInputStream, extensionRegistryLite);
-    }
-
-    @Override
-    public final GeneratedMessageLite$Builder mergeFrom(GeneratedMessageLite message) {
+    public final DtcBuilder mergeFrom(Values$Dtc message) {
         return mergeDtc((Values$Dtc) message);
     }
 
-    @Override
-    public final GeneratedMessageLite$Builder clear_2() {
-        return resetFields();
-    }
 
     @Override
-    public final MessageLite$Builder clear() {
+    public final DtcBuilder clear() {
         return resetFields();
     }
 
     private DtcBuilder resetFields() {
-        super.clear_2();
+        super.clear();
         this.troubleCode = "";
         this.bits &=  -2;
         this.sporadicFlag = Values$Dtc$Flag.SPORADIC;
@@ -134,29 +119,17 @@ public final class DtcBuilder extends GeneratedMessageLite$Builder implements Dt
         return new DtcBuilder().mergeDtc(buildPartialImpl());
     }
 
-    @Override
-    public final GeneratedMessageLite$Builder clone_4() {
-        return copy();
-    }
+
+
 
     @Override
-    public final MessageLite$Builder clone_2() {
-        return copy();
-    }
-
-    @Override
-    public final AbstractMessageLite$Builder clone_3() {
-        return copy();
-    }
-
-    @Override
-    public final Object clone() throws CloneNotSupportedException {
+    public final DtcBuilder clone() {
         return copy();
     }
 
     private Values$Dtc buildPartialImpl() {
         int i = 1;
-        Values$Dtc dtc = new Values$Dtc(this, (byte) 0);
+        Values$Dtc dtc = new Values$Dtc(this);
         int i2 = this.bits;
         if ((i2 & 1) != 1) {
             i = 0;
@@ -179,7 +152,7 @@ public final class DtcBuilder extends GeneratedMessageLite$Builder implements Dt
     }
 
     @Override
-    public final MessageLite build() {
+    public final Values$Dtc build() {
         Values$Dtc buildPartialImpl = buildPartialImpl();
         if (buildPartialImpl.isInitialized()) {
             return buildPartialImpl;
@@ -188,7 +161,7 @@ public final class DtcBuilder extends GeneratedMessageLite$Builder implements Dt
     }
 
     @Override
-    public final MessageLite buildPartial() {
+    public final Values$Dtc buildPartial() {
         return buildPartialImpl();
     }
 

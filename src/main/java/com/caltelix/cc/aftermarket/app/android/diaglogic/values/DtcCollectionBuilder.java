@@ -1,20 +1,17 @@
 package com.caltelix.cc.aftermarket.app.android.diaglogic.values;
 
-import com.google.protobuf.AbstractMessageLite$Builder;
 import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.GeneratedMessageLite;
-import com.google.protobuf.GeneratedMessageLite$Builder;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.google.protobuf.MessageLite;
-import com.google.protobuf.MessageLite$Builder;
 
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-public final class DtcCollectionBuilder extends GeneratedMessageLite$Builder implements DtcCollectionOrBuilder {
+public final class DtcCollectionBuilder extends GeneratedMessageLite.Builder<Values$DtcCollection, DtcCollectionBuilder> implements DtcCollectionOrBuilder {
     // Bit 1: requestedDeviceId set; bit 2: dtc is a private mutable copy
     private int bits;
     private Object requestedDeviceId = "";
@@ -53,7 +50,7 @@ public final class DtcCollectionBuilder extends GeneratedMessageLite$Builder imp
         Values$DtcCollection parsed;
         try {
             try {
-                parsed = Values$DtcCollection.PARSER.parsePartialFrom(codedInputStream, extensionRegistryLite);
+                parsed = Values$DtcCollection.parser.parsePartialFrom(codedInputStream, extensionRegistryLite);
             } catch (InvalidProtocolBufferException e) {
                 unfinished = (Values$DtcCollection) e.getUnfinishedMessage();
                 throw e;
@@ -83,47 +80,35 @@ public final class DtcCollectionBuilder extends GeneratedMessageLite$Builder imp
         return false;
     }
 
-    static DtcCollectionBuilder create() {
+    static DtcCollectionBuilder access$5800() {
         return new DtcCollectionBuilder();
     }
 
+
     @Override
-    public final GeneratedMessageLite getDefaultInstanceForType_2() {
+    public final Values$DtcCollection getDefaultInstanceForType() {
         return Values$DtcCollection.getDefaultInstance();
     }
 
-    @Override
-    public final MessageLite getDefaultInstanceForType() {
-        return Values$DtcCollection.getDefaultInstance();
-    }
 
     @Override
-    public final AbstractMessageLite$Builder mergeFrom_2(CodedInputStream codedInputStream, ExtensionRegistryLite extensionRegistryLite) throws IOException {
+    public final DtcCollectionBuilder mergeFrom(CodedInputStream codedInputStream, ExtensionRegistryLite extensionRegistryLite) throws IOException {
         return mergeFromStream(codedInputStream, extensionRegistryLite);
     }
 
     @Override
-    public final MessageLite$Builder mergeFrom(CodedInputStream codedInputStream, ExtensionRegistryLite extensionRegistryLite) throws IOException {
-        return mergeFromStream(codedInputStream, extensionRegistryLite);
-    }
-
-    @Override
-    public final GeneratedMessageLite$Builder mergeFrom(GeneratedMessageLite message) {
+    public final DtcCollectionBuilder mergeFrom(Values$DtcCollection message) {
         return mergeDtcCollection((Values$DtcCollection) message);
     }
 
-    @Override
-    public final GeneratedMessageLite$Builder clear_2() {
-        return resetFields();
-    }
 
     @Override
-    public final MessageLite$Builder clear() {
+    public final DtcCollectionBuilder clear() {
         return resetFields();
     }
 
     private DtcCollectionBuilder resetFields() {
-        super.clear_2();
+        super.clear();
         this.requestedDeviceId = "";
         this.bits &=  -2;
         this.dtc = Collections.emptyList();
@@ -135,23 +120,11 @@ public final class DtcCollectionBuilder extends GeneratedMessageLite$Builder imp
         return new DtcCollectionBuilder().mergeDtcCollection(buildPartialImpl());
     }
 
-    @Override
-    public final GeneratedMessageLite$Builder clone_4() {
-        return copy();
-    }
+
+
 
     @Override
-    public final MessageLite$Builder clone_2() {
-        return copy();
-    }
-
-    @Override
-    public final AbstractMessageLite$Builder clone_3() {
-        return copy();
-    }
-
-    @Override
-    public final Object clone() throws CloneNotSupportedException {
+    public final DtcCollectionBuilder clone() {
         return copy();
     }
 
@@ -172,7 +145,7 @@ public final class DtcCollectionBuilder extends GeneratedMessageLite$Builder imp
     }
 
     @Override
-    public final MessageLite build() {
+    public final Values$DtcCollection build() {
         Values$DtcCollection buildPartialImpl = buildPartialImpl();
         if (buildPartialImpl.isInitialized()) {
             return buildPartialImpl;
@@ -181,7 +154,7 @@ public final class DtcCollectionBuilder extends GeneratedMessageLite$Builder imp
     }
 
     @Override
-    public final MessageLite buildPartial() {
+    public final Values$DtcCollection buildPartial() {
         return buildPartialImpl();
     }
 

@@ -1,17 +1,14 @@
 package com.caltelix.cc.aftermarket.app.android.diaglogic.values;
 
-import com.google.protobuf.AbstractMessageLite$Builder;
 import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.GeneratedMessageLite;
-import com.google.protobuf.GeneratedMessageLite$Builder;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.google.protobuf.MessageLite;
-import com.google.protobuf.MessageLite$Builder;
 
 import java.io.IOException;
 
-public final class MeasuredItemBuilder extends GeneratedMessageLite$Builder implements MeasuredItemOrBuilder {
+public final class MeasuredItemBuilder extends GeneratedMessageLite.Builder<Values$MeasuredItem, MeasuredItemBuilder> implements MeasuredItemOrBuilder {
     // Presence bits: 1 dataId, 2 unit, 4 value
     private int bits;
     private Object dataId = "";
@@ -21,7 +18,7 @@ public final class MeasuredItemBuilder extends GeneratedMessageLite$Builder impl
     MeasuredItemBuilder() {
     }
 
-    static MeasuredItemBuilder create() {
+    static MeasuredItemBuilder access$5800() {
         return new MeasuredItemBuilder();
     }
 
@@ -31,7 +28,7 @@ public final class MeasuredItemBuilder extends GeneratedMessageLite$Builder impl
         Values$MeasuredItem parsed;
         try {
             try {
-                parsed = Values$MeasuredItem.PARSER.parsePartialFrom(codedInputStream, extensionRegistryLite);
+                parsed = Values$MeasuredItem.parser.parsePartialFrom(codedInputStream, extensionRegistryLite);
             } catch (InvalidProtocolBufferException e) {
                 unfinished = (Values$MeasuredItem) e.getUnfinishedMessage();
                 throw e;
@@ -58,43 +55,31 @@ public final class MeasuredItemBuilder extends GeneratedMessageLite$Builder impl
         return false;
     }
 
+
     @Override
-    public final GeneratedMessageLite getDefaultInstanceForType_2() {
+    public final Values$MeasuredItem getDefaultInstanceForType() {
         return Values$MeasuredItem.getDefaultInstance();
     }
 
-    @Override
-    public final MessageLite getDefaultInstanceForType() {
-        return Values$MeasuredItem.getDefaultInstance();
-    }
 
     @Override
-    public final AbstractMessageLite$Builder mergeFrom_2(CodedInputStream codedInputStream, ExtensionRegistryLite extensionRegistryLite) throws IOException {
+    public final MeasuredItemBuilder mergeFrom(CodedInputStream codedInputStream, ExtensionRegistryLite extensionRegistryLite) throws IOException {
         return mergeFromStream(codedInputStream, extensionRegistryLite);
     }
 
     @Override
-    public final MessageLite$Builder mergeFrom(CodedInputStream codedInputStream, ExtensionRegistryLite extensionRegistryLite) throws IOException {
-        return mergeFromStream(codedInputStream, extensionRegistryLite);
-    }
-
-    @Override
-    public final GeneratedMessageLite$Builder mergeFrom(GeneratedMessageLite message) {
+    public final MeasuredItemBuilder mergeFrom(Values$MeasuredItem message) {
         return mergeMeasuredItem((Values$MeasuredItem) message);
     }
 
-    @Override
-    public final GeneratedMessageLite$Builder clear_2() {
-        return resetFields();
-    }
 
     @Override
-    public final MessageLite$Builder clear() {
+    public final MeasuredItemBuilder clear() {
         return resetFields();
     }
 
     private MeasuredItemBuilder resetFields() {
-        super.clear_2();
+        super.clear();
         this.dataId = "";
         this.bits &=  -2;
         this.unit = "";
@@ -108,18 +93,10 @@ public final class MeasuredItemBuilder extends GeneratedMessageLite$Builder impl
         return new MeasuredItemBuilder().mergeMeasuredItem(buildPartialImpl());
     }
 
-    @Override
-    public final GeneratedMessageLite$Builder clone_4() {
-        return copy();
-    }
+
 
     @Override
-    public final MessageLite$Builder clone_2() {
-        return copy();
-    }
-
-    @Override
-    public final Object clone() throws CloneNotSupportedException {
+    public final MeasuredItemBuilder clone() {
         return copy();
     }
 
@@ -148,10 +125,6 @@ public final class MeasuredItemBuilder extends GeneratedMessageLite$Builder impl
         return this;
     }
 
-    @Override
-    public final AbstractMessageLite$Builder clone_3() {
-        return copy();
-    }
 
     private Values$MeasuredItem buildPartialImpl() {
         int i = 1;
@@ -174,7 +147,7 @@ public final class MeasuredItemBuilder extends GeneratedMessageLite$Builder impl
     }
 
     @Override
-    public final MessageLite build() {
+    public final Values$MeasuredItem build() {
         Values$MeasuredItem buildPartialImpl = buildPartialImpl();
         if (buildPartialImpl.isInitialized()) {
             return buildPartialImpl;
@@ -183,7 +156,7 @@ public final class MeasuredItemBuilder extends GeneratedMessageLite$Builder impl
     }
 
     @Override
-    public final MessageLite buildPartial() {
+    public final Values$MeasuredItem buildPartial() {
         return buildPartialImpl();
     }
 }

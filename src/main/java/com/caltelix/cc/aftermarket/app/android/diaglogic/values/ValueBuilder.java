@@ -9,11 +9,11 @@ import com.google.protobuf.MessageLite;
 
 import java.io.IOException;
 
-public final class ValueBuilder extends GeneratedMessageLite.Builder
+public final class ValueBuilder extends GeneratedMessageLite.Builder<Values$Value, ValueBuilder>
 implements ValueOrBuilder
 {
   private int bitField0_;
-  private Values.Value.Type valueType_ = Values.Value.Type.BOOLEAN;
+  private Values$Value$Type valueType_ = Values$Value$Type.BOOLEAN;
   private boolean booleanValue_;
   private double doubleValue_;
   private long longValue_;
@@ -26,9 +26,9 @@ implements ValueOrBuilder
   }
 
   @Override
-  public final MessageLite build()
+  public final Values$Value build()
   {
-    Values.Value result = buildPartialValue();
+    Values$Value result = buildPartialValue();
     boolean isInitialized = result.isInitialized();
     if (!isInitialized) {
       throw newUninitializedMessageException(result);
@@ -37,7 +37,7 @@ implements ValueOrBuilder
   }
 
   @Override
-  public final MessageLite buildPartial() {
+  public final Values$Value buildPartial() {
     return buildPartialValue();
   }
 
@@ -52,13 +52,13 @@ implements ValueOrBuilder
   }
 
   @Override
-  public final Values.Value getDefaultInstanceForType() {
-    return Values.Value.getDefaultInstance();
+  public final Values$Value getDefaultInstanceForType() {
+    return Values$Value.getDefaultInstance();
   }
 
   @Override
-  public final ValueBuilder mergeFrom(GeneratedMessageLite other) {
-    return mergeValue((Values.Value)other);
+  public final ValueBuilder mergeFrom(Values$Value other) {
+    return mergeValue((Values$Value)other);
   }
 
   @Override
@@ -72,7 +72,7 @@ implements ValueOrBuilder
 
   private ValueBuilder clearFields() {
     super.clear();
-    this.valueType_ = Values.Value.Type.BOOLEAN;
+    this.valueType_ = Values$Value$Type.BOOLEAN;
     this.bitField0_ &= -2;
     this.booleanValue_ = false;
     this.bitField0_ &= -3;
@@ -92,9 +92,9 @@ implements ValueOrBuilder
     return builder.mergeValue(buildPartialValue());
   }
 
-  public final Values.Value buildPartialValue()
+  public final Values$Value buildPartialValue()
   {
-    Values.Value result = new Values.Value(this, (byte)0);
+    Values$Value result = new Values$Value(this);
     int from_bitField0_ = this.bitField0_;
     int to_bitField0_ = 0;
     if ((from_bitField0_ & 0x1) == 1) {
@@ -125,10 +125,10 @@ implements ValueOrBuilder
     return result;
   }
 
-  public final ValueBuilder mergeValue(Values.Value other) {
-    if (other != Values.Value.getDefaultInstance()) {
+  public final ValueBuilder mergeValue(Values$Value other) {
+    if (other != Values$Value.getDefaultInstance()) {
       if (other.hasValueType()) {
-        Values.Value.Type value = other.valueType_;
+        Values$Value$Type value = other.valueType_;
         if (value == null) {
           throw new NullPointerException();
         }
@@ -175,12 +175,12 @@ implements ValueOrBuilder
   private ValueBuilder mergeFromStream(CodedInputStream input, ExtensionRegistryLite extensions)
     throws IOException
   {
-    Values.Value parsedValue = null;
+    Values$Value parsedValue = null;
     try {
-      parsedValue = Values.Value.parser.parsePartialFrom(input, extensions);
+      parsedValue = Values$Value.PARSER.parsePartialFrom(input, extensions);
     }
     catch (InvalidProtocolBufferException e) {
-      parsedValue = (Values.Value)e.getUnfinishedMessage();
+      parsedValue = (Values$Value)e.getUnfinishedMessage();
       throw e;
     } finally {
       if (parsedValue != null) {

@@ -66,7 +66,7 @@ public final class Values$MeasuredItem extends GeneratedMessageLite implements M
                      valueBuilder = Values$Value.newBuilder(this.value_);
                   }
 
-                  this.value_ = input.readMessage(Values$Value.parser, extensionRegistry);
+                  this.value_ = input.readMessage(Values$Value.PARSER, extensionRegistry);
                   if(valueBuilder != null) {
                      valueBuilder.mergeValue(this.value_);
                      this.value_ = valueBuilder.buildPartialValue();

@@ -135,7 +135,7 @@ public final class Values$VehicleStatus extends GeneratedMessageLite
             this.dtcCollection_ = new ArrayList();
             mutable_bitField0_ |= 16;
           }
-          Values$DtcCollection dtcCollection = (Values$DtcCollection)input.readMessage(Values$DtcCollection.PARSER, extensionRegistry);
+          Values$DtcCollection dtcCollection = (Values$DtcCollection)input.readMessage(Values$DtcCollection.parser, extensionRegistry);
           this.dtcCollection_.add(dtcCollection);
           break;
         case 50:
@@ -143,7 +143,7 @@ public final class Values$VehicleStatus extends GeneratedMessageLite
             this.measuredItem_ = new ArrayList();
             mutable_bitField0_ |= 32;
           }
-          Values$MeasuredItem measuredItem = (Values$MeasuredItem)input.readMessage(Values$MeasuredItem.PARSER, extensionRegistry);
+          Values$MeasuredItem measuredItem = (Values$MeasuredItem)input.readMessage(Values$MeasuredItem.parser, extensionRegistry);
           this.measuredItem_.add(measuredItem);
           break;
         default:

@@ -11,6 +11,6 @@ final class ValuesDtcCollectionClosure extends AbstractParser
   public final Object parsePartialFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry)
     throws InvalidProtocolBufferException
   {
-    return new Values$DtcCollection(input, extensionRegistry);
+    return new Values$DtcCollection(input, extensionRegistry, (byte) 0);
   }
 }

@@ -8,6 +8,6 @@ import com.google.protobuf.InvalidProtocolBufferException;
 final class ValuesValueClosure extends AbstractParser {
    @Override
    public Object parsePartialFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
-      return new Values$Value(input, extensionRegistry, (byte) 0);
+      return new Values$Value(input, extensionRegistry);
    }
 }

@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-public final class VehicleStatusBuilder extends GeneratedMessageLite.Builder
+public final class VehicleStatusBuilder extends GeneratedMessageLite.Builder<Values$VehicleStatus, VehicleStatusBuilder>
 implements VehicleStatusOrBuilder
 {
   private int bitField0_;
@@ -19,8 +19,8 @@ implements VehicleStatusOrBuilder
   private int speedKmh_;
   private Object errorCodeAsString_ = "";
   private Object errorMessage_ = "";
-  private List<Values.DtcCollection> dtcCollection_ = Collections.emptyList();
-  private List<Values.MeasuredItem> measuredItem_ = Collections.emptyList();
+  private List<Values$DtcCollection> dtcCollection_ = Collections.emptyList();
+  private List<Values$MeasuredItem> measuredItem_ = Collections.emptyList();
 
   // Creates a fresh builder instance.
   static VehicleStatusBuilder access$5800() {
@@ -28,9 +28,9 @@ implements VehicleStatusOrBuilder
   }
 
   @Override
-  public final MessageLite build()
+  public final Values$VehicleStatus build()
   {
-    Values.VehicleStatus result = buildPartialStatus();
+    Values$VehicleStatus result = buildPartialStatus();
     boolean isInitialized = result.isInitialized();
     if (!isInitialized) {
       throw newUninitializedMessageException(result);
@@ -39,7 +39,7 @@ implements VehicleStatusOrBuilder
   }
 
   @Override
-  public final MessageLite buildPartial() {
+  public final Values$VehicleStatus buildPartial() {
     return buildPartialStatus();
   }
 
@@ -54,13 +54,13 @@ implements VehicleStatusOrBuilder
   }
 
   @Override
-  public final Values.VehicleStatus getDefaultInstanceForType() {
-    return Values.VehicleStatus.getDefaultInstance();
+  public final Values$VehicleStatus getDefaultInstanceForType() {
+    return Values$VehicleStatus.getDefaultInstance();
   }
 
   @Override
-  public final VehicleStatusBuilder mergeFrom(GeneratedMessageLite other) {
-    return mergeStatus((Values.VehicleStatus)other);
+  public final VehicleStatusBuilder mergeFrom(Values$VehicleStatus other) {
+    return mergeStatus((Values$VehicleStatus)other);
   }
 
   @Override
@@ -94,9 +94,9 @@ implements VehicleStatusOrBuilder
     return builder.mergeStatus(buildPartialStatus());
   }
 
-  private Values.VehicleStatus buildPartialStatus()
+  private Values$VehicleStatus buildPartialStatus()
   {
-    Values.VehicleStatus result = new Values.VehicleStatus(this, (byte)0);
+    Values$VehicleStatus result = new Values$VehicleStatus(this);
     int from_bitField0_ = this.bitField0_;
     int to_bitField0_ = 0;
     if ((from_bitField0_ & 0x1) == 1) {
@@ -129,8 +129,8 @@ implements VehicleStatusOrBuilder
     return result;
   }
 
-  public final VehicleStatusBuilder mergeStatus(Values.VehicleStatus other) {
-    if (other != Values.VehicleStatus.getDefaultInstance()) {
+  public final VehicleStatusBuilder mergeStatus(Values$VehicleStatus other) {
+    if (other != Values$VehicleStatus.getDefaultInstance()) {
       if (other.hasAssignedVin()) {
         this.bitField0_ |= 1;
         this.assignedVin_ = other.assignedVin_;
@@ -187,12 +187,12 @@ implements VehicleStatusOrBuilder
   private VehicleStatusBuilder mergeFromStream(CodedInputStream input, ExtensionRegistryLite extensions)
     throws IOException
   {
-    Values.VehicleStatus parsedVehicleStatus = null;
+    Values$VehicleStatus parsedVehicleStatus = null;
     try {
-      parsedVehicleStatus = Values.VehicleStatus.parser.parsePartialFrom(input, extensions);
+      parsedVehicleStatus = Values$VehicleStatus.PARSER.parsePartialFrom(input, extensions);
     }
     catch (InvalidProtocolBufferException e) {
-      parsedVehicleStatus = (Values.VehicleStatus)e.getUnfinishedMessage();
+      parsedVehicleStatus = (Values$VehicleStatus)e.getUnfinishedMessage();
       throw e;
     } finally {
       if (parsedVehicleStatus != null) {

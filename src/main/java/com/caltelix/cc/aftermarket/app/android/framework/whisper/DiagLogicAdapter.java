@@ -53,7 +53,7 @@ public final class DiagLogicAdapter implements WhisperWorkflow {
     }
 
     private DiagnosisData buildResult(final String workflowId) {
-        final Values.VehicleStatus vehicleStatus = diagLogic.runCycleStep(workflowId);
+        final Values$VehicleStatus vehicleStatus = diagLogic.runCycleStep(workflowId);
 
         final Date now = new Date();
 
@@ -96,7 +96,7 @@ public final class DiagLogicAdapter implements WhisperWorkflow {
 
     @Override
     public final WorkflowStep getStep() {
-        final Values.DiagPreview preview = diagLogic.getPreview();
+        final Values$DiagPreview preview = diagLogic.getPreview();
         return new WorkflowStepAdapter(preview);
     }
 

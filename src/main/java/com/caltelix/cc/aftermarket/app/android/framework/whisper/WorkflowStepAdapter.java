@@ -7,9 +7,9 @@ import org.apache.commons.lang3.StringUtils;
 
 public final class WorkflowStepAdapter implements WorkflowStep {
 
-    private Values.DiagPreview preview;
+    private Values$DiagPreview preview;
 
-    public WorkflowStepAdapter(final Values.DiagPreview diagPreview) {
+    public WorkflowStepAdapter(final Values$DiagPreview diagPreview) {
         this.preview = diagPreview;
     }
 

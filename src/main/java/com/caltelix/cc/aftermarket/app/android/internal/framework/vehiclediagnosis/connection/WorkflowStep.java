@@ -6,7 +6,7 @@ import com.caltelix.cc.aftermarket.app.android.framework.whisper.WorkflowStepAda
 public interface WorkflowStep {
 
 	WorkflowStep DEFAULT = new WorkflowStepAdapter(
-			Values.DiagPreview.newBuilder().setRepeatable(true).setFinished(false).setInterval(0L).build());
+			Values$DiagPreview.newBuilder().setRepeatable(true).setFinished(false).setInterval(0L).build());
 
 	boolean isPending();
 
