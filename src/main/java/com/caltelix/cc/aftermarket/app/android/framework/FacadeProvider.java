@@ -1,7 +1,7 @@
 package com.caltelix.cc.aftermarket.app.android.framework;
 
 import com.caltelix.cc.aftermarket.app.android.framework.user.UserBackendService;
-import com.caltelix.cc.aftermarket.app.android.framework.vehiclediagnosis.DiagnosisService2;
+import com.caltelix.cc.aftermarket.app.android.framework.vehiclediagnosis.DiagnosisManager;
 
 /**
  * The <dfn>facade provider</dfn> gives access to top-level services, which must be used to interact with the framework.
@@ -13,12 +13,12 @@ public interface FacadeProvider {
 	 *
 	 * @return The user service
 	 */
-	UserBackendService getUser();
+	UserBackendService getUserBackendService();
 
 	/**
 	 * Gets the vehicle diagnosis service.
 	 *
 	 * @return The diagnosis service
 	 */
-	DiagnosisService2 getVehicleDiagnosis();
+	DiagnosisManager getDiagnosisManager();
 }

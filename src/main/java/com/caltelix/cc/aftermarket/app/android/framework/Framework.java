@@ -16,7 +16,6 @@ import com.caltelix.cc.aftermarket.app.android.internal.framework.androidimpl.Ma
 import com.caltelix.cc.aftermarket.app.android.internal.framework.diagnosis.DiagnosisPreferences;
 import com.caltelix.cc.aftermarket.app.android.internal.framework.diagnosis.ParameterizationHelper;
 import com.caltelix.cc.aftermarket.app.android.internal.framework.diagnosis.RuntimeDirectoryUtil;
-import com.caltelix.cc.aftermarket.app.android.internal.framework.facade.FacadeProviderImpl;
 import com.caltelix.cc.aftermarket.app.android.internal.framework.facade.VehicleDiagnosisFacade;
 import com.caltelix.cc.aftermarket.app.android.internal.framework.resource.UserAgentProvider;
 import com.caltelix.cc.aftermarket.app.android.internal.framework.util.LogLevel;
@@ -68,26 +67,26 @@ public class Framework {
 		final ParameterizationHelper parameterizationHelper = getParameterizationHelper(context);
 		if (!parameterizationHelper.isDataDeployed()) {
 			final int newDeploymentVersion = parameterizationHelper.getCurrentVersion();
-			ParameterizationHelper.log.info("ENTER " + "ParameterizationHelper#deployParameterizationData: ");
+			ParameterizationHelper.LOG.info("ENTER " + "ParameterizationHelper#deployParameterizationData: ");
 			try {
-				ParameterizationHelper.log.info("ParameterizationHelper#deployParameterizationData: "
+				ParameterizationHelper.LOG.info("ParameterizationHelper#deployParameterizationData: "
 						+ "begin wipeWhisperInstallArea");
-				FileUtils.wipeDirectory(parameterizationHelper.directoryProvider.installDirectory);
-				ParameterizationHelper.log.info("ParameterizationHelper#deployParameterizationData: "
+				FileUtils.deleteRecursively(parameterizationHelper.directoryProvider.installDirectory);
+				ParameterizationHelper.LOG.info("ParameterizationHelper#deployParameterizationData: "
 						+ "begin copyAssetDataToInstallDirectoryRecursively");
-				parameterizationHelper.copyAssetDataToInstallDirectoryRecursively("");
-				RuntimeDirectoryUtil.prepareRuntimeDirectory(parameterizationHelper.directoryProvider);
-				ParameterizationHelper.log.info("ParameterizationHelper#deployParameterizationData: "
+				parameterizationHelper.deployAssets("");
+				RuntimeDirectoryUtil.createIfNotExists(parameterizationHelper.directoryProvider);
+				ParameterizationHelper.LOG.info("ParameterizationHelper#deployParameterizationData: "
 						+ "begin setDiagnosisParameterizationDeployed");
-				DiagnosisPreferences diagnosisPreferences = parameterizationHelper.diagnosisPreferences;
-				diagnosisPreferences.preferences.putInt(DiagnosisPreferences.KEY_DEPLOYMENT_VERSION,
+				DiagnosisPreferences diagnosisPreferences = parameterizationHelper.preferences;
+				diagnosisPreferences.fileUtil.setInt(DiagnosisPreferences.DEPLOYMENT_VERSION_KEY,
 						newDeploymentVersion);
-				diagnosisPreferences.preferences.putBoolean(DiagnosisPreferences.KEY_DEPLOYED, true);
+				diagnosisPreferences.fileUtil.setFlag(DiagnosisPreferences.DEPLOYED_KEY, true);
 			} catch (IOException e) {
-				ParameterizationHelper.log.error("ParameterizationHelper#deployParameterizationData: "
+				ParameterizationHelper.LOG.error("ParameterizationHelper#deployParameterizationData: "
 						+ " error while diagnosis data deployment", e);
 			}
-			ParameterizationHelper.log.info("LEAVE " + "ParameterizationHelper#deployParameterizationData: ");
+			ParameterizationHelper.LOG.info("LEAVE " + "ParameterizationHelper#deployParameterizationData: ");
 		}
 
 		RuntimeDirectoryUtil.copyOldRuntimeDirectoryIfAllowed(parameterizationHelper.context,
@@ -130,29 +129,38 @@ public class Framework {
 	}
 
 	/**
+	 * The framework's services, under the name the app calls them.
+	 *
+	 * @return the {@link FacadeProvider}, as {@link #getFacadeProvider2()}
+	 */
+	public static FacadeProvider getInstance() {
+		return getFacadeProvider2();
+	}
+
+	/**
 	 * Resets the vehicle diagnosis models of the framework, if it is initialized.
 	 */
 	public static void reset() {
 		log.debug("ENTER Framework#reset " + Thread.currentThread().getId());
 		synchronized (Framework.class) {
 			if (facade != null) {
-				VehicleDiagnosisFacade diagnosisFacade = facade.vehicleDiagnosisFacade;
-				VehicleDiagnosisFacade.log.debug("ENTER VehicleDiagnosisFacade#resetModels "
+				VehicleDiagnosisFacade diagnosisFacade = facade.diagnosisFacade;
+				VehicleDiagnosisFacade.LOGGER.debug("ENTER VehicleDiagnosisFacade#resetModels "
 						+ Thread.currentThread().getId());
-				diagnosisFacade.dataSourceModel.reset();
-				VehicleModelHolder modelHolder = diagnosisFacade.vehicleModelHolder;
-				VehicleModelHolder.log.debug("ENTER VehicleModelHolder#resetAndNotify "
+				diagnosisFacade.repository.reset();
+				VehicleModelHolder modelHolder = diagnosisFacade.vehicleModel;
+				VehicleModelHolder.LOG.debug("ENTER VehicleModelHolder#resetAndNotify "
 						+ Thread.currentThread().getId());
-				modelHolder.vehicleInfoModel.resetModel();
-				modelHolder.connectionModel.resetModel();
-				modelHolder.liveDataModel.resetModel();
-				VehicleDiagnosisModelCache modelCache = modelHolder.modelCache;
-				modelCache.entries.clear();
-				modelCache.keys.clear();
-				modelHolder.adapterModel.resetModel();
-				VehicleModelHolder.log.debug("LEAVE VehicleModelHolder#resetAndNotify "
+				modelHolder.mergedModel.resetAndNotify();
+				modelHolder.liveModelManager.resetAndNotify();
+				modelHolder.cacheModel.resetAndNotify();
+				VehicleDiagnosisModelCache modelCache = modelHolder.uploadModel;
+				modelCache.models.clear();
+				modelCache.timestamps.clear();
+				modelHolder.sessionModel.resetAndNotify();
+				VehicleModelHolder.LOG.debug("LEAVE VehicleModelHolder#resetAndNotify "
 						+ Thread.currentThread().getId());
-				VehicleDiagnosisFacade.log.debug("LEAVE VehicleDiagnosisFacade#resetModels "
+				VehicleDiagnosisFacade.LOGGER.debug("LEAVE VehicleDiagnosisFacade#resetModels "
 						+ Thread.currentThread().getId());
 			}
 		}
@@ -175,7 +183,7 @@ public class Framework {
 			final Application appContext = (Application) context.getApplicationContext();
 			final LogLevel logLevel = LogLevel.DEBUG;
 			synchronized (Framework.class) {
-				FacadeProviderImpl frameworkFacade;
+				com.caltelix.cc.aftermarket.app.android.internal.framework.facade.FacadeProvider frameworkFacade;
 				final PreferenceStore preferences = getPreferences(appContext);
 				final ObdPreferences obdPreferences = new ObdPreferences(preferences);
 
@@ -223,7 +231,7 @@ public class Framework {
 							initLatch.countDown();
 						}
 
-						frameworkFacade = new FacadeProviderImpl(dataSourceProvider,
+						frameworkFacade = new com.caltelix.cc.aftermarket.app.android.internal.framework.facade.FacadeProvider(dataSourceProvider,
 								defaultAdapterPEnabledStateProvider,
 								MainThreadExecutor.MAIN_THREAD_EXECUTOR,
 								getPreferences(appContext), appContext, obdPreferences,
@@ -277,7 +285,7 @@ public class Framework {
 		}
 	}
 
-	private static FacadeProviderImpl facade;
+	private static com.caltelix.cc.aftermarket.app.android.internal.framework.facade.FacadeProvider facade;
 	private static AtomicBoolean headerWritten = new AtomicBoolean();
 	private static Context appContext;
 

@@ -154,7 +154,7 @@ public final class BluetoothDeviceConnector {
 							+ createRfcommSocketToServiceRecordException
 									.getMessage(),
 					createRfcommSocketToServiceRecordException);
-			throw new BtException(BtCommState.DEVICE_UNAVAILABLE,
+			throw new BtException(BtCommState.DEVICE_DISAPPEARED,
 					createRfcommSocketToServiceRecordException.getMessage(),
 					createRfcommSocketToServiceRecordException);
 		}
@@ -173,13 +173,13 @@ public final class BluetoothDeviceConnector {
 			final String message = "BluetoothDeviceConnector#checkDiscoveryState: "
 					+ "No bluetooth adapter.";
 			logger.warning(message);
-			throw new BtException(BtCommState.NO_ADAPTER, message);
+			throw new BtException(BtCommState.BT_NOT_AKTIVE, message);
 		}
 		if (bluetoothAdapter.isDiscovering()) {
 			final String message = "BluetoothDeviceConnector#checkDiscoveryState: "
 					+ "Connect not allowed while discovery is running.";
 			logger.warning(message);
-			throw new BtException(BtCommState.DISCOVERY_RUNNING, message);
+			throw new BtException(BtCommState.ILLEGAL_STATE_BT_DISCOVERY, message);
 		}
 	}
 
@@ -197,7 +197,7 @@ public final class BluetoothDeviceConnector {
 		if (BluetoothDevice.BOND_NONE == bluetoothDevice.getBondState()) {
 			final String message = "BluetoothDeviceConnector#checkBondStated: : no Bluetooth Device bounded";
 			logger.warning(message);
-			throw new BtException(BtCommState.DEVICE_UNAVAILABLE, message);
+			throw new BtException(BtCommState.DEVICE_DISAPPEARED, message);
 		}
 	}
 }

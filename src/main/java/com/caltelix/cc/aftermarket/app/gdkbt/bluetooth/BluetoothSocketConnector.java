@@ -65,7 +65,7 @@ public final class BluetoothSocketConnector {
 				+ abortPart + " " + exception.getClass().getSimpleName() + " "
 				+ exception.getMessage();
 		logger.log(Level.WARNING, msg, exception);
-		throw new BtException(BtCommState.CONNECT_FAILED, exception.getMessage(),
+		throw new BtException(BtCommState.NOT_CONNECTABLE, exception.getMessage(),
 				exception);
 	}
 }

@@ -175,7 +175,7 @@ public final class BondedBluetoothDeviceScanner {
 					+ "' not found in bounded devices!";
 			logger.info("BondedBluetoothDeviceScanner#connectBondedDevice: "
 					+ msg);
-			throw new BtException(BtCommState.DEVICE_NOT_FOUND, msg);
+			throw new BtException(BtCommState.NAME_NOT_FOUND, msg);
 		}
 		return BluetoothDeviceConnector.openDevice(bondedDevice);
 	}

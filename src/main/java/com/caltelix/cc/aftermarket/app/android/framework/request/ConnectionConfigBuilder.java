@@ -6,10 +6,10 @@ import com.caltelix.cc.aftermarket.app.android.internal.framework.configuration.
 import java.util.Map;
 
 /** Builder for {@link ConnectionConfig} instances. */
-public final class ConnectionConfigBuilder extends AbstractConfigurationBuilder {
+public final class ConnectionConfigBuilder extends AbstractConfigurationBuilder<ConnectionConfig> {
 
     @Override
-    protected final PropertyMap create(final Map built) {
+    public final ConnectionConfig create(final Map<String, Object> built) {
         return new ConnectionConfig(built);
     }
 

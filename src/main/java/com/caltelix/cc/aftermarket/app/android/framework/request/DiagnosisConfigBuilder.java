@@ -5,9 +5,9 @@ import com.caltelix.cc.aftermarket.app.android.internal.framework.configuration.
 
 import java.util.Map;
 
-public final class DiagnosisConfigBuilder extends AbstractConfigurationBuilder {
+public final class DiagnosisConfigBuilder extends AbstractConfigurationBuilder<DiagnosisConfig> {
     @Override
-    protected final PropertyMap create(final Map built) {
+    public final DiagnosisConfig create(final Map<String, Object> built) {
         return new DiagnosisConfig(built);
     }
 

@@ -35,11 +35,11 @@ public final class BluetoothReceiver extends BroadcastReceiver {
 	private void handleActionStateChanged(final Intent intent) {
 		final int previousState = intent.getIntExtra(BluetoothAdapter.EXTRA_PREVIOUS_STATE, -1);
 		final int state = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, -1);
-		getAppComponents().config.bluetoothStateTracker.onStateChanged(previousState, state);
+		getAppComponents().config.bluetooth.onScanResult(previousState, state);
 		final boolean isBluetoothOff = BluetoothAdapter.STATE_OFF == state;
-		if (isBluetoothOff && getAppComponents().repository.getConnection().isConnected()) {
+		if (isBluetoothOff && getAppComponents().repository.getManager().isConnected()) {
 			log.info("BluetoothReceiver#handleActionStateChanged off isConnected=true, disconnect now");
-			getAppComponents().repository.getConnection().disconnect();
+			getAppComponents().repository.getManager().disconnect();
 		}
 	}
 
@@ -47,7 +47,7 @@ public final class BluetoothReceiver extends BroadcastReceiver {
 		final boolean isObdAdapterDevice = device != null && BondedBluetoothDeviceScanner.isObdAdapterName(device.getName());
 		if (isObdAdapterDevice) {
 			log.info("BluetoothReceiver#handleAclDisconnected isObdAdapterDevice=true, disconnect now " + device.getName());
-			getAppComponents().repository.getConnection().disconnect();
+			getAppComponents().repository.getManager().disconnect();
 		}
 	}
 

@@ -11,7 +11,7 @@ import com.caltelix.cc.aftermarket.app.android.framework.request.DiagnosisConfig
 import com.caltelix.cc.aftermarket.app.android.framework.request.DiagnosisConfigBuilder;
 import com.caltelix.cc.aftermarket.app.android.framework.util.AbsentOptional;
 import com.caltelix.cc.aftermarket.app.android.framework.util.Optional;
-import com.caltelix.cc.aftermarket.app.android.framework.vehiclediagnosis.VehicleStatus;
+import com.caltelix.cc.aftermarket.app.android.framework.vehiclediagnosis.ConnectionStatus;
 import com.caltelix.cc.aftermarket.app.android.internal.framework.alarm.ConditionHolder;
 import com.caltelix.cc.aftermarket.app.android.internal.framework.alarm.FrameworkService;
 import com.caltelix.cc.aftermarket.app.android.internal.framework.alarm.PendingIntentFactory;
@@ -90,7 +90,7 @@ public final class DiagnosisService extends FrameworkService {
         } else {
             final DiagnosisConfig configuration = (DiagnosisConfig) new DiagnosisConfigBuilder(Optional.fromNullable(key.condition).get()).build();
             final long updateDelayMillis = configuration.getUpdateDelayMillis();
-            absentOptional = Optional.of2(updateDelayMillis);
+            absentOptional = Optional.of(updateDelayMillis);
         }
         return absentOptional;
     }
@@ -110,8 +110,8 @@ public final class DiagnosisService extends FrameworkService {
             final boolean isPassiveMode = configuration.getOrDefault("passiveBluetoothConnectMode", Boolean.class, true);
             if (isPassiveMode) {
                 // in passive mode no alarm is set while this vehicle and bluetooth state holds
-                final VehicleStatus vehicleStatus = getInternalCondition().vehicleModel.vehicleStatus;
-                final boolean suppressAlarm = !vehicleStatus.isActive() && vehicleStatus.getCount() > 0 && getInternalCondition().config.bluetoothStateTracker.isEnabled();
+                final ConnectionStatus vehicleStatus = getInternalCondition().vehicleModel.liveModelManager;
+                final boolean suppressAlarm = !vehicleStatus.isConnected() && vehicleStatus.getQuality() > 0 && getInternalCondition().config.bluetooth.isScanning();
                 if (suppressAlarm) {
                     return false;
                 }

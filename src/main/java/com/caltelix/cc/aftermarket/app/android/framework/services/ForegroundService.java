@@ -44,7 +44,7 @@ public final class ForegroundService extends Service {
 	@Override
 	public final void onDestroy() {
 		log.info("ForegroundService#onDestroy");
-		handler.cleanUp();
+		handler.cleanUpWakeUpRunnable();
 		super.onDestroy();
 	}
 }

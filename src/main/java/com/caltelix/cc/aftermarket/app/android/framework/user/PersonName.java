@@ -41,6 +41,16 @@ public class PersonName implements NameProvider {
 	}
 
 	@Override
+	public final String getVin() {
+		return this.firstName;
+	}
+
+	@Override
+	public final String getObdAdapterId() {
+		return this.lastName;
+	}
+
+	@Override
 	public int hashCode() {
 		final int prime = 31;
 		int result = 1;

@@ -14,8 +14,9 @@ public final class AbsentOptional extends Optional<Object> {
 	 * Returns the singleton instance.
 	 * @return single instance of {@code AbsentOptional}
 	 */
-	public static AbsentOptional absent() {
-		return INSTANCE;
+	@SuppressWarnings("unchecked")
+	public static <T> Optional<T> absent() {
+		return (Optional<T>) (Optional) INSTANCE;
 	}
 
 	@Override

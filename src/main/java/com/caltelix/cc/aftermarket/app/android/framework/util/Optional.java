@@ -21,7 +21,7 @@ public abstract class Optional<T> {
 	 * @param value the value to be present, which must be non-null
 	 * @return an {@link Optional} with the value present
 	 */
-	public static <T> Optional<T> of2(final T value) {
+	public static <T> Optional<T> of(final T value) {
 		return new PresentOptional<T>(Validate.notNull(value));
 	}
 

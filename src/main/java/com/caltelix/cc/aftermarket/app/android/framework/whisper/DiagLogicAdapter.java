@@ -3,7 +3,8 @@ package com.caltelix.cc.aftermarket.app.android.framework.whisper;
 import com.caltelix.cc.aftermarket.app.android.diaglogic.DiagLogicConfigureConverter;
 import com.caltelix.cc.aftermarket.app.android.diaglogic.DiagLogicService;
 import com.caltelix.cc.aftermarket.app.android.diaglogic.IDiagLogicLibrary;
-import com.caltelix.cc.aftermarket.app.android.diaglogic.values.Values;
+import com.caltelix.cc.aftermarket.app.android.diaglogic.values.Values$DiagPreview;
+import com.caltelix.cc.aftermarket.app.android.diaglogic.values.Values$VehicleStatus;
 import com.caltelix.cc.aftermarket.app.android.framework.config.PropertyMap;
 import com.caltelix.cc.aftermarket.app.android.framework.user.PersonName;
 import com.caltelix.cc.aftermarket.app.android.framework.user.PersonNameBuilder;
@@ -58,7 +59,7 @@ public final class DiagLogicAdapter implements WhisperWorkflow {
         final Date now = new Date();
 
         final String vin = vehicleStatus == null ? null : vehicleStatus.getAssignedVin();
-        final PersonNameBuilder userBuilder = PersonName.newBuilder();
+        final PersonNameBuilder userBuilder = PersonName.builder();
         userBuilder.firstName = StringUtils.isBlank(vin) ? null : vin;
         final PersonName user = userBuilder.build();
 
@@ -74,11 +75,11 @@ public final class DiagLogicAdapter implements WhisperWorkflow {
 
         final ErrorInfo errorInfo = VehicleStatusConverter.toVehicleStatus(vehicleStatus);
         final VehicleDiagnosis diagnosisResult = VehicleDiagnosis.builder().setUser(user).setErrorDetails(dtcCodes)
-                .setMeasuredItems(measuredValues).setTimestamp(new Date()).build();
+                .setDtcCollections(measuredValues).setDate(new Date()).build();
 
         final DiagnosisDataBuilder dataBuilder = DiagnosisData.builder();
-        dataBuilder.diagnosisResult = diagnosisResult;
-        dataBuilder.errorInfo = errorInfo;
+        dataBuilder.vehicle = diagnosisResult;
+        dataBuilder.status = errorInfo;
         return dataBuilder.setRequestedVins(
                 VehicleStatusConverter.collectRequestedDeviceIds(vehicleStatus)).build();
     }

@@ -1,6 +1,6 @@
 package com.caltelix.cc.aftermarket.app.android.framework.whisper;
 
-import com.caltelix.cc.aftermarket.app.android.diaglogic.values.Values;
+import com.caltelix.cc.aftermarket.app.android.diaglogic.values.Values$DiagPreview;
 import com.caltelix.cc.aftermarket.app.android.internal.framework.vehiclediagnosis.connection.WorkflowStep;
 
 import org.apache.commons.lang3.StringUtils;

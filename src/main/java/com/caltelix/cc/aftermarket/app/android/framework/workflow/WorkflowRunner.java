@@ -8,24 +8,24 @@ import com.caltelix.cc.aftermarket.app.android.framework.config.PropertyMap;
  */
 public interface WorkflowRunner {
     /**
-     * Start the workflow
+     * Runs the workflow now
      *
      * @param parentResultReceivers parent result receivers
      * @param parentErrorHandler    parent error handler
      * @throws WorkflowException if there's an error encountered during the workflow
      */
-    public void start(
+    public void execute(
             PropertyMap parentResultReceivers,
             WorkflowErrorHandler parentErrorHandler) throws WorkflowException;
 
     /**
-     * Stop the workflow
+     * Schedules the workflow to run cyclically in the background
      *
      * @param resultReceivers result receivers
      * @param errorHandler    error handler
      * @throws WorkflowException if there's an error encountered while stopping
      */
-    public void stop(
+    public void schedule(
             PropertyMap resultReceivers,
             WorkflowErrorHandler errorHandler) throws WorkflowException;
 
@@ -35,12 +35,12 @@ public interface WorkflowRunner {
     public boolean isRunning();
 
     /**
-     * Whether the workflow is finished
+     * Whether the workflow is scheduled
      */
-    public boolean isFinished();
+    public boolean isScheduled();
 
     /**
-     * Reset the workflow to "ready" state
+     * Stops the workflow, running or scheduled, and resets it to "ready" state
      */
-    public void reset();
+    public void stop();
 }

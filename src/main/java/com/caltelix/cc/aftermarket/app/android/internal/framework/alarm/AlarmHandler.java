@@ -10,14 +10,14 @@ import org.slf4j.LoggerFactory;
 
 import com.caltelix.cc.aftermarket.app.android.internal.framework.alarm.wakeup.DiagnosisServiceStarter;
 import com.caltelix.cc.aftermarket.app.android.internal.framework.alarm.wakeup.DiagnosisWakeUpFactory;
-import com.caltelix.cc.aftermarket.app.android.internal.framework.alarm.diagnosis.DiagnosisWakeUpRunnable;
+import com.caltelix.cc.aftermarket.app.android.internal.framework.alarm.wakeup.WakeUpRunnable;
 
 public final class AlarmHandler extends Handler {
 
     public static final Logger log = LoggerFactory.getLogger("carla-fw-power------");
 
     final Context context;
-    public DiagnosisWakeUpRunnable wakeUpRunnable;
+    public WakeUpRunnable wakeUpRunnable;
 
 
     public AlarmHandler(Context context) {

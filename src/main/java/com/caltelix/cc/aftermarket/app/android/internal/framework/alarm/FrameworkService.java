@@ -7,8 +7,8 @@ import java.io.File;
 import com.caltelix.cc.aftermarket.app.android.framework.Framework;
 import com.caltelix.cc.aftermarket.app.android.framework.util.AbsentOptional;
 import com.caltelix.cc.aftermarket.app.android.framework.util.Optional;
-import com.caltelix.cc.aftermarket.app.android.internal.framework.util.process.TriggerProvider;
-import com.caltelix.cc.aftermarket.app.android.internal.framework.util.process.TriggeredProcessCondition;
+import com.caltelix.cc.aftermarket.app.android.internal.framework.util.trigger.TriggerProvider;
+import com.caltelix.cc.aftermarket.app.android.internal.framework.util.trigger.TriggeredProcessCondition;
 
 /**
  * This service starts the configured process.
@@ -161,11 +161,11 @@ public abstract class FrameworkService extends ReschedulingWakefulService {
      * Returns the process which should be executed by this service.
      * @return the process to execute
      */
-    public abstract TriggerProvider doWorkAndCatchExceptions();
+    protected abstract TriggerProvider doWorkAndCatchExceptions();
 
     /**
      * Returns the condition.
      * @return The condition used to determine whether another trigger shall be scheduled or not
      */
-    public abstract TriggeredProcessCondition getCondition();
+    protected abstract TriggeredProcessCondition getCondition();
 }

@@ -67,13 +67,13 @@ public abstract class ReschedulingWakefulService extends WakefulService {
 
     public abstract void triggerNow();
 
-    public abstract Optional<Long> getDefaultDelay();
+    protected abstract Optional<Long> getDefaultDelay();
 
-    public abstract ConditionHolder getConfiguration();
+    protected abstract ConditionHolder getConfiguration();
 
-    public abstract boolean shouldSetAlarm();
+    protected abstract boolean shouldSetAlarm();
 
-    public abstract Intent prepareIntent(Intent intent, boolean wakefulWorkPendingOrExecuting);
+    protected abstract Intent prepareIntent(Intent intent, boolean wakefulWorkPendingOrExecuting);
 
     /**
      * Executes the work of this logic object and takes care of scheduling an alarm for a new execution
@@ -113,9 +113,9 @@ public abstract class ReschedulingWakefulService extends WakefulService {
                     DiagnosisConfigBuilder defaultBuilder = new DiagnosisConfigBuilder();
                     long sleepDelay = ((DiagnosisConfig) (configuration.isPresent()
                             ? new DiagnosisConfigBuilder(configuration.get())
-                            : defaultBuilder).build()).getUpdateDelay();
+                            : defaultBuilder).build()).getUpdateDelayMillis();
                     MessengerConnection.log.info("MessageServiceConnection#sendDiagnosisSleepMessage:  updateDelay=" + sleepDelay);
-                    messengerConnection.sendMessage(ServiceMessages.create(31, sleepDelay), "MessageServiceConnection#sendDiagnosisSleepMessage: ");
+                    messengerConnection.sendMessage(AlarmMessages.createAlarmMessage(31, sleepDelay), "MessageServiceConnection#sendDiagnosisSleepMessage: ");
                     log.info("ReschedulingWakefulService#runMethodCalculateAndSetAlarmInMainThread " +
                             "setting next alarm aborted. Diagnosis sleep message sent.");
                 }
@@ -147,31 +147,31 @@ public abstract class ReschedulingWakefulService extends WakefulService {
                 Validate.isTrue(alarmIntervalMs >= 0);
 
                 /* The preferred system alarm */
-                boolean postDelayed = "postDelayed".equals(new AlarmMethodResolver(this).resolveAlarmMethod(Optional.fromNullable(getConfiguration().condition)));
+                boolean postDelayed = "postDelayed".equals(AlarmMethodResolver.getAlarmMethod(Optional.fromNullable(getConfiguration().condition)));
 
                 // use handler for the task, not system alarm.
                 if (postDelayed) {
                     MessengerConnection messengerConnection = connection;
                     MessengerConnection.log.info("MessageServiceConnection#sendAlarmMessage: alarmIntervalMs=" + alarmIntervalMs);
-                    messengerConnection.sendMessage(ServiceMessages.create(21, alarmIntervalMs), "MessageServiceConnection#sendAlarmMessage: ");
+                    messengerConnection.sendMessage(AlarmMessages.createAlarmMessage(21, alarmIntervalMs), "MessageServiceConnection#sendAlarmMessage: ");
                 } else {
 
-                    PendingIntent pendingIntent = PendingIntents.createPendingIntent(getApplicationContext(), receiverClass, getConfiguration());
+                    PendingIntent pendingIntent = PendingIntentFactory.createPendingIntent(getApplicationContext(), receiverClass, getConfiguration());
 
                     /* Otherwise set a system alarm with the resolved alarm method */
                     AlarmMethodResolver resolver = new AlarmMethodResolver(this);
-                    String alarmMethod = AlarmMethodResolver.resolveAlarmMethod(Optional.fromNullable(getConfiguration().condition));
+                    String alarmMethod = AlarmMethodResolver.getAlarmMethod(Optional.fromNullable(getConfiguration().condition));
                     if ("setExact".equals(alarmMethod)) {
-                        AlarmCompat alarmCompat = resolver.alarmCompat;
+                        AlarmCompat alarmCompat = resolver.alarmStore;
                         long triggerAtMillis = SystemClock.elapsedRealtime() + alarmIntervalMs;
-                        if (ApiLevel.isMarshmallowOrHigher()) {
+                        if (ApiLevel.isAtLeastMarshmallow()) {
                             alarmCompat.getAlarmManager().setExactAndAllowWhileIdle(AlarmManager.ELAPSED_REALTIME_WAKEUP, triggerAtMillis, pendingIntent);
                         } else {
                             alarmCompat.getAlarmManager().setExact(AlarmManager.ELAPSED_REALTIME_WAKEUP, triggerAtMillis, pendingIntent);
                         }
                     } else if ("setAlarmClock".equals(alarmMethod)) {
-                        AlarmCompat alarmCompat = resolver.alarmCompat;
-                        if (ApiLevel.isLollipopOrHigher()) {
+                        AlarmCompat alarmCompat = resolver.alarmStore;
+                        if (ApiLevel.isAtLeastLollipop()) {
                             PendingIntent showIntent = PendingIntent.getBroadcast(alarmCompat.context, 0,
                                     new Intent("com.caltelix.cc.aftermarket.app.android.internal.framework.androidimpl.compat.SHOW_INTENT"),
                                     PendingIntent.FLAG_CANCEL_CURRENT);
@@ -183,9 +183,9 @@ public abstract class ReschedulingWakefulService extends WakefulService {
                             alarmCompat.getAlarmManager().set(AlarmManager.ELAPSED_REALTIME_WAKEUP, triggerAtMillis, pendingIntent);
                         }
                     } else {
-                        AlarmCompat alarmCompat = resolver.alarmCompat;
+                        AlarmCompat alarmCompat = resolver.alarmStore;
                         long triggerAtMillis = SystemClock.elapsedRealtime() + alarmIntervalMs;
-                        if (ApiLevel.isMarshmallowOrHigher()) {
+                        if (ApiLevel.isAtLeastMarshmallow()) {
                             alarmCompat.getAlarmManager().setAndAllowWhileIdle(AlarmManager.ELAPSED_REALTIME_WAKEUP, triggerAtMillis, pendingIntent);
                         } else {
                             alarmCompat.getAlarmManager().set(AlarmManager.ELAPSED_REALTIME_WAKEUP, triggerAtMillis, pendingIntent);
@@ -197,7 +197,7 @@ public abstract class ReschedulingWakefulService extends WakefulService {
                         "for " + receiverClass.getSimpleName() + " in " + alarmIntervalMs + " ms " +
                         "#ID " +
                         "postDelayed=" + postDelayed + " " +
-                        "alarmMethod=" + new AlarmMethodResolver(this).resolveAlarmMethod(Optional.fromNullable(getConfiguration().condition)));
+                        "alarmMethod=" + AlarmMethodResolver.getAlarmMethod(Optional.fromNullable(getConfiguration().condition)));
 
                 new StatusLogger(this).logStatus("ReschedulingWakefulService#scheduleBroadcast: interval=" + alarmIntervalMs);
             }

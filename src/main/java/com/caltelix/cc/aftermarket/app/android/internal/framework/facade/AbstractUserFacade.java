@@ -68,9 +68,9 @@ public abstract class AbstractUserFacade implements UserBackendService {
 	@Override
 	public final void deleteUser(final String deviceId, final ConnectionConfig connectionConfig) throws BackendCommException {
 		Validate.notBlank(deviceId);
-		com.caltelix.cc.aftermarket.app.android.internal.framework.resource.DeregisterVehicleRequest req = new com.caltelix.cc.aftermarket.app.android.internal
-				.framework.resource.DeregisterVehicleRequest(connectionConfig.getLoginName(), deviceId);
-		deregisterService.backendClient.getBackendClient().send(connectionConfig, req);
+		com.caltelix.cc.aftermarket.app.android.internal.framework.resource.DeleteVehicleRequest req = new com.caltelix.cc.aftermarket.app.android.internal
+				.framework.resource.DeleteVehicleRequest(connectionConfig.getLoginName(), deviceId);
+		deregisterService.backendClientProvider.getBackendClient().send(connectionConfig, req);
 		log.info("{}#Deregister Vehicle OK", "AbstractUserFacade");
 		log.debug("{}#Deregister Vehicle {} OK", new Object[]{"AbstractUserFacade", deviceId});
 	}
@@ -78,9 +78,9 @@ public abstract class AbstractUserFacade implements UserBackendService {
 	@Override
 	public final void saveUser(final ExtendedPersonName data, final ConnectionConfig config) throws BackendCommException {
 		Validate.notNull(data);
-		Validate.notBlank(data.id);
-		com.caltelix.cc.aftermarket.app.android.internal.framework.resource.UpdateMasterDataRequest req = new com.caltelix.cc.aftermarket.app.android.internal
-				.framework.resource.UpdateMasterDataRequest(config.getLoginName(), data);
+		Validate.notBlank(data.firstName);
+		com.caltelix.cc.aftermarket.app.android.internal.framework.resource.PutVehicleRequest req = new com.caltelix.cc.aftermarket.app.android.internal
+				.framework.resource.PutVehicleRequest(config.getLoginName(), data);
 		getBackend().send(config, req);
 		log.info("{}#Update vehicle Master Data OK", "AbstractUserFacade");
 	}
@@ -91,19 +91,19 @@ public abstract class AbstractUserFacade implements UserBackendService {
 		Validate.notBlank(userNameOrEmail);
 		Validate.notNull(body);
 		Validate.notNull(encoding);
-		com.caltelix.cc.aftermarket.app.android.internal.framework.resource.UploadRequest req = new com.caltelix.cc.aftermarket.app.android.internal
-				.framework.resource.UploadRequest(config.getLoginName(), userNameOrEmail, body, encoding);
-		return getBackend().send(config, req).result;
+		com.caltelix.cc.aftermarket.app.android.internal.framework.resource.UploadVehicleImageRequest req = new com.caltelix.cc.aftermarket.app.android.internal
+				.framework.resource.UploadVehicleImageRequest(config.getLoginName(), userNameOrEmail, body, encoding);
+		return ((com.caltelix.cc.aftermarket.app.android.internal.framework.resource.ImageLink) getBackend().send(config, req)).imageLink;
 	}
 
 	@Override
 	public final List<ExtendedPersonName> listUsers(final ConnectionConfig config) throws BackendCommException {
-		com.caltelix.cc.aftermarket.app.android.internal.framework.resource.ListVehiclesRequest req = new com.caltelix.cc.aftermarket.app.android.internal
-				.framework.resource.ListVehiclesRequest(config.getLoginName());
-		com.caltelix.cc.aftermarket.app.android.internal.framework.resource.ListVehiclesResponse res = vehicleListService.backendClient
+		com.caltelix.cc.aftermarket.app.android.internal.framework.resource.GetUserRequest req = new com.caltelix.cc.aftermarket.app.android.internal
+				.framework.resource.GetUserRequest(config.getLoginName());
+		com.caltelix.cc.aftermarket.app.android.internal.framework.resource.UserResult res = (com.caltelix.cc.aftermarket.app.android.internal.framework.resource.UserResult) vehicleListService.backend
 				.getBackendClient().send(config, req);
 		com.caltelix.cc.aftermarket.app.android.internal.framework.resource.BackendClientHolder.log.info("Response OK");
-		return Collections.unmodifiableList(res.masterData.vehicles);
+		return Collections.unmodifiableList(res.user.members);
 	}
 
 	@Override
@@ -113,7 +113,7 @@ public abstract class AbstractUserFacade implements UserBackendService {
 
 	@Override
 	public final ObdAdapterData fetchObdAdapter(final ConnectionConfig config, final String btAddress) throws BackendCommException {
-		return adapterRegistry.create(config).fetch(btAddress);
+		return adapterRegistry.create(config).readObdAdapterData2(btAddress);
 	}
 
 	private Backend getBackend() {

@@ -1,14 +1,14 @@
 package com.caltelix.cc.aftermarket.app.android.internal.framework.facade;
 
 import com.caltelix.cc.aftermarket.app.android.framework.vehiclediagnosis.ConnectionQuality;
-import com.caltelix.cc.aftermarket.app.android.framework.util.Listener;
+import com.caltelix.cc.aftermarket.app.android.internal.framework.util.AbstractObserver;
 import com.caltelix.cc.aftermarket.app.android.internal.framework.util.bluetooth.BluetoothState;
 import com.caltelix.cc.aftermarket.app.android.internal.framework.vehiclediagnosis.model.ObdConnectionData;
 import com.caltelix.cc.aftermarket.app.android.internal.framework.vehiclediagnosis.model.ObdConnectionModel;
 
 import org.apache.commons.lang3.Validate;
 
-public final class BluetoothStateListener extends Listener<com.caltelix.cc.aftermarket.app.android.internal.framework.util.bluetooth.BluetoothManager> {
+public final class BluetoothStateListener extends AbstractObserver<com.caltelix.cc.aftermarket.app.android.internal.framework.util.bluetooth.BluetoothManager> {
 
 	private final ObdConnectionModel connectionModel;
 
@@ -18,10 +18,10 @@ public final class BluetoothStateListener extends Listener<com.caltelix.cc.after
 	}
 
 	@Override
-	public final void onAttached(final com.caltelix.cc.aftermarket.app.android.internal.framework.util.bluetooth.BluetoothManager manager) {
+	public final void onUpdate(final com.caltelix.cc.aftermarket.app.android.internal.framework.util.bluetooth.BluetoothManager manager) {
 		final BluetoothState state = manager.getState();
 		Validate.notNull(state);
-		ObdConnectionModel.log.debug("ObdConnectionModel.setBluetoothStateAndNotify {}", state);
+		ObdConnectionModel.LOGGER.debug("ObdConnectionModel.setBluetoothStateAndNotify {}", state);
 		if (BluetoothState.BLUETOOTH_DISBABLED.equals(state)) {
 			connectionModel.connectionData = ObdConnectionData.BLUETOOTH_DISABLED;
 		}
@@ -29,9 +29,9 @@ public final class BluetoothStateListener extends Listener<com.caltelix.cc.after
 			connectionModel.connectionData = ObdConnectionData.NO_BLUETOOTH_AVAILABLE;
 		}
 		if (BluetoothState.BLUETOOTH_DISBABLED.equals(state) || BluetoothState.NO_BLUETOOTH_AVAILABLE.equals(state)) {
-			connectionModel.connectionQuality = ConnectionQuality.NONE;
+			connectionModel.quality = ConnectionQuality.NONE;
 		}
-		connectionModel.updateConnectionState();
-		connectionModel.notifyListeners();
+		connectionModel.resetAdapterIdIfDisconnected();
+		connectionModel.notifyChanged();
 	}
 }

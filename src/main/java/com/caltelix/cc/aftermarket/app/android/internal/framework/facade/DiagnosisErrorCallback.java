@@ -30,7 +30,7 @@ public final class DiagnosisErrorCallback implements ErrorCallback {
 		Validate.notNull(e);
 		boolean status = isExpectedError(e);
 		if (status) {
-			diagnosisModel.setBlockedObdAdapterId(Optional.of2(msg));
+			diagnosisModel.setBlockedObdAdapterId(Optional.of(msg));
 		}
 	}
 

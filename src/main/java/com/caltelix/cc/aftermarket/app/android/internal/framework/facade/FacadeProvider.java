@@ -6,7 +6,7 @@ import com.caltelix.cc.aftermarket.app.android.framework.network.HttpClientProvi
 import com.caltelix.cc.aftermarket.app.android.framework.user.UserBackendService;
 import com.caltelix.cc.aftermarket.app.android.framework.util.SettingsStore;
 import com.caltelix.cc.aftermarket.app.android.framework.util.Stopwatch;
-import com.caltelix.cc.aftermarket.app.android.framework.vehiclediagnosis.DiagnosisService2;
+import com.caltelix.cc.aftermarket.app.android.framework.vehiclediagnosis.DiagnosisManager;
 import com.caltelix.cc.aftermarket.app.android.internal.framework.androidimpl.Encryptor;
 import com.caltelix.cc.aftermarket.app.android.internal.framework.network.ClientConfigurer;
 import com.caltelix.cc.aftermarket.app.android.internal.framework.network.EndpointFactory;
@@ -28,13 +28,13 @@ import java.util.concurrent.Executor;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-public final class FacadeProvider implements com.caltelix.cc.aftermarket.app.android.framework.FacadeAccess {
+public final class FacadeProvider implements com.caltelix.cc.aftermarket.app.android.framework.FacadeProvider {
 
 	private static final Logger log = LoggerFactory.getLogger("carla-fw-general----");
 
 	public final VehicleDiagnosisFacade diagnosisFacade;
 	private final UserBackendService userFacade;
-	private final DiagnosisService2 vehicleFacade;
+	private final DiagnosisManager vehicleFacade;
 
 	private final FileBackedStore internalFacade;
 
@@ -90,7 +90,7 @@ public final class FacadeProvider implements com.caltelix.cc.aftermarket.app.and
 		uploadLogic.configure(diagCallback);
 
 		diagnosisFacade = new VehicleDiagnosisFacade(config, new BackendDataServiceFactory(uploadLogic, endpointFactory), model, uploadLogic);
-		this.vehicleFacade = new LoggingVehicleDiagnosisFacade(diagnosisFacade);
+		this.vehicleFacade = new DiagnosisManager(new LoggingVehicleDiagnosisFacade(diagnosisFacade));
 
 		totalStopWatch.logLap("Vehicle Diagnosis Facade");
 
@@ -98,12 +98,12 @@ public final class FacadeProvider implements com.caltelix.cc.aftermarket.app.and
 	}
 
 	@Override
-	public final UserBackendService getUser() {
+	public final UserBackendService getUserBackendService() {
 		return userFacade;
 	}
 
 	@Override
-	public final DiagnosisService2 getVehicleDiagnosis() {
+	public final DiagnosisManager getDiagnosisManager() {
 		return vehicleFacade;
 	}
 

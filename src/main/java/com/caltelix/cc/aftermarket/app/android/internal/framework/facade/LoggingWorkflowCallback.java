@@ -30,11 +30,11 @@ public final class LoggingWorkflowCallback implements DiagnosisModelListener {
 	}
 
 	@Override
-	public void onDataSourceProblem() {
+	public void notifyDataSourceProblem() {
 
 		final long startTime = LOG.enter("notifyDataSourceProblem");
 		try {
-			this.delegate.onDataSourceProblem();
+			this.delegate.notifyDataSourceProblem();
 			LOG.leave("notifyDataSourceProblem", startTime);
 		} catch (RuntimeException x) {
 			LOG.abort("notifyDataSourceProblem", startTime, x);
@@ -43,11 +43,11 @@ public final class LoggingWorkflowCallback implements DiagnosisModelListener {
 	}
 
 	@Override
-	public void onStartReadCycle() {
+	public void notifyStartReadCycle() {
 
 		final long startTime = LOG.enter("notifyStartReadCycle");
 		try {
-			this.delegate.onStartReadCycle();
+			this.delegate.notifyStartReadCycle();
 			LOG.leave("notifyStartReadCycle", startTime);
 		} catch (RuntimeException x) {
 			LOG.abort("notifyStartReadCycle", startTime, x);
@@ -56,11 +56,11 @@ public final class LoggingWorkflowCallback implements DiagnosisModelListener {
 	}
 
 	@Override
-	public void onEndReadCycle() {
+	public void notifyEndReadCycle() {
 
 		final long startTime = LOG.enter("notifyEndReadCycle");
 		try {
-			this.delegate.onEndReadCycle();
+			this.delegate.notifyEndReadCycle();
 			LOG.leave("notifyEndReadCycle", startTime);
 		} catch (RuntimeException x) {
 			LOG.abort("notifyEndReadCycle", startTime, x);
@@ -69,7 +69,7 @@ public final class LoggingWorkflowCallback implements DiagnosisModelListener {
 	}
 
 	@Override
-	public void onPartialRead(final DiagnosisData completedVehicle, final String vinSource) {
+	public void notifyPartialReadResult(final DiagnosisData completedVehicle, final String vinSource) {
 
 		final VehicleDiagnosis currentVehicle = completedVehicle.vehicle;
 
@@ -77,7 +77,7 @@ public final class LoggingWorkflowCallback implements DiagnosisModelListener {
 		final StringBuilder argument = new StringBuilder();
 		argument.append("\tpreset=").append(vinSource);
 		argument.append("\teffective=").append(vehicleProvider.getVin());
-		argument.append("\tadapter=").append(vehicleProvider.getAdapterId());
+		argument.append("\tadapter=").append(vehicleProvider.getObdAdapterId());
 		argument.append("\tmeasureds=(").append(currentVehicle.getMeasuredItems().size());
 		String sep = "";
 		for (final MeasuredItem item : currentVehicle.getMeasuredItems()) {
@@ -103,7 +103,7 @@ public final class LoggingWorkflowCallback implements DiagnosisModelListener {
 
 		final long startTime = LOG.enterWithArgument("notifyPartialReadResultAndAfterRunCycleStep", argument.toString());
 		try {
-			this.delegate.onPartialRead(completedVehicle, vinSource);
+			this.delegate.notifyPartialReadResult(completedVehicle, vinSource);
 			LOG.leave("notifyPartialReadResultAndAfterRunCycleStep", startTime);
 		} catch (RuntimeException x) {
 			LOG.abort("notifyPartialReadResultAndAfterRunCycleStep", startTime, x);
@@ -113,11 +113,11 @@ public final class LoggingWorkflowCallback implements DiagnosisModelListener {
 	}
 
 	@Override
-	public boolean onAfterRunCycleStep(final WorkflowStep step) {
+	public boolean notifyAfterRunCycleStep(final WorkflowStep step) {
 
 		final long startTime = LOG.enterWithArgument("notifyPartialReadResultAndAfterRunCycleStep", step);
 		try {
-			final boolean result = this.delegate.onAfterRunCycleStep(step);
+			final boolean result = this.delegate.notifyAfterRunCycleStep(step);
 			LOG.leaveWithResult("notifyPartialReadResultAndAfterRunCycleStep", startTime, result);
 			return result;
 		} catch (RuntimeException x) {
@@ -127,23 +127,23 @@ public final class LoggingWorkflowCallback implements DiagnosisModelListener {
 	}
 
 	@Override
-	public void onCancelReadCycle() {
+	public void notifyCancelReadCycle() {
 
 		final long startTime = LOG.enter("notifyCancelReadCycle");
 		try {
-			this.delegate.onCancelReadCycle();
+			this.delegate.notifyCancelReadCycle();
 		} finally {
 			LOG.leave("notifyCancelReadCycle", startTime);
 		}
 	}
 
 	@Override
-	public WorkflowControl onError(final String message, final Throwable t, final String stackTrace,
+	public WorkflowControl notifyError(final String message, final Throwable t, final String stackTrace,
 			final WorkflowStep currentStep) {
 
 		final long startTime = LOG.enter("notifyError");
 		try {
-			final WorkflowControl result = this.delegate.onError(message, t, stackTrace, currentStep);
+			final WorkflowControl result = this.delegate.notifyError(message, t, stackTrace, currentStep);
 			LOG.leaveWithResult("notifyError", startTime, result);
 			return result;
 		} catch (RuntimeException x) {

@@ -29,29 +29,29 @@ public final class ModelUpdatingWorkflowCallback implements DiagnosisModelListen
 	}
 
 	@Override
-	public void onStartReadCycle() {
-		this.presenter.setReading(true);
+	public void notifyStartReadCycle() {
+		this.presenter.setValue(true);
 	}
 
 	@Override
-	public void onEndReadCycle() {
-		this.presenter.setReading(false);
+	public void notifyEndReadCycle() {
+		this.presenter.setValue(false);
 	}
 
 	@Override
-	public void onCancelReadCycle() {
+	public void notifyCancelReadCycle() {
 		// ignore
 	}
 
 	@Override
-	public WorkflowControl onError(final String message, final Throwable t, final String stackTrace,
+	public WorkflowControl notifyError(final String message, final Throwable t, final String stackTrace,
 			final WorkflowStep currentStep) {
 
 		return WorkflowControl.CONTINUE;
 	}
 
 	@Override
-	public void onPartialRead(final DiagnosisData completedVehicle, final String vinSource) {
+	public void notifyPartialReadResult(final DiagnosisData completedVehicle, final String vinSource) {
 		refreshDiagnosisState();
 	}
 
@@ -75,12 +75,12 @@ public final class ModelUpdatingWorkflowCallback implements DiagnosisModelListen
 	}
 
 	@Override
-	public void onDataSourceProblem() {
+	public void notifyDataSourceProblem() {
 		refreshDiagnosisState();
 	}
 
 	@Override
-	public boolean onAfterRunCycleStep(final WorkflowStep step) {
+	public boolean notifyAfterRunCycleStep(final WorkflowStep step) {
 		return true;
 	}
 

@@ -35,14 +35,14 @@ public final class ObdConnectionModelUpdatingListener implements IStateListener 
 		final ObdConnectionModel model = this.connectionModel;
 		final ObdConnectionData obdConnectionData = ObdConnectionDataMapper.toObdConnectionData(reason);
 		Validate.notNull(obdConnectionData);
-		final boolean changed = !model.obdConnectionData.equals(obdConnectionData);
+		final boolean changed = !model.connectionData.equals(obdConnectionData);
 		ObdConnectionModel.LOGGER.debug("ObdConnectionModel#setObdConnectionData " + obdConnectionData
-				+ ", obdAdapterId=" + model.adapterModel.getId() + ", changed=" + changed);
+				+ ", obdAdapterId=" + model.adapterModel.getAdapterId() + ", changed=" + changed);
 		// store the new connection data; listeners are only notified on an actual change
-		model.obdConnectionData = obdConnectionData;
-		model.refreshState();
+		model.connectionData = obdConnectionData;
+		model.resetAdapterIdIfDisconnected();
 		if (changed) {
-			model.fireModelChanged();
+			model.notifyChanged();
 		}
 
 		final ConnectionQuality mappedQuality;
@@ -67,9 +67,9 @@ public final class ObdConnectionModelUpdatingListener implements IStateListener 
 				break;
 		}
 
-		if (qualityModel.connectionQuality != mappedQuality) {
-			qualityModel.connectionQuality = mappedQuality;
-			qualityModel.fireModelChanged();
+		if (qualityModel.quality != mappedQuality) {
+			qualityModel.quality = mappedQuality;
+			qualityModel.notifyChanged();
 		}
 	}
 
@@ -78,10 +78,10 @@ public final class ObdConnectionModelUpdatingListener implements IStateListener 
 		final ObdConnectionModel model = this.connectionModel;
 		Validate.notNull(obdAdapter);
 
-		model.adapterModel.setId(obdAdapter);
+		model.adapterModel.setAdapterId(obdAdapter);
 		if (!model.obdAdapterId.equals(obdAdapter)) {
 			model.obdAdapterId = obdAdapter;
-			model.fireModelChanged();
+			model.notifyChanged();
 		}
 	}
 

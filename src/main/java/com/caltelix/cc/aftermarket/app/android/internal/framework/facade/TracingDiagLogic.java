@@ -91,7 +91,7 @@ public final class TracingDiagLogic implements DiagLogicService {
 					final Values$DtcCollection dtcs2 = res.getDtcCollection(i);
 					String deviceId = dtcs2.getRequestedDeviceId();
 					for (int j = 0; j < dtcs2.getDtcCount(); j++) {
-						dtcs.add(deviceId + "#" + dtcs2.getDtc(j).getCode());
+						dtcs.add(deviceId + "#" + dtcs2.getDtc(j).getTroubleCode());
 					}
 				}
 				msg.append("VehicleStatus vin=").append(res.hasAssignedVin() ? res.getAssignedVin() : "null")//

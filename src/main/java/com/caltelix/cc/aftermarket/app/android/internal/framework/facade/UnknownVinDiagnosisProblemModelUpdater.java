@@ -63,7 +63,7 @@ public final class UnknownVinDiagnosisProblemModelUpdater implements ErrorCallba
 		if (unknownVinHolder.isAbsent()) {
 			LOG.debug("UnknownVinDiagnosisProblemModelUpdater onSuccessfulUpload unknownVinHolder.isAbsent");
 		} else if (StringUtils.equals(unknownVinHolder.get(), uploadedVin)) {
-			this.model.sessionModel.clearUnknownVin();
+			this.model.sessionModel.resetAndNotify();
 		}
 	}
 }

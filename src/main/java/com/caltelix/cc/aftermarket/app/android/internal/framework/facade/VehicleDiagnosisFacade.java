@@ -80,7 +80,7 @@ public final class VehicleDiagnosisFacade implements DiagnosisService2 {
 		queue = new DiagnosisQueue();
 		repository = new DiagnosisRepository(queue, config.vehicleStorage);
 		listener = new ObdConnectionModelUpdatingListener(vehicleModel.liveModelManager);
-		repository.addListener(listener);
+		repository.addStateListener(listener);
 		uploader = new VehicleStatusToBackendUploader(vehicleConnector);
 		uploadScheduler = new VehicleDiagnosisDataUploadQueue(config.context, config.dataFile,
 				uploader);
@@ -92,7 +92,7 @@ public final class VehicleDiagnosisFacade implements DiagnosisService2 {
 		DiagnosisAction stepAction = new DiagnosisAction(vehicleModel, repository, new LoggingWorkflowCallback(
 				observers));
 		statusUpdater = new TriggeredVehicleDiagnosisProcess(config.bluetooth, uploadScheduler, stepAction);
-		btListener.attach(config.bluetooth);
+		btListener.onUpdate(config.bluetooth);
 	}
 
 	@Override
@@ -116,7 +116,7 @@ public final class VehicleDiagnosisFacade implements DiagnosisService2 {
 	@Override
 	public final void connect(final ConnectionConfig connectionConfig, final String vin)
 			throws BackendCommException, FrameworkIllegalStateException {
-		final DiagnosisResult liveData = vehicleModel.cacheModel.getLiveData();
+		final DiagnosisResult liveData = vehicleModel.cacheModel.getResult();
 		validateInputs(connectionConfig, vin, liveData);
 		Validate.notEmpty(connectionConfig.getTenantId());
 		uploader.upload(connectionConfig, vin, liveData);
@@ -146,7 +146,7 @@ public final class VehicleDiagnosisFacade implements DiagnosisService2 {
 					"Error during checkObdConnection. Bluetooth disabled. ");
 		}
 		ISessionMasterKeyProvider smkProvider = this.config.smkProvider.createProvider(config);
-		return repository.readValue(this.config.vehicleModel.getAdapterId(), smkProvider, force);
+		return repository.detectAndCheckObdAdapter(this.config.vehicleModel.getAdapterId(), smkProvider, force);
 	}
 
 	@Override
@@ -156,61 +156,61 @@ public final class VehicleDiagnosisFacade implements DiagnosisService2 {
 		Validate.notNull(connection);
 
 		// backend data is downloaded again when the last download is older than ten minutes
-		Optional<Date> lastDownloadTimestamp = vehicleModel.uploadModel.getLastDownloadTimestamp(vin);
+		Optional<Date> lastDownloadTimestamp = vehicleModel.uploadModel.getTimestamp(vin);
 		boolean outdated;
 		if (lastDownloadTimestamp.isAbsent()) {
-			VehicleDiagnosisModelCache.LOGGER.debug("VehicleDiagnosisFacade#isOutdated: lastDownloadTimestamp is absent");
+			VehicleDiagnosisModelCache.logger.debug("VehicleDiagnosisFacade#isOutdated: lastDownloadTimestamp is absent");
 			outdated = true;
 		} else {
 			Date now = new Date();
 			outdated = now.getTime() - lastDownloadTimestamp.get().getTime() > 600000L;
 			DateFormat format = new SimpleDateFormat("HH:mm:ss.SSS", Locale.getDefault());
-			VehicleDiagnosisModelCache.LOGGER.debug("VehicleDiagnosisFacade#isOutdated: "
+			VehicleDiagnosisModelCache.logger.debug("VehicleDiagnosisFacade#isOutdated: "
 					+ outdated + " currentTime=" + format.format(now) + " timestamp="
 					+ format.format(lastDownloadTimestamp.get()));
 		}
 
 		if (outdated) {
 			DiagnosisRequest request = new DiagnosisRequest(vehicleModel.uploadModel, vehicleConnector);
-			Optional<DiagnosisResult> downloaded = request.backendServiceFactory.createService(connection)
-					.downloadVehicleStatus(vin);
+			Optional<DiagnosisResult> downloaded = request.options.createRepository(connection)
+					.fetchResult(vin);
 			if (downloaded.isPresent()) {
 				String downloadedVin = downloaded.get().getUser().getVin();
-				VehicleDiagnosisModelCache modelCache = request.modelCache;
+				VehicleDiagnosisModelCache modelCache = request.data;
 				DiagnosisResult result = downloaded.get();
 				Validate.notNull(result);
-				modelCache.getEntry(result.getUser().getVin()).setBackendData(result);
+				modelCache.getOrCreateModel(result.getUser().getVin()).setDiagnosisData(result);
 				// the backend must answer with the status of the requested vehicle
 				if (!vin.equals(downloadedVin)) {
 					String message = "unexpectedVin " + downloadedVin
 							+ "in downloaded vehicle status from backend " + vin;
-					DiagnosisRequest.LOGGER.error(message);
+					DiagnosisRequest.LOG.error(message);
 					throw new BackendCommException(message,
 							BackendCommException.Problem.FW_CORE_BE_SRV_INTERNAL_SERVER_ERROR);
 				}
 			}
-			vehicleModel.uploadModel.setLastDownloadTimestamp(vin, new Date());
+			vehicleModel.uploadModel.setTimestamp(vin, new Date());
 		}
 
-		Optional<DiagnosisResult> backendData = vehicleModel.uploadModel.getBackendData(vin);
-		DiagnosisResult liveData = vehicleModel.cacheModel.getLiveData();
+		Optional<DiagnosisResult> backendData = vehicleModel.uploadModel.getDiagnosisData(vin);
+		DiagnosisResult liveData = vehicleModel.cacheModel.getResult();
 		DiagnosisResult merged;
 		if (liveData == null) {
-			VehicleModelHolder.LOGGER.debug("{}#mergeLiveAndBackendData {}: liveData==null",
-					new Object[]{VehicleModelHolder.CLASS_NAME, vin});
+			VehicleModelHolder.LOG.debug("{}#mergeLiveAndBackendData {}: liveData==null",
+					new Object[]{VehicleModelHolder.TAG, vin});
 			merged = backendData.isPresent() ? backendData.get() : null;
 		} else {
 			String liveVin = liveData.getUser().getVin();
 			if (!vin.equals(liveVin)) {
-				VehicleModelHolder.LOGGER.debug("{}#mergeLiveAndBackendData {}: liveDataEffectiveVin={}",
-						new Object[]{VehicleModelHolder.CLASS_NAME, vin, liveVin});
+				VehicleModelHolder.LOG.debug("{}#mergeLiveAndBackendData {}: liveDataEffectiveVin={}",
+						new Object[]{VehicleModelHolder.TAG, vin, liveVin});
 				merged = backendData.isPresent() ? backendData.get() : null;
 			} else if (backendData.isAbsent()) {
-				VehicleModelHolder.LOGGER.debug("{}#mergeLiveAndBackendData {}: backendData.isAbsent()",
-						new Object[]{VehicleModelHolder.CLASS_NAME, vin});
-				merged = VehicleModelHolder.copyOf(liveData);
+				VehicleModelHolder.LOG.debug("{}#mergeLiveAndBackendData {}: backendData.isAbsent()",
+						new Object[]{VehicleModelHolder.TAG, vin});
+				merged = VehicleModelHolder.patchTimestamp(liveData);
 			} else {
-				merged = VehicleDiagnosisDataMerger.merge(VehicleModelHolder.copyOf(liveData),
+				merged = VehicleDiagnosisDataMerger.merge(VehicleModelHolder.patchTimestamp(liveData),
 						backendData.get());
 			}
 		}
@@ -236,7 +236,7 @@ public final class VehicleDiagnosisFacade implements DiagnosisService2 {
 	@Override
 	public final void configure(final ConnectionConfig connection, final String vin)
 			throws FrameworkIllegalStateException {
-		final DiagnosisResult liveData = vehicleModel.cacheModel.getLiveData();
+		final DiagnosisResult liveData = vehicleModel.cacheModel.getResult();
 		validateInputs(connection, vin, liveData);
 		uploadScheduler.addData(connection, liveData, vin);
 	}

@@ -39,7 +39,7 @@ public final class DeleteVehicleImagesRequest extends DeleteRequest
   }
 
   @Override
-  public final Object parseResponse(BackendReply reply) throws BackendCommException
+  public final EmptyHolder parseResponse(BackendReply reply) throws BackendCommException
   {
     return EmptyHolder.INSTANCE;
   }

@@ -30,7 +30,7 @@ public final class DeleteVehicleRequest extends DeleteRequest
   }
 
   @Override
-  public final Object parseResponse(BackendReply reply) throws BackendCommException
+  public final EmptyHolder parseResponse(BackendReply reply) throws BackendCommException
   {
     return EmptyHolder.INSTANCE;
   }

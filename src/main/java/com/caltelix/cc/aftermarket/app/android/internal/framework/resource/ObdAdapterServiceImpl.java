@@ -78,7 +78,7 @@ public final class ObdAdapterServiceImpl implements ObdAdapterService
   private ObdAdapterApi getApi() {
 	  synchronized (this) {
 		if (api==null) {
-			api = this.serviceConverter.createEndpoint(this.backendClient).createService(ObdAdapterApi.class);
+			api = this.serviceConverter.createEndpoint(this.backendClient).create(ObdAdapterApi.class);
 		}
 		return api;
 	  }

@@ -34,7 +34,7 @@ public final class PutVehicleRequest extends PutRequest
   }
 
   @Override
-  public final Object parseResponse(BackendReply reply) throws BackendCommException
+  public final EmptyHolder parseResponse(BackendReply reply) throws BackendCommException
   {
     return EmptyHolder.INSTANCE;
   }

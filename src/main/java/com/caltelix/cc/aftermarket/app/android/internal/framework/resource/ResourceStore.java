@@ -62,7 +62,7 @@ public final class ResourceStore {
 
         // download resource via client interface
         final DownloadImageRequest usePublicApi = new DownloadImageRequest(fileName);
-        final ImageData returnedData = this.backend.getBackendClient().download(connectionConfig, usePublicApi);
+        final ImageData returnedData = (ImageData) this.backend.getBackendClient().send(connectionConfig, usePublicApi);
 
         try {
             final byte[] bytes = returnedData.bytes;

@@ -32,7 +32,7 @@ public final class DiagnosisData {
     @Override
     public String toString() {
         super.toString();
-        return "VehicleDiagnosisData { effectiveVin=" + this.vehicle.getUser().getId() + ", obd="
+        return "VehicleDiagnosisData { effectiveVin=" + this.vehicle.getUser().getVin() + ", obd="
             + this.vehicle.getUser().getObdAdapterId() + ", MVs="
             + this.vehicle.getMeasuredItems().size() + ", ECs=" + this.vehicle.getErrorDetails().size() + ", del="
             + this.status.nextDelay + ", vinRequested= }";

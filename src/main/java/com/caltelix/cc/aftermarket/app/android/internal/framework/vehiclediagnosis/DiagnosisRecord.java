@@ -65,7 +65,7 @@ public abstract class DiagnosisRecord implements DiagnosisResult {
     public DiagnosisRecord(final NameProvider user, final List<MeasuredItem> meas,
             final List<IErrorDetail> err, final Date when, final String i) {
         Validate.notNull(user);
-        userIdentifier = user.getId();
+        userIdentifier = user.getVin();
         obdAdapterId = user.getObdAdapterId();
         reason = i;
 
@@ -224,7 +224,7 @@ public abstract class DiagnosisRecord implements DiagnosisResult {
             b.append(",\t");
         }
 
-        b.append(DateFormatter.format2(new Date(this.timestamp)));
+        b.append(DateFormatter.format(new Date(this.timestamp)));
         b.append(",\t");
         b.append("parameter values:" + this.parameterValues.keySet().size());
         b.append(",\t");

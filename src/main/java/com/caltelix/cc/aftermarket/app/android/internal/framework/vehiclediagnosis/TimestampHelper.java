@@ -54,8 +54,8 @@ public final class TimestampHelper {
         }
 
         if (timeStamps.isEmpty()) {
-            return (Optional<Date>) (Optional) AbsentOptional.instance();
+            return (Optional<Date>) (Optional) AbsentOptional.absent();
         }
-        return Optional.of2(new Date(timeStamps.last()));
+        return Optional.of(new Date(timeStamps.last()));
     }
 }

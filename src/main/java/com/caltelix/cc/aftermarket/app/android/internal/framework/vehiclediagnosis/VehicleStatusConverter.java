@@ -10,7 +10,7 @@ import com.caltelix.cc.aftermarket.app.android.diaglogic.values.Values$VehicleSt
 import com.caltelix.cc.aftermarket.app.android.framework.vehiclediagnosis.ErrorInfo;
 import com.caltelix.cc.aftermarket.app.android.framework.vehiclediagnosis.ErrorInfoBuilder;
 import com.caltelix.cc.aftermarket.app.android.framework.vehiclediagnosis.IErrorDetail;
-import com.caltelix.cc.aftermarket.app.android.framework.vehiclediagnosis.IErrorDetail$Status;
+import com.caltelix.cc.aftermarket.app.android.framework.vehiclediagnosis.IErrorDetail;
 import com.caltelix.cc.aftermarket.app.android.framework.vehiclediagnosis.MeasuredItem;
 import com.caltelix.cc.aftermarket.app.android.internal.framework.vehiclediagnosis.model.ErrorDetail;
 import com.caltelix.cc.aftermarket.app.android.internal.framework.vehiclediagnosis.model.MeasuredValueFactory;
@@ -92,14 +92,14 @@ public final class VehicleStatusConverter {
 						}
 					}
 
-					final IErrorDetail$Status status = dtc.sporadicFlag_ == Values$Dtc$Flag.SPORADIC ? IErrorDetail$Status.SPORADIC : IErrorDetail$Status.STATIC;
+					final IErrorDetail.Status status = dtc.sporadicFlag_ == Values$Dtc$Flag.SPORADIC ? IErrorDetail.Status.SPORADIC : IErrorDetail.Status.STATIC;
 					final String troubleCode = dtc.getTroubleCode();
 
 					final ErrorDetail errorDetail = ErrorDetail.builder()
-							.setErrorCode(troubleCode)
+							.setTroubleCode(troubleCode)
 							.setStatus(status)
-							.setDeviceId(isSet(requestedDeviceId) ? requestedDeviceId : respondedDeviceId)
-							.setDeviceRespondedId(isSet(respondedDeviceId) ? respondedDeviceId : requestedDeviceId)
+							.setRequestedDeviceId(isSet(requestedDeviceId) ? requestedDeviceId : respondedDeviceId)
+							.setRespondedDeviceId(isSet(respondedDeviceId) ? respondedDeviceId : requestedDeviceId)
 							.setTimestamp(timestamp)
 							.build();
 

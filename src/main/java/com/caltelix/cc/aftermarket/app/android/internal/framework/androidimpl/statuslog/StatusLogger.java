@@ -14,6 +14,7 @@ import com.caltelix.cc.aftermarket.app.android.internal.framework.androidimpl.co
 import com.caltelix.cc.aftermarket.app.android.internal.framework.androidimpl.compat.BatteryCompat;
 import com.caltelix.cc.aftermarket.app.android.internal.framework.androidimpl.compat.DisplayCompat;
 import com.caltelix.cc.aftermarket.app.android.internal.framework.androidimpl.compat.PowerCompat;
+import com.caltelix.cc.aftermarket.app.android.internal.framework.androidimpl.device.BatteryInfo;
 import com.caltelix.cc.aftermarket.app.android.internal.framework.util.DateFormatter;
 import com.caltelix.cc.aftermarket.app.android.internal.framework.vehiclediagnosis.workflow2.DiagnosisAlarmStateRetriever;
 import com.caltelix.cc.aftermarket.app.android.internal.framework.vehiclediagnosis.workflow2.WorkflowStatusLogger;
@@ -144,7 +145,7 @@ public final class StatusLogger {
 
         logger.info("StatusLogger#logBatteryStatus: charging = " + valueOrNull(charging));
 
-        final double batteryLevel = DiagPreviewBuilder.getBatteryLevel(this.context);
+        final double batteryLevel = BatteryInfo.getBatteryLevel(this.context);
         logger.info("StatusLogger#logBatteryStatus: level = " + batteryLevel + "%");
     }
 
@@ -155,7 +156,7 @@ public final class StatusLogger {
         final String alarmClock;
         if (ApiLevel.isAtLeastLollipop()) {
             long l = this.alarmCompat.getNextAlarmClockTriggerTime();
-            alarmClock = DateFormatter.formatDate(new Date(l));
+            alarmClock = DateFormatter.format(new Date(l));
         } else {
             alarmClock = Settings.System.getString(this.alarmCompat.context.getContentResolver(), "next_alarm_formatted");
         }

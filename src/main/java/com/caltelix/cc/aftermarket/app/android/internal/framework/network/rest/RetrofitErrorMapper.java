@@ -3,7 +3,7 @@ package com.caltelix.cc.aftermarket.app.android.internal.framework.network.rest;
 import com.caltelix.cc.aftermarket.app.android.framework.util.BackendCommException;
 import com.caltelix.cc.aftermarket.app.android.framework.util.BackendCommException.Problem;
 import com.caltelix.cc.aftermarket.app.android.internal.framework.network.ErrorResponse;
-import com.caltelix.cc.aftermarket.app.android.internal.framework.util.backend.BackendProblemMapper;
+import com.caltelix.cc.aftermarket.app.android.internal.framework.util.backend.ProblemMapper;
 
 import retrofit.RetrofitError;
 
@@ -40,13 +40,13 @@ public final class RetrofitErrorMapper {
                                 httpStatus,
                                 null,
                                 null,
-                                BackendProblemMapper.INSTANCE.mapProblem(httpStatus, null, url));
+                                ProblemMapper.DEFAULT.mapProblem(httpStatus, null, url));
                     } else {
                         result = new BackendCommException(
                                 httpStatus,
                                 errorResponse.code,
                                 errorResponse.message,
-                                BackendProblemMapper.INSTANCE.mapProblem(httpStatus, errorResponse.code, url));
+                                ProblemMapper.DEFAULT.mapProblem(httpStatus, errorResponse.code, url));
                     }
                 }
 

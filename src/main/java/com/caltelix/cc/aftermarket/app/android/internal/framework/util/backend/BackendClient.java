@@ -161,19 +161,19 @@ public abstract class BackendClient implements Backend {
         Validate.isTrue(HttpConnectionWrapper.State.NOT_CONNECTED.equals(httpConnection.state),
                 "Bad State - can open connection if NOT_CONNECTED before");
         final long openStartMillis = System.currentTimeMillis();
-        final UrlFactoryAndConnectionPool pool = UrlFactoryAndConnectionPool.getInstance();
+        final OkUrlFactoryProvider pool = OkUrlFactoryProvider.getInstance();
         final HttpClientProvider connectionClientFactory = httpConnection.clientFactory;
         if (pool.urlFactory == null) {
             Validate.notNull(connectionClientFactory);
-            UrlFactoryAndConnectionPool.log.info("create UrlFactoryAndConnectionPool");
+            OkUrlFactoryProvider.LOG.info("create OkUrlFactoryProvider");
             final String proxyHost = System.getProperty("http.proxyHost");
             final String proxyPort = System.getProperty("http.proxyPort");
-            final OkHttpClient client = connectionClientFactory.getClient();
+            final OkHttpClient client = connectionClientFactory.createHttpClient();
             if (StringUtils.isNotBlank(proxyHost) && StringUtils.isNotBlank(proxyPort)) {
                 client.setProxy(new Proxy(Proxy.Type.HTTP,
                         new InetSocketAddress(proxyHost, Integer.valueOf(proxyPort).intValue())));
             }
-            client.setConnectionPool(UrlFactoryAndConnectionPool.getConnectionPool());
+            client.setConnectionPool(OkUrlFactoryProvider.getConnectionPool());
             pool.urlFactory = new OkUrlFactory(client);
             URL.setURLStreamHandlerFactory(pool.urlFactory);
         }

@@ -77,8 +77,8 @@ public final class BackendVehicleDiagnosisDataService implements ResultRepositor
 				result = AbsentOptional.absent();
 			} else {
 				VehicleDiagnosis acc = resultArray[0];
-				acc.normalize();
-				acc.vin = vehicleIdentifier;
+				acc.tagParameterNames();
+				acc.userIdentifier = vehicleIdentifier;
 
 				logger.debug("LEAVE VehicleDiagnosisDataService#readVehicleDiagnosisData=");
 				result = Optional.of((DiagnosisResult) acc);
@@ -109,7 +109,7 @@ public final class BackendVehicleDiagnosisDataService implements ResultRepositor
 			VehicleStatusApi service = getService();
 
 			VehicleDiagnosisBuilder vehicleData = VehicleDiagnosis.builderFrom(vehicleDiagnosisData);
-			vehicleData.id = id;
+			vehicleData.diagnosisId = id;
 
 			ErrorResponse errorResponse = service.post(tenantId, vehicleIdentifier, vehicleData.build());
 			if (errorResponse != null && errorResponse.message != null) {
@@ -117,16 +117,16 @@ public final class BackendVehicleDiagnosisDataService implements ResultRepositor
 						+ errorResponse.message);
 			}
 
-			storage.markSent(vehicleIdentifier, id);
-			storage.markSent(adapterId);
+			storage.handleEvent(vehicleIdentifier, id);
+			storage.handleMessage(adapterId);
 
 			logger.debug("LEAVE VehicleDiagnosisDataService#writeVehicleDiagnosisData(" + id + "," + vehicleIdentifier + ")");
 		} catch (RetrofitError e) {
 			logger.warn("VehicleDiagnosisDataService#writeVehicleDiagnosisData caught RetrofitError " + e.getMessage(), e);
 			final BackendCommException backendException = RetrofitErrorMapper.toBackendCommException(e,
 					"POST@/v2/tenants/{tenantId}/vehicles/{effectiveVin}/status");
-			storage.markFailed(backendException, vehicleIdentifier, id);
-			storage.markFailed(backendException, adapterId);
+			storage.handleErrorDetails(backendException, vehicleIdentifier, id);
+			storage.handleError(backendException, adapterId);
 			throw backendException;
 		}
 	}

@@ -141,10 +141,10 @@ public final class VehicleDiagnosisJsonSupport extends VehicleDiagnosisDataJsonS
 	private static List<IErrorDetail> mapErrorDetailsFromJson(VehicleDiagnosisJsonModel vehicleDiagnosisDataJson) {
 		List<IErrorDetail> errorDetails = new ArrayList<IErrorDetail>();
 		for (VehicleStatusDataJson i : vehicleDiagnosisDataJson.faults) {
-			errorDetails.add(ErrorDetail.builder().code(i.dtc).status(convertStatus(i.status))
-					.message(i.device)
-					.detail(i.device)
-					.timestamp(new Date(i.timestamp))
+			errorDetails.add(ErrorDetail.builder().setTroubleCode(i.dtc).setStatus(convertStatus(i.status))
+					.setRequestedDeviceId(i.device)
+					.setRespondedDeviceId(i.device)
+					.setTimestamp(new Date(i.timestamp))
 					.build());
 		}
 		return errorDetails;

@@ -11,7 +11,6 @@ import com.caltelix.cc.aftermarket.app.android.framework.vehiclediagnosis.ErrorI
 import com.caltelix.cc.aftermarket.app.android.framework.vehiclediagnosis.ErrorInfoBuilder;
 import com.caltelix.cc.aftermarket.app.android.framework.vehiclediagnosis.MeasuredItem;
 import com.caltelix.cc.aftermarket.app.android.framework.whisper.WhisperWorkflow;
-import com.caltelix.cc.aftermarket.app.android.framework.workflow.WorkflowStep;
 import com.caltelix.cc.aftermarket.app.android.gdk.hwdevice.IHwDevice;
 import com.caltelix.cc.aftermarket.app.android.gdk.hwdevice.ISessionMasterKeyProvider;
 import com.caltelix.cc.aftermarket.app.android.gdk.hwdevice.IStateListener;
@@ -66,7 +65,7 @@ public abstract class AbstractDiagLogicDataSource extends BaseDiagLogicDataSourc
    * @throws DiagnosisException
    */
   @Override
-  public final DiagnosisData read(final ConditionHolder context,
+  public final DiagnosisData readCyclic(final ConditionHolder context,
                                   final DiagnosisModelListener modelListener) throws DiagnosisException {
     synchronized (this) {
       return readInternal(context, modelListener, false);
@@ -83,7 +82,7 @@ public abstract class AbstractDiagLogicDataSource extends BaseDiagLogicDataSourc
    * @throws DiagnosisException
    */
   @Override
-  public final DiagnosisData readFresh(final ConditionHolder context,
+  public final DiagnosisData readForced(final ConditionHolder context,
                                        final DiagnosisModelListener modelListener) throws DiagnosisException {
     synchronized (this) {
       return readInternal(context, modelListener, true);
@@ -95,7 +94,7 @@ public abstract class AbstractDiagLogicDataSource extends BaseDiagLogicDataSourc
   public final void disconnect() {
     synchronized (this) {
       LOG.debug("ENTER AbstractDiagLogicDataSource#disconnect " + Thread.currentThread().getId());
-      manager.stopConnection();
+      manager.disconnect();
       LOG.debug("LEAVE AbstractDiagLogicDataSource#disconnect " + Thread.currentThread().getId());
     }
   }
@@ -125,17 +124,17 @@ public abstract class AbstractDiagLogicDataSource extends BaseDiagLogicDataSourc
 
       final PropertyMap properties = Optional.fromNullable(context.condition).get();
       getWhisper().configure(properties);
-      final WhisperStep workflowStep = getWhisper().getStep();
-      if (workflowStep.hasInterval() && workflowStep.getInterval() > 0) {
+      final WorkflowStep workflowStep = getWhisper().getStep();
+      if (workflowStep.isPending() && workflowStep.getInterval() > 0) {
         LOG.info("AbstractDiagLogicDataSource#readInternal: workflowStep.interval="
             + workflowStep.getInterval() + ", skip diagnosis and return null");
 
       } else {
-        modelListener.onCycleStarted();
+        modelListener.notifyStartReadCycle();
         final Optional<String> obdAdapterId = executeBluetoothConnect(properties, modelListener);
         if (obdAdapterId.isAbsent()) {
           reset();
-          modelListener.onCycleCompleted();
+          modelListener.notifyEndReadCycle();
           return VehicleDiagnosisFactory.createForUser(presetVin);
         }
 
@@ -144,9 +143,9 @@ public abstract class AbstractDiagLogicDataSource extends BaseDiagLogicDataSourc
 
         try  {
 
-          CycleWorkflowStep cycleStep = new CycleWorkflowStep(workflowStep.getAction(),
-              workflowStep.isCancellable());
-          if (modelListener.beforeStep(cycleStep)) {
+          SimpleWorkflowStep cycleStep = new SimpleWorkflowStep(workflowStep.getPendingActionToken(),
+              workflowStep.isRepeatable());
+          if (modelListener.notifyAfterRunCycleStep(cycleStep)) {
             diagnosisData = getWhisper().readCyclic(presetVin);
             LOG.info(AbstractDiagLogicDataSource.class.getSimpleName() + "#readInternal: ");
             if (diagnosisData != null) {
@@ -174,12 +173,12 @@ public abstract class AbstractDiagLogicDataSource extends BaseDiagLogicDataSourc
           } else {
             //user cancelled the read cycle
             reset();
-            modelListener.onCycleCanceled();
+            modelListener.notifyCancelReadCycle();
             diagnosisData = VehicleDiagnosisFactory.createForUser(presetVin);
           }
 
         } catch (final DiagnosisException e) {
-          modelListener.onCycleFailed();
+          modelListener.notifyDataSourceProblem();
           throw e;
 
         } finally {
@@ -193,7 +192,7 @@ public abstract class AbstractDiagLogicDataSource extends BaseDiagLogicDataSourc
           if (Optional.fromNullable(context.condition).isPresent()) {
             getWhisper().configure(Optional.fromNullable(context.condition).get());
           }
-          modelListener.onCycleCompleted();
+          modelListener.notifyEndReadCycle();
         }
       }
     }
@@ -203,7 +202,7 @@ public abstract class AbstractDiagLogicDataSource extends BaseDiagLogicDataSourc
 
   private void updateCurrentCycleVin(final DiagnosisModelListener modelListener, final DiagnosisData diagnosisData,
                                      final String presetVin) {
-    modelListener.onDiagnosisData(diagnosisData, presetVin);
+    modelListener.notifyPartialReadResult(diagnosisData, presetVin);
     MeasuredItem measuredItem = diagnosisData.vehicle.getMeasuredItem("vin");
 
     if (measuredItem != null) {
@@ -230,8 +229,9 @@ public abstract class AbstractDiagLogicDataSource extends BaseDiagLogicDataSourc
   }
 
   private static WorkflowControl notifyError(final DiagnosisModelListener modelListener,
-                                             final String message, final String code, final WorkflowStep step) {
-    final WorkflowControl control = modelListener.onError(message, null, code, step);
+                                             final String message, final String code,
+                                             final com.caltelix.cc.aftermarket.app.android.framework.workflow.WorkflowStep step) {
+    final WorkflowControl control = modelListener.notifyError(message, null, code, step);
     LOG.info("AbstractDiagLogicDataSource#notifyError: status has error for action=" + step.getName()
         + ", control=" + control);
     return control;
@@ -243,7 +243,7 @@ public abstract class AbstractDiagLogicDataSource extends BaseDiagLogicDataSourc
     LOG.debug("ENTER " + AbstractDiagLogicDataSource.class.getSimpleName() + "#readNext");
 
     final List<DiagnosisData> resultList = new ArrayList<>();
-    WhisperStep workflowStep = getWhisper().getStep();
+    WorkflowStep workflowStep = getWhisper().getStep();
     resultList.add(withInterval(diagnosisData, workflowStep));
 
     while (!workflowStep.isFinished()) {
@@ -253,14 +253,14 @@ public abstract class AbstractDiagLogicDataSource extends BaseDiagLogicDataSourc
         break;
       }
 
-      final CycleWorkflowStep cycleStep = new CycleWorkflowStep(workflowStep.getAction(),
-          workflowStep.isCancellable());
+      final SimpleWorkflowStep cycleStep = new SimpleWorkflowStep(workflowStep.getPendingActionToken(),
+          workflowStep.isRepeatable());
 
-      if (!modelListener.beforeStep(cycleStep)) {
+      if (!modelListener.notifyAfterRunCycleStep(cycleStep)) {
         // workflow cycle canceled
         LOG.debug("AbstractDiagLogicDataSource#readNext: beforeRunCycleStep=false");
         reset();
-        modelListener.onCycleCanceled();
+        modelListener.notifyCancelReadCycle();
         break;
       }
 
@@ -293,20 +293,20 @@ public abstract class AbstractDiagLogicDataSource extends BaseDiagLogicDataSourc
     final DiagnosisData mergedDiagnosisData = DiagnosisMerger.mergeResults(
         resultList.toArray(new DiagnosisData[resultList.size()]));
     LOG.info("AbstractDiagLogicDataSource#readNext: return with identificationData "
-        + mergedDiagnosisData.vehicle.getResult());
+        + mergedDiagnosisData.vehicle);
     return mergedDiagnosisData;
   }
 
 
   private static DiagnosisData withInterval(final DiagnosisData diagnosisData,
-                                            final WhisperStep workflowStep) {
+                                            final WorkflowStep workflowStep) {
     DiagnosisData modifiedDiagnostics = diagnosisData;
     if (diagnosisData != null && workflowStep.isFinished()) {
       Long interval = workflowStep.getInterval();
 
       ErrorInfo status = Validate.notNull(diagnosisData.status);
       ErrorInfoBuilder statusBuilder = new ErrorInfoBuilder(status.nextDelay, status.errorCode,
-          status.errorMessage);
+          status.errorMessage, (byte) 0);
       statusBuilder.nextDelay = interval;
       ErrorInfo newStatus = statusBuilder.build();
       DiagnosisDataBuilder dataBuilder = DiagnosisData.builder(Validate.notNull(modifiedDiagnostics));
@@ -326,10 +326,10 @@ public abstract class AbstractDiagLogicDataSource extends BaseDiagLogicDataSourc
     final Boolean stopAfterAction = config.getOrDefault("stopConnectionAfterDiagnosis",
         Boolean.class, Boolean.FALSE);
     if (stopAfterAction) {
-      manager.stopConnection();
+      manager.disconnect();
 
     } else {
-      manager.keepAlive();
+      manager.fixPendingConnectionProblem();
     }
   }
 
@@ -354,9 +354,9 @@ public abstract class AbstractDiagLogicDataSource extends BaseDiagLogicDataSourc
     final BluetoothConnectAction connectAction = new BluetoothConnectAction();
     while (obdAdapterId.isAbsent() && control != WorkflowControl.CANCEL) {
       if (!manager.isConnected()
-          && !modelListener.beforeStep(connectAction)) {
+          && !modelListener.notifyAfterRunCycleStep(connectAction)) {
         reset();
-        modelListener.onCycleCanceled();
+        modelListener.notifyCancelReadCycle();
         LOG.debug("AbstractDiagLogicDataSource#executeBluetoothConnectActionIfNotConnected: "
             + "stop bluetooth connect action because of canceled read cycle.");
         break;
@@ -364,40 +364,40 @@ public abstract class AbstractDiagLogicDataSource extends BaseDiagLogicDataSourc
 
       ISessionMasterKeyProvider smkProvider = this.smkProvider.createProvider(properties);
 
-      HwDeviceManager.LOG.debug("ENTER HwDeviceManager#connect: clientInformation=" + manager.clientInformation);
+      HwDeviceManager.LOG.debug("ENTER HwDeviceManager#connect: clientInformation=" + manager.adapterId);
       final String leavePrefix = "LEAVE " + "HwDeviceManager#connect: ";
       ConnectResult connectResult = null;
-      if (!manager.isBluetoothEnabled()) {
+      if (!manager.isBluetoothUsable()) {
         HwDeviceManager.LOG.warn("HwDeviceManager#connect: " + "Bluetooth seems disabled");
         manager.hwDevice.notifyReasonChanged(IStateListener.Reason.R_BT_NOT_AKTIVE);
         HwDeviceManager.LOG.debug(leavePrefix + "Bluetooth seems disabled");
         connectResult = new ConnectResult(
-            ObdConnectionDataMapper.map(IStateListener.Reason.R_BT_NOT_AKTIVE).connectionProblem);
+            ObdConnectionDataMapper.toObdConnectionData(IStateListener.Reason.R_BT_NOT_AKTIVE).connectionProblem);
       } else {
-        final String knownAdapterId = manager.obdPreferences.getObdAdapterId();
+        final String knownAdapterId = manager.prefs.getAdapterId();
         if (knownAdapterId != null) {
           if (manager.isConnected()) {
             HwDeviceManager.LOG.debug(leavePrefix + "isConnected to " + knownAdapterId);
-            connectResult = manager.toResult(knownAdapterId);
+            connectResult = manager.connectionSucceeded(knownAdapterId);
           } else {
             HwDeviceManager.LOG.info("HwDeviceManager#connect: "
                 + "Choosing already known {} as it is still connectable", knownAdapterId);
-            final IStateListener.Reason reason = manager.startConnection(knownAdapterId, smkProvider);
+            final IStateListener.Reason reason = manager.connect(knownAdapterId, smkProvider);
             if (reason == IStateListener.Reason.R_STARTED) {
               HwDeviceManager.LOG.debug(leavePrefix + "connect to " + knownAdapterId);
-              connectResult = manager.toResult(knownAdapterId);
+              connectResult = manager.connectionSucceeded(knownAdapterId);
             } else if (reason == IStateListener.Reason.R_BUS_ERROR_35) {
               HwDeviceManager.LOG.debug(leavePrefix + "Error 35 with " + knownAdapterId);
-              connectResult = manager.toResult(ConnectionProblem.BUS_ERROR_35);
+              connectResult = manager.connectionFailed(ConnectionProblem.BUS_ERROR_35);
             } else if (reason == IStateListener.Reason.R_SMK_NOT_AVAILABLE) {
               HwDeviceManager.LOG.debug(leavePrefix + "SMK not available with " + knownAdapterId);
-              connectResult = manager.toResult(ConnectionProblem.SMK_NOT_AVAILABLE);
+              connectResult = manager.connectionFailed(ConnectionProblem.SMK_NOT_AVAILABLE);
             }
           }
         }
         if (connectResult == null) {
           // detect a paired adapter and connect to it
-          final AdapterDetectionResult detection = manager.detectObdAdapter(knownAdapterId);
+          final AdapterDetectionResult detection = manager.autoSenseObdDeviceId(knownAdapterId);
           final ConnectionProblem detectionProblem = detection.problem;
           if (!ConnectionProblem.NO_PROBLEM.equals(detectionProblem)) {
             HwDeviceManager.LOG.info(
@@ -405,16 +405,16 @@ public abstract class AbstractDiagLogicDataSource extends BaseDiagLogicDataSourc
                     + detectionProblem);
             HwDeviceManager.LOG.debug(leavePrefix + "autoSenseObdDeviceId = " + detectionProblem
                 + " pairedObdAdapters=" + detection.pairedObdAdapters);
-            connectResult = manager.toResult(detectionProblem);
+            connectResult = manager.connectionFailed(detectionProblem);
           } else {
             final String detectedAdapterId = detection.obdAdapterId;
-            final IStateListener.Reason reason = manager.startConnection(detectedAdapterId, smkProvider);
+            final IStateListener.Reason reason = manager.connect(detectedAdapterId, smkProvider);
             if (reason != IStateListener.Reason.R_STARTED) {
               HwDeviceManager.LOG.debug(leavePrefix + "connect to " + detectedAdapterId + " failed: " + reason);
-              connectResult = manager.toResult(ObdConnectionDataMapper.map(reason).connectionProblem);
+              connectResult = manager.connectionFailed(ObdConnectionDataMapper.toObdConnectionData(reason).connectionProblem);
             } else {
               HwDeviceManager.LOG.debug(leavePrefix + "connect to " + detectedAdapterId);
-              connectResult = manager.toResult(detectedAdapterId);
+              connectResult = manager.connectionSucceeded(detectedAdapterId);
             }
           }
         }
@@ -422,7 +422,7 @@ public abstract class AbstractDiagLogicDataSource extends BaseDiagLogicDataSourc
 
       obdAdapterId = connectResult.result;
       if (!obdAdapterId.isPresent()) {
-        modelListener.onCycleFailed();
+        modelListener.notifyDataSourceProblem();
         ConnectionProblem problem = connectResult.problem;
 
         LOG.debug(AbstractDiagLogicDataSource.class.getSimpleName()

@@ -56,11 +56,11 @@ public abstract class BaseDiagLogicDataSource implements VehicleDiagnosisService
           + Thread.currentThread().getId());
       if (manager.isConnected()) {
         HwDeviceManager.LOG.info("HwDeviceManager#detectAndCheckObdAdapter: "
-            + "already connected to obdAdapterId={}", manager.obdPreferences.getObdAdapterId());
-        adapterId = manager.obdPreferences.getObdAdapterId();
+            + "already connected to obdAdapterId={}", manager.prefs.getAdapterId());
+        adapterId = manager.prefs.getAdapterId();
       } else {
         if (StringUtils.isNotBlank(adapterId)) {
-          final ConnectionProblem problem = manager.connect(adapterId, smkProvider, withHandshake);
+          final ConnectionProblem problem = manager.detectAndCheckObdAdapter(adapterId, smkProvider, withHandshake);
           if (problem == ConnectionProblem.NO_PROBLEM) {
             HwDeviceManager.LOG.info("HwDeviceManager#detectAndCheckObdAdapter: Connected successful to "
                 + adapterId);
@@ -75,14 +75,14 @@ public abstract class BaseDiagLogicDataSource implements VehicleDiagnosisService
                 "HwDeviceManager#detectAndCheckObdAdapter: " + "SMK not available");
           }
         }
-        final AdapterDetectionResult detection = manager.detectObdAdapter(adapterId);
+        final AdapterDetectionResult detection = manager.autoSenseObdDeviceId(adapterId);
         HwDeviceManager.LOG.info("HwDeviceManager#detectAndCheckObdAdapter: "
                 + "result={} obdAdapterId={} pairedObdAdapters={}",
             new Object[]{detection.problem, detection.obdAdapterId, detection.pairedObdAdapters});
         if (detection.problem != ConnectionProblem.NO_PROBLEM) {
           throw new ObdConnectionException(detection.problem, "Error during detectAndCheckObdAdapter");
         }
-        final ConnectionProblem problem = manager.connect(detection.obdAdapterId, smkProvider, withHandshake);
+        final ConnectionProblem problem = manager.detectAndCheckObdAdapter(detection.obdAdapterId, smkProvider, withHandshake);
         if (problem != ConnectionProblem.NO_PROBLEM) {
           throw new ObdConnectionException(problem,
               "Error during detectAndCheckObdAdapter. Could not reconnect to found device to keep connection open");

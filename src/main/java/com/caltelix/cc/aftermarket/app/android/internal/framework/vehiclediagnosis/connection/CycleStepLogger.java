@@ -28,15 +28,15 @@ public final class CycleStepLogger {
    * @param measuredVehicles the measurement results
    * @param cycleCount       the id of the current cycle
    */
-  public static void logCycleStep(final PropertyMap properties, final WhisperStep workflowStep,
+  public static void logCycleStep(final PropertyMap properties, final WorkflowStep workflowStep,
                                   final VehicleDiagnosis measuredVehicles, final int cycleCount) {
     String mode = !properties.getKeys().contains("mode") ? "" : String.valueOf(properties.getValue("mode"));
     LOG.debug(LOG_TAG + "#logCycleStep:"
         + "\tcycleId=" + cycleCount
         + "\tmode=" + mode
-        + "\taction=" + workflowStep.getAction()
-        + "\tcompleted=" + workflowStep.isCompleted()
-        + "\teffectiveVin=" + measuredVehicles.getResult().getUser()
+        + "\taction=" + workflowStep.getPendingActionToken()
+        + "\tcompleted=" + workflowStep.isCycleCompleted()
+        + "\teffectiveVin=" + measuredVehicles.getUser()
         + "\tmeasuredValues=" + toValueMap(measuredVehicles.getMeasuredItems()));
   }
 

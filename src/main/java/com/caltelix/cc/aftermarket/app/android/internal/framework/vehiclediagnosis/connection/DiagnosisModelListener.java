@@ -1,24 +1,34 @@
 package com.caltelix.cc.aftermarket.app.android.internal.framework.vehiclediagnosis.connection;
 
-import com.caltelix.cc.aftermarket.app.android.framework.workflow.WorkflowAction;
+import com.caltelix.cc.aftermarket.app.android.framework.workflow.WorkflowStep;
 import com.caltelix.cc.aftermarket.app.android.internal.framework.vehiclediagnosis.DiagnosisData;
 import com.caltelix.cc.aftermarket.app.android.internal.framework.vehiclediagnosis.workflow2.WorkflowControl;
 
 public interface DiagnosisModelListener {
 
-	void onDataUpdated(DiagnosisData diagnosisPreview, String analysisName);
+	/** A read cycle starts. */
+	void notifyStartReadCycle();
 
-	WorkflowControl handleException(String analysisName, Throwable exception, String assetName,
-			WorkflowAction workflowStep);
+	/** The read cycle has ended. */
+	void notifyEndReadCycle();
 
-	void onAborted();
+	/**
+	 * A step of the cycle is about to run.
+	 *
+	 * @return whether the step may run; false cancels the cycle
+	 */
+	boolean notifyAfterRunCycleStep(WorkflowStep step);
 
-	void onCompleted();
+	/** A step has read diagnosis data. */
+	void notifyPartialReadResult(DiagnosisData diagnosisData, String presetVin);
 
-	boolean onPendingAction(WorkflowAction workflowStep);
+	/** The read cycle was canceled. */
+	void notifyCancelReadCycle();
 
-	void onReset();
+	/** The data source cannot be read: Bluetooth is off or no adapter could be connected. */
+	void notifyDataSourceProblem();
 
-	void onStopped();
+	/** @return how the cycle goes on after the error */
+	WorkflowControl notifyError(String message, Throwable exception, String code, WorkflowStep step);
 
 }

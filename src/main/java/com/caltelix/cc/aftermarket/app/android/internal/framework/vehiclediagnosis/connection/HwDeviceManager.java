@@ -60,7 +60,7 @@ public final class HwDeviceManager {
 
 	final ConnectResult connectionSucceeded(final String obdAdapterId) {
 		hwDevice.notifyConnectionAttempt(true);
-		return new ConnectResult(Optional.of2(obdAdapterId));
+		return new ConnectResult(Optional.of(obdAdapterId));
 	}
 
 	final ConnectResult connectionFailed(final ConnectionProblem connectionProblem) {

@@ -48,7 +48,7 @@ public final class DiagnosisMerger {
 
     VehicleDiagnosis vehicleDiagnosis =
         VehicleDiagnosis.builder().setUser(usernameBuilder.build()).setErrorDetails(errorDetails)
-            .setMeasuredItems(new ArrayList<MeasuredItem>(measuredValues.values())).setTimestamp((latestDiagnosisData
+            .setDtcCollections(new ArrayList<MeasuredItem>(measuredValues.values())).setDate((latestDiagnosisData
             .vehicle
             .getTimestamp())).build();
 

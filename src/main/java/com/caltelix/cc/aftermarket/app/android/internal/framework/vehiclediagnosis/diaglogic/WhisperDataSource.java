@@ -44,7 +44,7 @@ public final class WhisperDataSource extends AbstractDiagLogicDataSource {
   }
 
   @Override
-  protected final WhisperWorkflow getWhisper() {
+  public final WhisperWorkflow getWhisper() {
     return diagLogic;
   }
 

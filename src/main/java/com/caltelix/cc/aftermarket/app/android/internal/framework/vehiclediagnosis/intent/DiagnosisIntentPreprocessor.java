@@ -17,12 +17,12 @@ public final class DiagnosisIntentPreprocessor {
 		
 		if (pendingOrExecutingWakefulWork) {
 			logger.info("DiagnosisIntentPreprocessor#preprocess: pendingOrExecutingWakefulWork is true, do skip");
-			return ReschedulingWakefulService.nullIntent;
+			return ReschedulingWakefulService.NULL_INTENT;
 		}
 		
 		if (Optional.fromNullable(conditionHolder.condition).isAbsent()) {
 			logger.info("DiagnosisIntentPreprocessor#preprocess:  configuration absent, do skip");
-			return ReschedulingWakefulService.nullIntent;
+			return ReschedulingWakefulService.NULL_INTENT;
 		}
 		
 		logger.info("DiagnosisIntentPreprocessor#preprocess:  don't skip");

@@ -24,7 +24,7 @@ public final class DeviceDiagnosisResult {
         }
         Validate.notNull(diagnosisData);
         Validate.notBlank(diagnosisData.getUser().getVin());
-        Validate.notBlank(diagnosisData.getUser().getUserIdentifier());
+        Validate.notBlank(diagnosisData.getUser().getObdAdapterId());
         this.respondedDeviceId = respondedDeviceId;
         this.requestedDeviceId = requestedDeviceId;
         this.diagnosisData = diagnosisData;

@@ -87,7 +87,7 @@ public final class ErrorDetail implements IErrorDetail {
         builder.append(", status=").append(status == null ? "null" : status);
         builder.append(", requestedDeviceId=").append(requestedDeviceId);
         builder.append(", respondedDeviceId=").append(respondedDeviceId);
-        builder.append(", timestamp=").append(timestamp == null ? "null" : DateFormatter.format2(new Date(timestamp)));
+        builder.append(", timestamp=").append(timestamp == null ? "null" : DateFormatter.format(new Date(timestamp)));
         return builder.toString();
     }
 

@@ -62,7 +62,7 @@ public final class LiveVehicleDiagnosisModel extends VehicleDiagnosisModel {
             } else {
                 LOGGER.info("LiveVehicleDiagnosisModel#storeHook: data is null, cache file " + absolutePath + "not exists");
             }
-        } else if (StringUtils.isBlank(newDiagnosisData.getUser().getEffectiveVin())) {
+        } else if (StringUtils.isBlank(newDiagnosisData.getUser().getVin())) {
             LOGGER.info("LiveVehicleDiagnosisModel#storeHook: effectiveVin is Blank");
         } else if (StringUtils.isBlank(newDiagnosisData.getUser().getObdAdapterId())) {
             LOGGER.info("LiveVehicleDiagnosisModel#storeHook: obdAdapterId is Blank");

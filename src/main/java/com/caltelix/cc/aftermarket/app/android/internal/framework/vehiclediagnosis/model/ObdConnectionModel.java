@@ -4,7 +4,6 @@ import com.caltelix.cc.aftermarket.app.android.framework.StringIds;
 import com.caltelix.cc.aftermarket.app.android.framework.vehiclediagnosis.ConnectionProblem;
 import com.caltelix.cc.aftermarket.app.android.framework.vehiclediagnosis.ConnectionQuality;
 import com.caltelix.cc.aftermarket.app.android.framework.vehiclediagnosis.ConnectionState;
-import com.caltelix.cc.aftermarket.app.android.framework.vehiclediagnosis.ObdConnection;
 import com.caltelix.cc.aftermarket.app.android.internal.framework.observer.AbstractObservable;
 import com.caltelix.cc.aftermarket.app.android.internal.framework.vehiclediagnosis.ObdPreferences;
 
@@ -14,7 +13,7 @@ import org.apache.commons.lang3.Validate;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-public final class ObdConnectionModel extends AbstractObservable implements ObdConnection {
+public final class ObdConnectionModel extends AbstractObservable implements com.caltelix.cc.aftermarket.app.android.framework.vehiclediagnosis.ConnectionStatus {
 
     public static final Logger LOGGER = LoggerFactory.getLogger("carla-fw-diagnosis--");
 
@@ -73,13 +72,13 @@ public final class ObdConnectionModel extends AbstractObservable implements ObdC
     }
 
     @Override
-    public final int getConnectFailureCount() {
+    public final int getQuality() {
         return adapterModel.getConnectFailureCount();
     }
 
     public final void setConnectFailureCount(int count) {
         if (count != adapterModel.getConnectFailureCount()) {
-            adapterModel.prefs.putInt(StringIds.prefkey_diagnosis_connect_failure_count, count);
+            adapterModel.prefs.setInt(StringIds.prefkey_diagnosis_connect_failure_count, count);
             notifyChanged();
         }
     }

@@ -5,7 +5,7 @@ import com.caltelix.cc.aftermarket.app.android.framework.vehiclediagnosis.Diagno
 import com.caltelix.cc.aftermarket.app.android.framework.vehiclediagnosis.MeasuredItem;
 import com.caltelix.cc.aftermarket.app.android.internal.framework.vehiclediagnosis.TimestampHelper;
 import com.caltelix.cc.aftermarket.app.android.internal.framework.vehiclediagnosis.VehicleDiagnosisBuilder;
-import com.caltelix.cc.aftermarket.app.android.internal.framework.vehiclediagnosis.VehicleDiagnosisBuilders;
+import com.caltelix.cc.aftermarket.app.android.internal.framework.vehiclediagnosis.VehicleDiagnosis;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -74,9 +74,9 @@ public final class VehicleDiagnosisDataMerger {
             newTimestamp = DiagnosisLogic.laterOf(vciTimestampOption.get(), amTimestampOption.get());
         }
 
-        VehicleDiagnosisBuilder vehicleDiagnosisBuilder = VehicleDiagnosisBuilders.builderFrom(amData);
+        VehicleDiagnosisBuilder vehicleDiagnosisBuilder = VehicleDiagnosis.builderFrom(amData);
         vehicleDiagnosisBuilder.measuredValues = merged;
-        vehicleDiagnosisBuilder.timestamp = newTimestamp;
+        vehicleDiagnosisBuilder.date = newTimestamp;
         return vehicleDiagnosisBuilder.build();
     }
 }

@@ -3,7 +3,7 @@ package com.caltelix.cc.aftermarket.app.android.internal.framework.vehiclediagno
 import com.caltelix.cc.aftermarket.app.android.framework.util.AbsentOptional;
 import com.caltelix.cc.aftermarket.app.android.framework.util.Optional;
 import com.caltelix.cc.aftermarket.app.android.internal.framework.androidimpl.Encryptor;
-import com.caltelix.cc.aftermarket.app.android.internal.framework.util.IoUtil;
+import com.caltelix.cc.aftermarket.app.android.internal.framework.util.ReaderUtils;
 import com.caltelix.cc.aftermarket.app.android.internal.framework.vehiclediagnosis.backend.VehicleDiagnosisJsonSupport;
 
 import java.io.File;
@@ -24,7 +24,7 @@ public final class VehicleDiagnosisPersistence {
     public static Optional<DeviceDiagnosisResult> load(final File file, final Encryptor encryptor) {
         Optional<DeviceDiagnosisResult> vehicleDiagnosisModelOptional;
         try {
-            String decrypted = encryptor.decrypt(IoUtil.readAll(new FileReader(file)));
+            String decrypted = encryptor.decrypt(ReaderUtils.readAll(new FileReader(file)));
             logger.debug("{}#load: readTextFileContent {} = {} chars", "VehicleDiagnosisPersistDataHelper", file.getAbsolutePath(),
                     decrypted.length());
             DeviceDiagnosisResult deviceDiagnosisResult = VehicleDiagnosisJsonSupport.fromJson(decrypted);

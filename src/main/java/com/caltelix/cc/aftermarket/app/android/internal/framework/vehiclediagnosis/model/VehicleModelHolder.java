@@ -57,14 +57,14 @@ public final class VehicleModelHolder {
         } else {
             SortedSet<Long> timestamps = new TreeSet<Long>();
             for (MeasuredItem bean : measuredValues) {
-                final Date d = bean.getMeasuredAt();
+                final Date d = bean.getTimestamp();
                 if (d != null) {
                     timestamps.add(d.getTime());
                 }
             }
 
             for(IErrorDetail errorBean : errorDetails) {
-                final Date d = errorBean.getOccurredAt();
+                final Date d = errorBean.getTimestamp();
                 if (d != null) {
                     timestamps.add(d.getTime());
                 }
@@ -75,7 +75,7 @@ public final class VehicleModelHolder {
                 LOG.debug("{}#patchTimestamp: {} {}", TAG, timestamps, d);
                 if (!result.getTimestamp().equals(d)) {
                     final VehicleDiagnosisBuilder builder = VehicleDiagnosis.builderFrom(result);
-                    builder.timestamp = d;
+                    builder.date = d;
                     return builder.build();
                 }
             }

@@ -61,7 +61,7 @@ public final class SessionMasterKeyProviderImpl implements ISessionMasterKeyProv
 	private ITenantObdAdapterSmkService getSmkService() {
 		synchronized (this) {
 			if (smkService == null) {
-				smkService = proxyFactory.createEndpoint(tenant).createService(ITenantObdAdapterSmkService.class);
+				smkService = proxyFactory.createEndpoint(tenant).create(ITenantObdAdapterSmkService.class);
 			}
 		}
 

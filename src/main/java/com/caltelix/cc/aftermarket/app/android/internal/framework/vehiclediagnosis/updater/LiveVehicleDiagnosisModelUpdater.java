@@ -68,10 +68,10 @@ public final class LiveVehicleDiagnosisModelUpdater implements DiagnosisModelLis
 		final VehicleDiagnosis source = liveData.vehicle;
 		
 		// old errors of the sources read again are dropped, the new errors are added or replace old ones
-		final Set<String> readSourceIds = liveData.readSourceIds;
+		final Set<String> readSourceIds = liveData.requestedVins;
 		final List<IErrorDetail> newErrorDetails = new ArrayList<IErrorDetail>();
 		for (IErrorDetail errorDetail : oldErrorDetails) {
-			if (!readSourceIds.contains(errorDetail.getSourceId())) {
+			if (!readSourceIds.contains(errorDetail.getDetail())) {
 				newErrorDetails.add(errorDetail);
 			}
 		}
@@ -91,13 +91,13 @@ public final class LiveVehicleDiagnosisModelUpdater implements DiagnosisModelLis
 		
 		final Optional<Date> latestTimestamp = TimestampHelper.latestTimestamp(newMeasuredItems, newErrorDetails);
 		final DiagnosisResult newDiagnosisResult = VehicleDiagnosis.builder()
-									.withUser(source.getUser())
-									.withErrorDetails(newErrorDetails)
-									.withMeasuredItems(newMeasuredItems)
-									.withTimestamp(latestTimestamp.isPresent() ? latestTimestamp.get() : (oldModel != null) ? oldModel.getTimestamp() : source.getTimestamp())
+									.setUser(source.getUser())
+									.setErrorDetails(newErrorDetails)
+									.setDtcCollections(newMeasuredItems)
+									.setDate(latestTimestamp.isPresent() ? latestTimestamp.get() : (oldModel != null) ? oldModel.getTimestamp() : source.getTimestamp())
 									.build();
 
-		this.model.cacheModel.setResult(newDiagnosisResult);
+		this.model.cacheModel.setDiagnosisData(newDiagnosisResult);
 		
 		logger.debug("{}#notifyPartialReadResult:effective VIN fron new Data {}", "LiveVehicleDiagnosisModelUpdater", newDiagnosisResult.getUser().getVin());
 		updateVinInSession(newDiagnosisResult);
@@ -117,7 +117,7 @@ public final class LiveVehicleDiagnosisModelUpdater implements DiagnosisModelLis
 		}
 		
 		if (newVin.isAbsent()) {
-			sessionModel.setUnknownVin((Optional) AbsentOptional.instance());
+			sessionModel.setUnknownVin((Optional) AbsentOptional.absent());
 			return;
 		}
 
@@ -125,7 +125,7 @@ public final class LiveVehicleDiagnosisModelUpdater implements DiagnosisModelLis
 			return;
 		}
 		
-		sessionModel.setUnknownVin((Optional) AbsentOptional.instance());
+		sessionModel.setUnknownVin((Optional) AbsentOptional.absent());
 	}
 
 	private static String getEffectiveVin(DiagnosisResult oldModel) {
@@ -133,43 +133,43 @@ public final class LiveVehicleDiagnosisModelUpdater implements DiagnosisModelLis
 	}
 
 	@Override
-	public final void refreshTimestamp() {
+	public final void notifyDataSourceProblem() {
 		
 		final DiagnosisResult oldModel = this.model.cacheModel.getResult();
 		
 		if (oldModel != null) {
 			final VehicleDiagnosis newModel = VehicleDiagnosis.builder()
-					  .withUser(oldModel.getUser())
-					  .withErrorDetails(oldModel.getErrorDetails())
-					  .withMeasuredItems(oldModel.getMeasuredItems())
-					  .withTimestamp(new Date(System.currentTimeMillis())).build();
+					  .setUser(oldModel.getUser())
+					  .setErrorDetails(oldModel.getErrorDetails())
+					  .setDtcCollections(oldModel.getMeasuredItems())
+					  .setDate(new Date(System.currentTimeMillis())).build();
 
-			this.model.cacheModel.setResult(newModel);
+			this.model.cacheModel.setDiagnosisData(newModel);
 		}
 	}
 
 	@Override
-	public final void suspendUpdates() {
-		this.model.cacheModel.setSuspended(true);
+	public final void notifyStartReadCycle() {
+		this.model.cacheModel.setValue(true);
 	}
 
 	@Override
-	public final void resumeUpdates() {
-		this.model.cacheModel.setSuspended(false);
+	public final void notifyEndReadCycle() {
+		this.model.cacheModel.setValue(false);
 	}
 
 	@Override
-	public final boolean canStart(WorkflowStep step) {
+	public final boolean notifyAfterRunCycleStep(WorkflowStep step) {
 		return true;
 	}
 
 	@Override
-	public final void onStop() {
+	public final void notifyCancelReadCycle() {
 	}
 	
 	//TODO implement error handling
 	@Override
-	public final WorkflowControl onWorkflowError(String folder, Throwable exception, String logId, WorkflowStep step) {
+	public final WorkflowControl notifyError(String folder, Throwable exception, String logId, WorkflowStep step) {
 		return WorkflowControl.CONTINUE;
 	}
 	

@@ -44,7 +44,7 @@ public final class VehicleStatusToBackendUploader implements BackendUploader {
 			builder.user = userBuilder.build();
 			toDeliver = builder.build();
 		}
-		backend.createRepository(connectionConfig).save(
+		backend.createRepository(connectionConfig).storeResult(
 			vin,
 			toDeliver
 		);

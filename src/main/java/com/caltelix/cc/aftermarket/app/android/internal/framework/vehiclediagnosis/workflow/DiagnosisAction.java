@@ -72,7 +72,7 @@ public final class DiagnosisAction {
      * @param isProcessing state to be set
      */
     private void setProcessing(boolean isProcessing) {
-        state.processingState.setProcessing(isProcessing);
+        state.mergedModel.setValue(isProcessing);
     }
 
     /**

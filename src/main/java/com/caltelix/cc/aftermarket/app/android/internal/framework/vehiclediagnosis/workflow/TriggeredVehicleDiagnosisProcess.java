@@ -63,7 +63,7 @@ public final class TriggeredVehicleDiagnosisProcess implements TriggerProvider {
         }
 
         logger.info("LEAVE TriggeredVehicleDiagnosisProcess#onTriggerAction");
-        return readingResult.data.isPresent() ? Optional.fromNullable(readingResult.data.get().status.timestamp) : AbsentOptional.<Long> absent();
+        return readingResult.data.isPresent() ? Optional.fromNullable(readingResult.data.get().status.nextDelay) : AbsentOptional.<Long> absent();
     }
 
     /**
@@ -83,7 +83,7 @@ public final class TriggeredVehicleDiagnosisProcess implements TriggerProvider {
                             ErrorCode.UNKNOWN_ERROR,
                             "No configuration in provider."));
         } else if (bluetooth.isScanning() == false) {
-            action.params.notifyBluetoothDisabled();
+            action.params.notifyDataSourceProblem();
             logger.info("LEAVE TriggeredVehicleDiagnosisProcess#readDiagnosisData because bluetooth is disabled");
             readingResult = new DiagnosisOutcome((DiagnosisData) null);
         } else {

@@ -61,11 +61,11 @@ public final class TriggeredVehicleDiagnosisProcessCondition extends AbstractTri
 
     @Override
     public long getTriggerTime() {
-        return preferences.store.getLong(StringIds.prefkey_diagnosis_last_process_invocation, 0L);
+        return preferences.prefs.getLong(StringIds.prefkey_diagnosis_last_process_invocation, 0L);
     }
 
     @Override
     public void setTriggerTime(long timestamp) {
-        preferences.store.putLong(StringIds.prefkey_diagnosis_last_process_invocation, timestamp);
+        preferences.prefs.setLong(StringIds.prefkey_diagnosis_last_process_invocation, timestamp);
     }
 }

@@ -6,7 +6,7 @@ import com.caltelix.cc.aftermarket.app.android.framework.vehiclediagnosis.Diagno
 import com.caltelix.cc.aftermarket.app.android.internal.framework.alarm.ConditionHolder;
 import com.caltelix.cc.aftermarket.app.android.internal.framework.vehiclediagnosis.DiagnosisData;
 import com.caltelix.cc.aftermarket.app.android.internal.framework.vehiclediagnosis.model.VehicleDiagnosisModel;
-import com.caltelix.cc.aftermarket.app.android.internal.framework.vehiclediagnosis.workflow.DiagnosisResult;
+import com.caltelix.cc.aftermarket.app.android.internal.framework.vehiclediagnosis.workflow.DiagnosisOutcome;
 import com.caltelix.cc.aftermarket.app.android.internal.framework.vehiclediagnosis.workflow.TriggeredVehicleDiagnosisProcess;
 
 import org.apache.commons.lang3.Validate;
@@ -47,7 +47,7 @@ public final class DiagnoseSynchronousExecutor {
         try {
             final DiagnosisData result = triggerDiagnosis(conditionHolder);
             validateDiagnosisResult(result);
-            return result.vehicle.getNameProvider();
+            return result.vehicle.getUser();
         } finally {
             setExecuting(false);
             logger.info("LEAVE DiagnoseSynchronousExecutor#execute");
@@ -63,7 +63,7 @@ public final class DiagnoseSynchronousExecutor {
      */
     DiagnosisData triggerDiagnosis(final ConditionHolder condition)
         throws DiagnosisException {
-        final DiagnosisResult result = diagnosisRunner.readDiagnosisData(condition, true);
+        final DiagnosisOutcome result = diagnosisRunner.readDiagnosisData(condition, true);
         final DiagnosisData data;
         if (result.data.isPresent()) {
             data = result.data.get();
@@ -90,7 +90,7 @@ public final class DiagnoseSynchronousExecutor {
             throw new DiagnosisException(ErrorCode.COULD_NOT_CONNECT, "Could not connect");
         }
 
-        final NameProvider nameProvider = data.vehicle.getNameProvider();
+        final NameProvider nameProvider = data.vehicle.getUser();
         final String obdAdapterId = nameProvider == null ? null : nameProvider.getObdAdapterId();
         if (obdAdapterId == null) {
             logger.warn("Synchronous Diagnosis: no obd adapter id");
@@ -99,7 +99,7 @@ public final class DiagnoseSynchronousExecutor {
     }
 
     private void setExecuting(boolean isExecute) {
-        statusHolder.setExecuting(isExecute);
+        statusHolder.setValue(isExecute);
     }
 
 }

@@ -33,7 +33,7 @@ public final class DiagnosisAlarmStateRetriever {
      */
     public static boolean isAlarmClockSet(Context context, Optional<PropertyMap> config) {
         // check if alarm clock supported
-        boolean isAlarmClock = "setAlarmClock".equals(new AlarmMethodResolver(context).resolveAlarmMethod(config));
+        boolean isAlarmClock = "setAlarmClock".equals(AlarmMethodResolver.getAlarmMethod(config));
         boolean alarmSet;
         logger.info("DiagnosisAlarmStateRetriever#isCheckAlarmClock: " + isAlarmClock);
         if (isAlarmClock) {

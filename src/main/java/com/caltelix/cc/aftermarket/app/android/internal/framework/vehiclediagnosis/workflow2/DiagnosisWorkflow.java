@@ -48,7 +48,7 @@ public final class DiagnosisWorkflow implements WorkflowRunner {
     }
 
     @Override
-    public void start(final PropertyMap configuration,
+    public void execute(final PropertyMap configuration,
                                    final WorkflowErrorHandler callback) throws WorkflowException {
         logger.info("ENTER " + "DiagnosisWorkflow#run");
         try {
@@ -60,7 +60,7 @@ public final class DiagnosisWorkflow implements WorkflowRunner {
     }
 
     @Override
-    public void stop(PropertyMap configuration, WorkflowErrorHandler callback) throws WorkflowException {
+    public void schedule(PropertyMap configuration, WorkflowErrorHandler callback) throws WorkflowException {
 
         Object logcatProperty = configuration.getValue("logcat");
         logger.info("DiagnosisWorkflow#schedule (LogCatHandler): logcat=" + logcatProperty);
@@ -71,7 +71,7 @@ public final class DiagnosisWorkflow implements WorkflowRunner {
     }
 
     @Override
-    public void reset() {
+    public void stop() {
         controller.reset("reset");
     }
 
@@ -81,7 +81,7 @@ public final class DiagnosisWorkflow implements WorkflowRunner {
     }
 
     @Override
-    public boolean isFinished() {
+    public boolean isScheduled() {
         return scheduler.isWorkflowActive();
     }
 }

@@ -68,7 +68,7 @@ public final class DiagnosisWorkflowDataSourceCallback implements DiagnosisModel
     }
 
     @Override
-    public void notifyData(final DiagnosisData data, final String filePath) {
+    public void notifyPartialReadResult(final DiagnosisData data, final String filePath) {
         // nothing to do
     }
 
@@ -99,7 +99,7 @@ public final class DiagnosisWorkflowDataSourceCallback implements DiagnosisModel
     }
 
     @Override
-    public boolean beforeRunCycleStep(final WorkflowStep step) {
+    public boolean notifyAfterRunCycleStep(final WorkflowStep step) {
         log.debug("ENTER DiagnosisWorkflowDataSourceCallback#beforeRunCycleStep: " + step.getName());
         if (!stopped.get()) {
             try {
@@ -144,7 +144,7 @@ public final class DiagnosisWorkflowDataSourceCallback implements DiagnosisModel
     }
 
     @Override
-    public void notifyIdle() {
+    public void notifyDataSourceProblem() {
         // nothing to do
     }
 }

@@ -3,7 +3,7 @@ package com.caltelix.cc.aftermarket.app.android.internal.framework.vehiclediagno
 import com.caltelix.cc.aftermarket.app.android.framework.workflow.WorkflowErrorHandler;
 import com.caltelix.cc.aftermarket.app.android.framework.workflow.WorkflowRunner;
 import com.caltelix.cc.aftermarket.app.android.internal.framework.facade.DelegatingDiagnosisCallback;
-import com.caltelix.cc.aftermarket.app.android.internal.framework.vehiclediagnosis.connection.DataSource;
+import com.caltelix.cc.aftermarket.app.android.internal.framework.vehiclediagnosis.connection.ConnectionProvider;
 
 import java.util.concurrent.TimeUnit;
 
@@ -29,7 +29,7 @@ public final class WorkflowCallbackController {
      * @param delegatingCallback
      *            a delegating callback
      */
-    public WorkflowCallbackController(final WorkflowRunner workflowRunner, final DataSource dataSource,
+    public WorkflowCallbackController(final WorkflowRunner workflowRunner, final ConnectionProvider dataSource,
             final DelegatingDiagnosisCallback delegatingCallback) {
 
         this.dataSourceCallback = new DiagnosisWorkflowDataSourceCallback(workflowRunner, dataSource);
@@ -44,7 +44,7 @@ public final class WorkflowCallbackController {
      */
     public final void setPendingWorkflowCallback(final WorkflowErrorHandler workflowCallback) {
         logger.debug("WorkflowCallbackController#setPendingWorkflowCallback");
-        DiagnosisWorkflowDataSourceCallback.logger.info("DiagnosisWorkflowDataSourceCallback#setPendingDelegate");
+        DiagnosisWorkflowDataSourceCallback.log.info("DiagnosisWorkflowDataSourceCallback#setPendingDelegate");
         dataSourceCallback.pendingDelegate = workflowCallback;
     }
 
@@ -63,16 +63,16 @@ public final class WorkflowCallbackController {
     public final void cancelReadCycle() {
 
         logger.debug("ENTER " + "WorkflowCallbackController#cancelReadCycle");
-        DiagnosisWorkflowDataSourceCallback.logger.debug("DiagnosisWorkflowDataSourceCallback#cancelReadCycle");
-        dataSourceCallback.cancelRequested.set(true);
+        DiagnosisWorkflowDataSourceCallback.log.debug("DiagnosisWorkflowDataSourceCallback#cancelReadCycle");
+        dataSourceCallback.stopped.set(true);
         try {
-            DiagnosisWorkflowDataSourceCallback.logger
+            DiagnosisWorkflowDataSourceCallback.log
                     .debug("ENTER " + "DiagnosisWorkflowDataSourceCallback#awaitNotifyCancelReadCycle");
-            dataSourceCallback.cancelReadCycleLatch.await(30L, TimeUnit.SECONDS);
-            DiagnosisWorkflowDataSourceCallback.logger
+            dataSourceCallback.readCycleLatch.await(30L, TimeUnit.SECONDS);
+            DiagnosisWorkflowDataSourceCallback.log
                     .debug("LEAVE " + "DiagnosisWorkflowDataSourceCallback#awaitNotifyCancelReadCycle");
         } catch (InterruptedException e) {
-            DiagnosisWorkflowDataSourceCallback.logger.info(
+            DiagnosisWorkflowDataSourceCallback.log.info(
                     "LEAVE " + "DiagnosisWorkflowDataSourceCallback#awaitNotifyCancelReadCycle" + " with error", e);
         }
         logger.debug("LEAVE " + "WorkflowCallbackController#cancelReadCycle");

@@ -1,6 +1,9 @@
 package com.caltelix.cc.aftermarket.app.android.internal.framework.vehiclediagnosis.workflow2;
 
 import com.caltelix.cc.aftermarket.app.android.framework.config.PropertyMap;
+import com.caltelix.cc.aftermarket.app.android.framework.vehiclediagnosis.DiagnosisException;
+import com.caltelix.cc.aftermarket.app.android.framework.workflow.WorkflowErrorHandler;
+import com.caltelix.cc.aftermarket.app.android.framework.workflow.WorkflowException;
 import com.caltelix.cc.aftermarket.app.android.internal.framework.alarm.ConditionHolder;
 
 import org.apache.commons.lang3.Validate;
@@ -55,6 +58,33 @@ public final class WorkflowContext {
         this.callbackController = Validate.notNull(callbackController);
         this.dataSource = Validate.notNull(dataSource);
         this.scheduler = Validate.notNull(scheduler);
+    }
+
+    /**
+     * Runs the workflow once, now, with the given configuration; the callback is asked about its steps.
+     *
+     * @param configuration
+     *            the diagnosis configuration
+     * @param callback
+     *            the app's handler of the workflow's steps and errors
+     * @throws WorkflowException
+     *             if the diagnosis could not be run
+     */
+    public final void start(final PropertyMap configuration, final WorkflowErrorHandler callback) throws WorkflowException {
+
+        logger.info("WorkflowContext#start run=" + (++counter) + " " + formatParameters(configuration));
+        stateController.setState(WorkflowState.RUN);
+        callbackController.setPendingWorkflowCallback(callback);
+        connection.condition = configuration;
+        try {
+            dataSource.execute(connection);
+        } catch (DiagnosisException e) {
+            throw new WorkflowException(e.getMessage(), e, e.errorCode.name());
+        } finally {
+            if (stateController.state.get().isRun()) {
+                stateController.setState(WorkflowState.IDLE);
+            }
+        }
     }
 
     /**

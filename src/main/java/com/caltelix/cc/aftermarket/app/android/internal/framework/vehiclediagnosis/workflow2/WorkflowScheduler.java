@@ -10,6 +10,7 @@ import com.caltelix.cc.aftermarket.app.android.framework.services.ForegroundServ
 import com.caltelix.cc.aftermarket.app.android.framework.util.Listenable;
 import com.caltelix.cc.aftermarket.app.android.framework.util.Listener;
 import com.caltelix.cc.aftermarket.app.android.framework.util.Optional;
+import com.caltelix.cc.aftermarket.app.android.framework.workflow.WorkflowErrorHandler;
 import com.caltelix.cc.aftermarket.app.android.internal.framework.alarm.ConditionHolder;
 import com.caltelix.cc.aftermarket.app.android.internal.framework.util.bluetooth.BluetoothManager;
 
@@ -84,6 +85,23 @@ public final class WorkflowScheduler {
         DiagnosisConfigBuilder builder = new DiagnosisConfigBuilder(configuration);
         DiagnosisConfig diagnosisConfig = builder.build();
         return diagnosisConfig.toString();
+    }
+
+    /**
+     * Schedules the cyclic diagnosis with the given configuration and starts it if Bluetooth is enabled.
+     *
+     * @param configuration
+     *            the diagnosis configuration
+     * @param callback
+     *            the app's handler of the workflow's steps and errors
+     */
+    public final void schedule(final PropertyMap configuration, final WorkflowErrorHandler callback) {
+
+        logger.info("WorkflowScheduler#schedule " + formatConfiguration(configuration));
+        config.condition = configuration;
+        callbackController.setPendingWorkflowCallback(callback);
+        stateController.setState(WorkflowState.SCHEDULE);
+        startDiagnosisServiceIfBluetoothEnabled();
     }
 
     /**

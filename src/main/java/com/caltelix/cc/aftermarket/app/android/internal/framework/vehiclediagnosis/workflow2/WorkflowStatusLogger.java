@@ -1,7 +1,6 @@
 package com.caltelix.cc.aftermarket.app.android.internal.framework.vehiclediagnosis.workflow2;
 
 import com.caltelix.cc.aftermarket.app.android.framework.Framework;
-import com.caltelix.cc.aftermarket.app.android.framework.FrameworkFacadeProvider;
 import com.caltelix.cc.aftermarket.app.android.internal.framework.facade.FacadeProvider;
 import com.caltelix.cc.aftermarket.app.android.internal.framework.facade.VehicleDiagnosisFacade;
 
@@ -13,15 +12,15 @@ public final class WorkflowStatusLogger {
     private static final Logger logger = LoggerFactory.getLogger("carla-fw-power------");
 
     public static void logStatus() {
-        if (!Framework.isInitialized()) {
+        if (!Framework.isInitialized2()) {
             logger.info("WorkflowStatusLogger#log: " + "not initialized");
         } else {
-            FrameworkFacadeProvider facadeProvider = Framework.getFacadeProvider();
+            com.caltelix.cc.aftermarket.app.android.framework.FacadeProvider facadeProvider = Framework.getFacadeProvider2();
             if (!FacadeProvider.class.isInstance(facadeProvider)) {
                 logger.info("WorkflowStatusLogger#log: " + "facadeProvider not instance of FacadeProvider");
             } else {
                 VehicleDiagnosisFacade vehicleDiagnosisFacade = ((FacadeProvider) facadeProvider)
-                        .vehicleDiagnosisFacade;
+                        .diagnosisFacade;
                 if (vehicleDiagnosisFacade == null) {
                     logger.info("WorkflowStatusLogger#log: " + "vehicleDiagnosisFacade is null");
                 } else {
