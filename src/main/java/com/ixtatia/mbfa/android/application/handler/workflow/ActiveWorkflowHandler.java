@@ -3,7 +3,6 @@ package com.ixtatia.mbfa.android.application.handler.workflow;
 import com.ixtatia.mbfa.android.application.services.diagnosis.DiagnosisService2;
 import com.ixtatia.mbfa.android.domain.diagnosis.model.EventCodeModel;
 import com.google.inject.Inject;
-import com.caltelix.cc.aftermarket.app.android.framework.vehiclediagnosis.VehicleDiagnosis;
 import com.caltelix.cc.aftermarket.app.android.framework.workflow.WorkflowStep;
 import com.caltelix.cc.aftermarket.app.android.internal.framework.vehiclediagnosis.connection.SimpleWorkflowStep;
 
@@ -29,7 +28,7 @@ public class ActiveWorkflowHandler implements WorkflowHandler
     /**
      * Diagnosis Workflow Engine.
      */
-    VehicleDiagnosis workflowEngine;
+    com.caltelix.cc.aftermarket.app.android.framework.vehiclediagnosis.DiagnosisService2 workflowEngine;
 
     WorkflowStep nextAction;
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.ixtatia.mbfa.android.R;
 import com.ixtatia.mbfa.android.application.handler.workflow.WorkflowHandler;
 import com.ixtatia.mbfa.android.ui.setup.workflow.command.base.SetupWorkflowCommand;
-import com.caltelix.cc.aftermarket.app.android.framework.workflow.b;
+import com.caltelix.cc.aftermarket.app.android.framework.workflow.WorkflowStep;
 
 /**
  * Wizard Command for switching the ignition off. This will end the setup process.
@@ -26,8 +26,8 @@ public final class IgnitionOffCommand extends SetupWorkflowCommand
     @Override
     protected void onNotReady()
     {
-        b step = actionHandler.getNextAction();
-        if (!"IGNITION_OFF_UI_ACTION".equals(step.a()))
+        WorkflowStep step = actionHandler.getNextAction();
+        if (!"IGNITION_OFF_UI_ACTION".equals(step.getName()))
         {
             showFallbackStep();
             return;
@@ -35,8 +35,8 @@ public final class IgnitionOffCommand extends SetupWorkflowCommand
 
         while (step != null)
         {
-            new StringBuilder("Wizard: nextAction is=").append(step.a());
-            switch (step.a())
+            new StringBuilder("Wizard: nextAction is=").append(step.getName());
+            switch (step.getName())
             {
             case "IGNITION_OFF_UI_ACTION":
                 // stay in this step until the workflow moves to the next step

@@ -9,7 +9,7 @@ import com.ixtatia.mbfa.android.domain.setup.SetupVO;
 import com.ixtatia.mbfa.android.ui.setup.workflow.command.base.SetupWorkflowCommand;
 import com.ixtatia.mbfa.android.ui.setup.workflow.error.VehicleNotSupportedError;
 import com.google.inject.Inject;
-import com.caltelix.cc.aftermarket.app.android.framework.workflow.b;
+import com.caltelix.cc.aftermarket.app.android.framework.workflow.WorkflowStep;
 
 /**
  * Executes all steps to read the VIN from the car. If successful, the last
@@ -45,14 +45,14 @@ public final class ReadVinCommand extends SetupWorkflowCommand
     {
         while (true)
         {
-            b step = actionHandler.runWorkflow();
+            WorkflowStep step = actionHandler.runWorkflow();
             if (step == null)
             {
                 showFallbackStep();
                 break;
             }
-            new StringBuilder("Wizard: nextAction is=").append(step.a());
-            switch (step.a())
+            new StringBuilder("Wizard: nextAction is=").append(step.getName());
+            switch (step.getName())
             {
             case "CONFIG_DOWNLOAD_UI_ACTION":
                 String vin = adapterService.getDiagnosisState().getVehicle().getVehicleInfo().getVehicleConfig().getVin();

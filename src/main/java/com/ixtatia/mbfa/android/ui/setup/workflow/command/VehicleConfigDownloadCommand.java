@@ -20,7 +20,7 @@ import com.caltelix.cc.app.toolkit.cdc.adapterconfiguration.exception.AdapterNot
 import com.caltelix.cc.app.toolkit.cdc.adapterconfiguration.exception.InvalidThingIdException;
 import com.caltelix.cc.app.toolkit.cdc.adapterconfiguration.exception.NoNetworkException;
 import com.caltelix.cc.app.toolkit.cdc.adapterconfiguration.internal.http.HttpException;
-import com.caltelix.cc.aftermarket.app.android.framework.workflow.b;
+import com.caltelix.cc.aftermarket.app.android.framework.workflow.WorkflowStep;
 
 public final class VehicleConfigDownloadCommand extends SetupWorkflowCommand
 {
@@ -52,16 +52,16 @@ public final class VehicleConfigDownloadCommand extends SetupWorkflowCommand
     {
         try
         {
-            b step = actionHandler.getNextAction();
-            if (!"CONFIG_DOWNLOAD_UI_ACTION".equals(step.a()))
+            WorkflowStep step = actionHandler.getNextAction();
+            if (!"CONFIG_DOWNLOAD_UI_ACTION".equals(step.getName()))
             {
                 step = actionHandler.runWorkflow();
             }
 
             while (step != null)
             {
-                new StringBuilder("Wizard: nextAction is=").append(step.a());
-                switch (step.a())
+                new StringBuilder("Wizard: nextAction is=").append(step.getName());
+                switch (step.getName())
                 {
                 case "CONFIG_DOWNLOAD_UI_ACTION":
                     adapterConfigService.setUpAdapter(setupState.vin, setupState.obdAdapterId);

@@ -1,0 +1,145 @@
+package com.caltelix.cc.aftermarket.app.android.framework;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.caltelix.cc.aftermarket.app.android.framework.config.PropertyMap;
+import com.caltelix.cc.aftermarket.app.android.framework.request.ConnectionConfigBuilder;
+import com.caltelix.cc.aftermarket.app.android.framework.request.DiagnosisConfigBuilder;
+import com.caltelix.cc.aftermarket.app.android.framework.services.DiagnosisService;
+import com.caltelix.cc.aftermarket.app.android.framework.services.ForegroundService;
+import com.caltelix.cc.aftermarket.app.android.framework.vehiclediagnosis.DiagnosisManager;
+import com.caltelix.cc.aftermarket.app.android.framework.workflow.WorkflowErrorHandler;
+import com.caltelix.cc.aftermarket.app.android.framework.workflow.WorkflowException;
+import com.caltelix.cc.aftermarket.app.android.framework.workflow.WorkflowStep;
+import com.caltelix.cc.aftermarket.app.android.internal.framework.vehiclediagnosis.workflow2.WorkflowControl;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import standin.StandInServer;
+
+/**
+ * Runs the cyclic diagnosis as the app starts it: the framework is initialized, the workflow scheduled; the
+ * diagnosis service that the alarm broadcast starts runs a cycle against the stand-in adapter device and the
+ * stand-in backend. The framework keeps its state in statics: one scenario per test class (one JVM each).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public abstract class DiagnosisCycleRun {
+
+    static final String BACKEND = "http://127.0.0.1:" + System.getProperty("standin.port", "8089") + "/carla";
+
+    Application app;
+    final List<String> errors = new ArrayList<String>();
+
+    @Before
+    public void setUp() throws Exception {
+        StandInServer.start();
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+    }
+
+    void pairAdapter(String name) {
+        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55");
+        shadowOf(device).setName(name);
+        shadowOf(device).setBondState(BluetoothDevice.BOND_BONDED);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(Collections.singleton(device));
+    }
+
+    /** The vehicle behind the adapter, in the stand-in device's vehicles file. */
+    void plugIntoVehicle(String line) throws IOException {
+        File runtime = new File(app.getFilesDir(), "whisper_runtime_area");
+        runtime.mkdirs();
+        FileWriter vehicles = new FileWriter(new File(runtime, "vehicles"));
+        vehicles.write(line + "\n");
+        vehicles.close();
+    }
+
+    /** Starts the framework and the cyclic diagnosis as the app does, and runs the diagnosis service once. */
+    DiagnosisManager scheduleAndRunCycle() throws Exception {
+        if (!Framework.isInitialized2()) {
+            Framework.initFramework(app);
+        }
+        Framework.prepareData(app);
+        PropertyMap server = new ConnectionConfigBuilder().withAppApiUrl(BACKEND).withTenantId("mbfa")
+                .withLoginName("driver").build();
+        PropertyMap config = new DiagnosisConfigBuilder(server).withProperty("mode", "silent")
+                .withProperty("alarmMethod", "setExact").withUpdateDelayMillis(60000L).build();
+        DiagnosisManager diagnosis = Framework.getInstance().getDiagnosisManager();
+        diagnosis.getWorkflow().schedule(config, new WorkflowErrorHandler() {
+            @Override
+            public WorkflowControl handleError(WorkflowException error, WorkflowStep step) {
+                errors.add(step.getName() + " " + error.errorCode);
+                return "BLUETOOTH_CONNECT_ACTION".equals(step.getName()) ? WorkflowControl.CANCEL : WorkflowControl.CONTINUE;
+            }
+
+            @Override
+            public boolean accepts(WorkflowStep step) {
+                return true;
+            }
+
+            @Override
+            public void reset() {
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent foreground = startedService(ForegroundService.class);
+        Intent start = startedService(DiagnosisService.class);
+        // the diagnosis service binds to the foreground service to post its alarms there
+        ForegroundService foregroundService = Robolectric.buildService(ForegroundService.class, foreground).create()
+                .startCommand(0, 1).get();
+        shadowOf(app).setComponentNameAndServiceForBindService(foreground.getComponent(), foregroundService.onBind(foreground));
+        DiagnosisService service = Robolectric.buildService(DiagnosisService.class, start).create().startCommand(0, 1).get();
+        // the service runs the cycle on its worker thread and stops itself when it is done
+        for (long end = System.currentTimeMillis() + 20000; !shadowOf(service).isStoppedBySelf()
+                && System.currentTimeMillis() < end;) {
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return diagnosis;
+    }
+
+    private Intent startedService(Class<?> serviceClass) {
+        for (Intent intent = shadowOf(app).getNextStartedService(); intent != null; intent = shadowOf(app).getNextStartedService()) {
+            if (serviceClass.getName().equals(intent.getComponent().getClassName())) {
+                return intent;
+            }
+        }
+        throw new AssertionError(serviceClass.getSimpleName() + " not started");
+    }
+
+    static void post(String url, String json) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        connection.setRequestMethod("POST");
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "application/json");
+        OutputStream out = connection.getOutputStream();
+        out.write(json.getBytes("UTF-8"));
+        out.close();
+        assertEquals(200, connection.getResponseCode());
+    }
+}

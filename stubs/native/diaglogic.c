@@ -1,0 +1,131 @@
+/*
+ * Stand-in for the diagnosis logic library of the OBD adapter device (JNA, IDiagLogicLibrary). A diagnosis cycle
+ * has two steps: READ_VIN reads the VIN of the vehicle behind the connected adapter, READ_VALUES its mileage,
+ * battery voltage and ignition state. When the cycle is completed the next one is due after the configured
+ * diagnosisUpdateDelayMillis. Previews and vehicle statuses are answered as protobuf encoded Values messages.
+ */
+#include <stdlib.h>
+#include <string.h>
+#include <time.h>
+#include "standin.h"
+
+typedef struct { const char *key; const char *value; } attribute_t;
+typedef struct { int count; attribute_t *attributes; } attribute_list_t;
+typedef struct { unsigned char data[4096]; int length; } buffer_t;
+
+static int step;                 /* 0 READ_VIN, 1 READ_VALUES, 2 completed */
+static int last_failed;
+static long long next_cycle_at;  /* ms */
+static long long cycle_interval = 10000;
+
+static long long now_ms(void) {
+    struct timespec now;
+    clock_gettime(CLOCK_REALTIME, &now);
+    return (long long) now.tv_sec * 1000 + now.tv_nsec / 1000000;
+}
+
+static void put_byte(buffer_t *b, unsigned char c) {
+    if (b->length < (int) sizeof b->data) b->data[b->length++] = c;
+}
+
+static void put_varint(buffer_t *b, unsigned long long v) {
+    while (v >= 0x80) { put_byte(b, (unsigned char) (v | 0x80)); v >>= 7; }
+    put_byte(b, (unsigned char) v);
+}
+
+static void put_bytes(buffer_t *b, int field, const void *bytes, int length) {
+    int i;
+    put_varint(b, (unsigned long long) (field << 3 | 2));
+    put_varint(b, (unsigned long long) length);
+    for (i = 0; i < length; i++) put_byte(b, ((const unsigned char *) bytes)[i]);
+}
+
+static void put_string(buffer_t *b, int field, const char *text) {
+    put_bytes(b, field, text, (int) strlen(text));
+}
+
+static void put_number(buffer_t *b, int field, unsigned long long v) {
+    put_varint(b, (unsigned long long) (field << 3));
+    put_varint(b, v);
+}
+
+/* A MeasuredItem: dataId, unit and a Value of type BOOLEAN (1), DOUBLE (2), LONG (3) or STRING (4). */
+static void put_item(buffer_t *status, const char *id, const char *unit, int type, long long number, double real,
+                     const char *text) {
+    buffer_t value = {{0}, 0};
+    buffer_t item = {{0}, 0};
+    unsigned long long bits;
+    int i;
+    put_number(&value, 1, (unsigned long long) type);
+    if (type == 1) put_number(&value, 2, (unsigned long long) number);
+    if (type == 2) {
+        memcpy(&bits, &real, sizeof bits);
+        put_varint(&value, 3 << 3 | 1);
+        for (i = 0; i < 8; i++) put_byte(&value, (unsigned char) (bits >> (8 * i)));
+    }
+    if (type == 3) put_number(&value, 4, (unsigned long long) number);
+    if (type == 4) put_string(&value, 5, text);
+    put_string(&item, 1, id);
+    put_string(&item, 2, unit);
+    put_bytes(&item, 3, value.data, value.length);
+    put_bytes(status, 6, item.data, item.length);
+}
+
+static int answer(const buffer_t *message, unsigned char *out, int size) {
+    if (message->length > size) return -1;
+    memcpy(out, message->data, (size_t) message->length);
+    return message->length;
+}
+
+void diaglogicConfigure(const attribute_list_t *list) {
+    int i;
+    for (i = 0; list != NULL && i < list->count; i++) {
+        if (strcmp(list->attributes[i].key, "diagnosisUpdateDelayMillis") == 0) {
+            cycle_interval = atoll(list->attributes[i].value);
+        }
+    }
+}
+
+void reset(void) {
+    step = 0;
+    last_failed = 0;
+    next_cycle_at = 0;
+}
+
+int diaglogicGetPreview(unsigned char *out, int size) {
+    buffer_t preview = {{0}, 0};
+    long long remaining = next_cycle_at - now_ms();
+    if (step == 2 && remaining <= 0) step = 0;
+    if (step == 2) put_number(&preview, 1, (unsigned long long) remaining);
+    put_number(&preview, 2, step == 2);
+    put_string(&preview, 3, step == 0 ? "READ_VIN" : step == 1 ? "READ_VALUES" : "");
+    put_number(&preview, 4, 1);
+    return answer(&preview, out, size);
+}
+
+int diaglogicRunCycleStep(const char *preset_vin, unsigned char *out, int size) {
+    buffer_t status = {{0}, 0};
+    const vehicle_t *vehicle = common_connected();
+    (void) preset_vin;
+    last_failed = vehicle == NULL || sm_reason() != R_STARTED;
+    if (last_failed) {
+        put_string(&status, 3, "CC000606");
+        put_string(&status, 4, "no adapter connected");
+    } else if (step == 0) {
+        put_string(&status, 1, vehicle->vin);
+        put_item(&status, "vin", "", 4, 0, 0, vehicle->vin);
+        step = 1;
+    } else if (step == 1) {
+        put_string(&status, 1, vehicle->vin);
+        put_item(&status, "mileage", "km", 3, vehicle->mileage, 0, "");
+        put_item(&status, "batteryVoltage", "V", 2, 0, vehicle->voltage, "");
+        put_item(&status, "ignitionStateBoolean", "", 1, 1, 0, "");
+        step = 2;
+        next_cycle_at = now_ms() + cycle_interval;
+    }
+    return answer(&status, out, size);
+}
+
+int diaglogicRequestRepeatCycleStep(void) {
+    return last_failed;
+}
