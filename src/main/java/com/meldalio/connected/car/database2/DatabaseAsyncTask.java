@@ -2,7 +2,7 @@ package com.meldalio.connected.car.database2;
 
 import android.os.AsyncTask;
 
-import com.meldalio.connected.car.logging.AppLogger;
+import com.meldalio.connected.car.util.AppLogger;
 import com.meldalio.connected.car.database.LogbookDatabaseManager;
 import com.meldalio.connected.car.driverslogbook.LogbookListener;
 

@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.text.TextUtils;
 
 import com.meldalio.connected.car.driverslogbook.LogbookListener;
-import com.meldalio.connected.car.logging.AppLogger;
+import com.meldalio.connected.car.util.AppLogger;
 import com.meldalio.connected.car.model.LocationModel;
 import com.meldalio.connected.car.model.TrackPointModel;
 
@@ -418,7 +418,7 @@ public final class DlTrackPointsAdapter extends DatabaseAsyncTask {
         Object response = null;
         for (Object object : params) {
             if (object instanceof LogbookListener) {
-                mListener = (LogbookListener) object;
+                listener = (LogbookListener) object;
                 break;
             }
         }
@@ -445,8 +445,8 @@ public final class DlTrackPointsAdapter extends DatabaseAsyncTask {
 
     @Override
     protected final void onPostExecute(Object response) {
-        if (mListener != null) {
-            mListener.onResult(mOperation, response);
+        if (listener != null) {
+            listener.onResult(mOperation, response);
         }
     }
 

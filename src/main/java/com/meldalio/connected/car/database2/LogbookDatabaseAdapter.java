@@ -4,14 +4,18 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.text.TextUtils;
 
-import com.meldalio.connected.car.driverslogbook.DatabaseResultListener;
+import com.meldalio.connected.car.driverslogbook.LogbookListener;
+import com.meldalio.connected.car.model.LocationModel;
 import com.meldalio.connected.car.model.LocationUseStatus;
 import com.meldalio.connected.car.model.LogbookModel;
 import com.meldalio.connected.car.model.LogbookStatus;
 import com.meldalio.connected.car.model.PropertyModel;
 import com.meldalio.connected.car.model.TaxAuthorityType;
-import com.meldalio.connected.car.util.Logger;
-import com.meldalio.connected.car.util.TimeUtils;
+import com.meldalio.connected.car.model.TripModel;
+import com.meldalio.connected.car.model.WayPointModel;
+import com.meldalio.connected.car.model.WayPointType;
+import com.meldalio.connected.car.util.AppLogger;
+import com.meldalio.connected.car.util.ServiceUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -69,7 +73,7 @@ public final class LogbookDatabaseAdapter extends DatabaseAsyncTask {
 		if (logbookModel.getLocationUseStatus() != null) {
 			cValues.put("location_use_status", logbookModel.getLocationUseStatus().getValue());
 		}
-		cValues.put("last_updated_trips", TimeUtils.getCurrentTime());
+		cValues.put("last_updated_trips", ServiceUtils.getCurrentTime());
 		cValues.put("created_on_server", logbookModel.isCreatedOnServer ? 1 : 0);
 		cValues.put("synced_to_server", logbookModel.isSyncedToServer ? 1 : 0);
 		if (logbookModel.getState() != null) {
@@ -87,11 +91,11 @@ public final class LogbookDatabaseAdapter extends DatabaseAsyncTask {
 			if (result == -1) {
 				throw new SQLiteException("Insertion failed for logbook :\n" + logbookModel.toString());
 			} else {
-				Logger.debug("DLLogbookAdapter", "Logbook:" + logbookModel.toString() + " Inserted..." + result);
+				AppLogger.debug("DLLogbookAdapter", "Logbook:" + logbookModel.toString() + " Inserted..." + result);
 				db.setTransactionSuccessful();
 			}
 		} catch (SQLiteException e) {
-			Logger.error("DLLogbookAdapter", e.getMessage());
+			AppLogger.error("DLLogbookAdapter", e.getMessage());
 		} finally {
 			endTransaction();
 		}
@@ -133,7 +137,7 @@ public final class LogbookDatabaseAdapter extends DatabaseAsyncTask {
 					if (logbookModel.getLocationUseStatus() != null) {
 						cValues.put("location_use_status", logbookModel.getLocationUseStatus().getValue());
 					}
-					cValues.put("last_updated_trips", TimeUtils.getCurrentTime());
+					cValues.put("last_updated_trips", ServiceUtils.getCurrentTime());
 					cValues.put("created_on_server", logbookModel.isCreatedOnServer ? 1 : 0);
 					cValues.put("synced_to_server", logbookModel.isSyncedToServer ? 1 : 0);
 					if (logbookModel.getState() != null) {
@@ -149,7 +153,7 @@ public final class LogbookDatabaseAdapter extends DatabaseAsyncTask {
 					if (result == -1) {
 						throw new SQLiteException("Insertion failed for logbook :\n" + logbookModel.toString());
 					} else {
-						Logger.debug("DLLogbookAdapter", "Logbook:" + logbookModel.toString() + " Inserted...");
+						AppLogger.debug("DLLogbookAdapter", "Logbook:" + logbookModel.toString() + " Inserted...");
 						HashMap<String, PropertyModel> propertiesMap = logbookModel.getProperties();
 						// Insert properties in DB
 						PropertiesAdapter propertiesAdapter = new PropertiesAdapter(null,
@@ -159,7 +163,7 @@ public final class LogbookDatabaseAdapter extends DatabaseAsyncTask {
 				}
 				db.setTransactionSuccessful();
 			} catch (SQLiteException e) {
-				Logger.error("DLLogbookAdapter", e.getMessage());
+				AppLogger.error("DLLogbookAdapter", e.getMessage());
 			} finally {
 				endTransaction();
 			}
@@ -185,7 +189,7 @@ public final class LogbookDatabaseAdapter extends DatabaseAsyncTask {
 			new TripDatabaseAdapter(-1, moduleLogbookId, userId).deleteAll();
 			db.setTransactionSuccessful();
 		} catch (SQLiteException e) {
-			Logger.error("DLLogbookAdapter", e.getMessage());
+			AppLogger.error("DLLogbookAdapter", e.getMessage());
 			return false;
 		} finally {
 			endTransaction();
@@ -237,11 +241,11 @@ public final class LogbookDatabaseAdapter extends DatabaseAsyncTask {
 				if (queryResult > 0) {
 					updateSuccessful = true;
 				}
-				Logger.debug("DLLogbookAdapter", "Logbook:" + logbookModel.toString()
+				AppLogger.debug("DLLogbookAdapter", "Logbook:" + logbookModel.toString()
 						+ "updated" + updateSuccessful);
 				db.setTransactionSuccessful();
 			} catch (SQLiteException e) {
-				Logger.error("DLLogbookAdapter", e.getMessage());
+				AppLogger.error("DLLogbookAdapter", e.getMessage());
 			} finally {
 				endTransaction();
 			}
@@ -296,7 +300,7 @@ public final class LogbookDatabaseAdapter extends DatabaseAsyncTask {
 				db.setTransactionSuccessful();
 			}
 		} catch (SQLiteException e) {
-			Logger.error("DLLogbookAdapter", e.getMessage());
+			AppLogger.error("DLLogbookAdapter", e.getMessage());
 			result = true;
 		} finally {
 			endTransaction();
@@ -326,10 +330,10 @@ public final class LogbookDatabaseAdapter extends DatabaseAsyncTask {
 			if (queryResult == 0) {
 				throw new SQLiteException("Updation failed for logbook :\n" + logbookModel.toString());
 			} else {
-				Logger.debug("DLLogbookAdapter", "Logbook :" + logbookModel.toString() + "\n udpated...");
+				AppLogger.debug("DLLogbookAdapter", "Logbook :" + logbookModel.toString() + "\n udpated...");
 			}
 		} catch (SQLiteException e) {
-			Logger.error("DLLogbookAdapter", e.getMessage());
+			AppLogger.error("DLLogbookAdapter", e.getMessage());
 		} finally {
 			db.setTransactionSuccessful();
 			endTransaction();
@@ -351,7 +355,7 @@ public final class LogbookDatabaseAdapter extends DatabaseAsyncTask {
 			SQLiteDatabase db = openDatabase();
 			logbookModel = queryLogbook(db, moduleLogbookId, selectQuery, whereArgs);
 		} catch (SQLiteException e) {
-			Logger.error("DLLogbookAdapter", e.getMessage());
+			AppLogger.error("DLLogbookAdapter", e.getMessage());
 		}
 		return logbookModel;
 	}
@@ -363,7 +367,7 @@ public final class LogbookDatabaseAdapter extends DatabaseAsyncTask {
 	private List<LogbookModel> loadAllLogbooks() {
 		List<LogbookModel> logbookArray = null;
 		if (userId == null) {
-			Logger.debug("DLLogbookAdapter", "user id is null:");
+			AppLogger.debug("DLLogbookAdapter", "user id is null:");
 		} else {
 			logbookArray = new ArrayList<LogbookModel>();
 			LogbookModel logbookModel = null;
@@ -423,10 +427,10 @@ public final class LogbookDatabaseAdapter extends DatabaseAsyncTask {
 						logbookModel.setProperties(propertiesMap);
 						logbookArray.add(logbookModel);
 					}
-					Logger.debug("DLLogbookAdapter", "getall:" + logbookArray.toString());
+					AppLogger.debug("DLLogbookAdapter", "getall:" + logbookArray.toString());
 				}
 			} catch (SQLiteException e) {
-				Logger.error("DLLogbookAdapter", e.getMessage());
+				AppLogger.error("DLLogbookAdapter", e.getMessage());
 			} finally {
 				if (cursor != null) {
 					cursor.close();
@@ -453,7 +457,7 @@ public final class LogbookDatabaseAdapter extends DatabaseAsyncTask {
 				serverLogbookId = cursor.getString(cursor.getColumnIndex("server_logbook_id"));
 			}
 		} catch (SQLiteException e) {
-			Logger.error("DLLogbookAdapter", e.getMessage());
+			AppLogger.error("DLLogbookAdapter", e.getMessage());
 		} finally {
 			if (cursor != null) {
 				cursor.close();
@@ -481,7 +485,7 @@ public final class LogbookDatabaseAdapter extends DatabaseAsyncTask {
 						.getColumnIndex("location_use_status")));
 			}
 		} catch (SQLiteException e) {
-			Logger.error("DLLogbookAdapter", e.getMessage());
+			AppLogger.error("DLLogbookAdapter", e.getMessage());
 		} finally {
 			if (cursor != null) {
 				cursor.close();
@@ -511,7 +515,7 @@ public final class LogbookDatabaseAdapter extends DatabaseAsyncTask {
 				}
 			}
 		} catch (SQLiteException e) {
-			Logger.error("DLLogbookAdapter", e.getMessage());
+			AppLogger.error("DLLogbookAdapter", e.getMessage());
 			logbookExist = false;
 		} finally {
 			if (cursor != null) {
@@ -573,10 +577,10 @@ public final class LogbookDatabaseAdapter extends DatabaseAsyncTask {
 					if (propertiesMap != null) {
 						logbookModel.setProperties(propertiesMap);
 					}
-					Logger.debug("DLLogbookAdapter", "get:" + logbookModel.toString());
+					AppLogger.debug("DLLogbookAdapter", "get:" + logbookModel.toString());
 				}
 			} catch (SQLiteException e) {
-				Logger.error("DLLogbookAdapter", e.getMessage());
+				AppLogger.error("DLLogbookAdapter", e.getMessage());
 			} finally {
 				if (cursor != null) {
 					cursor.close();
@@ -655,10 +659,10 @@ public final class LogbookDatabaseAdapter extends DatabaseAsyncTask {
 					logbookModel.setProperties(propertiesMap);
 					logbookArray.add(logbookModel);
 				}
-				Logger.debug("DLLogbookAdapter", "getall:" + logbookArray.toString());
+				AppLogger.debug("DLLogbookAdapter", "getall:" + logbookArray.toString());
 			}
 		} catch (SQLiteException e) {
-			Logger.error("DLLogbookAdapter", e.getMessage());
+			AppLogger.error("DLLogbookAdapter", e.getMessage());
 		} finally {
 			if (cursor != null) {
 				cursor.close();
@@ -668,18 +672,46 @@ public final class LogbookDatabaseAdapter extends DatabaseAsyncTask {
 	}
 
 	/**
+	 * Stores a way point of a recorded trip, unless the trip has one of its type already. The location of
+	 * a start or stop way point becomes the trip's departure or arrival location (the way point triggers
+	 * copy it on to the way point).
+	 * @param wayPointModel way point with its module trip id and logbook id
+	 */
+	public void insertWayPoint(WayPointModel wayPointModel) {
+		WayPointType type = wayPointModel.getWayPointType();
+		WayPointAdapter wayPointAdapter = new WayPointAdapter(wayPointModel.getModuleTripId(),
+				wayPointModel.getLogbookId(), userId);
+		if (wayPointAdapter.findIdByType(String.valueOf(type.getValue())) == null) {
+			AppLogger.debug("DLLogbookAdapter", "insertWayPoint " + wayPointModel + " - " + wayPointAdapter.insert(wayPointModel));
+		}
+		LocationModel location = wayPointModel.getLocation();
+		if (location != null && (type == WayPointType.START || type == WayPointType.STOP)) {
+			TripModel tripModel = new TripModel();
+			tripModel.setModuleTripId(wayPointModel.getModuleTripId());
+			tripModel.setLogbookId(wayPointModel.getLogbookId());
+			tripModel.setLastUpdatedWayPoints(wayPointModel.getTimestamp());
+			if (type == WayPointType.START) {
+				tripModel.setDepartureLocation(location);
+			} else {
+				tripModel.setArrivalLocation(location);
+			}
+			new TripDatabaseAdapter(-1, wayPointModel.getLogbookId(), userId).updateLocalTripFields(tripModel);
+		}
+	}
+
+	/**
 	 * Function to execute database operation
 	 */
 	@Override
 	protected Object doInBackground(Object... arg0) {
 		Object result = null;
 		for (Object object : arg0) {
-			if (object instanceof DatabaseResultListener) {
-				listener = (DatabaseResultListener) object;
+			if (object instanceof LogbookListener) {
+				listener = (LogbookListener) object;
 				break;
 			}
 		}
-		Logger.debug("DLLogbookAdapter", "In do in background");
+		AppLogger.debug("DLLogbookAdapter", "In do in background");
 		switch (operation) {
 		case 1: // insert logbooks
 			insertLogbooks((List<?>) arg0[0]);

@@ -57,7 +57,7 @@ public final class PropertiesAdapter extends DatabaseAsyncTask
 		}
 		catch (SQLiteException exc)
 		{
-			AppLogger.e("DLPropertiesAdapter", exc.getMessage());
+			AppLogger.error("DLPropertiesAdapter", exc.getMessage());
 		}
 		finally
 		{
@@ -93,7 +93,7 @@ public final class PropertiesAdapter extends DatabaseAsyncTask
 			if (result == -1)
 				throw new SQLiteException("Insertion failed for property :\n" + property.toString());
 			else
-				AppLogger.d("DLPropertiesAdapter", "Property:" + property.toString() + " inserted");
+				AppLogger.debug("DLPropertiesAdapter", "Property:" + property.toString() + " inserted");
 		}
 		
 		
@@ -171,13 +171,13 @@ public final class PropertiesAdapter extends DatabaseAsyncTask
 				if (result == 0)
 					throw new SQLiteException("Updation failed for property :\n" + property.toString());
 				else
-					AppLogger.d("DLPropertiesAdapter", "Property:" + property.toString() + " updated...");
+					AppLogger.debug("DLPropertiesAdapter", "Property:" + property.toString() + " updated...");
 			}
 			writableDatabase.setTransactionSuccessful();
 		}
 		catch (SQLiteException exc)
 		{
-			AppLogger.e("DLPropertiesAdapter", exc.getMessage());
+			AppLogger.error("DLPropertiesAdapter", exc.getMessage());
 		}
 		finally
 		{
@@ -253,7 +253,7 @@ public final class PropertiesAdapter extends DatabaseAsyncTask
 		}
 		catch (SQLiteException exc)
 		{
-			AppLogger.e("DLPropertiesAdapter", exc.getMessage());
+			AppLogger.error("DLPropertiesAdapter", exc.getMessage());
 		}
 		finally
 		{
@@ -325,7 +325,7 @@ public final class PropertiesAdapter extends DatabaseAsyncTask
 		}
 		catch (SQLiteException exc)
 		{
-			AppLogger.e("DLPropertiesAdapter", exc.getMessage());
+			AppLogger.error("DLPropertiesAdapter", exc.getMessage());
 		}
 		finally
 		{
@@ -394,7 +394,7 @@ public final class PropertiesAdapter extends DatabaseAsyncTask
 		}
 		catch (SQLiteException exc)
 		{
-			AppLogger.e("DLPropertiesAdapter", exc.getMessage());
+			AppLogger.error("DLPropertiesAdapter", exc.getMessage());
 		}
 		finally
 		{

@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.text.TextUtils;
 
 import com.meldalio.connected.car.driverslogbook.LogbookListener;
-import com.meldalio.connected.car.logging.AppLogger;
+import com.meldalio.connected.car.util.AppLogger;
 import com.meldalio.connected.car.model.AddressModel;
 import com.meldalio.connected.car.model.LocationModel;
 import com.meldalio.connected.car.model.TripModel;
@@ -700,7 +700,7 @@ public final class TripDatabaseAdapter extends DatabaseAsyncTask {
       }
       long deletedRows = database.delete("trip", whereClause, whereArgs);
       final PropertiesAdapter propertyAdapter = new PropertiesAdapter(null, null, logbookId, userId);
-      propertyAdapter.deleteAll();
+      propertyAdapter.delete();
       final WayPointAdapter wayPointAdapter = new WayPointAdapter(null, logbookId, userId);
       wayPointAdapter.deleteAll();
       final DlTrackPointsAdapter trackPointsAdapter = new DlTrackPointsAdapter(null, logbookId, userId);
@@ -971,7 +971,7 @@ public final class TripDatabaseAdapter extends DatabaseAsyncTask {
     try {
       long deletedRows = database.delete("trip", where, args);
       final PropertiesAdapter propertyAdapter = new PropertiesAdapter(null, id, this.logbookId, this.userId);
-      propertyAdapter.deleteAll();
+      propertyAdapter.delete();
       final WayPointAdapter wayPointAdapter = new WayPointAdapter(id, this.logbookId, this.userId);
       wayPointAdapter.deleteAll();
       final DlTrackPointsAdapter trackPointsAdapter = new DlTrackPointsAdapter(id, this.logbookId, this.userId);
@@ -1005,7 +1005,7 @@ public final class TripDatabaseAdapter extends DatabaseAsyncTask {
     try {
       long deletedRows = database.delete("trip", whereClause, args);
       final PropertiesAdapter propertyAdapter = new PropertiesAdapter(null, tripId, this.logbookId, this.userId);
-      propertyAdapter.deleteAll();
+      propertyAdapter.delete();
       final WayPointAdapter wayPointAdapter = new WayPointAdapter(tripId, this.logbookId, this.userId);
       wayPointAdapter.deleteAll();
       final DlTrackPointsAdapter trackPointsAdapter = new DlTrackPointsAdapter(tripId, this.logbookId, this.userId);

@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.text.TextUtils;
 
-import com.meldalio.connected.car.logging.AppLogger;
+import com.meldalio.connected.car.util.AppLogger;
 import com.meldalio.connected.car.driverslogbook.LogbookListener;
 import com.meldalio.connected.car.model.AddressModel;
 import com.meldalio.connected.car.model.LocationModel;

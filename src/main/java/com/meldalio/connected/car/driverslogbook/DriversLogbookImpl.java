@@ -72,8 +72,8 @@ public final class DriversLogbookImpl implements LogbookService {
             dlResponse = DLResponse.CREATE_LOGBOOK_MANDATORY_PARAMETER_MISSING;
         } else {
             LogbookModel model = new LogbookModel();
-            model.setLastUpdateLogbook(ServiceUtils.getCurrentTimestamp());
-            model.setLastUpdatedTrips(ServiceUtils.getCurrentTimestamp());
+            model.setLastUpdateLogbook(ServiceUtils.getCurrentTime());
+            model.setLastUpdatedTrips(ServiceUtils.getCurrentTime());
             model.setState(LogbookStatus.DLStatusOpen);
             model.setCreatedOnServer(false);
             model.setSyncedToServer(false);
@@ -88,7 +88,7 @@ public final class DriversLogbookImpl implements LogbookService {
             AppLogger.debug("DLLogbookImpl", "createLogbookd::setTrackingInterval = " + trackingInterval);
             model.setTaxAuthorityType(taxAuthrityId);
             model.setComplianceSet("none");
-            model.setLastUpdateLogbook(ServiceUtils.getCurrentTimestamp());
+            model.setLastUpdateLogbook(ServiceUtils.getCurrentTime());
             model.setModuleLogbookId(String.valueOf(UUID.randomUUID()));
             if (new LogbookDatabaseAdapter(2, userId).insertLogbook(model) != -1L) {
                 dlResponse = DLResponse.SUCCESS;
@@ -109,7 +109,7 @@ public final class DriversLogbookImpl implements LogbookService {
      */
     @Override
     public DLResponse createTrip(String logbookId, String lastUpdateLogbook, String lastUpdateTrip, String logbookName,
-            String licensePlate, String description, LocationUseStatus locationUseStatus,
+            String licensePlate, LocationUseStatus locationUseStatus,
             TaxAuthorityType taxAuthrityId) {
         DLResponse dlResponse;
         if (TextUtils.isEmpty(lastUpdateLogbook) && TextUtils.isEmpty(lastUpdateTrip)
@@ -126,7 +126,7 @@ public final class DriversLogbookImpl implements LogbookService {
             AppLogger.debug("DLLogbookImpl", "updateLogbook::setLocationUseStatus = " + locationUseStatus);
             model.setTrackingInterval(10);
             model.setTaxAuthorityType(taxAuthrityId);
-            model.setLastUpdateLogbook(ServiceUtils.getCurrentTimestamp());
+            model.setLastUpdateLogbook(ServiceUtils.getCurrentTime());
             model.setSyncedToServer(false);
             if (new LogbookDatabaseAdapter(4, userId).updateLogbook(model)) {
                 dlResponse = DLResponse.SUCCESS;
@@ -152,7 +152,7 @@ public final class DriversLogbookImpl implements LogbookService {
             model.setModuleLogbookId(modelLogbookId);
             model.setState(LogbookStatus.DLStatusDeleted);
             model.setSyncedToServer(false);
-            model.setLastUpdateLogbook(ServiceUtils.getCurrentTimestamp());
+            model.setLastUpdateLogbook(ServiceUtils.getCurrentTime());
             if (new LogbookDatabaseAdapter(4, userId).updateLogbook(model)) {
                 return DLResponse.SUCCESS;
             } else {

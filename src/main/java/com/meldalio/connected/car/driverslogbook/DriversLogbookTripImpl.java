@@ -25,7 +25,7 @@ import com.meldalio.connected.car.model.TripType;
 import com.meldalio.connected.car.model.WayPointModel;
 import com.meldalio.connected.car.model.WayPointType;
 import com.meldalio.connected.car.util.GeocodingHelper;
-import com.meldalio.connected.car.util.LogHelper;
+import com.meldalio.connected.car.util.AppLogger;
 import com.meldalio.connected.car.util.ServiceUtils;
 
 import java.lang.reflect.Field;
@@ -105,7 +105,7 @@ public final class DriversLogbookTripImpl implements TripManager {
 		propertiesMap.put("property.waypoint.stop.accuracy", propertyModel);
 
 		new PropertiesAdapter(null, dlTripId, logbookId, userId).insert(propertiesMap);
-		LogHelper.debug("DLTripImpl", "startTripRecord properties created successfully");
+		AppLogger.debug("DLTripImpl", "startTripRecord properties created successfully");
 	}
 
 	@Override
@@ -212,13 +212,13 @@ public final class DriversLogbookTripImpl implements TripManager {
 					} else if (!arrivalAddressAvailable) {
 						lastResponse = DLResponse.ARRIVAL_ADDRESS_NOT_AVAILABLE;
 					} else {
-						LogHelper.info("DLTripImpl", "Departure Address--Country--"
+						AppLogger.info("DLTripImpl", "Departure Address--Country--"
 								+ addressModel.getDepartureAddress().getAddressCountry() + "Locality--"
 								+ addressModel.getDepartureAddress().getAddressLocality() + "Region--"
 								+ addressModel.getDepartureAddress().getAddressRegion() + "Street--"
 								+ addressModel.getDepartureAddress().getStreetAddress());
 
-						LogHelper.info("DLTripImpl", "Arrival Address--Country--"
+						AppLogger.info("DLTripImpl", "Arrival Address--Country--"
 								+ addressModel.getArrivalAddress().getAddressCountry() + "Locality--"
 								+ addressModel.getArrivalAddress().getAddressLocality() + "Region--"
 								+ addressModel.getArrivalAddress().getAddressRegion() + "Street--"
@@ -300,12 +300,12 @@ public final class DriversLogbookTripImpl implements TripManager {
 				lastResponse = DLResponse.SUCCESS;
 				lastResponse.model = trip;
 				try {
-					LogHelper.debug("DLTripImpl", "retrieveTripFromDB " + trip.toString());
+					AppLogger.debug("DLTripImpl", "retrieveTripFromDB " + trip.toString());
 					if (trip.getTrackPointModels() != null) {
-						LogHelper.debug("DLTripImpl", "retrieveTripFromDB " + trip.getTrackPointModels().size());
+						AppLogger.debug("DLTripImpl", "retrieveTripFromDB " + trip.getTrackPointModels().size());
 					}
 				} catch (Exception e) {
-					LogHelper.debug("DLTripImpl", "retrieveTripFromDB catch block ");
+					AppLogger.debug("DLTripImpl", "retrieveTripFromDB catch block ");
 				}
 
 			} else {
@@ -350,7 +350,7 @@ public final class DriversLogbookTripImpl implements TripManager {
 			lastResponse = DLResponse.LOGBOOK_NOT_KNOWN;
 
 		} else if (limit == 0) {
-			LogHelper.debug("DLTripImpl", "limit==0");
+			AppLogger.debug("DLTripImpl", "limit==0");
 
 			lastResponse = DLResponse.NO_TRIPS_IF_LIMIT_IS_ZERO;
 			return lastResponse;
@@ -358,7 +358,7 @@ public final class DriversLogbookTripImpl implements TripManager {
 		} else {
 			TripDatabaseAdapter dlTripsAdapter = new TripDatabaseAdapter(-1, logbookId, userId);
 			if (offset > dlTripsAdapter.count()) {
-				LogHelper.debug("DLTripImpl", "offset > dlTripsAdapter.getTripsCount()");
+				AppLogger.debug("DLTripImpl", "offset > dlTripsAdapter.getTripsCount()");
 				lastResponse = DLResponse.NO_TRIPS_IF_OFFSET_IS_GREATER_THAN_AVAILABLE_TRIPS;
 			} else {
 				String sortOrder = " DESC ";
@@ -377,14 +377,14 @@ public final class DriversLogbookTripImpl implements TripManager {
 	private synchronized void createStartWayPoint(TripModel tripModel) {
 		try {
 			if (tripModel != null && tripModel.getLogbookId() != null) {
-				new CreateWayPointTask(this).execute(tripModel);
+				new StartWayPointTask(this).execute(tripModel);
 			} else {
-				LogHelper.debug("DLTripImpl",
+				AppLogger.debug("DLTripImpl",
 						"Inside createStartWayPoint::  tripModel and/or tripModel.getLogbookId() are null");
 				return;
 			}
 		} catch (Exception e) {
-			LogHelper.debug("DLTripImpl", "Exception in createStartWayPoint caught. Exception: " + e.toString());
+			AppLogger.debug("DLTripImpl", "Exception in createStartWayPoint caught. Exception: " + e.toString());
 		}
 	}
 
@@ -397,7 +397,7 @@ public final class DriversLogbookTripImpl implements TripManager {
 		String currentDateTime = ServiceUtils.getCurrentTime();
 		newTripModel.setLastUpdated(currentDateTime);
 
-		LogHelper.debug("DLTripImpl", "updateTrip " + newTripModel.getDepartureMileage());
+		AppLogger.debug("DLTripImpl", "updateTrip " + newTripModel.getDepartureMileage());
 		boolean createNewWayPoint = false;
 		if (newTripModel.getDepartureMileage() != 0) {
 			// Geo-coding of trip start stop.
@@ -409,7 +409,7 @@ public final class DriversLogbookTripImpl implements TripManager {
 						.getSecondLatestTrip();
 				if (recentTripModel != null) {
 					LocationModel locationModel = recentTripModel.getArrivalLocation();
-					LogHelper.debug("DLTripImpl", "startTripRecord arrival location of recent trip" + locationModel);
+					AppLogger.debug("DLTripImpl", "startTripRecord arrival location of recent trip" + locationModel);
 
 					if (locationModel != null) {
 						try {
@@ -418,7 +418,7 @@ public final class DriversLogbookTripImpl implements TripManager {
 									&& tripStatus != TripStatus.PAUSED && tripStatus != TripStatus.MERGED) {
 
 								if ((locationModel.getLatitude() == null) || (locationModel.getLongitude() == null)) {
-									LogHelper.debug("DLTripImpl", "startTripRecord location is null");
+									AppLogger.debug("DLTripImpl", "startTripRecord location is null");
 								} else {
 									double latitude = Double.valueOf(locationModel.getLatitude());
 									double longitude = Double.valueOf(locationModel.getLongitude());
@@ -433,31 +433,31 @@ public final class DriversLogbookTripImpl implements TripManager {
 
 											if (newTripModel.getArrivalAddress() != null) {
 
-												LogHelper.debug("DLTripImpl", "reverse geocode not needed");
+												AppLogger.debug("DLTripImpl", "reverse geocode not needed");
 
 												addressModel = recentTripModel.getArrivalAddress();
 												newTripModel.setDepartureAddress(addressModel);
 
 											} else {
-												LogHelper.debug("DLTripImpl", "reverse geocode needed");
+												AppLogger.debug("DLTripImpl", "reverse geocode needed");
 												Location currentLocation = new Location("FUSED");
 
 												currentLocation.setLatitude(latitude);
 												currentLocation.setLongitude(longitude);
 												addressModel = GeocodingHelper.reverseGeocode(currentLocation);
-												LogHelper.debug("DLTripImpl", "reverse geocode needed" + addressModel);
+												AppLogger.debug("DLTripImpl", "reverse geocode needed" + addressModel);
 												newTripModel.setDepartureAddress(addressModel);
 											}
 											createNewWayPoint = true;
 											createStartWayPoint(newTripModel);
 											newTripModel.setLastUpdatedWayPoints(currentDateTime);
-											LogHelper.debug("DLTripImpl",
+											AppLogger.debug("DLTripImpl",
 													"startTripRecord (departureMilage - arrivalMileage) <=1:" + ":"
 															+ newTripModel + " departureMilage: "
 															+ newTripModel.getDepartureMileage() + " arrivalMilage "
 															+ arrivalMileage);
 										} else {
-											LogHelper.debug("DLTripImpl",
+											AppLogger.debug("DLTripImpl",
 													"startTripRecord (departureMilage - arrivalMileage) > 1:" + ":"
 															+ newTripModel + " departureMilage: "
 															+ newTripModel.getDepartureMileage() + " arrivalMilage "
@@ -467,19 +467,19 @@ public final class DriversLogbookTripImpl implements TripManager {
 								}
 							}
 						} catch (NumberFormatException e) {
-							LogHelper.warn("DLTripImpl", e.toString());
+							AppLogger.warn("DLTripImpl", e.toString());
 						}
 					} else {
-						LogHelper.debug("DLTripImpl", "startTripRecord arrival location of recent trip is null");
+						AppLogger.debug("DLTripImpl", "startTripRecord arrival location of recent trip is null");
 					}
 				} else {
-					LogHelper.debug("DLTripImpl", "startTripRecord recent trip arrival location not available");
+					AppLogger.debug("DLTripImpl", "startTripRecord recent trip arrival location not available");
 				}
 			}
 		}
 
 		// Properties update starts
-		Map<String, PropertyModel> propertiesMap = new HashMap<String, PropertyModel>();
+		HashMap<String, PropertyModel> propertiesMap = new HashMap<String, PropertyModel>();
 		PropertyModel propertyModel = new PropertyModel();
 		propertyModel.setLogbookId(newTripModel.getLogbookId());
 		propertyModel.setTripId(newTripModel.getModuleTripId());
@@ -494,7 +494,7 @@ public final class DriversLogbookTripImpl implements TripManager {
 		if (secondLatestDLTripModel != null) {
 			WayPointAdapter wayPointAdapter = new WayPointAdapter(secondLatestDLTripModel.getModuleTripId(),
 					secondLatestDLTripModel.getLogbookId(), secondLatestDLTripModel.getUserId());
-			Integer startWayPointId = wayPointAdapter
+			String startWayPointId = wayPointAdapter
 					.findIdByType(String.valueOf(WayPointType.START.getValue()));
 
 			PropertiesAdapter stopPropertiesAdapter = new PropertiesAdapter(startWayPointId,
@@ -549,7 +549,7 @@ public final class DriversLogbookTripImpl implements TripManager {
 	@Override
 	public final DLResponse finishTrip(String logbookId, String tripId, double departureMileage) {
 
-		LogHelper.debug("DLTripImpl", "inside startTripRecord  " + departureMileage);
+		AppLogger.debug("DLTripImpl", "inside startTripRecord  " + departureMileage);
 		if (TextUtils.isEmpty(logbookId)) {
 			lastResponse = DLResponse.LOGBOOKID_IS_NULL;
 		} else if (TextUtils.isEmpty(tripId)) {
@@ -592,7 +592,7 @@ public final class DriversLogbookTripImpl implements TripManager {
 								.getSecondLatestTrip();
 						if (recentTripModel != null) {
 							LocationModel locationModel = recentTripModel.getArrivalLocation();
-							LogHelper.debug("DLTripImpl",
+							AppLogger.debug("DLTripImpl",
 									"startTripRecord arrival location of recent trip" + locationModel);
 
 							if (locationModel != null) {
@@ -600,7 +600,7 @@ public final class DriversLogbookTripImpl implements TripManager {
 
 									if ((locationModel.getLatitude() == null)
 											|| (locationModel.getLongitude() == null)) {
-										LogHelper.debug("DLTripImpl",
+										AppLogger.debug("DLTripImpl",
 												"startTripRecord location is null");
 									} else {
 										double latitude = Double.valueOf(locationModel.getLatitude());
@@ -612,7 +612,7 @@ public final class DriversLogbookTripImpl implements TripManager {
 												AddressModel addressModel = null;
 
 												if (tripModel.getArrivalAddress() != null) {
-													LogHelper.debug("DLTripImpl",
+													AppLogger.debug("DLTripImpl",
 															"reverse geocode not needed");
 													addressModel = recentTripModel.getArrivalAddress();
 													tripModel.setDepartureAddress(addressModel);
@@ -621,18 +621,18 @@ public final class DriversLogbookTripImpl implements TripManager {
 													currentLocation.setLatitude(latitude);
 													currentLocation.setLongitude(longitude);
 													addressModel = GeocodingHelper.reverseGeocode(currentLocation);
-													LogHelper.debug("DLTripImpl",
+													AppLogger.debug("DLTripImpl",
 															"reverse geocode needed" + addressModel);
 													tripModel.setDepartureAddress(addressModel);
 												}
 
-												LogHelper.debug("DLTripImpl",
+												AppLogger.debug("DLTripImpl",
 														"startTripRecord (departureMilage - arrivalMileage) <=1:"
 																+ ":" + tripModel + " departureMilage: "
 																+ departureMileage + " arrivalMilage "
 																+ arrivalMileage);
 											} else {
-												LogHelper.debug("DLTripImpl",
+												AppLogger.debug("DLTripImpl",
 														"startTripRecord (departureMilage - arrivalMileage) > 1:"
 																+ ":" + tripModel + " departureMilage: "
 																+ departureMileage + " arrivalMilage "
@@ -641,22 +641,22 @@ public final class DriversLogbookTripImpl implements TripManager {
 										}
 									}
 								} catch (NumberFormatException e) {
-									LogHelper.warn("DLTripImpl", e.toString());
+									AppLogger.warn("DLTripImpl", e.toString());
 								}
 							} else {
-								LogHelper.debug("DLTripImpl",
+								AppLogger.debug("DLTripImpl",
 										"startTripRecord arrival location of recent trip is null");
 							}
 						} else {
-							LogHelper.debug("DLTripImpl",
+							AppLogger.debug("DLTripImpl",
 									"startTripRecord recent trip arrival location not available");
 						}
 					} else {
-						LogHelper.debug("DLTripImpl",
+						AppLogger.debug("DLTripImpl",
 								"startTripRecord LocationUseStatus.DO_NOT_USE_LOCATION_INFO or LOCATION_PERMISSION_NOT_AVAILABLE");
 					}
 				} else {
-					LogHelper.debug("DLTripImpl", "startTripRecord departureMilage is not available at start");
+					AppLogger.debug("DLTripImpl", "startTripRecord departureMilage is not available at start");
 				}
 
 				if (tripStatus != null) {
@@ -677,7 +677,7 @@ public final class DriversLogbookTripImpl implements TripManager {
 				}
 
 				if (updateTripStatus) {
-					LogHelper.debug("DLTripImpl", "startTripRecord trip updated successfully");
+					AppLogger.debug("DLTripImpl", "startTripRecord trip updated successfully");
 					if (ContextCompat.checkSelfPermission(LogbookService2.getContext(),
 							"android.permission.ACCESS_FINE_LOCATION") == 0) {
 						lastResponse = DLResponse.SUCCESS;
@@ -700,7 +700,7 @@ public final class DriversLogbookTripImpl implements TripManager {
 	@Override
 	public final void finishTripAsync(String logbookId, String tripId, double arrivalMileage,
 			LogbookListener driversLogbookListener) {
-		LogHelper.debug("DLTripImpl", "stopTripRecord arrivalMilage" + arrivalMileage);
+		AppLogger.debug("DLTripImpl", "stopTripRecord arrivalMilage" + arrivalMileage);
 
 		listener = driversLogbookListener;
 
@@ -726,9 +726,9 @@ public final class DriversLogbookTripImpl implements TripManager {
 
 				} else {
 					try {
-						LogHelper.debug("DLTripImpl", "stopTripRecord departure milage " + localTrip.getDepartureMileage());
+						AppLogger.debug("DLTripImpl", "stopTripRecord departure milage " + localTrip.getDepartureMileage());
 					} catch (Exception e) {
-						LogHelper.debug("DLTripImpl", "stopTripRecord catch block");
+						AppLogger.debug("DLTripImpl", "stopTripRecord catch block");
 					}
 
 					TripModel tripModel = new TripModel();
@@ -760,7 +760,7 @@ public final class DriversLogbookTripImpl implements TripManager {
 							driversLogbookListener.onFailure(DLResponse.TRIP_IS_ALREADY_STOPPED.toString());
 						}
 						if (updateTripStatus) {
-							LogHelper.warn("DLTripImpl", "calling stop service");
+							AppLogger.warn("DLTripImpl", "calling stop service");
 							if (ContextCompat.checkSelfPermission(LogbookService2.getContext(),
 									"android.permission.ACCESS_FINE_LOCATION") == 0) {
 								lastResponse = DLResponse.SUCCESS;
@@ -772,7 +772,7 @@ public final class DriversLogbookTripImpl implements TripManager {
 											-1, tripModel.getLogbookId(),
 											LogbookService2.getUserId());
 
-									LogHelper.debug("DLTripImpl",
+									AppLogger.debug("DLTripImpl",
 											"feature 1: departure location updated "
 													+ tripDatabaseAdapter.fixDepartureLocations(
 															tripDatabaseAdapter.getSecondLatestTrip()));
@@ -784,11 +784,11 @@ public final class DriversLogbookTripImpl implements TripManager {
 								lastResponse = DLResponse.LOCATION_PERMISSION_NOT_AVAILABLE;
 								DLResponse response = updateTrip(tripModel.getLogbookId(), tripModel.getModuleTripId());
 								if (response == DLResponse.SUCCESS) {
-									LogHelper.debug("DLTripImpl",
+									AppLogger.debug("DLTripImpl",
 											"stopTripRecord location permission not available driversLogbookListener.onSuccess");
 									driversLogbookListener.onResult(1, response.model);
 								} else {
-									LogHelper.debug("DLTripImpl",
+									AppLogger.debug("DLTripImpl",
 											"stopTripRecord location permission not available driversLogbookListener.onFail");
 									driversLogbookListener.onFailure(response.toString());
 								}
@@ -805,7 +805,7 @@ public final class DriversLogbookTripImpl implements TripManager {
 
 	@Override
 	public final DLResponse findTrip(String logbookId, String tripId) {
-		LogHelper.debug("DLTripImpl", "inside cancelTripRecord");
+		AppLogger.debug("DLTripImpl", "inside cancelTripRecord");
 
 		if (TextUtils.isEmpty(logbookId)) {
 			lastResponse = DLResponse.LOGBOOKID_IS_NULL;
@@ -861,22 +861,22 @@ public final class DriversLogbookTripImpl implements TripManager {
 							TripDatabaseAdapter tripDatabaseAdapter = new TripDatabaseAdapter(-1,
 									tripModel.getLogbookId(), LogbookService2.getUserId());
 
-							LogHelper.debug("DLTripImpl",
+							AppLogger.debug("DLTripImpl",
 									"feature 1: departure location updated "
 											+ tripDatabaseAdapter
 													.fixDepartureLocations(tripDatabaseAdapter.getSecondLatestTrip()));
 						} else {
-							LogHelper.debug("DLTripImpl",
+							AppLogger.debug("DLTripImpl",
 									"cancelTripRecord: LOCATION_PERMISSION_NOT_GRANTED or locationstatus is DO_NOT_USE_LOCATION_INFO");
 						}
 
 						lastResponse = updateTrip(tripModel.getLogbookId(), tripModel.getModuleTripId());
 
 						if (lastResponse == DLResponse.SUCCESS) {
-							LogHelper.debug("DLTripImpl",
+							AppLogger.debug("DLTripImpl",
 									"cancelTripRecord: retrieveTripFromDB successful ");
 						} else {
-							LogHelper.debug("DLTripImpl",
+							AppLogger.debug("DLTripImpl",
 									"cancelTripRecord: retrieveTripFromDB failed " + lastResponse.toString());
 						}
 
@@ -889,7 +889,7 @@ public final class DriversLogbookTripImpl implements TripManager {
 		return lastResponse;
 	}
 
-	private BroadcastReceiver stopReceiver = new StopReceiver(this);
+	private BroadcastReceiver stopReceiver = new TripStopReceiver(this);
 
 	@Override
 	public final DLResponse stopTrip(String logbookId, String tripId) {
@@ -912,7 +912,7 @@ public final class DriversLogbookTripImpl implements TripManager {
 			if ((trackPoints == null) || (trackPoints.isEmpty())) {
 				lastResponse = DLResponse.NO_TRACKPOINTS_FOR_TRIP;
 			} else {
-				LogHelper.warn("DLTripImpl", "Retrieved Trip trackPoints");
+				AppLogger.warn("DLTripImpl", "Retrieved Trip trackPoints");
 				lastResponse = DLResponse.SUCCESS;
 				lastResponse.model = trackPoints;
 			}
@@ -938,7 +938,7 @@ public final class DriversLogbookTripImpl implements TripManager {
 			model.setId(String.valueOf(UUID.randomUUID()));
 			TripDatabaseAdapter tripDatabaseAdapter = new TripDatabaseAdapter(4, logbookId, userId);
 			if (tripDatabaseAdapter.updateLocalTripFields(newTripModel)) {
-				LogHelper.warn("DLTripImpl", "Updated Trip");
+				AppLogger.warn("DLTripImpl", "Updated Trip");
 				lastResponse = DLResponse.SUCCESS;
 				lastResponse.model = model;
 			} else {
@@ -959,7 +959,7 @@ public final class DriversLogbookTripImpl implements TripManager {
 		if ((isStopped(currentTripModel.getTripStatus())) && (isStopped(nextTripModel.getTripStatus()))) {
 			if (currentTripModel.getTripType() != nextTripModel.getTripType()) {
 				lastResponse = DLResponse.MERGE_TRIP_TRIP_TYPE_NOT_SAME;
-				LogHelper.warn("DLTripImpl",
+				AppLogger.warn("DLTripImpl",
 						"currentTripModel.getTripType() != nextTripModel.getTripType() && currentTripModel.getArrivalMileage() != 0");
 			} else {
 
@@ -968,23 +968,23 @@ public final class DriversLogbookTripImpl implements TripManager {
 
 				if (!tripsInSequence) {
 					lastResponse = DLResponse.MERGE_TRIPS_ARE_NOT_IN_SEQUENCE;
-					LogHelper.warn("DLTripImpl", "trips not in sequence");
+					AppLogger.warn("DLTripImpl", "trips not in sequence");
 				} else if (currentTripModel.getArrivalMileage() == 0 || nextTripModel.getArrivalMileage() == 0) {
 					lastResponse = DLResponse.MILEAGE_IS_ZERO;
-					LogHelper.warn("DLTripImpl", "currentTripModel.getArrivalMileage() == 0");
+					AppLogger.warn("DLTripImpl", "currentTripModel.getArrivalMileage() == 0");
 				} else if (nextTripModel.getDepartureMileage() - currentTripModel.getArrivalMileage() < 2
 						&& nextTripModel.getDepartureMileage() - currentTripModel.getArrivalMileage() > -2) {
 
 					canMerge = true;
 				} else {
 					lastResponse = DLResponse.MERGE_TRIP_DISTANCE_GREATER_THAN_2KM;
-					LogHelper.warn("DLTripImpl", "Distance is more than 2KMs");
+					AppLogger.warn("DLTripImpl", "Distance is more than 2KMs");
 				}
 
 			}
 		} else {
 			lastResponse = DLResponse.MERGE_TRIP_STATUS_NOT_STOPPED;
-			LogHelper.warn("DLTripImpl", "isTripStopped failed");
+			AppLogger.warn("DLTripImpl", "isTripStopped failed");
 		}
 		return canMerge;
 	}
@@ -1002,7 +1002,7 @@ public final class DriversLogbookTripImpl implements TripManager {
 		} else if (ids.size() > 1) {
 
 			TripDatabaseAdapter tripDatabaseAdapter = new TripDatabaseAdapter(-1, logbookId, userId);
-			List<TripModel> mLogs = tripDatabaseAdapter.getTripsByIds(ids);
+			List<TripModel> mLogs = tripDatabaseAdapter.getTripsByLocalIds(ids);
 			TripModel currentTripModel = new TripModel();
 			TripModel nextTripModel = new TripModel();
 			boolean canMerge = false;
@@ -1035,7 +1035,7 @@ public final class DriversLogbookTripImpl implements TripManager {
 		} else if (ids.size() > 1) {
 
 			TripDatabaseAdapter tripDatabaseAdapter = new TripDatabaseAdapter(-1, logbookId, userId);
-			List<TripModel> mLogs = tripDatabaseAdapter.getTripsByIds(ids);
+			List<TripModel> mLogs = tripDatabaseAdapter.getTripsByLocalIds(ids);
 
 			TripModel mergedTripModel = new TripModel();
 
@@ -1322,7 +1322,7 @@ public final class DriversLogbookTripImpl implements TripManager {
 			lastResponse = DLResponse.LOGBOOK_NOT_KNOWN;
 
 		} else if (limit == 0) {
-			LogHelper.debug("DLTripImpl", "limit==0");
+			AppLogger.debug("DLTripImpl", "limit==0");
 
 			lastResponse = DLResponse.NO_TRIPS_IF_LIMIT_IS_ZERO;
 			return lastResponse;
@@ -1330,7 +1330,7 @@ public final class DriversLogbookTripImpl implements TripManager {
 		} else {
 			TripDatabaseAdapter dlTripsAdapter = new TripDatabaseAdapter(-1, logbookId, userId);
 			if (offset > dlTripsAdapter.count()) {
-				LogHelper.debug("DLTripImpl", "offset > dlTripsAdapter.getTripsCount()");
+				AppLogger.debug("DLTripImpl", "offset > dlTripsAdapter.getTripsCount()");
 
 				lastResponse = DLResponse.NO_TRIPS_IF_OFFSET_IS_GREATER_THAN_AVAILABLE_TRIPS;
 			} else {

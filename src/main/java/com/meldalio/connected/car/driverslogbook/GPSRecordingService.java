@@ -677,7 +677,7 @@ public final class GPSRecordingService extends Service implements
                             for (String tripId : tripIds){
                                 TrackPointModel trackPoint = new TrackPointModel();
                                 trackPoint.setId(String.valueOf(UUID.randomUUID()));
-                                trackPoint.setTimestamp(ServiceUtils.getTimestamp());
+                                trackPoint.setTimestamp(ServiceUtils.getCurrentTime());
                                 LocationModel loc = new LocationModel();
                                 loc.setLatitude(String.valueOf(location.getLatitude()));
                                 loc.setAltitude(String.valueOf(location.getAltitude()));
@@ -752,7 +752,7 @@ public final class GPSRecordingService extends Service implements
                 location.setAltitude(String.valueOf(currentLocation
                         .getAltitude()));
                 wayPoint.setLocation(location);
-                wayPoint.setTimestamp(ServiceUtils.getTimestamp());
+                wayPoint.setTimestamp(ServiceUtils.getCurrentTime());
             }
             wayPoint.setWayPointType(wayPointType);
             wayPoint.setModuleTripId(tripModel.getModuleTripId());

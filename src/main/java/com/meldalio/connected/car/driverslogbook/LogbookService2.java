@@ -37,7 +37,7 @@ public final class LogbookService2 {
 				AppLogger.debug("DLService", "Database Intitalization....");
 				SQLiteDatabase.loadLibs(appContext);
 
-				LogbookDatabaseManager.initializeInstance2(new LogbookDatabaseHelper(appContext));
+				LogbookDatabaseManager.initializeInstance(new LogbookDatabaseHelper(appContext));
 			}
 		}
 	}

@@ -36,7 +36,7 @@ final class StartWayPointTask extends AsyncTask {
 				.findIdByType(String.valueOf(WayPointType.START.getValue()));
 		if (null == wayPointExists) {
 			AppLogger.debug("DLTripImpl", "start waypoint does not exists " + tripModel.getModuleTripId());
-			String timestamp = ServiceUtils.getCurrentTimestamp();
+			String timestamp = ServiceUtils.getCurrentTime();
 			WayPointModel wayPointModel = new WayPointModel();
 			wayPointModel.setId(String.valueOf(UUID.randomUUID()));
 			wayPointModel.setTimestamp(timestamp);
@@ -44,7 +44,7 @@ final class StartWayPointTask extends AsyncTask {
 			wayPointModel.setWayPointType(WayPointType.START);
 			wayPointModel.setLocation(tripModel.getDepartureLocation());
 			wayPointModel.setAddress(tripModel.getDepartureAddress());
-			Boolean success = wayPointData.insert(wayPointModel);
+			long success = wayPointData.insert(wayPointModel);
 			AppLogger.debug("DLTripImpl", "Inside " + methodName +":: Waypoint inserted--" + success);
 		}
 		return null;

@@ -28,6 +28,7 @@ public class TripModel implements Serializable {
     private String visitedOrganization;
     private String note;
     private String moduleTripId;
+    private String logRecordId;
 
     private ArrayList<WayPointModel> wayPointModels;
     private ArrayList<TrackPointModel> trackPointModels;
@@ -212,6 +213,10 @@ public class TripModel implements Serializable {
 
     public void setModuleTripId(String moduleTripId) {
         this.moduleTripId = moduleTripId;
+    }
+
+    public String getLogRecordId() {
+        return logRecordId;
     }
 
     public ArrayList<WayPointModel> getWayPointModels() {

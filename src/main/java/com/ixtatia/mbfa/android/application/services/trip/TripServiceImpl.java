@@ -28,7 +28,8 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.common.base.Charsets;
 import com.google.inject.Inject;
 import com.google.inject.Singleton;
-import com.meldalio.connected.car.driverslogbook.c;
+import com.meldalio.connected.car.driverslogbook.LogbookService;
+import com.meldalio.connected.car.driverslogbook.LogbookService2;
 import com.meldalio.connected.car.exception.DLResponse;
 import com.meldalio.connected.car.model.AddressModel;
 import com.meldalio.connected.car.model.DistanceType;
@@ -64,7 +65,7 @@ public class TripServiceImpl extends ObservableModel implements Exporter, TripSe
     final AppSettings appSettings;
 
     final Context context;
-    com.meldalio.connected.car.driverslogbook.a_2 logbookService;
+    LogbookService logbookService;
     private final UserService userService;
     private final VehicleService vehicleService;
     private final EventCodeModel eventCodeModel;
@@ -73,7 +74,7 @@ public class TripServiceImpl extends ObservableModel implements Exporter, TripSe
     // Creates a logbook and caches its id by logbook name
     static void access$6700(TripServiceImpl service, String vin, String logbookName,
             LocationUseStatus locationUseStatus, int mode, TaxAuthorityType taxAuthorityType) {
-        DLResponse response = service.logbookService.a(vin, logbookName, locationUseStatus, mode, taxAuthorityType);
+        DLResponse response = service.logbookService.startTrip(vin, logbookName, locationUseStatus, mode, taxAuthorityType);
         if (response == DLResponse.SUCCESS) {
             String moduleLogbookId = ((LogbookModel) response.model).getModuleLogbookId();
             service.logbookIds.put(logbookName, moduleLogbookId);
@@ -97,7 +98,7 @@ public class TripServiceImpl extends ObservableModel implements Exporter, TripSe
         String dpk = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID)
                 + new String(CryptoUtils.DEFAULT_KEY_BYTES);
 
-        logbookService = c.a(context, dpk, "DLBUser", TripServiceConstants.NULL_STRING);
+        logbookService = LogbookService2.startSession(context, dpk, "DLBUser", TripServiceConstants.NULL_STRING);
     }
 
     private synchronized void createLogbook(String vin) {
@@ -106,7 +107,7 @@ public class TripServiceImpl extends ObservableModel implements Exporter, TripSe
 
         final LocationUseStatus locationUseStatus = TripServiceConstants.DEFAULT_LOCATION_USE_STATUS;
         final TaxAuthorityType taxAuthorityType = TripServiceConstants.DEFAULT_TAX_AUTHORITY_TYPE;
-        logbookService.a(vin, new CClosure(this, logbookName, countDownLatch, vin, locationUseStatus,
+        logbookService.updateTrip(vin, new CClosure(this, logbookName, countDownLatch, vin, locationUseStatus,
                 taxAuthorityType));
         // wait until the callback has created the logbook
         try {
@@ -162,7 +163,7 @@ public class TripServiceImpl extends ObservableModel implements Exporter, TripSe
         LocationUseStatus currentLocationUseCategory = logbookModel.getLocationUseStatus();
         DLResponse logbookCallbackResponse = DLResponse.SUCCESS;
         if (currentLocationUseCategory != locationUseStatus) {
-            logbookCallbackResponse = logbookService.a(getLogbookIdByVin(vin), vin, null,
+            logbookCallbackResponse = logbookService.createTrip(getLogbookIdByVin(vin), vin, null,
                     getLogbookName(vin), null, locationUseStatus, TripServiceConstants.DEFAULT_TAX_AUTHORITY_TYPE);
             new StringBuilder("updateLogbook# locationUseStatus changed from=").append(currentLocationUseCategory)
                     .append(" to=").append(locationUseStatus).append(" so logbook was updated with response=")
@@ -185,7 +186,7 @@ public class TripServiceImpl extends ObservableModel implements Exporter, TripSe
         new StringBuilder("TripService: retrieveTrips# For vin=").append(vin).append(" with logbookId=")
                 .append(logbookId).append("...");
 
-        return transformTrips(c.a(context).a(logbookId));
+        return transformTrips(LogbookService2.getTripManager(context).getTrip(logbookId));
     }
 
     public final List<TripVO> getTripPage(final String vin, int offset, int length) {
@@ -197,7 +198,7 @@ public class TripServiceImpl extends ObservableModel implements Exporter, TripSe
         new StringBuilder("TripService: retrieveTrips# For vin=").append(vin).append(" with logbookId=")
                 .append(logbookId);
 
-        return transformTrips(c.a(context).a(logbookId, offset, length,
+        return transformTrips(LogbookService2.getTripManager(context).getTrips(logbookId, offset, length,
                 TripServiceConstants.FINISHED_TRIP_STATUSES));
     }
 
@@ -234,7 +235,7 @@ public class TripServiceImpl extends ObservableModel implements Exporter, TripSe
     public final List<GeoCoordinateVO> getTripGeoCoordinates(String vin, String tripId) {
         final String logbookId = getLogbookIdByVin(vin);
 
-        DLResponse dlResponse = c.a(context).d(logbookId, tripId);
+        DLResponse dlResponse = LogbookService2.getTripManager(context).stopTrip(logbookId, tripId);
         final List<GeoCoordinateVO> trackPoints;
         if (dlResponse == DLResponse.SUCCESS && dlResponse.model instanceof List<?>) {
             final List<TrackPointModel> models = (List<TrackPointModel>) dlResponse.model;
@@ -256,7 +257,7 @@ public class TripServiceImpl extends ObservableModel implements Exporter, TripSe
         final String logbookId = getLogbookIdByVin(vin);
         // 1 Check if current trip exists
         DLResponse callbackResponse = null;
-        TripModel currentTrip = (TripModel) c.a(context).b(logbookId, getDeviceKey()).model;
+        TripModel currentTrip = (TripModel) LogbookService2.getTripManager(context).updateTrip(logbookId, getDeviceKey()).model;
         if ((currentTrip != null)
                 && ((currentTrip.getTripStatus() == TripStatus.STARTED)
                         || (currentTrip.getTripStatus() == TripStatus.CREATED))) {
@@ -268,9 +269,9 @@ public class TripServiceImpl extends ObservableModel implements Exporter, TripSe
             new StringBuilder("TripService: createTrip# For vin=").append(vin).append(" with logbookId=")
                     .append(logbookId);
             if (appSettings.getTripCategory() == 0) {
-                callbackResponse = c.a(context).a(logbookId, TripType.DLTripTypePrivate);
+                callbackResponse = LogbookService2.getTripManager(context).getTripsByType(logbookId, TripType.DLTripTypePrivate);
             } else if (appSettings.getTripCategory() == 1) {
-                callbackResponse = c.a(context).a(logbookId, TripType.DLTripTypeBusinessTrip);
+                callbackResponse = LogbookService2.getTripManager(context).getTripsByType(logbookId, TripType.DLTripTypeBusinessTrip);
             }
 
             if (callbackResponse == null || (callbackResponse != DLResponse.SUCCESS)) {
@@ -287,7 +288,7 @@ public class TripServiceImpl extends ObservableModel implements Exporter, TripSe
         DLResponse response = DLResponse.CANNOT_START_RECORDING;
 
         if (userService.isLoggedIn() && userService.getCurrentUser() != null) {
-            DLResponse logbookCallbackResponse = logbookService.b(getLogbookIdByVin(vin));
+            DLResponse logbookCallbackResponse = logbookService.deleteTrip(getLogbookIdByVin(vin));
             if (logbookCallbackResponse == DLResponse.SUCCESS) {
                 LogbookModel logbookModel = (LogbookModel) logbookCallbackResponse.model;
                 new StringBuilder("TripService: startTrip# Logbook with id=")
@@ -335,7 +336,7 @@ public class TripServiceImpl extends ObservableModel implements Exporter, TripSe
                     .append(mileage).append(".");
 
             eventCodeModel.updateFromEvent(EventConfiguration.AppEvent.TRIP_START);
-            response = c.a(context).a(getLogbookIdByVin(vin), getDeviceKey(), mileage);
+            response = LogbookService2.getTripManager(context).finishTrip(getLogbookIdByVin(vin), getDeviceKey(), mileage);
         }
         return response;
     }
@@ -353,7 +354,7 @@ public class TripServiceImpl extends ObservableModel implements Exporter, TripSe
 
                 eventCodeModel.updateFromEvent(EventConfiguration.AppEvent.TRIP_STOP);
 
-                c.a(context).a(getLogbookIdByVin(vin), getDeviceKey(), mileage, new CClosure3(this, vin));
+                LogbookService2.getTripManager(context).finishTripAsync(getLogbookIdByVin(vin), getDeviceKey(), mileage, new CClosure3(this, vin));
             }
         }
     }
@@ -374,7 +375,7 @@ public class TripServiceImpl extends ObservableModel implements Exporter, TripSe
                             .append(", vin=").append(vin).append(".");
 
                     eventCodeModel.updateFromEvent(EventConfiguration.AppEvent.TRIP_CANCEL);
-                    response = c.a(context).e(getLogbookIdByVin(vin), getDeviceKey());
+                    response = LogbookService2.getTripManager(context).findTrip(getLogbookIdByVin(vin), getDeviceKey());
                 }
             }
         } else {
@@ -400,7 +401,7 @@ public class TripServiceImpl extends ObservableModel implements Exporter, TripSe
         final String logbookId = getLogbookIdByVin(vin);
 
         // 1 Get trip from database
-        dlResponse = c.a(context).b(logbookId, tripVO.tripId);
+        dlResponse = LogbookService2.getTripManager(context).updateTrip(logbookId, tripVO.tripId);
         if (dlResponse != DLResponse.SUCCESS) {
             return dlResponse;
         }
@@ -414,7 +415,7 @@ public class TripServiceImpl extends ObservableModel implements Exporter, TripSe
         }
 
         // 3 Save record
-        dlResponse = c.a(context).a(trip);
+        dlResponse = LogbookService2.getTripManager(context).addTrip(trip);
 
         new StringBuilder("TripService: updateTripType# Trip type updated with response=").append(dlResponse);
         if (dlResponse != null && dlResponse == DLResponse.SUCCESS) {
@@ -433,7 +434,7 @@ public class TripServiceImpl extends ObservableModel implements Exporter, TripSe
         final String logbookId = getLogbookIdByVin(vin);
 
         // 1 Get trip from database
-        dlResponse = c.a(context).b(logbookId, tripVO.tripId);
+        dlResponse = LogbookService2.getTripManager(context).updateTrip(logbookId, tripVO.tripId);
         if (dlResponse != DLResponse.SUCCESS) {
             return dlResponse;
         }
@@ -443,7 +444,7 @@ public class TripServiceImpl extends ObservableModel implements Exporter, TripSe
         trip.setNote(tripVO.note);
 
         // 3 Save record
-        dlResponse = c.a(context).a(trip);
+        dlResponse = LogbookService2.getTripManager(context).addTrip(trip);
 
         new StringBuilder("TripService: updateTripNote# Trip note updated with response=").append(dlResponse);
         if (dlResponse != null && dlResponse == DLResponse.SUCCESS) {
@@ -461,7 +462,7 @@ public class TripServiceImpl extends ObservableModel implements Exporter, TripSe
 
         // 1 Delete record
         final String logbookId = getLogbookIdByVin(vin);
-        dlResponse = c.a(context).c(logbookId, tripId);
+        dlResponse = LogbookService2.getTripManager(context).startTrip(logbookId, tripId);
 
         new StringBuilder("TripService: deleteTrip# Trip was deleted with response=").append(dlResponse);
 
@@ -493,7 +494,7 @@ public class TripServiceImpl extends ObservableModel implements Exporter, TripSe
             return;
         }
 
-        DLResponse logbookCallbackResponse = logbookService.a(logbookId);
+        DLResponse logbookCallbackResponse = logbookService.fetchTrip(logbookId);
 
         logbookIds.remove(getLogbookName(vin));
 
@@ -514,7 +515,7 @@ public class TripServiceImpl extends ObservableModel implements Exporter, TripSe
         final String logbookId = getLogbookIdByVin(vin);
 
         stopTrip(vin);
-        DLResponse callbackResponse = c.a(context).b(logbookId, getDeviceKey());
+        DLResponse callbackResponse = LogbookService2.getTripManager(context).updateTrip(logbookId, getDeviceKey());
         if (callbackResponse == DLResponse.SUCCESS) {
             TripModel trip = (TripModel) callbackResponse.model;
             trip.setTripType(TripType.DLTripTypePrivate);
@@ -560,68 +561,68 @@ public class TripServiceImpl extends ObservableModel implements Exporter, TripSe
             locationModel.setLatitude("51.147455");
             locationModel.setLongitude("14.896534");
             trackPointModel.setLocation(locationModel);
-            c.a(context).a(logbookId, getDeviceKey(), trackPointModel);
+            LogbookService2.getTripManager(context).addTrackPoint(logbookId, getDeviceKey(), trackPointModel);
 
             locationModel.setLatitude("51.148446");
             locationModel.setLongitude("14.908547");
             trackPointModel.setLocation(locationModel);
-            c.a(context).a(logbookId, getDeviceKey(), trackPointModel);
+            LogbookService2.getTripManager(context).addTrackPoint(logbookId, getDeviceKey(), trackPointModel);
 
             locationModel.setLatitude("51.148984");
             locationModel.setLongitude("14.923308");
             trackPointModel.setLocation(locationModel);
-            c.a(context).a(logbookId, getDeviceKey(), trackPointModel);
+            LogbookService2.getTripManager(context).addTrackPoint(logbookId, getDeviceKey(), trackPointModel);
 
             locationModel.setLatitude("51.153190");
             locationModel.setLongitude("14.938705");
             trackPointModel.setLocation(locationModel);
-            c.a(context).a(logbookId, getDeviceKey(), trackPointModel);
+            LogbookService2.getTripManager(context).addTrackPoint(logbookId, getDeviceKey(), trackPointModel);
 
             locationModel.setLatitude("51.154925");
             locationModel.setLongitude("14.946016");
             trackPointModel.setLocation(locationModel);
-            c.a(context).a(logbookId, getDeviceKey(), trackPointModel);
+            LogbookService2.getTripManager(context).addTrackPoint(logbookId, getDeviceKey(), trackPointModel);
 
             locationModel.setLatitude("51.150339");
             locationModel.setLongitude("14.952467");
             trackPointModel.setLocation(locationModel);
-            c.a(context).a(logbookId, getDeviceKey(), trackPointModel);
+            LogbookService2.getTripManager(context).addTrackPoint(logbookId, getDeviceKey(), trackPointModel);
 
             locationModel.setLatitude("51.145772");
             locationModel.setLongitude("14.963530");
             trackPointModel.setLocation(locationModel);
-            c.a(context).a(logbookId, getDeviceKey(), trackPointModel);
+            LogbookService2.getTripManager(context).addTrackPoint(logbookId, getDeviceKey(), trackPointModel);
 
             locationModel.setLatitude("51.143256");
             locationModel.setLongitude("14.971955");
             trackPointModel.setLocation(locationModel);
-            c.a(context).a(logbookId, getDeviceKey(), trackPointModel);
+            LogbookService2.getTripManager(context).addTrackPoint(logbookId, getDeviceKey(), trackPointModel);
 
             locationModel.setLatitude("51.144577");
             locationModel.setLongitude("14.981839");
             trackPointModel.setLocation(locationModel);
-            c.a(context).a(logbookId, getDeviceKey(), trackPointModel);
+            LogbookService2.getTripManager(context).addTrackPoint(logbookId, getDeviceKey(), trackPointModel);
 
             locationModel.setLatitude("51.144656");
             locationModel.setLongitude("14.990095");
             trackPointModel.setLocation(locationModel);
-            c.a(context).a(logbookId, getDeviceKey(), trackPointModel);
+            LogbookService2.getTripManager(context).addTrackPoint(logbookId, getDeviceKey(), trackPointModel);
 
             locationModel.setLatitude("51.146243");
             locationModel.setLongitude("14.995826");
             trackPointModel.setLocation(locationModel);
-            c.a(context).a(logbookId, getDeviceKey(), trackPointModel);
+            LogbookService2.getTripManager(context).addTrackPoint(logbookId, getDeviceKey(), trackPointModel);
 
             locationModel.setLatitude("51.148402");
             locationModel.setLongitude("14.997228");
             trackPointModel.setLocation(locationModel);
-            c.a(context).a(logbookId, getDeviceKey(), trackPointModel);
+            LogbookService2.getTripManager(context).addTrackPoint(logbookId, getDeviceKey(), trackPointModel);
 
-            callbackResponse = c.a(context).a(trip);
+            callbackResponse = LogbookService2.getTripManager(context).addTrip(trip);
         }
 
         stopTrip(vin);
-        callbackResponse = c.a(context).b(logbookId, getDeviceKey());
+        callbackResponse = LogbookService2.getTripManager(context).updateTrip(logbookId, getDeviceKey());
         if (callbackResponse == DLResponse.SUCCESS) {
             TripModel trip = (TripModel) callbackResponse.model;
             trip.setTripType(TripType.DLTripTypePrivate);
@@ -667,44 +668,44 @@ public class TripServiceImpl extends ObservableModel implements Exporter, TripSe
             arrivalLocationModel.setLatitude("51.148935");
             arrivalLocationModel.setLongitude("14.995089");
             trackPoint.setLocation(arrivalLocationModel);
-            c.a(context).a(logbookId, getDeviceKey(), trackPoint);
+            LogbookService2.getTripManager(context).addTrackPoint(logbookId, getDeviceKey(), trackPoint);
 
             arrivalLocationModel.setLatitude("51.153355");
             arrivalLocationModel.setLongitude("14.992544");
             trackPoint.setLocation(arrivalLocationModel);
-            c.a(context).a(logbookId, getDeviceKey(), trackPoint);
+            LogbookService2.getTripManager(context).addTrackPoint(logbookId, getDeviceKey(), trackPoint);
 
             arrivalLocationModel.setLatitude("51.154663");
             arrivalLocationModel.setLongitude("14.989003");
             trackPoint.setLocation(arrivalLocationModel);
-            c.a(context).a(logbookId, getDeviceKey(), trackPoint);
+            LogbookService2.getTripManager(context).addTrackPoint(logbookId, getDeviceKey(), trackPoint);
 
             arrivalLocationModel.setLatitude("51.155324");
             arrivalLocationModel.setLongitude("14.984963");
             trackPoint.setLocation(arrivalLocationModel);
-            c.a(context).a(logbookId, getDeviceKey(), trackPoint);
+            LogbookService2.getTripManager(context).addTrackPoint(logbookId, getDeviceKey(), trackPoint);
 
             arrivalLocationModel.setLatitude("51.158773");
             arrivalLocationModel.setLongitude("14.981258");
             trackPoint.setLocation(arrivalLocationModel);
-            c.a(context).a(logbookId, getDeviceKey(), trackPoint);
+            LogbookService2.getTripManager(context).addTrackPoint(logbookId, getDeviceKey(), trackPoint);
 
             arrivalLocationModel.setLatitude("51.161375");
             arrivalLocationModel.setLongitude("14.974399");
             trackPoint.setLocation(arrivalLocationModel);
-            c.a(context).a(logbookId, getDeviceKey(), trackPoint);
+            LogbookService2.getTripManager(context).addTrackPoint(logbookId, getDeviceKey(), trackPoint);
 
             arrivalLocationModel.setLatitude("51.165474");
             arrivalLocationModel.setLongitude("14.971438");
             trackPoint.setLocation(arrivalLocationModel);
-            c.a(context).a(logbookId, getDeviceKey(), trackPoint);
+            LogbookService2.getTripManager(context).addTrackPoint(logbookId, getDeviceKey(), trackPoint);
 
             arrivalLocationModel.setLatitude("51.169601");
             arrivalLocationModel.setLongitude("14.968732");
             trackPoint.setLocation(arrivalLocationModel);
-            c.a(context).a(logbookId, getDeviceKey(), trackPoint);
+            LogbookService2.getTripManager(context).addTrackPoint(logbookId, getDeviceKey(), trackPoint);
 
-            callbackResponse = c.a(context).a(trip);
+            callbackResponse = LogbookService2.getTripManager(context).addTrip(trip);
         }
     }
 
@@ -715,7 +716,7 @@ public class TripServiceImpl extends ObservableModel implements Exporter, TripSe
         final String logbookId = getLogbookIdByVin(vin);
 
         stopTrip(vin);
-        DLResponse callbackResponse = c.a(context).b(logbookId, getDeviceKey());
+        DLResponse callbackResponse = LogbookService2.getTripManager(context).updateTrip(logbookId, getDeviceKey());
         if (callbackResponse == DLResponse.SUCCESS) {
             TripModel trip = (TripModel) callbackResponse.model;
             trip.setTripType(TripType.DLTripTypePrivate);
@@ -747,68 +748,68 @@ public class TripServiceImpl extends ObservableModel implements Exporter, TripSe
             locationModel.setLatitude("51.147455");
             locationModel.setLongitude("14.896534");
             trackPoint.setLocation(locationModel);
-            c.a(context).a(logbookId, getDeviceKey(), trackPoint);
+            LogbookService2.getTripManager(context).addTrackPoint(logbookId, getDeviceKey(), trackPoint);
 
             locationModel.setLatitude("51.148446");
             locationModel.setLongitude("14.908547");
             trackPoint.setLocation(locationModel);
-            c.a(context).a(logbookId, getDeviceKey(), trackPoint);
+            LogbookService2.getTripManager(context).addTrackPoint(logbookId, getDeviceKey(), trackPoint);
 
             locationModel.setLatitude("51.148984");
             locationModel.setLongitude("14.923308");
             trackPoint.setLocation(locationModel);
-            c.a(context).a(logbookId, getDeviceKey(), trackPoint);
+            LogbookService2.getTripManager(context).addTrackPoint(logbookId, getDeviceKey(), trackPoint);
 
             locationModel.setLatitude("51.153190");
             locationModel.setLongitude("14.938705");
             trackPoint.setLocation(locationModel);
-            c.a(context).a(logbookId, getDeviceKey(), trackPoint);
+            LogbookService2.getTripManager(context).addTrackPoint(logbookId, getDeviceKey(), trackPoint);
 
             locationModel.setLatitude("51.154925");
             locationModel.setLongitude("14.946016");
             trackPoint.setLocation(locationModel);
-            c.a(context).a(logbookId, getDeviceKey(), trackPoint);
+            LogbookService2.getTripManager(context).addTrackPoint(logbookId, getDeviceKey(), trackPoint);
 
             locationModel.setLatitude("51.150339");
             locationModel.setLongitude("14.952467");
             trackPoint.setLocation(locationModel);
-            c.a(context).a(logbookId, getDeviceKey(), trackPoint);
+            LogbookService2.getTripManager(context).addTrackPoint(logbookId, getDeviceKey(), trackPoint);
 
             locationModel.setLatitude("51.145772");
             locationModel.setLongitude("14.963530");
             trackPoint.setLocation(locationModel);
-            c.a(context).a(logbookId, getDeviceKey(), trackPoint);
+            LogbookService2.getTripManager(context).addTrackPoint(logbookId, getDeviceKey(), trackPoint);
 
             locationModel.setLatitude("51.143256");
             locationModel.setLongitude("14.971955");
             trackPoint.setLocation(locationModel);
-            c.a(context).a(logbookId, getDeviceKey(), trackPoint);
+            LogbookService2.getTripManager(context).addTrackPoint(logbookId, getDeviceKey(), trackPoint);
 
             locationModel.setLatitude("51.144577");
             locationModel.setLongitude("14.981839");
             trackPoint.setLocation(locationModel);
-            c.a(context).a(logbookId, getDeviceKey(), trackPoint);
+            LogbookService2.getTripManager(context).addTrackPoint(logbookId, getDeviceKey(), trackPoint);
 
             locationModel.setLatitude("51.144656");
             locationModel.setLongitude("14.990095");
             trackPoint.setLocation(locationModel);
-            c.a(context).a(logbookId, getDeviceKey(), trackPoint);
+            LogbookService2.getTripManager(context).addTrackPoint(logbookId, getDeviceKey(), trackPoint);
 
             locationModel.setLatitude("51.146243");
             locationModel.setLongitude("14.995826");
             trackPoint.setLocation(locationModel);
-            c.a(context).a(logbookId, getDeviceKey(), trackPoint);
+            LogbookService2.getTripManager(context).addTrackPoint(logbookId, getDeviceKey(), trackPoint);
 
             locationModel.setLatitude("51.148402");
             locationModel.setLongitude("14.997228");
             trackPoint.setLocation(locationModel);
-            c.a(context).a(logbookId, getDeviceKey(), trackPoint);
+            LogbookService2.getTripManager(context).addTrackPoint(logbookId, getDeviceKey(), trackPoint);
 
-            callbackResponse = c.a(context).a(trip);
+            callbackResponse = LogbookService2.getTripManager(context).addTrip(trip);
         }
 
         stopTrip(vin);
-        callbackResponse = c.a(context).b(logbookId, getDeviceKey());
+        callbackResponse = LogbookService2.getTripManager(context).updateTrip(logbookId, getDeviceKey());
         if (callbackResponse == DLResponse.SUCCESS) {
             TripModel trip = (TripModel) callbackResponse.model;
             trip.setTripType(TripType.DLTripTypePrivate);
@@ -848,68 +849,68 @@ public class TripServiceImpl extends ObservableModel implements Exporter, TripSe
             locationModel.setLatitude("51.147455");
             locationModel.setLongitude("14.896534");
             trackPoint.setLocation(locationModel);
-            c.a(context).a(logbookId, getDeviceKey(), trackPoint);
+            LogbookService2.getTripManager(context).addTrackPoint(logbookId, getDeviceKey(), trackPoint);
 
             locationModel.setLatitude("51.148446");
             locationModel.setLongitude("14.908547");
             trackPoint.setLocation(locationModel);
-            c.a(context).a(logbookId, getDeviceKey(), trackPoint);
+            LogbookService2.getTripManager(context).addTrackPoint(logbookId, getDeviceKey(), trackPoint);
 
             locationModel.setLatitude("51.148984");
             locationModel.setLongitude("14.923308");
             trackPoint.setLocation(locationModel);
-            c.a(context).a(logbookId, getDeviceKey(), trackPoint);
+            LogbookService2.getTripManager(context).addTrackPoint(logbookId, getDeviceKey(), trackPoint);
 
             locationModel.setLatitude("51.153190");
             locationModel.setLongitude("14.938705");
             trackPoint.setLocation(locationModel);
-            c.a(context).a(logbookId, getDeviceKey(), trackPoint);
+            LogbookService2.getTripManager(context).addTrackPoint(logbookId, getDeviceKey(), trackPoint);
 
             locationModel.setLatitude("51.154925");
             locationModel.setLongitude("14.946016");
             trackPoint.setLocation(locationModel);
-            c.a(context).a(logbookId, getDeviceKey(), trackPoint);
+            LogbookService2.getTripManager(context).addTrackPoint(logbookId, getDeviceKey(), trackPoint);
 
             locationModel.setLatitude("51.150339");
             locationModel.setLongitude("14.952467");
             trackPoint.setLocation(locationModel);
-            c.a(context).a(logbookId, getDeviceKey(), trackPoint);
+            LogbookService2.getTripManager(context).addTrackPoint(logbookId, getDeviceKey(), trackPoint);
 
             locationModel.setLatitude("51.145772");
             locationModel.setLongitude("14.963530");
             trackPoint.setLocation(locationModel);
-            c.a(context).a(logbookId, getDeviceKey(), trackPoint);
+            LogbookService2.getTripManager(context).addTrackPoint(logbookId, getDeviceKey(), trackPoint);
 
             locationModel.setLatitude("51.143256");
             locationModel.setLongitude("14.971955");
             trackPoint.setLocation(locationModel);
-            c.a(context).a(logbookId, getDeviceKey(), trackPoint);
+            LogbookService2.getTripManager(context).addTrackPoint(logbookId, getDeviceKey(), trackPoint);
 
             locationModel.setLatitude("51.144577");
             locationModel.setLongitude("14.981839");
             trackPoint.setLocation(locationModel);
-            c.a(context).a(logbookId, getDeviceKey(), trackPoint);
+            LogbookService2.getTripManager(context).addTrackPoint(logbookId, getDeviceKey(), trackPoint);
 
             locationModel.setLatitude("51.144656");
             locationModel.setLongitude("14.990095");
             trackPoint.setLocation(locationModel);
-            c.a(context).a(logbookId, getDeviceKey(), trackPoint);
+            LogbookService2.getTripManager(context).addTrackPoint(logbookId, getDeviceKey(), trackPoint);
 
             locationModel.setLatitude("51.146243");
             locationModel.setLongitude("14.995826");
             trackPoint.setLocation(locationModel);
-            c.a(context).a(logbookId, getDeviceKey(), trackPoint);
+            LogbookService2.getTripManager(context).addTrackPoint(logbookId, getDeviceKey(), trackPoint);
 
             locationModel.setLatitude("51.148402");
             locationModel.setLongitude("14.997228");
             trackPoint.setLocation(locationModel);
-            c.a(context).a(logbookId, getDeviceKey(), trackPoint);
+            LogbookService2.getTripManager(context).addTrackPoint(logbookId, getDeviceKey(), trackPoint);
 
-            callbackResponse = c.a(context).a(trip);
+            callbackResponse = LogbookService2.getTripManager(context).addTrip(trip);
         }
 
         stopTrip(vin);
-        callbackResponse = c.a(context).b(logbookId, getDeviceKey());
+        callbackResponse = LogbookService2.getTripManager(context).updateTrip(logbookId, getDeviceKey());
         if (callbackResponse == DLResponse.SUCCESS) {
             TripModel trip = (TripModel) callbackResponse.model;
             trip.setTripType(TripType.DLTripTypePrivate);
@@ -949,68 +950,68 @@ public class TripServiceImpl extends ObservableModel implements Exporter, TripSe
             locationModel.setLatitude("51.147455");
             locationModel.setLongitude("14.896534");
             trackPoint.setLocation(locationModel);
-            c.a(context).a(logbookId, getDeviceKey(), trackPoint);
+            LogbookService2.getTripManager(context).addTrackPoint(logbookId, getDeviceKey(), trackPoint);
 
             locationModel.setLatitude("51.148446");
             locationModel.setLongitude("14.908547");
             trackPoint.setLocation(locationModel);
-            c.a(context).a(logbookId, getDeviceKey(), trackPoint);
+            LogbookService2.getTripManager(context).addTrackPoint(logbookId, getDeviceKey(), trackPoint);
 
             locationModel.setLatitude("51.148984");
             locationModel.setLongitude("14.923308");
             trackPoint.setLocation(locationModel);
-            c.a(context).a(logbookId, getDeviceKey(), trackPoint);
+            LogbookService2.getTripManager(context).addTrackPoint(logbookId, getDeviceKey(), trackPoint);
 
             locationModel.setLatitude("51.153190");
             locationModel.setLongitude("14.938705");
             trackPoint.setLocation(locationModel);
-            c.a(context).a(logbookId, getDeviceKey(), trackPoint);
+            LogbookService2.getTripManager(context).addTrackPoint(logbookId, getDeviceKey(), trackPoint);
 
             locationModel.setLatitude("51.154925");
             locationModel.setLongitude("14.946016");
             trackPoint.setLocation(locationModel);
-            c.a(context).a(logbookId, getDeviceKey(), trackPoint);
+            LogbookService2.getTripManager(context).addTrackPoint(logbookId, getDeviceKey(), trackPoint);
 
             locationModel.setLatitude("51.150339");
             locationModel.setLongitude("14.952467");
             trackPoint.setLocation(locationModel);
-            c.a(context).a(logbookId, getDeviceKey(), trackPoint);
+            LogbookService2.getTripManager(context).addTrackPoint(logbookId, getDeviceKey(), trackPoint);
 
             locationModel.setLatitude("51.145772");
             locationModel.setLongitude("14.963530");
             trackPoint.setLocation(locationModel);
-            c.a(context).a(logbookId, getDeviceKey(), trackPoint);
+            LogbookService2.getTripManager(context).addTrackPoint(logbookId, getDeviceKey(), trackPoint);
 
             locationModel.setLatitude("51.143256");
             locationModel.setLongitude("14.971955");
             trackPoint.setLocation(locationModel);
-            c.a(context).a(logbookId, getDeviceKey(), trackPoint);
+            LogbookService2.getTripManager(context).addTrackPoint(logbookId, getDeviceKey(), trackPoint);
 
             locationModel.setLatitude("51.144577");
             locationModel.setLongitude("14.981839");
             trackPoint.setLocation(locationModel);
-            c.a(context).a(logbookId, getDeviceKey(), trackPoint);
+            LogbookService2.getTripManager(context).addTrackPoint(logbookId, getDeviceKey(), trackPoint);
 
             locationModel.setLatitude("51.144656");
             locationModel.setLongitude("14.990095");
             trackPoint.setLocation(locationModel);
-            c.a(context).a(logbookId, getDeviceKey(), trackPoint);
+            LogbookService2.getTripManager(context).addTrackPoint(logbookId, getDeviceKey(), trackPoint);
 
             locationModel.setLatitude("51.146243");
             locationModel.setLongitude("14.995826");
             trackPoint.setLocation(locationModel);
-            c.a(context).a(logbookId, getDeviceKey(), trackPoint);
+            LogbookService2.getTripManager(context).addTrackPoint(logbookId, getDeviceKey(), trackPoint);
 
             locationModel.setLatitude("51.148402");
             locationModel.setLongitude("14.997228");
             trackPoint.setLocation(locationModel);
-            c.a(context).a(logbookId, getDeviceKey(), trackPoint);
+            LogbookService2.getTripManager(context).addTrackPoint(logbookId, getDeviceKey(), trackPoint);
 
-            callbackResponse = c.a(context).a(trip);
+            callbackResponse = LogbookService2.getTripManager(context).addTrip(trip);
         }
 
         stopTrip(vin);
-        callbackResponse = c.a(context).b(logbookId, getDeviceKey());
+        callbackResponse = LogbookService2.getTripManager(context).updateTrip(logbookId, getDeviceKey());
         if (callbackResponse == DLResponse.SUCCESS) {
             TripModel trip = (TripModel) callbackResponse.model;
             trip.setTripType(TripType.DLTripTypePrivate);
@@ -1051,11 +1052,11 @@ public class TripServiceImpl extends ObservableModel implements Exporter, TripSe
             trip.setLastUpdatedTrackPoints("2015-07-13T05:57:45Z");
             trip.setLastUpdatedWayPoints("2015-07-13T05:57:45Z");
 
-            callbackResponse = c.a(context).a(trip);
+            callbackResponse = LogbookService2.getTripManager(context).addTrip(trip);
         }
 
         stopTrip(vin);
-        callbackResponse = c.a(context).b(logbookId, getDeviceKey());
+        callbackResponse = LogbookService2.getTripManager(context).updateTrip(logbookId, getDeviceKey());
         if (callbackResponse == DLResponse.SUCCESS) {
             TripModel trip = (TripModel) callbackResponse.model;
             trip.setTripType(TripType.DLTripTypePrivate);
@@ -1092,7 +1093,7 @@ public class TripServiceImpl extends ObservableModel implements Exporter, TripSe
             trip.setLastUpdatedTrackPoints("2015-07-13T05:57:45Z");
             trip.setLastUpdatedWayPoints("2015-07-13T05:57:45Z");
 
-            callbackResponse = c.a(context).a(trip);
+            callbackResponse = LogbookService2.getTripManager(context).addTrip(trip);
         }
     }
 
@@ -1118,7 +1119,7 @@ public class TripServiceImpl extends ObservableModel implements Exporter, TripSe
 
         for (int j = 0; j < limit; j++) {
             stopTrip(vin);
-            DLResponse callbackResponse = c.a(context).b(logbookId, getDeviceKey());
+            DLResponse callbackResponse = LogbookService2.getTripManager(context).updateTrip(logbookId, getDeviceKey());
             if (callbackResponse == DLResponse.SUCCESS) {
                 TripModel trip = (TripModel) callbackResponse.model;
                 trip.setTripType(TripType.DLTripTypePrivate);
@@ -1170,9 +1171,9 @@ public class TripServiceImpl extends ObservableModel implements Exporter, TripSe
                     arrivalLocationModel.setLatitude(String.valueOf(newLatitude));
                     arrivalLocationModel.setLongitude(String.valueOf(newLongitude));
                     trackPointModel.setLocation(arrivalLocationModel);
-                    c.a(context).a(logbookId, getDeviceKey(), trackPointModel);
+                    LogbookService2.getTripManager(context).addTrackPoint(logbookId, getDeviceKey(), trackPointModel);
                 }
-                callbackResponse = c.a(context).a(trip);
+                callbackResponse = LogbookService2.getTripManager(context).addTrip(trip);
             }
         }
     }
@@ -1181,17 +1182,17 @@ public class TripServiceImpl extends ObservableModel implements Exporter, TripSe
     public final DLResponse updateTripStatus(final String vin, final String tripId) {
         final String logbookId = getLogbookIdByVin(vin);
 
-        DLResponse dlResponse = c.a(context).a(logbookId, tripId);
+        DLResponse dlResponse = LogbookService2.getTripManager(context).getTripDetails(logbookId, tripId);
         return dlResponse;
     }
 
     @Override
     public final DLResponse updateTripMileage(final String vin, final String tripId, final double mileage) {
-        DLResponse response = c.a(context).b(getLogbookIdByVin(vin), tripId);
+        DLResponse response = LogbookService2.getTripManager(context).updateTrip(getLogbookIdByVin(vin), tripId);
         if (response == DLResponse.SUCCESS) {
             TripModel trip = (TripModel) response.model;
             trip.setDepartureMileage(mileage);
-            response = c.a(context).a(trip);
+            response = LogbookService2.getTripManager(context).addTrip(trip);
             new StringBuilder("TripService: updateTripStartMileage# mileage of trip id=").append(tripId)
                     .append(" for vin=").append(vin).append(" was updated with value=").append(mileage);
         } else {
@@ -1210,7 +1211,7 @@ public class TripServiceImpl extends ObservableModel implements Exporter, TripSe
     @Override
     public final boolean isMigrationNeeded() {
         boolean result = false;
-        boolean isDatabaseMigrationDone = c.a();
+        boolean isDatabaseMigrationDone = LogbookService2.isOffline();
         boolean isAppMigrationDone = appSettings.toggleFlag(R.string.prefkeyAndroid6MigrationDone, false);
         new StringBuilder("TripService: isDatabaseMigrationRequired# isDatabaseMigrationDone=")
                 .append(isDatabaseMigrationDone).append(", isAppMigrationDone=").append(isAppMigrationDone);
@@ -1243,7 +1244,7 @@ public class TripServiceImpl extends ObservableModel implements Exporter, TripSe
                 .append(logbookId);
 
         // update the vehicle plate and name of the logbook before exporting
-        DLResponse response = logbookService.b(logbookId);
+        DLResponse response = logbookService.deleteTrip(logbookId);
         if (response == DLResponse.SUCCESS) {
             final LocationUseStatus locationUseStatus = ((LogbookModel) response.model).getLocationUseStatus();
             final String licensePlate = vehicle.plate;
@@ -1273,7 +1274,7 @@ public class TripServiceImpl extends ObservableModel implements Exporter, TripSe
         if (appSettings.getDistanceUnit() == AppSettings.DistanceUnit.MILES) {
             distanceType = DistanceType.MILES;
         }
-        response = logbookService.a(logbookId, distanceType);
+        response = logbookService.fetchTripByDistance(logbookId, distanceType);
         if (response != DLResponse.SUCCESS) {
             if (response == DLResponse.NO_TRIPS_FOUND) {
                 files = new ArrayList<>();
