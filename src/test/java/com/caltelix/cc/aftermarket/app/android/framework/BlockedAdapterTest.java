@@ -28,7 +28,7 @@ public class BlockedAdapterTest extends DiagnosisCycleRun {
         plugIntoVehicle("MB-0815 9999 WDD2050041F654321 500 12.4");
         Framework.initFramework(app);
         final List<Listener> blocked = new ArrayList<Listener>();
-        Framework.getInstance().getDiagnosisManager().getBlacklistRequests().onAttached(new Listenable() {
+        Framework.getInstance().getDiagnosisManager().getBlacklistRequests().addListener(new Listenable() {
             @Override
             public void addListener(Listener model) {
                 blocked.add(model);

@@ -14,19 +14,19 @@ import java.util.List;
 public interface UserBackendService {
 
 	/** Send an HTTP request and receive the response. */
-	String sendRequest(String aPath, byte[] payload, String aMethod, ConnectionConfig config)
+	String uploadVehicleImage(String aPath, byte[] payload, String aMethod, ConnectionConfig config)
 			throws BackendCommException;
 
 	List<ExtendedPersonName> listUsers(ConnectionConfig config) throws BackendCommException;
 
-	void setActiveUser(ConnectionConfig config, String authUsername) throws BackendCommException;
+	void deleteVehicleImage(ConnectionConfig config, String authUsername) throws BackendCommException;
 
-	void saveUser(ExtendedPersonName user, ConnectionConfig config) throws BackendCommException;
+	void updateUser(ExtendedPersonName user, ConnectionConfig config) throws BackendCommException;
 
-	void deleteUser(String username, ConnectionConfig config) throws BackendCommException;
+	void deregisterVehicle(String username, ConnectionConfig config) throws BackendCommException;
 
-	ObdAdapterData fetchObdAdapter(ConnectionConfig config, String obdAdapterId) throws BackendCommException;
+	ObdAdapterData getObdAdapterData(ConnectionConfig config, String obdAdapterId) throws BackendCommException;
 
-	URI buildResourceUri(String relativePath, ConnectionConfig config) throws BackendCommException, IOException;
+	URI loadResource(String relativePath, ConnectionConfig config) throws BackendCommException, IOException;
 
 }

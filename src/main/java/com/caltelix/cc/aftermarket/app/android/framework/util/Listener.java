@@ -10,12 +10,12 @@ public interface Listener {
 	 * Called when this listener is added to a listenable object.
 	 * @param otherObject the object that this listener listens to
 	 */
-	void onAttached(Listenable otherObject);
+	void addListener(Listenable otherObject);
 
 	/**
 	 * Called when this listener is removed from a listenable object.
 	 * @param otherObject the object that this listener listens to
 	 */
-	void onDetached(Listenable otherObject);
+	void removeListener(Listenable otherObject);
 
 }

@@ -57,7 +57,7 @@ public abstract class AbstractUserFacade implements UserBackendService {
 	}
 
 	@Override
-	public final void setActiveUser(final ConnectionConfig config, final String deviceId) throws BackendCommException {
+	public final void deleteVehicleImage(final ConnectionConfig config, final String deviceId) throws BackendCommException {
 		Validate.notNull(config);
 		Validate.notNull(deviceId);
 		com.caltelix.cc.aftermarket.app.android.internal.framework.resource.DeleteVehicleImagesRequest req = new com.caltelix.cc.aftermarket.app.android.internal
@@ -66,7 +66,7 @@ public abstract class AbstractUserFacade implements UserBackendService {
 	}
 
 	@Override
-	public final void deleteUser(final String deviceId, final ConnectionConfig connectionConfig) throws BackendCommException {
+	public final void deregisterVehicle(final String deviceId, final ConnectionConfig connectionConfig) throws BackendCommException {
 		Validate.notBlank(deviceId);
 		com.caltelix.cc.aftermarket.app.android.internal.framework.resource.DeleteVehicleRequest req = new com.caltelix.cc.aftermarket.app.android.internal
 				.framework.resource.DeleteVehicleRequest(connectionConfig.getLoginName(), deviceId);
@@ -76,7 +76,7 @@ public abstract class AbstractUserFacade implements UserBackendService {
 	}
 
 	@Override
-	public final void saveUser(final ExtendedPersonName data, final ConnectionConfig config) throws BackendCommException {
+	public final void updateUser(final ExtendedPersonName data, final ConnectionConfig config) throws BackendCommException {
 		Validate.notNull(data);
 		Validate.notBlank(data.firstName);
 		com.caltelix.cc.aftermarket.app.android.internal.framework.resource.PutVehicleRequest req = new com.caltelix.cc.aftermarket.app.android.internal
@@ -86,7 +86,7 @@ public abstract class AbstractUserFacade implements UserBackendService {
 	}
 
 	@Override
-	public final String sendRequest(final String userNameOrEmail, final byte[] body, final String encoding, final ConnectionConfig config) throws
+	public final String uploadVehicleImage(final String userNameOrEmail, final byte[] body, final String encoding, final ConnectionConfig config) throws
 			BackendCommException {
 		Validate.notBlank(userNameOrEmail);
 		Validate.notNull(body);
@@ -107,12 +107,12 @@ public abstract class AbstractUserFacade implements UserBackendService {
 	}
 
 	@Override
-	public final URI buildResourceUri(final String relativePath, final ConnectionConfig config) throws IOException, BackendCommException {
+	public final URI loadResource(final String relativePath, final ConnectionConfig config) throws IOException, BackendCommException {
 		return urlBuilder.getResource(config, relativePath).toURI();
 	}
 
 	@Override
-	public final ObdAdapterData fetchObdAdapter(final ConnectionConfig config, final String btAddress) throws BackendCommException {
+	public final ObdAdapterData getObdAdapterData(final ConnectionConfig config, final String btAddress) throws BackendCommException {
 		return adapterRegistry.create(config).readObdAdapterData2(btAddress);
 	}
 

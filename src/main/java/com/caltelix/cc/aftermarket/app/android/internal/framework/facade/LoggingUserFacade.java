@@ -37,10 +37,10 @@ public final class LoggingUserFacade implements UserBackendService {
 	}
 
 	@Override
-	public void deleteUser(final String vin, final ConnectionConfig config) throws BackendCommException {
+	public void deregisterVehicle(final String vin, final ConnectionConfig config) throws BackendCommException {
 		final long startTime = LOG.enterWithArgument("deregisterVehicle", vin);
 		try {
-			this.delegate.deleteUser(vin, config);
+			this.delegate.deregisterVehicle(vin, config);
 			LOG.leave("deregisterVehicle", startTime);
 		} catch (RuntimeException | BackendCommException x) {
 			LOG.abort("deregisterVehicle", startTime, x);
@@ -49,12 +49,12 @@ public final class LoggingUserFacade implements UserBackendService {
 	}
 
 	@Override
-	public void saveUser(final ExtendedPersonName user, final ConnectionConfig config)
+	public void updateUser(final ExtendedPersonName user, final ConnectionConfig config)
 			throws BackendCommException {
 
 		final long startTime = LOG.enterWithArgument("updateVehicleData", user);
 		try {
-			this.delegate.saveUser(user, config);
+			this.delegate.updateUser(user, config);
 			LOG.leave("updateVehicleData", startTime);
 		} catch (RuntimeException | BackendCommException x) {
 			LOG.abort("updateVehicleData", startTime, x);
@@ -63,13 +63,13 @@ public final class LoggingUserFacade implements UserBackendService {
 	}
 
 	@Override
-	public String sendRequest(final String endpoint, final byte[] data, final String dataContentType,
+	public String uploadVehicleImage(final String endpoint, final byte[] data, final String dataContentType,
 			final ConnectionConfig config) throws BackendCommException {
 
 		final long startTime = LOG.enterWithArgument("updateVehicleImage",
 				Arrays.asList(endpoint, data.length, dataContentType));
 		try {
-			final String result = this.delegate.sendRequest(endpoint, data, dataContentType, config);
+			final String result = this.delegate.uploadVehicleImage(endpoint, data, dataContentType, config);
 			LOG.leaveWithResult("updateVehicleImage", startTime, result);
 			return result;
 		} catch (RuntimeException | BackendCommException x) {
@@ -79,12 +79,12 @@ public final class LoggingUserFacade implements UserBackendService {
 	}
 
 	@Override
-	public void setActiveUser(final ConnectionConfig config, final String vin)
+	public void deleteVehicleImage(final ConnectionConfig config, final String vin)
 			throws BackendCommException {
 
 		final long startTime = LOG.enterWithArgument("deleteVehicleImage", config);
 		try {
-			this.delegate.setActiveUser(config, vin);
+			this.delegate.deleteVehicleImage(config, vin);
 			LOG.leave("deleteVehicleImage", startTime);
 		} catch (RuntimeException | BackendCommException x) {
 			LOG.abort("deleteVehicleImage", startTime, x);
@@ -93,12 +93,12 @@ public final class LoggingUserFacade implements UserBackendService {
 	}
 
 	@Override
-	public URI buildResourceUri(final String endpoint, final ConnectionConfig config)
+	public URI loadResource(final String endpoint, final ConnectionConfig config)
 			throws BackendCommException, IOException {
 
 		final long startTime = LOG.enter("loadResource");
 		try {
-			final URI result = this.delegate.buildResourceUri(endpoint, config);
+			final URI result = this.delegate.loadResource(endpoint, config);
 			LOG.leaveWithResult("loadResource", startTime, result);
 			return result;
 		} catch (RuntimeException | BackendCommException | IOException x) {
@@ -108,12 +108,12 @@ public final class LoggingUserFacade implements UserBackendService {
 	}
 
 	@Override
-	public ObdAdapterData fetchObdAdapter(final ConnectionConfig config, final String obdAdapterId)
+	public ObdAdapterData getObdAdapterData(final ConnectionConfig config, final String obdAdapterId)
 			throws BackendCommException {
 
 		final long startTime = LOG.enterWithArgument("readOBDAdapterData", config);
 		try {
-			final ObdAdapterData result = this.delegate.fetchObdAdapter(config, obdAdapterId);
+			final ObdAdapterData result = this.delegate.getObdAdapterData(config, obdAdapterId);
 			LOG.leaveWithResult("readOBDAdapterData", startTime, result);
 			return result;
 		} catch (RuntimeException | BackendCommException x) {

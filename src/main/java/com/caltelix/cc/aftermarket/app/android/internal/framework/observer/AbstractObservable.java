@@ -15,7 +15,7 @@ import org.slf4j.LoggerFactory;
 
 /**
  * Abstract implementation of {@link Observable}.
- * Clients of implementing subclasses can add/remove observers using {@link #onAttached(Listenable)} {@link #onDetached(Listenable)}.
+ * Clients of implementing subclasses can add/remove observers using {@link #addListener(Listenable)} {@link #removeListener(Listenable)}.
  * Notification is triggered by calling {@link #notifyObservers()}.
  */
 public abstract class AbstractObservable extends Observable implements Listener {
@@ -68,7 +68,7 @@ public abstract class AbstractObservable extends Observable implements Listener 
 
 
     @Override
-    public final synchronized void onAttached(Listenable target) {
+    public final synchronized void addListener(Listenable target) {
         log.debug(name + "#addObserver " + observers.size() + " " + target);
         DelegatingObserver observer = new DelegatingObserver(target, executor);
         observers.add(observer);
@@ -84,7 +84,7 @@ public abstract class AbstractObservable extends Observable implements Listener 
 
 
     @Override
-    public final synchronized void onDetached(Listenable target) {
+    public final synchronized void removeListener(Listenable target) {
         Iterator<DelegatingObserver> iter = observers.iterator();
 
         while (iter.hasNext()) {
