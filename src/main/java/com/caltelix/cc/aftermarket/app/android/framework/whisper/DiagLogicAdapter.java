@@ -59,7 +59,7 @@ public final class DiagLogicAdapter implements WhisperWorkflow {
         final Date now = new Date();
 
         final String vin = vehicleStatus == null ? null : vehicleStatus.getAssignedVin();
-        final PersonNameBuilder userBuilder = PersonName.newBuilder();
+        final PersonNameBuilder userBuilder = PersonName.builder();
         userBuilder.firstName = StringUtils.isBlank(vin) ? null : vin;
         final PersonName user = userBuilder.build();
 
@@ -75,11 +75,11 @@ public final class DiagLogicAdapter implements WhisperWorkflow {
 
         final ErrorInfo errorInfo = VehicleStatusConverter.toVehicleStatus(vehicleStatus);
         final VehicleDiagnosis diagnosisResult = VehicleDiagnosis.builder().setUser(user).setErrorDetails(dtcCodes)
-                .setMeasuredItems(measuredValues).setTimestamp(new Date()).build();
+                .setDtcCollections(measuredValues).setDate(new Date()).build();
 
         final DiagnosisDataBuilder dataBuilder = DiagnosisData.builder();
-        dataBuilder.diagnosisResult = diagnosisResult;
-        dataBuilder.errorInfo = errorInfo;
+        dataBuilder.vehicle = diagnosisResult;
+        dataBuilder.status = errorInfo;
         return dataBuilder.setRequestedVins(
                 VehicleStatusConverter.collectRequestedDeviceIds(vehicleStatus)).build();
     }
