@@ -43,7 +43,7 @@ public interface AuthManagementService extends AppComponent {
     boolean hasPermission(String permission);
 
     /**
-     * Returns true if the session of the anonymous context is logged in
+     * Returns true if this component is started and the session of the anonymous context is logged in
      * @return true = authenticated
      */
     boolean isAuthenticated();

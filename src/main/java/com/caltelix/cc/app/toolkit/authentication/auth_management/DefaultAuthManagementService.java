@@ -101,7 +101,7 @@ public class DefaultAuthManagementService extends AbstractAppComponent implement
 
     @Override
     public boolean isAuthenticated() {
-        return getSession().isLoggedIn();
+        return isStarted() && getSession().isLoggedIn();
     }
 
     void setClearing(boolean clearing) {

@@ -10,8 +10,6 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 
 import com.caltelix.cc.app.toolkit.Toolkit;
-import com.caltelix.cc.app.toolkit.authentication.auth_management.AuthManagementService;
-import com.caltelix.cc.app.toolkit.cam.app_component_management.AppComponentRegistry;
 import com.caltelix.cc.app.toolkit.cdc.adapterconfiguration.exception.ConfigurationAlreadyDownloadedException;
 import com.caltelix.cc.app.toolkit.cdc.adapterconfiguration.exception.InvalidThingIdException;
 import com.caltelix.cc.app.toolkit.cdc.adapterconfiguration.exception.NoConfigurationDownloadedException;
@@ -49,10 +47,7 @@ public class AdapterConfigurationTest {
     @Before
     public void startAdapterConfiguration() throws Exception {
         StandInServer.start();
-        AppComponentRegistry registry = Toolkit.registry();
-        // the ACS connector asks the auth management for the session's tokens
-        registry.getComponent(AuthManagementService.class).start();
-        adapter = registry.getComponent(AdapterConfigurationComponent.class);
+        adapter = Toolkit.registry().getComponent(AdapterConfigurationComponent.class);
         ComponentConfiguration configuration = (ComponentConfiguration) adapter.getConfiguration();
         configuration.setDatabasePassword("secret".toCharArray());
         adapter.configure(configuration);

@@ -27,7 +27,7 @@ public final class ToolkitHttpClientFactory implements HttpClientProvider {
 		} else {
 			final HttpConfigComponent component = registry.getComponent(HttpConfigComponent.class);
 
-			if (component == null) {
+			if (component == null || !component.isStarted()) {
 				logger.error("ToolkitOkHttpClientFactory#provideOkHttpClient: registry.getComponent(HttpConfigurationComponent.class) returns null");
 				httpClient = new OkHttpClient();
 			} else {

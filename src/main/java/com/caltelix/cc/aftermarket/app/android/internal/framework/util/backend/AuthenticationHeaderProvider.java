@@ -25,7 +25,7 @@ public final class AuthenticationHeaderProvider implements AuthPropertiesProvide
         final AppComponentRegistry registry = AppComponentRegistry.getInstance();
         final AuthManagementService authManagement = registry == null ? null
                 : registry.getComponent(AuthManagementService.class);
-        if (authManagement == null) {
+        if (authManagement == null || !authManagement.isAuthenticated()) {
             log.warn("AuthenticationHeaderProvider#getAuthProperties: no authentication component for " + serviceName);
         } else {
             try {
