@@ -26,7 +26,7 @@ import com.ixtatia.mbfa.android.application.handler.logcat.LogcatHandlerImpl;
 import com.ixtatia.mbfa.android.application.handler.migration.Android6MigrationHandler;
 import com.ixtatia.mbfa.android.application.handler.migration.MigrationHandler;
 import com.ixtatia.mbfa.android.application.handler.ssl.SslErrorMarker;
-import com.ixtatia.mbfa.android.application.handler.ssl.SslErrorMarkerImpl;
+import com.ixtatia.mbfa.android.application.handler.ssl.SslErrorHandler;
 import com.ixtatia.mbfa.android.application.handler.vehicle.VehicleSyncCallbacks;
 import com.ixtatia.mbfa.android.application.handler.vehicle.VehicleSyncHandler;
 import com.ixtatia.mbfa.android.application.database.ActiveAndroidInitStep;
@@ -43,7 +43,7 @@ import com.ixtatia.mbfa.android.application.services.claim.ClaimGateway;
 import com.ixtatia.mbfa.android.application.services.claim.ClaimService;
 import com.ixtatia.mbfa.android.application.services.cleanup.CleanupMarker;
 import com.ixtatia.mbfa.android.application.services.cleanup.CleanupService;
-import com.ixtatia.mbfa.android.application.services.diagnosis.DiagnosisService;
+import com.ixtatia.mbfa.android.application.services.diagnosis.DiagnosisService2;
 import com.ixtatia.mbfa.android.application.services.diagnosis.ErrorReportingDiagnosisService;
 import com.ixtatia.mbfa.android.application.services.event.EventService;
 import com.ixtatia.mbfa.android.application.services.event.EventServiceImpl;
@@ -156,7 +156,7 @@ public class MBFAModule extends AbstractModule {
       bind(ToolkitComponents.class).to(ToolkitComponentsImpl.class);
       bind(UserService.class).to(UserServiceImpl.class);
       bind(NavigationService.class).to(NavigationServiceImpl.class);
-      bind(DiagnosisService.class).to(ErrorReportingDiagnosisService.class);
+      bind(DiagnosisService2.class).to(ErrorReportingDiagnosisService.class);
       bind(CarlocatorService.class).to(DefaultCarlocatorService.class);
       bind(ApiFactory.class).to(BackendServiceImpl.class);
       bind(VehicleService.class).to(VehicleServiceImpl.class);
@@ -188,7 +188,7 @@ public class MBFAModule extends AbstractModule {
       bind(AuthHandler.class).to(AuthenticationHandler.class);
       bind(Subscriber.class).to(GlobalModelHandler.class);
       bind(LogcatHandler.class).to(LogcatHandlerImpl.class);
-      bind(SslErrorMarker.class).to(SslErrorMarkerImpl.class);
+      bind(SslErrorMarker.class).to(SslErrorHandler.class);
       bind(MigrationHandler.class).to(Android6MigrationHandler.class);
 
       // Notification services

@@ -56,7 +56,7 @@ public class UserEntity extends Model {
 
 	public UserEntity(UserVO userVO) {
 		super();
-		this.userId = userVO.userId;
+		this.userId = userVO.id;
 
 	}
 

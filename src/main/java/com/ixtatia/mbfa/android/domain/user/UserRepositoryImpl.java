@@ -73,7 +73,7 @@ public class UserRepositoryImpl extends ObservableModel implements UserRepositor
 
     @Override
     public final String updateUser(UserVO vo) {
-        UserEntity findUserEntityById = findUserEntityById(vo.userId);
+        UserEntity findUserEntityById = findUserEntityById(vo.id);
         if (findUserEntityById == null) {
             return null;
         }
@@ -83,7 +83,7 @@ public class UserRepositoryImpl extends ObservableModel implements UserRepositor
         if (CompareUtils.stringsDiffer(findUserEntityById.lastName, vo.lastName)) {
             findUserEntityById.lastName = vo.lastName;
         }
-        if (CompareUtils.hasText(vo.currentVin) && CompareUtils.stringsDiffer(findUserEntityById.userId, vo.currentVin)) {
+        if (CompareUtils.hasText(vo.currentVin) && CompareUtils.stringsDiffer(findUserEntityById.currentVin, vo.currentVin)) {
             findUserEntityById.currentVin = vo.currentVin;
         }
         findUserEntityById.save();
@@ -104,7 +104,7 @@ public class UserRepositoryImpl extends ObservableModel implements UserRepositor
     @Override
     public final String saveUser(UserVO vo) {
         UserEntity entity = new UserEntity(vo);
-        entity.userId = vo.userId;
+        entity.userId = vo.id;
         entity.givenName = vo.givenName;
         entity.lastName = vo.lastName;
         entity.save();

@@ -77,7 +77,7 @@ public final class AppointmentFragment extends BaseFragment {
                     params.put("oarSection", "vehicle");
                     final VehicleVO vvo = vehicleService.getActiveVehicle();
                     // Check if we need to set the dealer ID
-                    if (vvo != null && vvo.dealer != null && !CompareUtils.isBlank(vvo.dealer.id)) {
+                    if (vvo != null && vvo.dealer != null && !CompareUtils.isBlank(vvo.dealer.outletId)) {
                         params.put("oarDealerId", getString(R.string.envDaimlerLinkoutAppId));
                     }
                     // Check if we need to set the VIN

@@ -116,7 +116,7 @@ public final class BreakdownNumbersFragment extends LocationFragment
             final DealerVO dealer = vehicleService.getActiveVehicle().dealer;
             final ContactVO contact = vehicleService.getActiveVehicle().contact;
 
-            if ((dealer != null && !CompareUtils.isBlank(dealer.phoneNumber)) || (contact != null && !CompareUtils.isBlank(contact.phoneNumber)))
+            if ((dealer != null && !CompareUtils.isBlank(dealer.phone)) || (contact != null && !CompareUtils.isBlank(contact.phone)))
             {
                 setRepairVisible(true);
                 repairCallButton.setOnClickListener(new View.OnClickListener()
@@ -130,7 +130,7 @@ public final class BreakdownNumbersFragment extends LocationFragment
                         if (dealer != null)
                         {
                             dealerName = dealer.name;
-                            dealerNumber = dealer.phoneNumber;
+                            dealerNumber = dealer.phone;
                         }
 
                         // Extract contact data
@@ -139,7 +139,7 @@ public final class BreakdownNumbersFragment extends LocationFragment
                         if (contact != null)
                         {
                             contactName = contact.name;
-                            contactNumber = contact.phoneNumber;
+                            contactNumber = contact.phone;
                         }
 
                         // Display chooser

@@ -2,7 +2,7 @@ package com.ixtatia.mbfa.android.ui.carlocator;
 
 import android.view.View;
 
-import com.ixtatia.mbfa.android.application.services.event.EventConfiguration$AppEvent;
+import com.ixtatia.mbfa.android.application.services.event.EventConfiguration.AppEvent;
 
 final class BClosure20 implements View.OnClickListener {
     final CarlocatorFragment fragment;
@@ -13,7 +13,7 @@ final class BClosure20 implements View.OnClickListener {
 
     @Override
     public final void onClick(final View view) {
-        this.fragment.diagnosisModel.trackEvent(EventConfiguration$AppEvent.POI_CREATED_MANUAL);
+        this.fragment.diagnosisModel.trackEvent(EventConfiguration.AppEvent.POI_CREATED_MANUAL);
         if (!CarlocatorFragment.access$11300(this.fragment) && !this.fragment.carlocatorService.hasPoi(this.fragment.poi.id)) {
             this.fragment.carlocatorService.savePoi(this.fragment.poi);
         }

@@ -22,6 +22,7 @@ import com.ixtatia.mbfa.android.application.handler.auth.AuthHandler;
 import com.ixtatia.mbfa.android.application.handler.vehicle.VehicleSyncCallbacks;
 import com.ixtatia.mbfa.android.application.services.backend.ApiFactory;
 import com.ixtatia.mbfa.android.application.services.backend.BackendCallback;
+import com.ixtatia.mbfa.android.domain.backend.daimler.PreferredDealerDTO;
 import com.ixtatia.mbfa.android.application.services.backend.CookieCheckSubscriber;
 import com.ixtatia.mbfa.android.application.services.backend.CookieCheckUtils;
 import com.ixtatia.mbfa.android.application.services.navigation.NavigationService2;
@@ -297,10 +298,10 @@ public final class DealerDetailFragment extends BaseMapFragment implements Deale
 
 	/** Requests the preferred dealer of the active vehicle from the backend **/
 	private void requestPreferredDealer() {
-		backendService.getApiService(getActivity()).getPreferredDealer(vehicleService.getActiveVehicle().vin, new BackendCallback<String>() {
+		backendService.createDaimlerApi(getActivity()).getPreferredDealer(vehicleService.getActiveVehicle().vin, new BackendCallback<PreferredDealerDTO>() {
 			@Override
-			public void onSuccess(String outletId) {
-				assignDealer(outletId);
+			public void onSuccess(PreferredDealerDTO preferredDealer) {
+				assignDealer(preferredDealer.getServiceDealerId());
 				loadAssignedDealerPage();
 			}
 

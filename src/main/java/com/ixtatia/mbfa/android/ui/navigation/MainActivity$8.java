@@ -15,7 +15,7 @@ final class MainActivity$8 extends DialogCallback {
    @Override
    public final void onConfirmed() {
       if(PermissionUtils.hasPermissions(this.activity, MigrationHandler.REQUIRED_PERMISSIONS)) {
-         this.activity.migrationHandler.startMigration(this.activity);
+         this.activity.migrationHandler.runMigration(this.activity);
       } else {
          PermissionUtils.requestPermissionsFromActivity(this.activity, 2352, MigrationHandler.REQUIRED_PERMISSIONS);
       }

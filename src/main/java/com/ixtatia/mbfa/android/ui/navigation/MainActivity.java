@@ -370,7 +370,7 @@ public class MainActivity extends TrackedActionBarActivity implements Disclaimer
 
 		// refresh the ui on vehicle setup changes
 		eventManager.registerObserver(SetupMarker.class, vehicleStateListener);
-		if (migrationHandler.isMigrationPending())
+		if (migrationHandler.needsMigration())
 		{
 			CustomDialog customDialog = new CustomDialog(this)
 					.configureWithTitleRes(CustomDialog.State.INFO, R.string.logBookDatabaseMigrationText);
@@ -379,8 +379,7 @@ public class MainActivity extends TrackedActionBarActivity implements Disclaimer
 				@Override
 				public void onClick(View v)
 				{
-					migrationHandler.confirmMigrationHint();
-					MainActivity.this.migrationHandler.startMigration();
+					new MainActivity$8(MainActivity.this).onConfirmed();
 				}
 			}).show();
 		}

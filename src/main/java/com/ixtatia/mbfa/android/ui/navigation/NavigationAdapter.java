@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ixtatia.mbfa.android.R;
-import com.ixtatia.mbfa.android.application.services.navigation.NavigationService$Action;
+import com.ixtatia.mbfa.android.application.services.navigation.NavigationService.Action;
 import com.ixtatia.mbfa.android.domain.common.navigation.NavigationItemVO;
 
 import java.util.List;
@@ -132,7 +132,7 @@ public final class NavigationAdapter extends RecyclerView.Adapter<RecyclerView.V
       this.clearSelection();
    }
 
-   public final void notifyActionChanged(NavigationService$Action action) {
+   public final void notifyActionChanged(NavigationService.Action action) {
       int index = 0;
 
       while(true) {

@@ -11,9 +11,9 @@ import android.view.ViewGroup;
 import com.ixtatia.mbfa.android.R;
 import com.ixtatia.mbfa.android.application.services.diagnosis.DiagnosisService2;
 import com.ixtatia.mbfa.android.application.services.navigation.NavigationService;
-import com.ixtatia.mbfa.android.application.services.navigation.NavigationService$Action;
-import com.ixtatia.mbfa.android.application.services.navigation.NavigationService$UserState;
-import com.ixtatia.mbfa.android.application.services.navigation.NavigationService$VehicleState;
+import com.ixtatia.mbfa.android.application.services.navigation.NavigationService.Action;
+import com.ixtatia.mbfa.android.application.services.navigation.NavigationService.UserState;
+import com.ixtatia.mbfa.android.application.services.navigation.NavigationService.VehicleState;
 import com.ixtatia.mbfa.android.application.services.navigation.NavigationService2;
 import com.ixtatia.mbfa.android.application.services.user.UserService;
 import com.ixtatia.mbfa.android.application.services.vehicle.VehicleService;
@@ -44,14 +44,14 @@ public final class NavigationManager {
    @Inject
    private DiagnosisService2 ignitionService;
    public TrackedActionBarActivity activity;
-   public NavigationService$Action currentAction;
-   public NavigationService$UserState userState;
+   public NavigationService.Action currentAction;
+   public NavigationService.UserState userState;
 
 
    public NavigationManager(TrackedActionBarActivity activity) {
       RoboGuice.getInjector(activity).injectMembersWithoutViews(this);
       this.activity = activity;
-      NavigationService$UserState initialState = this.determineUserState();
+      NavigationService.UserState initialState = this.determineUserState();
       this.userState = initialState;
       ViewGroup headerContainer = (ViewGroup)activity.findViewById(R.id.header_container);
       SlidingContentView vehicleListContainer = (SlidingContentView)activity.findViewById(R.id.vehicle_list_container);
@@ -64,11 +64,11 @@ public final class NavigationManager {
       this.navigateToIndex(0, null, true, true, false);
    }
 
-   public final void navigate(NavigationService$Action action, Bundle bundle, boolean select, boolean addToBackStack) {
+   public final void navigate(NavigationService.Action action, Bundle bundle, boolean select, boolean addToBackStack) {
       this.navigateToAction(action, bundle, select, addToBackStack, false);
    }
 
-   public final void navigateToAction(NavigationService$Action action, Bundle bundle, boolean select, boolean addToBackStack, boolean force) {
+   public final void navigateToAction(NavigationService.Action action, Bundle bundle, boolean select, boolean addToBackStack, boolean force) {
       if(this.adapter != null) {
          List<NavigationItemVO> items = this.adapter.items;
          int index = 0;
@@ -137,7 +137,7 @@ public final class NavigationManager {
       }
    }
 
-   public final synchronized void openAction(NavigationService$Action action, Bundle bundle, boolean addToBackStack, boolean clearBackStack) {
+   public final synchronized void openAction(NavigationService.Action action, Bundle bundle, boolean addToBackStack, boolean clearBackStack) {
       Fragment fragment = this.navigationService.createFragment(action);
       if(fragment != null) {
          this.commitFragment(bundle, addToBackStack, action, fragment, clearBackStack);
@@ -146,7 +146,7 @@ public final class NavigationManager {
       }
    }
 
-   private void commitFragment(Bundle bundle, boolean addToBackStack, NavigationService$Action action, Fragment fragment, boolean clearBackStack) {
+   private void commitFragment(Bundle bundle, boolean addToBackStack, NavigationService.Action action, Fragment fragment, boolean clearBackStack) {
       TrackedActionBarActivity currentActivity = this.activity;
       boolean aborted;
       if(currentActivity != null && !this.activity.paused && !this.activity.isFinishing()) {
@@ -194,7 +194,7 @@ public final class NavigationManager {
 
    }
 
-   private void startActivityForAction(NavigationService$Action action, Bundle bundle) {
+   private void startActivityForAction(NavigationService.Action action, Bundle bundle) {
       Class activityClass = this.navigationService.getActivityClass(action);
       ((NavigationView)this.activity).refresh();
       Intent intent = new Intent(this.activity, activityClass);
@@ -207,7 +207,7 @@ public final class NavigationManager {
 
    public final void updateHeader() {
       Header currentHeader = this.header;
-      NavigationService$VehicleState state = this.determineVehicleState();
+      NavigationService.VehicleState state = this.determineVehicleState();
       StringBuilder logMessage = (new StringBuilder()).append(Header.TAG).append("update by state.");
       if(currentHeader.vehicleState == null || !currentHeader.vehicleState.equals(state)) {
          switch(state) {
@@ -221,14 +221,14 @@ public final class NavigationManager {
 
       currentHeader.statusIndicator.setStatus(currentHeader.navigationService.getStatusAction(state));
       currentHeader.vehicleState = state;
-      NavigationService$UserState newUserState = this.determineUserState();
+      NavigationService.UserState newUserState = this.determineUserState();
       this.applyUserState(newUserState);
    }
 
-   private void applyUserState(NavigationService$UserState newState) {
+   private void applyUserState(NavigationService.UserState newState) {
       if(!this.userState.equals(newState)) {
          this.userState = newState;
-         List<NavigationItemVO> items = this.navigationService.getNavigationItems(newState);
+         List<NavigationItemVO> items = this.navigationService.getItemsForUserState(newState);
          this.adapter.setItems(items);
          Iterator<NavigationItemVO> iterator = this.adapter.items.iterator();
          int position = 1;
@@ -239,8 +239,8 @@ public final class NavigationManager {
             }
 
             NavigationItemVO item = iterator.next();
-            NavigationService$Action itemAction = item.action;
-            NavigationService$Action current = this.currentAction;
+            NavigationService.Action itemAction = item.action;
+            NavigationService.Action current = this.currentAction;
             if(itemAction.equals(current)) {
                int count = this.adapter.getItemCount();
                if(position < count) {
@@ -259,21 +259,21 @@ public final class NavigationManager {
       this.adapter.setSelectedPosition(position);
    }
 
-   public final NavigationService$UserState determineUserState() {
+   public final NavigationService.UserState determineUserState() {
       int vehicleCount = this.vehicleService.getAllVehicles().size();
-      NavigationService$UserState state;
+      NavigationService.UserState state;
       if(!this.authService.isLoggedIn()) {
-         state = NavigationService$UserState.UNKNOWN;
+         state = NavigationService.UserState.UNKNOWN;
       } else if(vehicleCount > 0) {
-         state = NavigationService$UserState.USER;
+         state = NavigationService.UserState.USER;
       } else {
-         state = NavigationService$UserState.USER_NO_VEHICLE;
+         state = NavigationService.UserState.USER_NO_VEHICLE;
       }
 
       return state;
    }
 
-   public final NavigationService$VehicleState determineVehicleState() {
+   public final NavigationService.VehicleState determineVehicleState() {
       boolean authenticated = this.authService.isLoggedIn();
       int vehicleCount;
       if(authenticated) {
@@ -283,13 +283,13 @@ public final class NavigationManager {
       }
 
       StringBuilder logMessage = (new StringBuilder("vehicle count is=")).append(vehicleCount).append(", authenticated=").append(authenticated);
-      NavigationService$VehicleState state;
+      NavigationService.VehicleState state;
       if(vehicleCount > 1) {
-         state = NavigationService$VehicleState.VEHICLES;
+         state = NavigationService.VehicleState.VEHICLES;
       } else if(vehicleCount > 0) {
-         state = NavigationService$VehicleState.VEHICLE;
+         state = NavigationService.VehicleState.VEHICLE;
       } else {
-         state = NavigationService$VehicleState.NO_VEHICLE;
+         state = NavigationService.VehicleState.NO_VEHICLE;
       }
 
       return state;
@@ -313,31 +313,31 @@ public final class NavigationManager {
          }
 
          NavigationService service = this.navigationService;
-         NavigationService$UserState state = this.determineUserState();
-         NavigationService$Action parking = NavigationService$Action.PARKING;
-         boolean currentlyEnabled = service.isEnabled(state, parking);
+         NavigationService.UserState state = this.determineUserState();
+         NavigationService.Action parking = NavigationService.Action.PARKING;
+         boolean currentlyEnabled = service.isItemEnabled(state, parking);
          if(currentlyEnabled != parkingEnabled) {
             NavigationService updateService = this.navigationService;
-            NavigationService$UserState updateState = this.determineUserState();
-            NavigationService$Action updateAction = NavigationService$Action.PARKING;
-            updateService.setEnabled(updateState, updateAction, parkingEnabled);
+            NavigationService.UserState updateState = this.determineUserState();
+            NavigationService.Action updateAction = NavigationService.Action.PARKING;
+            updateService.setItemEnabled(updateState, updateAction, parkingEnabled);
             NavigationAdapter navigationAdapter = this.adapter;
-            NavigationService$Action changedAction = NavigationService$Action.PARKING;
+            NavigationService.Action changedAction = NavigationService.Action.PARKING;
             navigationAdapter.notifyActionChanged(changedAction);
          }
       } else {
          NavigationService service = this.navigationService;
-         NavigationService$UserState state = this.determineUserState();
-         NavigationService$Action parking = NavigationService$Action.PARKING;
-         boolean currentlyEnabled = service.isEnabled(state, parking);
+         NavigationService.UserState state = this.determineUserState();
+         NavigationService.Action parking = NavigationService.Action.PARKING;
+         boolean currentlyEnabled = service.isItemEnabled(state, parking);
          if(!currentlyEnabled) {
             NavigationService updateService = this.navigationService;
-            NavigationService$UserState updateState = this.determineUserState();
-            NavigationService$Action updateAction = NavigationService$Action.PARKING;
+            NavigationService.UserState updateState = this.determineUserState();
+            NavigationService.Action updateAction = NavigationService.Action.PARKING;
             boolean enabled = true;
-            updateService.setEnabled(updateState, updateAction, enabled);
+            updateService.setItemEnabled(updateState, updateAction, enabled);
             NavigationAdapter navigationAdapter = this.adapter;
-            NavigationService$Action changedAction = NavigationService$Action.PARKING;
+            NavigationService.Action changedAction = NavigationService.Action.PARKING;
             navigationAdapter.notifyActionChanged(changedAction);
          }
       }

@@ -13,7 +13,7 @@ import android.preference.PreferenceManager;
 import com.ixtatia.mbfa.android.R;
 import com.ixtatia.mbfa.android.application.AppSettings;
 import com.ixtatia.mbfa.android.application.RootDetector;
-import com.ixtatia.mbfa.android.application.RootDetector$1;
+import com.ixtatia.mbfa.android.application.DClosure;
 import com.ixtatia.mbfa.android.application.services.diagnosis.DiagnosisService2;
 import com.ixtatia.mbfa.android.application.services.navigation.NavigationService;
 import com.ixtatia.mbfa.android.application.services.toolkit.ToolkitComponents;
@@ -130,8 +130,8 @@ public class SplashActivity extends TrackedActivity implements ProviderInstaller
       this.paused2 = false;
       if(this.rootChecker.hasInvalid()) {
          ValidationSet rootCheck = this.rootChecker;
-         new CustomDialog(this, new RootDetector$1(this))
-               .configureWithTitle(CustomDialog$State.ERROR, this.getString(R.string.splashScreenTextDeviceRooted_Android) + rootCheck.getInvalidDescription())
+         new CustomDialog(this, new DClosure(this))
+               .configureWithTitle(CustomDialog$State.ERROR, this.getString(R.string.splashScreenTextDeviceRooted_Android) + rootCheck.joinMessages())
                .show2();
       } else if(this.settings.isMultipleAppStartsEnabled()) {
          this.settings.setBoolean(R.string.prefkeyCommonMultipleAppStarts, true);

@@ -71,9 +71,9 @@ public final class SettingsFragment
     if (key.equals(getString(R.string.prefkeySettingCountry)))
     {
       NavigationManager navigationManager = ((NavigationView)getActivity()).getNavigationManager();
-      navigationManager.navigationService.refresh();
+      navigationManager.navigationService.rebuildNavigationItems();
       navigationManager.userState = navigationManager.determineUserState();
-      List<NavigationItemVO> newNavigationItems = navigationManager.navigationService.getNavigationItems(navigationManager.userState);
+      List<NavigationItemVO> newNavigationItems = navigationManager.navigationService.getItemsForUserState(navigationManager.userState);
       navigationManager.adapter.setItems(newNavigationItems);
       
       // Reselect the entry of the current action in the rebuilt navigation list

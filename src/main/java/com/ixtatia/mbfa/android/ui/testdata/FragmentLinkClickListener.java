@@ -25,6 +25,6 @@ final class FragmentLinkClickListener implements android.view.View.OnClickListen
         fragmentmanager.beginTransaction().replace(R.id.content_frame, item.fragment).addToBackStack(item.fragment.getTag()).commit();
         NavigationService2 navigationservice = outer.navigationService;
         BackStackEntryVO backstackentryvo = new BackStackEntryVO(item.fragment.getTag(), true);
-        navigationservice.addBackStackEntry(backstackentryvo);
+        navigationservice.addEntry(backstackentryvo);
     }
 }

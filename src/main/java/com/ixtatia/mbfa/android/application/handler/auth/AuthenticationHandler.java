@@ -85,7 +85,7 @@ public class AuthenticationHandler extends BackendResponseHandler implements Aut
      */
 	@Override
 	public final void logoutIfSessionInvalid() {
-		if (RootDetector.getInstance().detectRoot()) {
+		if (RootDetector.detectRoot().hasInvalid()) {
 			logout(false);
 		}
 	}

@@ -4,7 +4,7 @@ import android.app.Application;
 import android.content.Context;
 
 import com.ixtatia.mbfa.android.R;
-import com.ixtatia.mbfa.android.application.services.LogConfig;
+import com.ixtatia.mbfa.android.application.services.LogLevelProvider;
 import com.ixtatia.mbfa.android.application.services.backend.json.DateDeserializer;
 import com.ixtatia.mbfa.android.application.services.backend.client.CookieOkClient;
 import com.ixtatia.mbfa.android.application.services.backend.client.daimler.VehicleApi;
@@ -93,8 +93,8 @@ public class BackendServiceImpl implements ApiFactory {
             }
 
             final UserVO user = userSession.getCurrentUser();
-            if ((user != null) && (user.ciamId != null) && !user.ciamId.isEmpty()) {
-              requestBuilder.addHeader("X-CIAM-ID", user.ciamId);
+            if ((user != null) && (user.id != null) && !user.id.isEmpty()) {
+              requestBuilder.addHeader("X-CIAM-ID", user.id);
             } else {
               new StringBuilder("BackendService: createMbfaInterceptor# user=").append(user)
                       .append(" is not valid! do not add header (key=X-CIAM-ID) for this request.");
@@ -122,7 +122,7 @@ public class BackendServiceImpl implements ApiFactory {
       serviceApi = new RestAdapter.Builder()
               .setClient(new CookieOkClient(mbfaClient, context))
               .setEndpoint(BackendUtils.buildUrl(context, "/mbfa"))
-              .setLogLevel(LogConfig.getLogLevel())
+              .setLogLevel(LogLevelProvider.getLogLevel())
               .setErrorHandler(mbfaErrorHandler)
               .build()
               .create(CheckServiceApi.class);
@@ -185,7 +185,7 @@ public class BackendServiceImpl implements ApiFactory {
           setClient(new CookieOkClient(daimlerClient, context))
           .setEndpoint(BackendUtils.buildUrl(context, "/daimler"))
           .setRequestInterceptor(daimlerInterceptor)
-          .setLogLevel(LogConfig.getLogLevel());
+          .setLogLevel(LogLevelProvider.getLogLevel());
 
       final GsonBuilder gsonBuilder = new GsonBuilder();
       gsonBuilder.registerTypeAdapter(Date.class, new DateDeserializer());

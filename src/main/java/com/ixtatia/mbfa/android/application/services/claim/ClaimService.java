@@ -157,10 +157,10 @@ public class ClaimService implements Exporter, ClaimGateway {
         AffinityVO result = null;
         UserVO currentUser = userService.getCurrentUser();
 
-        if (currentUser != null && !CompareUtils.isBlank(currentUser.userName)) {
+        if (currentUser != null && !CompareUtils.isBlank(currentUser.id)) {
             VehicleVO activeVehicle = vehicleService.getActiveVehicle();
             if (activeVehicle != null) {
-                result = buildAffinity(currentUser.userName, activeVehicle.vin);
+                result = buildAffinity(currentUser.id, activeVehicle.vin);
             }
         }
 
@@ -293,7 +293,7 @@ public class ClaimService implements Exporter, ClaimGateway {
             List<AffinityVO> lstAffinityVO = new ArrayList<AffinityVO>();
             UserVO currentUser = userService.getCurrentUser();
             if (null != currentUser) {
-                AffinityVO affinityVO = buildAffinity(currentUser.userName, vin);
+                AffinityVO affinityVO = buildAffinity(currentUser.id, vin);
                 lstAffinityVO.add(affinityVO);
                 searchVO.setAffinities(lstAffinityVO);
                 List<ClaimVO> lstClaim = searchClaims(searchVO);

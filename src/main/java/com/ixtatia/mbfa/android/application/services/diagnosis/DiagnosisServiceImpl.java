@@ -134,16 +134,16 @@ public class DiagnosisServiceImpl implements DiagnosisService2 {
 	            
 	            if (masterData.title != null) {
 	                DealerVO dealer = new DealerVO();
-	                dealer.id = masterData.title;
+	                dealer.outletId = masterData.title;
 
 	                vehicle.dealer = dealer;
 	            }
 	            
 	            InsuranceVO insuranceVO = new InsuranceVO();
 	            insuranceVO.name = masterData.country;
-	            insuranceVO.email = masterData.postalCode;
-	            insuranceVO.policyNumber = masterData.street;
-	            insuranceVO.holder = masterData.region;
+	            insuranceVO.mail = masterData.postalCode;
+	            insuranceVO.number = masterData.street;
+	            insuranceVO.owner = masterData.region;
 	            vehicle.insurance = insuranceVO;
 	            
 	            result.add(vehicle);
@@ -281,8 +281,8 @@ public class DiagnosisServiceImpl implements DiagnosisService2 {
 	}
 
 	protected final ConnectionConfig createServerConfig() {
-		String userId = userService.isLoggedIn() && userService.getUser() != null
-				&& !CompareUtils.isEmpty(userService.getUser().id) ? userService.getUser().id : "unknown";
+		String userId = userService.isLoggedIn() && userService.getCurrentUser() != null
+				&& !CompareUtils.isEmpty(userService.getCurrentUser().id) ? userService.getCurrentUser().id : "unknown";
 		String baseServerUrl = context.getString(R.string.envBaseServerUrl);
 		String serviceUrl = context.getString(R.string.envCarlaServiceUrl);
 		return (ConnectionConfig) new ConnectionConfigBuilder()
@@ -338,13 +338,13 @@ public class DiagnosisServiceImpl implements DiagnosisService2 {
 		masterData.phone = vehicle.name;
 		masterData.obdAdapterId = vehicle.obdAdapterId;
 		if (vehicle.dealer != null) {
-			masterData.title = vehicle.dealer.id;
+			masterData.title = vehicle.dealer.outletId;
 		}
 		if (vehicle.insurance != null) {
-			masterData.postalCode = vehicle.insurance.email;
-			masterData.region = vehicle.insurance.holder;
+			masterData.postalCode = vehicle.insurance.mail;
+			masterData.region = vehicle.insurance.owner;
 			masterData.country = vehicle.insurance.name;
-			masterData.street = vehicle.insurance.policyNumber;
+			masterData.street = vehicle.insurance.number;
 		}
 		getUserManager().updateUser(masterData, createServerConfig());
 	}

@@ -8,7 +8,7 @@ import com.ixtatia.mbfa.android.application.services.notification.NotificationSe
 import com.ixtatia.mbfa.android.application.services.user.UserService;
 import com.ixtatia.mbfa.android.domain.diagnosis.BackendApi;
 import com.ixtatia.mbfa.android.domain.diagnosis.DiagnosisUploadReason;
-import com.ixtatia.mbfa.android.domain.diagnosis.event.backend.BackendErrorEvent;
+import com.ixtatia.mbfa.android.domain.diagnosis.obd.backend.OnFrameworkBackendResponseEvent;
 import com.ixtatia.mbfa.android.domain.diagnosis.model.ConnectionModel;
 import com.ixtatia.mbfa.android.domain.vehicle.ObdAdapterDataVO;
 import com.ixtatia.mbfa.android.domain.vehicle.VehicleVO;
@@ -135,7 +135,7 @@ public class ErrorReportingDiagnosisService extends DiagnosisServiceImpl {
 	// only errors that carry an HTTP status are reported
 	private void fireBackendError(BackendCommException ex, BackendApi api) {
 		if (ex.httpStatusCode != null) {
-			eventManager.fire(new BackendErrorEvent(ex, api));
+			eventManager.fire(new OnFrameworkBackendResponseEvent(ex, api));
 		}
 	}
 }

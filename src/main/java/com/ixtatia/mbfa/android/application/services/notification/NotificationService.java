@@ -1,6 +1,6 @@
 package com.ixtatia.mbfa.android.application.services.notification;
 
-import com.ixtatia.mbfa.android.domain.notification.NotificationSearchData;
+import com.ixtatia.mbfa.android.domain.notification.NotificationSearchVO;
 import com.ixtatia.mbfa.android.domain.notification.NotificationVO;
 import com.ixtatia.mbfa.android.ui.common.utils.AndroidNotification;
 
@@ -39,7 +39,7 @@ public interface NotificationService {
 	 *            defines all necessary information that should be part of the found notifications
 	 * @return List of entities describing pending notifications
 	 */
-	List<NotificationVO> findNotifications(NotificationSearchData searchCriteria);
+	List<NotificationVO> findNotifications(NotificationSearchVO searchCriteria);
 
 	/**
 	 * Loads all persisted notifications of the current user. The first notification for each data id is scheduled with

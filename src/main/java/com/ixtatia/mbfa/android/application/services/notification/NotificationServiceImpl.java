@@ -9,7 +9,7 @@ import android.os.Build;
 
 import com.ixtatia.mbfa.android.application.services.user.UserService;
 import com.ixtatia.mbfa.android.domain.notification.NotificationRepository;
-import com.ixtatia.mbfa.android.domain.notification.NotificationSearchData;
+import com.ixtatia.mbfa.android.domain.notification.NotificationSearchVO;
 import com.ixtatia.mbfa.android.domain.notification.NotificationVO;
 import com.ixtatia.mbfa.android.domain.user.UserVO;
 import com.ixtatia.mbfa.android.ui.common.utils.AndroidNotification;
@@ -187,7 +187,7 @@ public class NotificationServiceImpl implements NotificationService {
 			/*
 			 * search pending notifications
 			 */
-			NotificationSearchData searchData = new NotificationSearchData();
+			NotificationSearchVO searchData = new NotificationSearchVO();
 			searchData.dataType = dataType;
 			searchData.dataId = dataId;
 			searchData.userId = user.id;
@@ -229,7 +229,7 @@ public class NotificationServiceImpl implements NotificationService {
 			/*
 			 * third, link and schedule all notifications for dataId again
 			 */
-			searchData = new NotificationSearchData();
+			searchData = new NotificationSearchVO();
 			searchData.dataId = dataId;
 			searchData.dataType = dataType;
 			searchData.userId = user.id;
@@ -273,10 +273,10 @@ public class NotificationServiceImpl implements NotificationService {
 				/*
 				 * for each dataType, search for all dataids of current user and schedule first notification
 				 */
-				NotificationSearchData searchData = new NotificationSearchData();
+				NotificationSearchVO searchData = new NotificationSearchVO();
 				searchData.userId = user.id;
 				searchData.dataType = type;
-				searchData.groupBy = "DataId";
+				searchData.groupByColumn = "DataId";
 
 				StringBuilder args = new StringBuilder(
 						"NotificationService: schedule# search for=");
@@ -286,7 +286,7 @@ public class NotificationServiceImpl implements NotificationService {
 				List<NotificationVO> search = this.notificationDao.search(searchData);
 
 				for (NotificationVO searchResult : search) {
-					NotificationSearchData data = new NotificationSearchData();
+					NotificationSearchVO data = new NotificationSearchVO();
 					data.userId = user.id;
 					data.dataType = type;
 					data.dataId = Long.parseLong(searchResult.dataId);
@@ -360,7 +360,7 @@ public class NotificationServiceImpl implements NotificationService {
 			StringBuilder msg = new StringBuilder(
 					"NotificationService: unschedule# for user=");
 			msg.append(user);
-			NotificationSearchData searchData = new NotificationSearchData();
+			NotificationSearchVO searchData = new NotificationSearchVO();
 			searchData.userId = user.id;
 			List<NotificationVO> pendingNotification = this.notificationDao.search(searchData);
 
@@ -381,7 +381,7 @@ public class NotificationServiceImpl implements NotificationService {
 	}
 
 	@Override
-	public final List<NotificationVO> findNotifications(NotificationSearchData searchCriteria) {
+	public final List<NotificationVO> findNotifications(NotificationSearchVO searchCriteria) {
 
 		return this.notificationDao.search(searchCriteria);
 	}

@@ -1,6 +1,6 @@
 package com.ixtatia.mbfa.android.application.services.refuel;
 
-import com.ixtatia.mbfa.android.domain.common.paging.PageDetectorVO;
+import com.ixtatia.mbfa.android.domain.common.pagination.PageDetectorVO;
 import com.ixtatia.mbfa.android.domain.refuel.RefuelVO;
 
 import java.util.List;

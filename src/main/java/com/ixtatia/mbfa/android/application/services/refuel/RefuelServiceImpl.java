@@ -8,7 +8,7 @@ import com.ixtatia.mbfa.android.application.AppSettings;
 import com.ixtatia.mbfa.android.application.handler.export.Exporter;
 import com.ixtatia.mbfa.android.application.services.notification.NotificationService;
 import com.ixtatia.mbfa.android.application.services.vehicle.VehicleService;
-import com.ixtatia.mbfa.android.domain.common.paging.PageDetectorVO;
+import com.ixtatia.mbfa.android.domain.common.pagination.PageDetectorVO;
 import com.ixtatia.mbfa.android.domain.refuel.RefuelRepository;
 import com.ixtatia.mbfa.android.domain.refuel.RefuelTextUtils;
 import com.ixtatia.mbfa.android.domain.refuel.RefuelVO;

@@ -6,8 +6,8 @@ import android.os.Bundle;
 import com.ixtatia.mbfa.android.R;
 import com.ixtatia.mbfa.android.application.services.notification.NotificationHandler;
 import com.ixtatia.mbfa.android.application.services.notification.NotificationService;
-import com.ixtatia.mbfa.android.application.services.notification.NotificationService$DataType;
-import com.ixtatia.mbfa.android.application.services.notification.NotificationService$NotificationType;
+import com.ixtatia.mbfa.android.application.services.notification.NotificationService.DataType;
+import com.ixtatia.mbfa.android.application.services.notification.NotificationService.NotificationType;
 import com.ixtatia.mbfa.android.application.services.user.UserService;
 import com.ixtatia.mbfa.android.application.services.vehicle.VehicleService;
 import com.ixtatia.mbfa.android.domain.notification.NotificationSearchVO;
@@ -18,7 +18,7 @@ import com.ixtatia.mbfa.android.domain.user.UserVO;
 import com.ixtatia.mbfa.android.domain.vehicle.VehicleVO;
 import com.ixtatia.mbfa.android.ui.common.utils.AndroidNotification;
 import com.ixtatia.mbfa.android.ui.common.utils.DateUtils;
-import com.ixtatia.mbfa.android.ui.common.utils.DateUtils$DateStyle;
+import com.ixtatia.mbfa.android.ui.common.utils.DateUtils.DateStyle;
 import com.ixtatia.mbfa.android.ui.navigation.MainActivity;
 import com.google.inject.Inject;
 import com.google.inject.Singleton;
@@ -114,7 +114,7 @@ public class ReminderServiceImpl implements NotificationHandler, ReminderService
 
             if (entry.active) {
                 List<NotificationVO> notifications = generateNotifications(entry);
-                notificationService.updateNotifications(NotificationService$DataType.REMINDER, entry.id, notifications);
+                notificationService.updateNotifications(NotificationService.DataType.REMINDER, entry.id, notifications);
             } else {
                 deleteNotifications(entry);
             }
@@ -144,10 +144,10 @@ public class ReminderServiceImpl implements NotificationHandler, ReminderService
         // delete the existing notifications of this reminder
         NotificationSearchVO searchVO = new NotificationSearchVO();
         searchVO.dataId = entry.id;
-        searchVO.dataType = NotificationService$DataType.REMINDER;
+        searchVO.dataType = NotificationService.DataType.REMINDER;
         UserVO userVO = userService.getCurrentUser();
         if (userVO != null) {
-            searchVO.userId = userVO.userId;
+            searchVO.userId = userVO.id;
             new StringBuilder("ReminderService: deleteNotification# With searchVO=").append(searchVO.toString());
             List<NotificationVO> list = notificationService.findNotifications(searchVO);
             List<Long> ids = getIdList(list);
@@ -214,7 +214,7 @@ public class ReminderServiceImpl implements NotificationHandler, ReminderService
         List<ReminderVO> reminders = getSortedReminders();
         for (ReminderVO vo : reminders) {
             if (vo.active) {
-                notificationService.updateNotifications(NotificationService$DataType.REMINDER, vo.id, generateNotifications(vo));
+                notificationService.updateNotifications(NotificationService.DataType.REMINDER, vo.id, generateNotifications(vo));
             }
         }
     }
@@ -223,10 +223,10 @@ public class ReminderServiceImpl implements NotificationHandler, ReminderService
     	List<NotificationVO> notificationVOs = new ArrayList<NotificationVO>();
 		UserVO userVO = userService.getCurrentUser();
         if (userVO != null) {
-			NotificationVO instantNotification = new NotificationVO(NotificationService$NotificationType.EXPIRE);
-			instantNotification.userId = userVO.userId; // user id
+			NotificationVO instantNotification = new NotificationVO(NotificationService.NotificationType.EXPIRE);
+			instantNotification.userId = userVO.id; // user id
 			instantNotification.dataId = String.valueOf(entry.id);
-			instantNotification.dataType = NotificationService$DataType.REMINDER;
+			instantNotification.dataType = NotificationService.DataType.REMINDER;
 
 			Date now = new Date();
 
@@ -243,10 +243,10 @@ public class ReminderServiceImpl implements NotificationHandler, ReminderService
                 instantNotification.date = instantDate;
                 notificationVOs.add(instantNotification);
 
-                NotificationVO firstNotification = new NotificationVO(NotificationService$NotificationType.FIRST);
-                firstNotification.userId = userVO.userId; // user id
+                NotificationVO firstNotification = new NotificationVO(NotificationService.NotificationType.FIRST);
+                firstNotification.userId = userVO.id; // user id
                 firstNotification.dataId = String.valueOf(entry.id);
-                firstNotification.dataType = NotificationService$DataType.REMINDER;
+                firstNotification.dataType = NotificationService.DataType.REMINDER;
                 if (!hasNoFirstReminder(entry)){
                     long firstReminderTime = getFirstReminderTime(entry, instantDate);
                     if (now.getTime() - firstReminderTime < 0){
@@ -259,10 +259,10 @@ public class ReminderServiceImpl implements NotificationHandler, ReminderService
                 }
 
                 // third check second reminder
-                NotificationVO secondNotification = new NotificationVO(NotificationService$NotificationType.SECOND);
-                secondNotification.userId = userVO.userId; // user id
+                NotificationVO secondNotification = new NotificationVO(NotificationService.NotificationType.SECOND);
+                secondNotification.userId = userVO.id; // user id
                 secondNotification.dataId = String.valueOf(entry.id);
-                secondNotification.dataType = NotificationService$DataType.REMINDER;
+                secondNotification.dataType = NotificationService.DataType.REMINDER;
                 if (!hasNoSecondReminder(entry)){
                     long secondReminderTime = getSecondReminderTime(entry, instantDate);
                     if (now.getTime() - secondReminderTime < 0){
@@ -293,26 +293,26 @@ public class ReminderServiceImpl implements NotificationHandler, ReminderService
         if (vehicleVO != null) {
             final long vehicleId = vehicleVO.id;
 
-            Date tyreDate = calculateRecurrenceDate(ReminderService$Recurrence.MONTHLY, Calendar.getInstance().getTime());
-            initialReminders.add(new ReminderVO("", "reminderInitialTyrePressure", setNoon(tyreDate), ReminderService$Recurrence.MONTHLY, ReminderService$Reminder.ONE_DAY, ReminderService$Reminder.WITHOUT, null, false, vehicleId));
+            Date tyreDate = calculateRecurrenceDate(ReminderService.Recurrence.MONTHLY, Calendar.getInstance().getTime());
+            initialReminders.add(new ReminderVO("", "reminderInitialTyrePressure", setNoon(tyreDate), ReminderService.Recurrence.MONTHLY, ReminderService.Reminder.ONE_DAY, ReminderService.Reminder.WITHOUT, null, false, vehicleId));
 
-            Date oilDate = setNoon(calculateRecurrenceDate(ReminderService$Recurrence.MONTHLY, Calendar.getInstance().getTime()));
-            initialReminders.add(new ReminderVO("", "reminderInitialOilLevel", oilDate, ReminderService$Recurrence.MONTHLY, ReminderService$Reminder.ONE_DAY, ReminderService$Reminder.WITHOUT, null, false, vehicleId));
+            Date oilDate = setNoon(calculateRecurrenceDate(ReminderService.Recurrence.MONTHLY, Calendar.getInstance().getTime()));
+            initialReminders.add(new ReminderVO("", "reminderInitialOilLevel", oilDate, ReminderService.Recurrence.MONTHLY, ReminderService.Reminder.ONE_DAY, ReminderService.Reminder.WITHOUT, null, false, vehicleId));
 
             Calendar calenderNormalTyres = Calendar.getInstance();
             calenderNormalTyres.set(calenderNormalTyres.get(Calendar.YEAR), Calendar.APRIL, 1);
             Date normalTyres = setNoon(nextYearIfPast(calenderNormalTyres.getTime()));
-            initialReminders.add(new ReminderVO("", "reminderInitialNormalTyres", normalTyres, ReminderService$Recurrence.ANNUAL, ReminderService$Reminder.ONE_DAY, ReminderService$Reminder.WITHOUT, null, false, vehicleId));
+            initialReminders.add(new ReminderVO("", "reminderInitialNormalTyres", normalTyres, ReminderService.Recurrence.ANNUAL, ReminderService.Reminder.ONE_DAY, ReminderService.Reminder.WITHOUT, null, false, vehicleId));
 
             Calendar calendarGeneralInspection = Calendar.getInstance();
             calendarGeneralInspection.set(calendarGeneralInspection.get(Calendar.YEAR), Calendar.SEPTEMBER, 1);
             Date generalInspection = setNoon(nextYearIfPast(calendarGeneralInspection.getTime()));
-            initialReminders.add(new ReminderVO("", "reminderInitialGeneralInspection", generalInspection, ReminderService$Recurrence.BIANNUAL, ReminderService$Reminder.ONE_DAY, ReminderService$Reminder.WITHOUT, null, false, vehicleId));
+            initialReminders.add(new ReminderVO("", "reminderInitialGeneralInspection", generalInspection, ReminderService.Recurrence.BIANNUAL, ReminderService.Reminder.ONE_DAY, ReminderService.Reminder.WITHOUT, null, false, vehicleId));
 
             Calendar calendarSnowTyres = Calendar.getInstance();
             calendarSnowTyres.set(calendarSnowTyres.get(Calendar.YEAR), Calendar.OCTOBER, 1);
             Date snowTyres = setNoon(nextYearIfPast(calendarSnowTyres.getTime()));
-            initialReminders.add(new ReminderVO("", "reminderInitialSnowTyres", snowTyres, ReminderService$Recurrence.ANNUAL, ReminderService$Reminder.ONE_DAY, ReminderService$Reminder.WITHOUT, null, false, vehicleId));
+            initialReminders.add(new ReminderVO("", "reminderInitialSnowTyres", snowTyres, ReminderService.Recurrence.ANNUAL, ReminderService.Reminder.ONE_DAY, ReminderService.Reminder.WITHOUT, null, false, vehicleId));
 
             for (ReminderVO r : initialReminders) {
                 createReminder(r);
@@ -344,7 +344,7 @@ public class ReminderServiceImpl implements NotificationHandler, ReminderService
         return date;
     }
 
-    private Date calculateRecurrenceDate(ReminderService$Recurrence recurrence, Date instantDate) {
+    private Date calculateRecurrenceDate(ReminderService.Recurrence recurrence, Date instantDate) {
         Calendar recurrenceEvent = Calendar.getInstance();
         recurrenceEvent.setTime(truncateSeconds(instantDate));
         Calendar currentDate = Calendar.getInstance();
@@ -352,11 +352,11 @@ public class ReminderServiceImpl implements NotificationHandler, ReminderService
         int day = recurrenceEvent.get(Calendar.DAY_OF_MONTH);
         int month = recurrenceEvent.get(Calendar.MONTH);
         int year = recurrenceEvent.get(Calendar.YEAR);
-        if (recurrence.equals(ReminderService$Recurrence.NEVER)) {
+        if (recurrence.equals(ReminderService.Recurrence.NEVER)) {
             recurrenceEvent.setTime(truncateSeconds(instantDate));
         }else{
             while (currentDate.getTimeInMillis() - recurrenceEvent.getTimeInMillis() >= 0) {
-                if (recurrence.equals(ReminderService$Recurrence.ANNUAL) || recurrence.equals(ReminderService$Recurrence.BIANNUAL)) {
+                if (recurrence.equals(ReminderService.Recurrence.ANNUAL) || recurrence.equals(ReminderService.Recurrence.BIANNUAL)) {
                     year = year + recurrence.value;
                 } else {
                     int newMonth = month + recurrence.value;
@@ -398,15 +398,15 @@ public class ReminderServiceImpl implements NotificationHandler, ReminderService
 	}
 
 	private static boolean isNeverRecurring(ReminderVO entry) {
-		return entry.recurrence.value == ReminderService$Recurrence.NEVER.value;
+		return entry.recurrence.value == ReminderService.Recurrence.NEVER.value;
 	}
 
 	private static boolean hasNoFirstReminder(ReminderVO entry) {
-		return entry.firstReminder.value == ReminderService$Reminder.WITHOUT.value;
+		return entry.firstReminder.value == ReminderService.Reminder.WITHOUT.value;
 	}
 
 	private static boolean hasNoSecondReminder(ReminderVO entry) {
-		return entry.secondReminder.value == ReminderService$Reminder.WITHOUT.value;
+		return entry.secondReminder.value == ReminderService.Reminder.WITHOUT.value;
 	}
 
     /**
@@ -431,12 +431,12 @@ public class ReminderServiceImpl implements NotificationHandler, ReminderService
             result.extras = b;
 
             new StringBuilder("ReminderService: onCreateNotification# Current notification type=").append(entry.type);
-            if (NotificationService$NotificationType.FIRST.equals(entry.type)){
-                result.text = context.getString(R.string.reminderNotification_Android, DateUtils.formatDate(context, calculateRecurrenceDate(vo.recurrence, vo.date), DateUtils$DateStyle.FULL));
-            }else if (NotificationService$NotificationType.SECOND.equals(entry.type)){
-                result.text = context.getString(R.string.reminderNotification_Android, DateUtils.formatDate(context, calculateRecurrenceDate(vo.recurrence, vo.date), DateUtils$DateStyle.FULL));
-            }else if (NotificationService$NotificationType.EXPIRE.equals(entry.type)){
-                result.text = context.getString(R.string.reminderNotificationNow, DateUtils.formatDate(context,entry.date,DateUtils$DateStyle.FULL));
+            if (NotificationService.NotificationType.FIRST.equals(entry.type)){
+                result.text = context.getString(R.string.reminderNotification_Android, DateUtils.formatDate(context, calculateRecurrenceDate(vo.recurrence, vo.date), DateUtils.DateStyle.FULL));
+            }else if (NotificationService.NotificationType.SECOND.equals(entry.type)){
+                result.text = context.getString(R.string.reminderNotification_Android, DateUtils.formatDate(context, calculateRecurrenceDate(vo.recurrence, vo.date), DateUtils.DateStyle.FULL));
+            }else if (NotificationService.NotificationType.EXPIRE.equals(entry.type)){
+                result.text = context.getString(R.string.reminderNotificationNow, DateUtils.formatDate(context,entry.date,DateUtils.DateStyle.FULL));
             }
         }
         return result;

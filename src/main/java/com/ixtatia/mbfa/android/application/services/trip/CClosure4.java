@@ -1,6 +1,6 @@
 package com.ixtatia.mbfa.android.application.services.trip;
 
-import com.ixtatia.mbfa.android.domain.common.paging.PageDetectorVO;
+import com.ixtatia.mbfa.android.domain.common.pagination.PageDetectorVO;
 import com.ixtatia.mbfa.android.domain.trip.TripVO;
 import com.meldalio.connected.car.driverslogbook.LogbookService2;
 import com.meldalio.connected.car.exception.DLResponse;

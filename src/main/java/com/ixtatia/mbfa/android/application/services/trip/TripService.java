@@ -1,6 +1,6 @@
 package com.ixtatia.mbfa.android.application.services.trip;
 
-import com.ixtatia.mbfa.android.domain.common.paging.PageDetectorVO;
+import com.ixtatia.mbfa.android.domain.common.pagination.PageDetectorVO;
 import com.ixtatia.mbfa.android.domain.trip.GeoCoordinateVO;
 import com.ixtatia.mbfa.android.domain.trip.MergeCheckResult;
 import com.ixtatia.mbfa.android.domain.trip.TripVO;

@@ -14,7 +14,7 @@ import com.ixtatia.mbfa.android.application.services.user.UserService;
 import com.ixtatia.mbfa.android.application.services.vehicle.VehicleService;
 import com.ixtatia.mbfa.android.domain.common.model.DataChangedEventVO;
 import com.ixtatia.mbfa.android.domain.common.model.ObservableModel;
-import com.ixtatia.mbfa.android.domain.common.paging.PageDetectorVO;
+import com.ixtatia.mbfa.android.domain.common.pagination.PageDetectorVO;
 import com.ixtatia.mbfa.android.domain.diagnosis.model.EventCodeModel;
 import com.ixtatia.mbfa.android.domain.trip.GeoCoordinateVO;
 import com.ixtatia.mbfa.android.domain.trip.MergeCheckResult;

@@ -56,7 +56,7 @@ public class UserServiceImpl implements UserService {
     @Override
     public final void setLanguage(String languageCode) {
         final UserVO currentUser = getCurrentUser();
-        if (currentUser != null  && !languageCode.equals(currentUser.language)) {
+        if (currentUser != null  && !languageCode.equals(currentUser.currentVin)) {
             userRepository.setCurrentVin(currentUser.id, languageCode);
             eventManager.fire(new Vin(languageCode));
         }

@@ -71,8 +71,8 @@ public class VehicleServiceImpl implements VehicleService {
         VehicleVO activeVehicle = null;
         UserVO user = userSessionProvider.getCurrentUser();
         if (user != null) {
-            if (user.activeVin != null && hasVehicle(user.activeVin)) {
-                activeVehicle = getVehicle(user.activeVin, true);
+            if (user.currentVin != null && hasVehicle(user.currentVin)) {
+                activeVehicle = getVehicle(user.currentVin, true);
             } else {
                 List<VehicleVO> vehicles = getAllVehicles();
                 if (vehicles.size() > 0) {

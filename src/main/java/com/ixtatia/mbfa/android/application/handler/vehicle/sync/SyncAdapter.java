@@ -14,7 +14,7 @@ import android.os.Bundle;
 import com.ixtatia.mbfa.android.R;
 import com.ixtatia.mbfa.android.application.handler.auth.AuthHandler;
 import com.ixtatia.mbfa.android.application.handler.vehicle.VehicleSyncCallbacks;
-import com.ixtatia.mbfa.android.application.services.diagnosis.DiagnosisService;
+import com.ixtatia.mbfa.android.application.services.diagnosis.DiagnosisService2;
 import com.ixtatia.mbfa.android.application.services.toolkit.ToolkitComponents;
 import com.ixtatia.mbfa.android.application.services.user.UserService;
 import com.ixtatia.mbfa.android.domain.user.UserVO;
@@ -47,7 +47,7 @@ public final class SyncAdapter extends AbstractThreadedSyncAdapter {
     @Inject
     private UserService userService;
     @Inject
-    private DiagnosisService frameworkService;
+    private DiagnosisService2 frameworkService;
     @Inject
     private ToolkitComponents backendSyncService;
 
@@ -127,7 +127,7 @@ public final class SyncAdapter extends AbstractThreadedSyncAdapter {
         // Check if there is a user that is authenticated
         final UserVO currentUser = userService.getCurrentUser();
 
-        if (!userService.isLoggedIn() || currentUser == null || CompareUtils.isBlank(currentUser.userId)) {
+        if (!userService.isLoggedIn() || currentUser == null || CompareUtils.isBlank(currentUser.id)) {
             new StringBuilder().append(logPrefix).append("user is not authenticated. do not sync!");
             syncResult.stats.numAuthExceptions++;
             return;
@@ -143,7 +143,7 @@ public final class SyncAdapter extends AbstractThreadedSyncAdapter {
 
         try {
             // Synchronize vehicles from backend
-            vehicleHandler.syncVehicles(currentUser.userId);
+            vehicleHandler.syncVehicles(currentUser.id);
             broadcastProgress(SYNC_PROGRESS_COMPLETE, -1);
         } catch (BackendCommException bre) {
             new StringBuilder().append(logPrefix).append("error syncing vehicles");

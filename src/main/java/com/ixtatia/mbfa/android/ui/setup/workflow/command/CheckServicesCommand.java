@@ -102,7 +102,7 @@ public final class CheckServicesCommand extends AsyncWizardStep {
 		VehicleStatusDTO statusResp = null;
 		
 		try {
-			statusResp = backendServices.createVehicleApi(getContext()).getVehicleStatus(request.vin);
+			statusResp = backendServices.createDaimlerApi(getContext()).getVehicleStatus(request.vin);
 			
 			new StringBuilder("Wizard: vehicleStatus# got response with data=").append(statusResp);
 			
@@ -126,7 +126,7 @@ public final class CheckServicesCommand extends AsyncWizardStep {
 		{
 			List<ServiceStatusDTO> serviceResp;
 			try {
-				serviceResp = backendServices.createVehicleApi(getContext()).getServiceStatus(request.vin);
+				serviceResp = backendServices.createDaimlerApi(getContext()).getServiceStatus(request.vin);
 				
 				new StringBuilder("Wizard: serviceStatus# got response with data=").append(serviceResp);
 				
