@@ -55,7 +55,7 @@ public final class AnalyticsTracker {
 
     public static void trackAction(Context context, String action) {
         AppSettings settings = RoboGuice.getInjector(context).getInstance(AppSettings.class);
-        boolean monitoringEnabled = settings.getBoolean(R.string.prefkeyMonitoringEnabled, false);
+        boolean monitoringEnabled = settings.toggleFlag(R.string.prefkeyMonitoringEnabled, false);
         if (monitoringEnabled) {
 
             HashMap<String, Object> params = buildParams(context);
@@ -93,7 +93,7 @@ public final class AnalyticsTracker {
 
     public static void trackPage(Context context, String page) {
         AppSettings settings = RoboGuice.getInjector(context).getInstance(AppSettings.class);
-        boolean monitoringEnabled = settings.getBoolean(R.string.prefkeyMonitoringEnabled, false);
+        boolean monitoringEnabled = settings.toggleFlag(R.string.prefkeyMonitoringEnabled, false);
         if (monitoringEnabled) {
 
             HashMap<String, Object> params = buildParams(context);

@@ -68,7 +68,7 @@ public class UserRepositoryImpl extends ObservableModel implements UserRepositor
 
     @Override
     public final UserVO getCurrentUser() {
-        return findUserVoById(settings.getString(R.string.prefkeyCurrentUser, ""));
+        return findUserVoById(settings.getString2(R.string.prefkeyCurrentUser, ""));
     }
 
     @Override

@@ -71,7 +71,7 @@ public class MBFAWebviewAuthorizationCodeActivity extends WebviewAuthorizationCo
         } catch (MalformedURLException e) {
             // Ignore
         }
-        String authorizationUrl = super.a(clientId, baseServerUrl, BackendUtils.buildUrl(baseUrl, callbackURL), scopes, null);
+        String authorizationUrl = super.a(clientId, baseServerUrl, BackendUtils.joinPath(baseUrl, callbackURL), scopes, null);
         return authorizationUrl;
     }
 

@@ -371,7 +371,7 @@ public final class DealerDetailFragment extends BaseMapFragment implements Deale
 
 	/** Resets the cookie check and marks it as passed **/
 	private void markCookieCheckPassed() {
-		CookieCheckUtils.resetCookieCheck();
+		CookieCheckUtils.reset();
 		this.cookieCheckPassed = true;
 	}
 

@@ -33,7 +33,7 @@ final class PreferredDealerCallback implements Callback {
     @Override
     public final void failure(final RetrofitError pError) {
         fragment.progressDialog.hide();
-        fragment.vehicleHandler.handleError(BackendUtils.toErrorDto(pError));
+        fragment.vehicleHandler.handleBackendError(BackendUtils.toErrorDto(pError));
         fragment.finishLoading();
     }
 }

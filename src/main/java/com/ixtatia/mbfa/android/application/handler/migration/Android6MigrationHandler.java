@@ -33,7 +33,7 @@ public class Android6MigrationHandler implements MigrationHandler {
     @Override
     public final boolean needsMigration() {
         // check if migration for android 6 was already done
-        final boolean isDone = settings.getFlag(R.string.prefkeyAndroid6MigrationDone, false);
+        final boolean isDone = settings.toggleFlag(R.string.prefkeyAndroid6MigrationDone, false);
         return !isDone && databaseService.isMigrationNeeded(); // if migration was not done yet we
         // check if needed
     }

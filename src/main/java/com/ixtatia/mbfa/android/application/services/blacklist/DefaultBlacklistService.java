@@ -58,7 +58,7 @@ public class DefaultBlacklistService implements BlacklistService {
         final long notificationId = settings.getLong(R.string.prefkeyBlacklistNotificationId, -1L);
         if (notificationId > -1L) {
             notificationService.cancelNotification(notificationId);
-            settings.putLong(R.string.prefkeyBlacklistNotificationId, -1L);
+            settings.setLong(R.string.prefkeyBlacklistNotificationId, -1L);
         }
 
         final AndroidNotification androidNotification = new AndroidNotification(context);
@@ -71,7 +71,7 @@ public class DefaultBlacklistService implements BlacklistService {
 
         final long createdNotificationId = notificationService.showNotification(androidNotification);
 
-        settings.putLong(R.string.prefkeyBlacklistNotificationId, createdNotificationId);
+        settings.setLong(R.string.prefkeyBlacklistNotificationId, createdNotificationId);
     }
 
 }

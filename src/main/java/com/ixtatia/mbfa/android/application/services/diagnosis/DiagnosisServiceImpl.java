@@ -73,7 +73,7 @@ public class DiagnosisServiceImpl implements DiagnosisService2 {
 		this.notificationService = notificationService;
 		this.setupStatus = setupStatus;
 		this.blockingService = blockingService;
-		this.settings.getString(R.string.prefkeyVehicleValuesVin, "");
+		this.settings.getString2(R.string.prefkeyVehicleValuesVin, "");
 	}
 
 	@Override
@@ -189,8 +189,8 @@ public class DiagnosisServiceImpl implements DiagnosisService2 {
 	    ConnectionState connectionState = getDiagnosisState().getConnectionStatus().getState();
 	    ConnectionProblem connectionProblem = getDiagnosisState().getConnectionStatus().getProblem();
 	    
-	    boolean setupRequired = setupStatus.isSetupRequired();
-	    boolean isBlocked = blockingService.isBlocked(this.getCurrentVin());
+	    boolean setupRequired = setupStatus.isRequired();
+	    boolean isBlocked = blockingService.isBlacklisted(this.getCurrentVin());
 	    
 	    new StringBuilder("DiagnosisService: isConnected# state=").append(connectionState).append(", problem=")
 	            .append(connectionProblem).append(", isSetupRequired=").append(setupRequired)
@@ -286,7 +286,7 @@ public class DiagnosisServiceImpl implements DiagnosisService2 {
 		String baseServerUrl = context.getString(R.string.envBaseServerUrl);
 		String serviceUrl = context.getString(R.string.envCarlaServiceUrl);
 		return (ConnectionConfig) new ConnectionConfigBuilder()
-				.setServerUrl(BackendUtils.buildUrl(baseServerUrl, serviceUrl)).setUserId(userId)
+				.setServerUrl(BackendUtils.joinPath(baseServerUrl, serviceUrl)).setUserId(userId)
 				.setTimeout(Long.valueOf(context.getString(R.string.envFrameworkServerTimeout)).longValue())
 				.setTenantId(context.getString(R.string.envFrameworkTenantId))
 				.setClientId(context.getString(R.string.envFrameworkTenantId)).build();
@@ -373,7 +373,7 @@ public class DiagnosisServiceImpl implements DiagnosisService2 {
 		notification.setTargetActivity(SetupActivity.class);
 		notification.flags = IntentUtils.getDefaultFlags();
 		long notificationId = notificationService.showNotification(notification);
-		settings.putLong(R.string.prefkeySetupRequired, notificationId);
+		settings.setLong(R.string.prefkeySetupRequired, notificationId);
 	}
 
 	@Override
@@ -381,7 +381,7 @@ public class DiagnosisServiceImpl implements DiagnosisService2 {
 		long notificationId = settings.getLong(R.string.prefkeySetupRequired, -1L);
 		if (notificationId > -1L) {
 			notificationService.cancelNotification(Long.valueOf(notificationId));
-			settings.putLong(R.string.prefkeySetupRequired, -1L);
+			settings.setLong(R.string.prefkeySetupRequired, -1L);
 		}
 	}
 

@@ -11,7 +11,6 @@ import com.ixtatia.mbfa.android.domain.event.EventRepository;
 import com.ixtatia.mbfa.android.domain.event.EventVO;
 import com.ixtatia.mbfa.android.domain.user.UserVO;
 import com.ixtatia.mbfa.android.ui.common.utils.DateUtils;
-import com.ixtatia.mbfa.android.ui.common.utils.StringUtils;
 import com.google.inject.Inject;
 import com.google.inject.Singleton;
 
@@ -119,13 +118,13 @@ public class EventServiceImpl implements EventService {
                                 // textual events also export their description
                                 line = String.format("%s;%s;%s;%s",
                                         DateUtils.format(context, event.date, DateUtils.DateStyle.COMPLETE_CSV),
-                                        StringUtils.valueOf((Object) event.code), StringUtils.valueOf((Object) event.vin),
+                                        String.valueOf((Object) event.code), String.valueOf((Object) event.vin),
                                         description.text);
                                 break;
                             default:
                                 line = String.format("%s;%s;%s;",
                                         DateUtils.format(context, event.date, DateUtils.DateStyle.COMPLETE_CSV),
-                                        StringUtils.valueOf((Object) event.code), StringUtils.valueOf((Object) event.vin));
+                                        String.valueOf((Object) event.code), String.valueOf((Object) event.vin));
                                 break;
                         }
                     } else {

@@ -377,7 +377,7 @@ public class NavigationServiceImpl implements NavigationService {
 
     @Override
     public final Class<? extends Activity> getStartActivityClass() {
-        return !settings.getBoolean(R.string.prefkeyAppUsageConfirmation, false) ? TermsOfUseActivity.class
+        return !settings.toggleFlag(R.string.prefkeyAppUsageConfirmation, false) ? TermsOfUseActivity.class
             : !sessionService.isLoggedIn() ? LoginActivity.class
             : handler.autoLogin() ? MainActivity.class
             : null;

@@ -106,7 +106,7 @@ public final class SyncAdapter extends AbstractThreadedSyncAdapter {
         extras.putBoolean(ContentResolver.SYNC_EXTRAS_DO_NOT_RETRY, true);
 
         final Account account = createSyncAccount(context);
-        ContentResolver.requestSync(account, "com.ixtatia.mbfa.android.sync.provider", extras);
+        ContentResolver.requestSync(account, context.getString(R.string.syncContentAuthority), extras);
     }
 
     /**
