@@ -8,7 +8,6 @@ import com.ixtatia.mbfa.android.application.services.notification.NotificationSe
 import com.ixtatia.mbfa.android.domain.blacklist.BlacklistRepository;
 import com.ixtatia.mbfa.android.domain.blacklist.BlacklistVO;
 import com.ixtatia.mbfa.android.ui.common.utils.AndroidNotification;
-import com.ixtatia.mbfa.android.ui.common.utils.IntentUtils;
 import com.ixtatia.mbfa.android.ui.navigation.MainActivity;
 import com.google.inject.Inject;
 import com.google.inject.Singleton;
@@ -62,12 +61,10 @@ public class DefaultBlacklistService implements BlacklistService {
         }
 
         final AndroidNotification androidNotification = new AndroidNotification(context);
-        androidNotification.smallIcon = R.drawable.me_statusbar_icon;
+        androidNotification.icon = R.drawable.me_statusbar_icon;
         androidNotification.title = context.getString(R.string.appName);
-        androidNotification.autoCancel = true;
         androidNotification.text = context.getString(R.string.obdAdapterBlockedNotification, obdAdapterId);
         androidNotification.setTargetActivity(MainActivity.class);
-        androidNotification.intentData = IntentUtils.getDefaultIntentData();
 
         final long createdNotificationId = notificationService.showNotification(androidNotification);
 

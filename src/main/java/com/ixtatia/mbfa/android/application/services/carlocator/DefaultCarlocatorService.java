@@ -269,7 +269,7 @@ public class DefaultCarlocatorService implements CarlocatorService, Notification
         notification.setNotificationId(notificationVO.id);
         notification.parentId = notificationVO.parentId;
         notification.title = context.getString(R.string.appName);
-        notification.smallIcon = R.drawable.me_statusbar_icon;
+        notification.icon = R.drawable.me_statusbar_icon;
 
         String licensePlateOrSimpleText = "";
 

@@ -21,7 +21,6 @@ import com.ixtatia.mbfa.android.domain.vehicle.ObdAdapterDataVO;
 import com.ixtatia.mbfa.android.domain.vehicle.VehicleVO;
 import com.ixtatia.mbfa.android.ui.common.utils.AndroidNotification;
 import com.ixtatia.mbfa.android.ui.common.utils.CompareUtils;
-import com.ixtatia.mbfa.android.ui.common.utils.IntentUtils;
 import com.ixtatia.mbfa.android.ui.setup.SetupActivity;
 import com.google.inject.Inject;
 import com.google.inject.Singleton;
@@ -366,12 +365,10 @@ public class DiagnosisServiceImpl implements DiagnosisService2 {
 	public final void showSetupRequiredNotification() {
 		clearSetupRequiredNotification();
 		AndroidNotification notification = new AndroidNotification(context);
-		notification.iconResId = R.drawable.me_statusbar_icon;
+		notification.icon = R.drawable.me_statusbar_icon;
 		notification.title = context.getString(R.string.appName);
-		notification.autoCancel = true;
 		notification.text = context.getString(R.string.setupRequiredNotification);
 		notification.setTargetActivity(SetupActivity.class);
-		notification.flags = IntentUtils.getDefaultFlags();
 		long notificationId = notificationService.showNotification(notification);
 		settings.setLong(R.string.prefkeySetupRequired, notificationId);
 	}

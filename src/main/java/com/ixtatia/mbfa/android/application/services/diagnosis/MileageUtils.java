@@ -14,7 +14,7 @@ public final class MileageUtils {
 	// true if the item was measured within 60 seconds of the given date
 	public static boolean isMeasuredAround(Date date, MeasuredItem item) {
 		return item != null && item.getTimestamp() != null
-				&& TimeUnit.MILLISECONDS.toSeconds(Math.abs(DateUtils.getDifferenceMillis(date, item.getTimestamp()))) <= 60L;
+				&& TimeUnit.MILLISECONDS.toSeconds(Math.abs(DateUtils.millisBetween(date, item.getTimestamp()))) <= 60L;
 	}
 
 	public static double getMileage(MeasuredItem item) {

@@ -30,6 +30,6 @@ public final class VehicleStateUtils {
 	// true if the date lies at most 60 seconds before now
 	public static boolean isRecent(Date date) {
 		Date now = Calendar.getInstance().getTime();
-		return TimeUnit.MILLISECONDS.toSeconds(DateUtils.getDifferenceMillis(date, now)) <= 60L;
+		return TimeUnit.MILLISECONDS.toSeconds(DateUtils.millisBetween(date, now)) <= 60L;
 	}
 }

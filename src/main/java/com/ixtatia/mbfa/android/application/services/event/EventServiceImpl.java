@@ -105,7 +105,7 @@ public class EventServiceImpl implements EventService {
             final boolean exportSucess;
             if (context != null && events != null) {
                 final List<String> lines = new ArrayList<>();
-                final String exportDate = DateUtils.format(context, new Date(), DateUtils.DateStyle.COMPLETE_CSV);
+                final String exportDate = DateUtils.formatDate(context, new Date(), DateUtils.DateStyle.COMPLETE_CSV);
                 lines.add(context.getString(R.string.eventExportTitle) + " - " + String.format("%s", exportDate));
                 lines.add(String.format("%s;%s;%s;", context.getString(R.string.eventExportDate),
                         context.getString(R.string.eventExportCode), context.getString(R.string.eventExportVin)));
@@ -117,13 +117,13 @@ public class EventServiceImpl implements EventService {
                             case TEXT:
                                 // textual events also export their description
                                 line = String.format("%s;%s;%s;%s",
-                                        DateUtils.format(context, event.date, DateUtils.DateStyle.COMPLETE_CSV),
+                                        DateUtils.formatDate(context, event.date, DateUtils.DateStyle.COMPLETE_CSV),
                                         String.valueOf((Object) event.code), String.valueOf((Object) event.vin),
                                         description.text);
                                 break;
                             default:
                                 line = String.format("%s;%s;%s;",
-                                        DateUtils.format(context, event.date, DateUtils.DateStyle.COMPLETE_CSV),
+                                        DateUtils.formatDate(context, event.date, DateUtils.DateStyle.COMPLETE_CSV),
                                         String.valueOf((Object) event.code), String.valueOf((Object) event.vin));
                                 break;
                         }

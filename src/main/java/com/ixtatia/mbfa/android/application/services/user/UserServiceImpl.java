@@ -208,9 +208,8 @@ public class UserServiceImpl implements UserService {
         final AndroidNotification notification = new AndroidNotification(application);
         notification.icon = R.drawable.me_statusbar_icon;
         notification.title = application.getString(R.string.appName);
-        notification.autoCancel = true;
-        notification.message = application.getString(R.string.loggedOutAuthExpired);
-        notification.setIntent(LoginActivity.class);
+        notification.text = application.getString(R.string.loggedOutAuthExpired);
+        notification.setTargetActivity(LoginActivity.class);
         long id = nService.showNotification(notification);
 
         aSettings.setLong(R.string.prefkeyLoggedOutNotificationId, id);
