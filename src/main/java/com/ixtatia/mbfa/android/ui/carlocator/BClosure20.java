@@ -13,7 +13,7 @@ final class BClosure20 implements View.OnClickListener {
 
     @Override
     public final void onClick(final View view) {
-        this.fragment.diagnosisModel.trackEvent(EventConfiguration.AppEvent.POI_CREATED_MANUAL);
+        this.fragment.diagnosisModel.updateFromEvent(EventConfiguration.AppEvent.POI_CREATED_MANUAL);
         if (!CarlocatorFragment.access$11300(this.fragment) && !this.fragment.carlocatorService.hasPoi(this.fragment.poi.id)) {
             this.fragment.carlocatorService.savePoi(this.fragment.poi);
         }

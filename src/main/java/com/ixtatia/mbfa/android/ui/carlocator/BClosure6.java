@@ -15,11 +15,11 @@ final class BClosure6 implements Listener {
     @Override
     public final void onChanged(final Listenable source) {
         // Leave the screen once tracking is no longer available for the selected vehicle
-        if (this.fragment.vehicleService.getSelectedVehicle() != null && !this.fragment.trackingService.isTrackingAvailable(this.fragment.vehicleService.getSelectedVehicle())) {
+        if (this.fragment.vehicleService.getActiveVehicle() != null && !this.fragment.trackingService.isVehicleIdle(this.fragment.vehicleService.getActiveVehicle())) {
             final NavigationView navigationView = (NavigationView) this.fragment.getActivity();
             if (navigationView != null) {
                 UiThread.runOnMainThread(new NavigateHomeRunnable(this, navigationView));
-                this.fragment.trackingService.getAvailability().getListenable().removeListener(this);
+                this.fragment.trackingService.getDiagnosisState().getNotifier().removeListener(this);
             }
         }
     }

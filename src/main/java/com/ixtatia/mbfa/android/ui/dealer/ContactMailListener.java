@@ -13,10 +13,10 @@ final class ContactMailListener implements SearchListener {
 
     @Override
     public final void onQueryChanged(final String aQuery) {
-        if (fragment.vehicleService.getModel() != null) {
-            final ContactVO contactVO = fragment.vehicleService.getModel().contact;
+        if (fragment.vehicleService.getActiveVehicle() != null) {
+            final ContactVO contactVO = fragment.vehicleService.getActiveVehicle().contact;
             contactVO.mail = aQuery;
-            fragment.vehicleService.setContact(contactVO);
+            fragment.vehicleService.updateContact(contactVO);
 
             String.format("Update field %s on DealerModel", "Mail");
         }

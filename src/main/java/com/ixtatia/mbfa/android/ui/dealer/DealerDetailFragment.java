@@ -318,7 +318,7 @@ public final class DealerDetailFragment extends BaseMapFragment implements Deale
 		if (dealer == null) {
 			dealer = new DealerVO();
 			dealer.outletId = outletId;
-			vehicleService.addDealer(dealer);
+			vehicleService.saveDealer(dealer);
 		}
 		if (vehicleService.getActiveVehicle().dealer == null || CompareUtils.isDifferent(vehicleService.getActiveVehicle().dealer.outletId, outletId)) {
 			VehicleVO vehicle = vehicleService.getActiveVehicle();

@@ -14,7 +14,7 @@ final class MailButtonClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(final View pView) {
-        final String ownerName = owner.fragment.vehicleService.getModel() == null || owner.fragment.vehicleService.getModel().personContact == null ? owner.fragment.getString(R.string.dealerDetailContactNameUndefined) : owner.fragment.vehicleService.getModel().personContact.name;
+        final String ownerName = owner.fragment.vehicleService.getActiveVehicle() == null || owner.fragment.vehicleService.getActiveVehicle().contact == null ? owner.fragment.getString(R.string.dealerDetailContactNameUndefined) : owner.fragment.vehicleService.getActiveVehicle().contact.name;
         final String recipientName = owner.fragment.nameEditText.getText().isEmpty() ? owner.fragment.getString(R.string.dealerDetailContactNameUndefined) : owner.fragment.nameEditText.getText();
         ContactDialogs.showContactChooser(owner.fragment.getActivity(), R.string.dealerDetailTextMailTo, ownerName, owner.dealer.mail, recipientName, owner.fragment.mailEditText.getText(), new MailContactCallback(this));
     }

@@ -117,8 +117,8 @@ public final class HelpFragment extends BaseFragment {
 	public void onResume() {
 		super.onResume();
 		AnalyticsTracker.trackPage(getActivity(), "help:overview");
-		if (vehicleService.getActiveVehicle() != null && vehicleService.getActiveVehicle().serialNumber != null && !vehicleService.getActiveVehicle().serialNumber.equals("entfernt")) {
-			serialNumberText.setText(vehicleService.getActiveVehicle().serialNumber);
+		if (vehicleService.getActiveVehicle() != null && vehicleService.getActiveVehicle().obdAdapterId != null && !vehicleService.getActiveVehicle().obdAdapterId.equals("entfernt")) {
+			serialNumberText.setText(vehicleService.getActiveVehicle().obdAdapterId);
 		} else {
 			serialNumberText.setText("-");
 		}

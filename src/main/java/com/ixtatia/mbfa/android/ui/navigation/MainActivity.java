@@ -558,7 +558,7 @@ public class MainActivity extends TrackedActionBarActivity implements Disclaimer
 		VehicleVO vehicle = vehicleService.getActiveVehicle();
 		if (vehicle != null)
 		{
-			navigationManager.header.update(new NavigationHeaderVO(vehicle.getDisplayName(), vehicle.getImagePath()));
+			navigationManager.header.update(new NavigationHeaderVO(vehicle.getDisplayName(), vehicle.imagePath));
 		}
 		updateVehicleState();
 		updateDrawerIndicator();
@@ -672,7 +672,7 @@ public class MainActivity extends TrackedActionBarActivity implements Disclaimer
 	{
 		if (vehicleService.getActiveVehicle() != null)
 		{
-			if (diagnosisService.isVehicleConnected(vehicleService.getActiveVehicle()) && diagnosisService.isConnectionEstablished())
+			if (diagnosisService.isConnectedVehicle(vehicleService.getActiveVehicle()) && diagnosisService.isConnected())
 			{
 				navigationManager.header.updateConnectionState(true);
 			}

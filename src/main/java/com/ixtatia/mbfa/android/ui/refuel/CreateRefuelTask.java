@@ -81,11 +81,11 @@ public final class CreateRefuelTask extends RoboAsyncTask<Object>
         refuelVO.fuelAmount = Math.abs(this.amount);
         new StringBuilder("CreateRefuelTask: call# refuel amount=").append(this.amount);
         final double currentMileage;
-        final MeasuredItem currentMeasurement = MileageUtils.findMileageData(this.diagnosisService);
+        final MeasuredItem currentMeasurement = MileageUtils.getMileageItem(this.diagnosisService);
         if (currentMeasurement == null || currentMeasurement.getValue() == null) {
             currentMileage = -1.0;
         } else {
-            currentMileage = MileageUtils.getMileageValue(currentMeasurement);
+            currentMileage = MileageUtils.getMileage(currentMeasurement);
         }
         refuelVO.mileage = currentMileage;
         this.refuelId = this.refuelService.insertRefuel(refuelVO);

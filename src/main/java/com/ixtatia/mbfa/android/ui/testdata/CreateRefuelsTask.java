@@ -28,7 +28,7 @@ final class CreateRefuelsTask extends RoboAsyncTask
         int i = 0;
         long l1;
         if(outer.outer.vehicleService.getActiveVehicle() != null)
-            l1 = outer.outer.vehicleService.getActiveVehicle().localId;
+            l1 = outer.outer.vehicleService.getActiveVehicle().id;
         else
             l1 = -1L;
         Date date = new Date();

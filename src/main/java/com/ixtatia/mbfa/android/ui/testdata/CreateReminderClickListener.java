@@ -16,7 +16,7 @@ final class CreateReminderClickListener implements View.OnClickListener
     @Override
     public final void onClick(View view)
     {
-        outer.reminderService.createInitialReminders(outer.vehicleService.getActiveVehicle().id);
+        outer.reminderService.createInitialReminders(outer.vehicleService.getActiveVehicle().vin);
         CustomDialog customdialog = new CustomDialog(outer.getActivity());
         customdialog.configureWithMessage(CustomDialog.State.SUCCESS, "Reminder created!").showAutoDismiss(2000);
     }

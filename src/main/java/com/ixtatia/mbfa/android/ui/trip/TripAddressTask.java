@@ -46,7 +46,7 @@ public final class TripAddressTask extends RoboAsyncTask<Boolean> {
         // 1. retrieve address from the server.
         boolean updateUI = false;
         new StringBuilder("retrieveAddress update address for item=").append(item);
-        String vehicleId = vehicleService.getActiveVehicle().vehicleId;
+        String vehicleId = vehicleService.getActiveVehicle().vin;
         DLResponse response = tripService.retrieveAddress(vehicleId, item.id);
 
         new StringBuilder("retrieveAddress update address for item id=").append(item).append(" got response=")

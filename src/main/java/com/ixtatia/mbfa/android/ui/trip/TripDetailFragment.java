@@ -220,7 +220,7 @@ public final class TripDetailFragment extends BaseMapFragment {
                 trip.type = 1;
 
                 //store
-                tripService.updateTrip(vehicleService.getActiveVehicle().vehicleId, trip);
+                tripService.updateTrip(vehicleService.getActiveVehicle().vin, trip);
             }
         });
 
@@ -232,7 +232,7 @@ public final class TripDetailFragment extends BaseMapFragment {
                 trip.type = 0;
 
                 //store
-                tripService.updateTrip(vehicleService.getActiveVehicle().vehicleId, trip);
+                tripService.updateTrip(vehicleService.getActiveVehicle().vin, trip);
             }
         });
 
@@ -243,7 +243,7 @@ public final class TripDetailFragment extends BaseMapFragment {
             public void onQueryChanged(String query) {
                 if (tripService != null) {
                     trip.note = noteView.getText();
-                    tripService.saveTrip(vehicleService.getActiveVehicle().vehicleId, trip);
+                    tripService.saveTrip(vehicleService.getActiveVehicle().vin, trip);
                 }
             }
         };
@@ -308,7 +308,7 @@ public final class TripDetailFragment extends BaseMapFragment {
         fullscreenButton.setVisibility(View.GONE);
 
         new TripLoadTask(getActivity(),
-                vehicleService.getActiveVehicle().vehicleId,
+                vehicleService.getActiveVehicle().vin,
                 trip.tripId,
                 new WeakReference<TripLoadListener>(trackpointListener)
         ).execute();

@@ -58,7 +58,7 @@ public final class FetchDiagnosisDataTask extends RoboAsyncTask<DiagnosisResult>
             return;
         }
 
-        final boolean isReserveOn = VehicleStateUtils.hasFuelReserve(vehicleDiagnosisData);
+        final boolean isReserveOn = VehicleStateUtils.isFuelReserveActive(vehicleDiagnosisData);
         new StringBuilder("FetchBackendDataTask: onSuccess# update diagnosis data vin=").append(vehicle.vin)
                 .append(", isReserveOn=").append(isReserveOn).append(", vehicleDiagnosisData=").append(vehicleDiagnosisData);
         // update diagnosis data

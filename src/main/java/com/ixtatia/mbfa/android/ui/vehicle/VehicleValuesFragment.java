@@ -271,7 +271,7 @@ public final class VehicleValuesFragment extends BaseFragment {
 
     final void updateDiagnosis() {
         final DiagnosisResult result = diagnosisService.getDiagnosisState().getStateHolder().getResult();
-        final boolean isReserveOn = VehicleStateUtils.hasFuelReserve(result);
+        final boolean isReserveOn = VehicleStateUtils.isFuelReserveActive(result);
         new StringBuilder().append("VehicleValuesFragment: doDiagnosisLiveUpdate# isReserveOn=").append(isReserveOn).append(", vehicleDiagnosisData=").append(result);
         diagnosisValueUpdater.setData(vehicleService.getDataIds(), result, isReserveOn);
         diagnosisValueUpdater.buildItems(contentList.getAdapter());

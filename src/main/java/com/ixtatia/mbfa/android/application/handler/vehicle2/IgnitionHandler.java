@@ -107,8 +107,8 @@ public class IgnitionHandler implements IgnitionListener {
             removeMileageCallback();
 
             // Set mileage
-            final MeasuredItem measuredMileage = MileageUtils.findMileageData( vehicleSession );
-            final double startMileage = MileageUtils.getMileageValue( measuredMileage );
+            final MeasuredItem measuredMileage = MileageUtils.getMileageItem( vehicleSession );
+            final double startMileage = MileageUtils.getMileage( measuredMileage );
             new StringBuilder( "IgnitionHandler: handleStopTrip# stop trip for vin=" ).append( vehicleOemCode )
                     .append( ", mileage=" ).append( startMileage );
             tripService.setMileage( vehicleOemCode, startMileage );
@@ -131,7 +131,7 @@ public class IgnitionHandler implements IgnitionListener {
                             .append( " started. Handle mileage." );
                     final String deviceKey = tripService.getDeviceKey();
                     final Date time = Calendar.getInstance().getTime();
-                    final MeasuredItem measuredMileage = MileageUtils.findMileageData( vehicleSession );
+                    final MeasuredItem measuredMileage = MileageUtils.getMileageItem( vehicleSession );
                     new StringBuilder( "IgnitionHandler: handleMileage# value=" ).append( measuredMileage )
                             .append( ", tripStartDate=" ).append( time );
 
@@ -139,7 +139,7 @@ public class IgnitionHandler implements IgnitionListener {
                     removeMileageCallback();
 
                     // Start mileage
-                    if ( MileageUtils.isRecentReading( time, measuredMileage ) ) {
+                    if ( MileageUtils.isMeasuredAround( time, measuredMileage ) ) {
                         MileageUtils.updateStartMileage( tripService, measuredMileage, deviceKey,
                                 vehicleOemCode );
                     } else {
@@ -149,14 +149,14 @@ public class IgnitionHandler implements IgnitionListener {
 
                             @Override
                             public final void addListener( Listener diagnosisListener ) {
-                                final MeasuredItem currentMileage = MileageUtils.findMileageData( vehicleSession );
+                                final MeasuredItem currentMileage = MileageUtils.getMileageItem( vehicleSession );
                                 final Date now = Calendar.getInstance().getTime();
                                 final long timeout = DateUtils.millisBetween( time, now );
                                 if ( TimeUnit.MILLISECONDS.toSeconds( timeout ) > 60 ) {
 
                                     // Waiting for more than one minute -> stop listening
                                     removeMileageCallback();
-                                } else if ( MileageUtils.isRecentReading( time, currentMileage ) ) {
+                                } else if ( MileageUtils.isMeasuredAround( time, currentMileage ) ) {
                                     new StringBuilder(
                                             "IgnitionHandler: handleMileage# mileage is now valid. Use new value=" )
                                             .append( currentMileage );

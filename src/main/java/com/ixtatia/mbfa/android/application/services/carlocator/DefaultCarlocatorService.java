@@ -94,7 +94,7 @@ public class DefaultCarlocatorService implements CarlocatorService, Notification
         final NotificationVO firstNotification = new NotificationVO(NotificationType.FIRST);
         firstNotification.dataId = Long.valueOf(poi.id).toString();
         firstNotification.dataType = DataType.CARLOCATOR;
-        firstNotification.triggerTime = startTime;
+        firstNotification.date = startTime;
         firstNotification.userId = userService.getCurrentUser().id;
         if (startTime != null && now.getTime().getTime() < startTime.getTime()) {
             notificationVOs.add(firstNotification);
@@ -103,7 +103,7 @@ public class DefaultCarlocatorService implements CarlocatorService, Notification
         final NotificationVO secondNotification = new NotificationVO(NotificationType.EXPIRE);
         secondNotification.dataId = Long.valueOf(poi.id).toString();
         secondNotification.dataType = DataType.CARLOCATOR;
-        secondNotification.triggerTime = poi.endTime;
+        secondNotification.date = poi.endTime;
         secondNotification.userId = userService.getCurrentUser().id;
         if (poi.endTime != null && now.getTime().getTime() < poi.endTime.getTime()) {
             notificationVOs.add(secondNotification);
@@ -263,11 +263,11 @@ public class DefaultCarlocatorService implements CarlocatorService, Notification
 
     @Override
     public final AndroidNotification createAndroidNotification(final NotificationVO notificationVO) {
-        lastNotificationId = notificationVO.parentId > 0 ? notificationVO.parentId : notificationVO.id;
+        lastNotificationId = notificationVO.sharedNotificationId > 0 ? notificationVO.sharedNotificationId : notificationVO.id;
 
         final AndroidNotification notification = new AndroidNotification(context);
         notification.setNotificationId(notificationVO.id);
-        notification.parentId = notificationVO.parentId;
+        notification.sharedNotificationId = notificationVO.sharedNotificationId;
         notification.title = context.getString(R.string.appName);
         notification.icon = R.drawable.me_statusbar_icon;
 

@@ -3,7 +3,7 @@ package com.ixtatia.mbfa.android.application.services.diagnosis;
 import com.ixtatia.mbfa.android.application.services.trip.TripService;
 import com.ixtatia.mbfa.android.domain.diagnosis.DataId;
 import com.ixtatia.mbfa.android.ui.common.utils.DateUtils;
-import com.ixtatia.mbfa.android.ui.common.utils.NumberUtils;
+import com.ixtatia.mbfa.android.ui.common.utils.NumberFormatUtils;
 import com.caltelix.cc.aftermarket.app.android.framework.vehiclediagnosis.MeasuredItem;
 
 import java.util.Date;
@@ -26,7 +26,7 @@ public final class MileageUtils {
 			mileage = value instanceof Double ? ((Double) value).doubleValue()
 					: value instanceof Long ? ((Long) value).doubleValue() : ((Integer) value).doubleValue();
 		}
-		return NumberUtils.round(mileage, 0);
+		return NumberFormatUtils.roundTo(mileage, 0);
 	}
 
 	public static MeasuredItem getMileageItem(DiagnosisService2 diagnosisService) {
@@ -46,6 +46,6 @@ public final class MileageUtils {
 		double mileage = getMileage(item);
 		new StringBuilder("MileageUtils: updateStartMileage# trip id=").append(tripId).append(", vin=").append(vin)
 				.append(", mileage=").append(mileage);
-		tripService.setStartMileage(vin, tripId, mileage);
+		tripService.updateTripMileage(vin, tripId, mileage);
 	}
 }

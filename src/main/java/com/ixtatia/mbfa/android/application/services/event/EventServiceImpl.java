@@ -117,13 +117,13 @@ public class EventServiceImpl implements EventService {
                             case TEXT:
                                 // textual events also export their description
                                 line = String.format("%s;%s;%s;%s",
-                                        DateUtils.formatDate(context, event.date, DateUtils.DateStyle.COMPLETE_CSV),
+                                        DateUtils.formatDate(context, event.timestamp, DateUtils.DateStyle.COMPLETE_CSV),
                                         String.valueOf((Object) event.code), String.valueOf((Object) event.vin),
                                         description.text);
                                 break;
                             default:
                                 line = String.format("%s;%s;%s;",
-                                        DateUtils.formatDate(context, event.date, DateUtils.DateStyle.COMPLETE_CSV),
+                                        DateUtils.formatDate(context, event.timestamp, DateUtils.DateStyle.COMPLETE_CSV),
                                         String.valueOf((Object) event.code), String.valueOf((Object) event.vin));
                                 break;
                         }

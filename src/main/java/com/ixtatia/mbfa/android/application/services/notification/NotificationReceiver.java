@@ -76,7 +76,7 @@ public class NotificationReceiver extends RoboBroadcastReceiver {
 				Long androidNotificationId = notificationService.showNotification(androidNotification);
 
 				/* start next cycle */
-				long nextNotificationId = notification.nextNotificationId;
+				long nextNotificationId = notification.nextId;
 				if (nextNotificationId > 0) {
 					NotificationVO nextNotification = notificationService.getNotification(nextNotificationId);
 					if (nextNotification != null) {

@@ -163,10 +163,10 @@ public class NotificationServiceImpl implements NotificationService {
 				boolean hasNext = notifications.size() > cb + 1;
 				if (hasNext) {
 					/* set next notification to current */
-					current.nextNotificationId = notifications.get(cb + 1).id;
+					current.nextId = notifications.get(cb + 1).id;
 				}
 				/* always set last notification as link */
-				current.lastNotificationId = last.id;
+				current.sharedNotificationId = last.id;
 				this.notificationDao.update(current);
 			}
 		}
@@ -217,8 +217,8 @@ public class NotificationServiceImpl implements NotificationService {
 					NotificationVO toUpdate = persistentNotifications.get(persistentNotifications
 							.indexOf(newNotification));
 					this.notificationDao.update(new NotificationVO(toUpdate.id, newNotification.date,
-							newNotification.dataId, newNotification.dataType, newNotification.notificationType,
-							newNotification.nextNotificationId, newNotification.userId));
+							newNotification.dataId, newNotification.dataType, newNotification.type,
+							newNotification.nextId, newNotification.userId));
 
 				} else {
 

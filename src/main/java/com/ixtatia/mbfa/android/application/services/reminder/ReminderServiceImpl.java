@@ -96,7 +96,7 @@ public class ReminderServiceImpl implements NotificationHandler, ReminderService
 	public final long createReminder(ReminderVO reminderVO){
         long reminderId = reminderRepository.insert(reminderVO);
         new StringBuilder("ReminderService: createReminder# reminder=").append(reminderVO);
-        if (reminderVO.active) {
+        if (reminderVO.enabled) {
             List<NotificationVO> notifications = generateNotifications(reminderVO);
             notificationService.createNotifications(notifications);
         }
@@ -112,9 +112,9 @@ public class ReminderServiceImpl implements NotificationHandler, ReminderService
         if (entry != null){
             reminderRepository.update(entry);
 
-            if (entry.active) {
+            if (entry.enabled) {
                 List<NotificationVO> notifications = generateNotifications(entry);
-                notificationService.updateNotifications(NotificationService.DataType.REMINDER, entry.id, notifications);
+                notificationService.updateNotifications(NotificationService.DataType.REMINDER, entry.reminderId, notifications);
             } else {
                 deleteNotifications(entry);
             }
@@ -143,7 +143,7 @@ public class ReminderServiceImpl implements NotificationHandler, ReminderService
     private void deleteNotifications(ReminderVO entry){
         // delete the existing notifications of this reminder
         NotificationSearchVO searchVO = new NotificationSearchVO();
-        searchVO.dataId = entry.id;
+        searchVO.dataId = entry.reminderId;
         searchVO.dataType = NotificationService.DataType.REMINDER;
         UserVO userVO = userService.getCurrentUser();
         if (userVO != null) {
@@ -176,7 +176,7 @@ public class ReminderServiceImpl implements NotificationHandler, ReminderService
         Date secondReminderDate = truncateSeconds(now);
         long timeToFirstEvent = now.getTime() - truncateSeconds(entry.date).getTime();
         if (isNeverRecurring(entry) && timeToFirstEvent >= 0){
-           new StringBuilder("ReminderService: calculateValidDateCycle# Reminder with id=").append(entry.id).append(" is already expired and recurrence=").append(context.getString(entry.recurrence.text));
+           new StringBuilder("ReminderService: calculateValidDateCycle# Reminder with id=").append(entry.reminderId).append(" is already expired and recurrence=").append(context.getString(entry.recurrence.text));
            validReminderDates = new ArrayList<Date>();
         }else{
 
@@ -213,8 +213,8 @@ public class ReminderServiceImpl implements NotificationHandler, ReminderService
     public final void refreshNotifications() {
         List<ReminderVO> reminders = getSortedReminders();
         for (ReminderVO vo : reminders) {
-            if (vo.active) {
-                notificationService.updateNotifications(NotificationService.DataType.REMINDER, vo.id, generateNotifications(vo));
+            if (vo.enabled) {
+                notificationService.updateNotifications(NotificationService.DataType.REMINDER, vo.reminderId, generateNotifications(vo));
             }
         }
     }
@@ -225,14 +225,14 @@ public class ReminderServiceImpl implements NotificationHandler, ReminderService
         if (userVO != null) {
 			NotificationVO instantNotification = new NotificationVO(NotificationService.NotificationType.EXPIRE);
 			instantNotification.userId = userVO.id; // user id
-			instantNotification.dataId = String.valueOf(entry.id);
+			instantNotification.dataId = String.valueOf(entry.reminderId);
 			instantNotification.dataType = NotificationService.DataType.REMINDER;
 
 			Date now = new Date();
 
 			long timeToFirstEvent = now.getTime() - truncateSeconds(entry.date).getTime();
 			if (isNeverRecurring(entry) && timeToFirstEvent >= 0){
-                new StringBuilder("ReminderService: generateNotificationVOs# Reminder with id=").append(entry.id).append(" is expired and recurrence=").append(context.getString(entry.recurrence.text));
+                new StringBuilder("ReminderService: generateNotificationVOs# Reminder with id=").append(entry.reminderId).append(" is expired and recurrence=").append(context.getString(entry.recurrence.text));
                 notificationVOs = new ArrayList<NotificationVO>();
             }else{
                 Date instantDate = truncateSeconds(entry.date);
@@ -245,7 +245,7 @@ public class ReminderServiceImpl implements NotificationHandler, ReminderService
 
                 NotificationVO firstNotification = new NotificationVO(NotificationService.NotificationType.FIRST);
                 firstNotification.userId = userVO.id; // user id
-                firstNotification.dataId = String.valueOf(entry.id);
+                firstNotification.dataId = String.valueOf(entry.reminderId);
                 firstNotification.dataType = NotificationService.DataType.REMINDER;
                 if (!hasNoFirstReminder(entry)){
                     long firstReminderTime = getFirstReminderTime(entry, instantDate);
@@ -261,7 +261,7 @@ public class ReminderServiceImpl implements NotificationHandler, ReminderService
                 // third check second reminder
                 NotificationVO secondNotification = new NotificationVO(NotificationService.NotificationType.SECOND);
                 secondNotification.userId = userVO.id; // user id
-                secondNotification.dataId = String.valueOf(entry.id);
+                secondNotification.dataId = String.valueOf(entry.reminderId);
                 secondNotification.dataType = NotificationService.DataType.REMINDER;
                 if (!hasNoSecondReminder(entry)){
                     long secondReminderTime = getSecondReminderTime(entry, instantDate);
@@ -444,11 +444,11 @@ public class ReminderServiceImpl implements NotificationHandler, ReminderService
 
     @Override
     public final String getDisplayText(ReminderVO entry) {
-        String displayText = entry.text;
+        String displayText = entry.title;
         if (displayText == null || displayText.isEmpty()){
             displayText = "";
-            if (entry.textKey != null && !entry.textKey.isEmpty()) {
-                int resourceId = context.getResources().getIdentifier(entry.textKey, "string", context.getPackageName());
+            if (entry.titleKey != null && !entry.titleKey.isEmpty()) {
+                int resourceId = context.getResources().getIdentifier(entry.titleKey, "string", context.getPackageName());
                 if (resourceId > 0) {
                     displayText = context.getString(resourceId);
                 }
@@ -460,9 +460,9 @@ public class ReminderServiceImpl implements NotificationHandler, ReminderService
     @Override
     public final boolean isTextModified(ReminderVO entry, String checkValue){
         boolean result = true;
-        if ((entry.textKey != null && !entry.textKey.isEmpty()) ){
+        if ((entry.titleKey != null && !entry.titleKey.isEmpty()) ){
             String entryValue = null;
-            int resourceId = context.getResources().getIdentifier(entry.textKey, "string", context.getPackageName());
+            int resourceId = context.getResources().getIdentifier(entry.titleKey, "string", context.getPackageName());
             if (resourceId > 0) {
                 entryValue = context.getString(resourceId);
                 if (entryValue.equals(checkValue))

@@ -63,7 +63,7 @@ public class ObdConnectionStateModelImpl extends ObservableModel
                     .append(connectionService.isConnected());
                 ObdConnectionStateModelImpl.this.eventModel.updateFromEvent(
                     EventConfiguration.AppEvent.INITIAL_ACTIVATION_REQUIRED);
-                handleTrigger(TriggerModel.SETUP_REQUIRED);
+                publishEnum(TriggerModel.SETUP_REQUIRED);
             }
         };
 
@@ -77,7 +77,7 @@ public class ObdConnectionStateModelImpl extends ObservableModel
                     .append(obdConnected)
                     .append(", mbfaConnected=")
                     .append(connectionService.isConnected());
-                handleTrigger(TriggerModel.BLACKLISTED);
+                publishEnum(TriggerModel.BLACKLISTED);
             }
         };
 
@@ -114,7 +114,7 @@ public class ObdConnectionStateModelImpl extends ObservableModel
             } else {
                 eventModel.updateFromEvent(EventConfiguration.AppEvent.OBD_DISCONNECTION);
             }
-            handleTrigger(TriggerModel.CONNECTION_CHANGED);
+            publishEnum(TriggerModel.CONNECTION_CHANGED);
         }
     }
 

@@ -21,8 +21,8 @@ public final class DistanceFormatter {
      * @return The formatted distance
      */
     public static String formatDistance(Context context, DistanceUnit distanceUnit, double distance, int decimalPlaces) {
-        double realDistance = NumberUtils.roundTo(convertDistance(distanceUnit, distance), decimalPlaces);
-        String formattedDistance = NumberUtils.formatNumber(realDistance, decimalPlaces, true);
+        double realDistance = NumberFormatUtils.roundTo(convertDistance(distanceUnit, distance), decimalPlaces);
+        String formattedDistance = NumberFormatUtils.formatNumber(realDistance, decimalPlaces, true);
         return String.format("%s %s", formattedDistance, getUnitLabel(context, distanceUnit));
     }
 
@@ -72,7 +72,7 @@ public final class DistanceFormatter {
         final int decimalPlaces = context.getResources().getInteger(R.integer.valueConfigMileageDecimalPlaces);
         mileage = convertDistance(appSettings.getDistanceUnit(), mileage);
         if (mileage > 1) {
-            mileage = NumberUtils.roundTo(mileage, decimalPlaces);
+            mileage = NumberFormatUtils.roundTo(mileage, decimalPlaces);
         }
 
         if (mileage < 0) {
@@ -80,7 +80,7 @@ public final class DistanceFormatter {
         } else if (mileage < 1) {
             return "< 1";
         } else {
-            return NumberUtils.formatNumber(mileage, decimalPlaces, false);
+            return NumberFormatUtils.formatNumber(mileage, decimalPlaces, false);
         }
     }
 }
