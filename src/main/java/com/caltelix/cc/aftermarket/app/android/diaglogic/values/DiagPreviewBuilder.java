@@ -19,7 +19,7 @@ public final class DiagPreviewBuilder extends GeneratedMessageLite.Builder<Value
     DiagPreviewBuilder() {
     }
 
-    static DiagPreviewBuilder create() {
+    static DiagPreviewBuilder access$5800() {
         return new DiagPreviewBuilder();
     }
 
@@ -68,7 +68,7 @@ public final class DiagPreviewBuilder extends GeneratedMessageLite.Builder<Value
         Values$DiagPreview parsed;
         try {
             try {
-                parsed = Values$DiagPreview.PARSER.parsePartialFrom(codedInputStream, extensionRegistryLite);
+                parsed = Values$DiagPreview.parser.parsePartialFrom(codedInputStream, extensionRegistryLite);
             } catch (InvalidProtocolBufferException e) {
                 unfinished = (Values$DiagPreview) e.getUnfinishedMessage();
                 throw e;
@@ -90,10 +90,12 @@ public final class DiagPreviewBuilder extends GeneratedMessageLite.Builder<Value
         return (this.bits & 2) == 2;
     }
 
+
     @Override
     public final Values$DiagPreview getDefaultInstanceForType() {
         return Values$DiagPreview.getDefaultInstance();
     }
+
 
     @Override
     public final DiagPreviewBuilder mergeFrom(CodedInputStream codedInputStream, ExtensionRegistryLite extensionRegistryLite) throws IOException {
@@ -104,6 +106,7 @@ public final class DiagPreviewBuilder extends GeneratedMessageLite.Builder<Value
     public final DiagPreviewBuilder mergeFrom(Values$DiagPreview message) {
         return mergeDiagPreview((Values$DiagPreview) message);
     }
+
 
     @Override
     public final DiagPreviewBuilder clear() {
@@ -126,6 +129,9 @@ public final class DiagPreviewBuilder extends GeneratedMessageLite.Builder<Value
     private DiagPreviewBuilder copy() {
         return new DiagPreviewBuilder().mergeDiagPreview(buildPartialImpl());
     }
+
+
+
 
     @Override
     public final DiagPreviewBuilder clone() {

@@ -50,7 +50,7 @@ public final class DtcCollectionBuilder extends GeneratedMessageLite.Builder<Val
         Values$DtcCollection parsed;
         try {
             try {
-                parsed = Values$DtcCollection.PARSER.parsePartialFrom(codedInputStream, extensionRegistryLite);
+                parsed = Values$DtcCollection.parser.parsePartialFrom(codedInputStream, extensionRegistryLite);
             } catch (InvalidProtocolBufferException e) {
                 unfinished = (Values$DtcCollection) e.getUnfinishedMessage();
                 throw e;
@@ -80,14 +80,16 @@ public final class DtcCollectionBuilder extends GeneratedMessageLite.Builder<Val
         return false;
     }
 
-    static DtcCollectionBuilder create() {
+    static DtcCollectionBuilder access$5800() {
         return new DtcCollectionBuilder();
     }
+
 
     @Override
     public final Values$DtcCollection getDefaultInstanceForType() {
         return Values$DtcCollection.getDefaultInstance();
     }
+
 
     @Override
     public final DtcCollectionBuilder mergeFrom(CodedInputStream codedInputStream, ExtensionRegistryLite extensionRegistryLite) throws IOException {
@@ -98,6 +100,7 @@ public final class DtcCollectionBuilder extends GeneratedMessageLite.Builder<Val
     public final DtcCollectionBuilder mergeFrom(Values$DtcCollection message) {
         return mergeDtcCollection((Values$DtcCollection) message);
     }
+
 
     @Override
     public final DtcCollectionBuilder clear() {
@@ -116,6 +119,9 @@ public final class DtcCollectionBuilder extends GeneratedMessageLite.Builder<Val
     private DtcCollectionBuilder copy() {
         return new DtcCollectionBuilder().mergeDtcCollection(buildPartialImpl());
     }
+
+
+
 
     @Override
     public final DtcCollectionBuilder clone() {

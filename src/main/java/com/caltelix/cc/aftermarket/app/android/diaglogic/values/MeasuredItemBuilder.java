@@ -18,7 +18,7 @@ public final class MeasuredItemBuilder extends GeneratedMessageLite.Builder<Valu
     MeasuredItemBuilder() {
     }
 
-    static MeasuredItemBuilder create() {
+    static MeasuredItemBuilder access$5800() {
         return new MeasuredItemBuilder();
     }
 
@@ -28,7 +28,7 @@ public final class MeasuredItemBuilder extends GeneratedMessageLite.Builder<Valu
         Values$MeasuredItem parsed;
         try {
             try {
-                parsed = Values$MeasuredItem.PARSER.parsePartialFrom(codedInputStream, extensionRegistryLite);
+                parsed = Values$MeasuredItem.parser.parsePartialFrom(codedInputStream, extensionRegistryLite);
             } catch (InvalidProtocolBufferException e) {
                 unfinished = (Values$MeasuredItem) e.getUnfinishedMessage();
                 throw e;
@@ -55,10 +55,12 @@ public final class MeasuredItemBuilder extends GeneratedMessageLite.Builder<Valu
         return false;
     }
 
+
     @Override
     public final Values$MeasuredItem getDefaultInstanceForType() {
         return Values$MeasuredItem.getDefaultInstance();
     }
+
 
     @Override
     public final MeasuredItemBuilder mergeFrom(CodedInputStream codedInputStream, ExtensionRegistryLite extensionRegistryLite) throws IOException {
@@ -69,6 +71,7 @@ public final class MeasuredItemBuilder extends GeneratedMessageLite.Builder<Valu
     public final MeasuredItemBuilder mergeFrom(Values$MeasuredItem message) {
         return mergeMeasuredItem((Values$MeasuredItem) message);
     }
+
 
     @Override
     public final MeasuredItemBuilder clear() {
@@ -89,6 +92,8 @@ public final class MeasuredItemBuilder extends GeneratedMessageLite.Builder<Valu
     private MeasuredItemBuilder copy() {
         return new MeasuredItemBuilder().mergeMeasuredItem(buildPartialImpl());
     }
+
+
 
     @Override
     public final MeasuredItemBuilder clone() {
@@ -119,6 +124,7 @@ public final class MeasuredItemBuilder extends GeneratedMessageLite.Builder<Valu
         }
         return this;
     }
+
 
     private Values$MeasuredItem buildPartialImpl() {
         int i = 1;

@@ -59,7 +59,7 @@ public final class Values$DiagPreview extends GeneratedMessageLite
 	}
 
 
-	public static Parser<Values$DiagPreview> PARSER = new Values$DiagPreview$1();
+	public static Parser<Values$DiagPreview> parser = new Values$DiagPreview$1();
 
 	@Override
 	protected final Object writeReplace()
@@ -139,7 +139,7 @@ public final class Values$DiagPreview extends GeneratedMessageLite
 	@Override
 	public final Parser<Values$DiagPreview> getParserForType()
 	{
-		return PARSER;
+		return parser;
 	}
 
 
@@ -195,19 +195,19 @@ public final class Values$DiagPreview extends GeneratedMessageLite
 	@Override
 	public final MessageLite.Builder newBuilderForType()
 	{
-		return DiagPreviewBuilder.create();
+		return DiagPreviewBuilder.access$5800();
 	}
 
 	public static Values$DiagPreview parseFrom(byte[] data)
 			throws InvalidProtocolBufferException
 	{
-		return PARSER.parseFrom(data);
+		return parser.parseFrom(data);
 	}
 
 
 	public static DiagPreviewBuilder newBuilder()
 	{
-		return DiagPreviewBuilder.create();
+		return DiagPreviewBuilder.access$5800();
 	}
 
 
@@ -254,7 +254,7 @@ public final class Values$DiagPreview extends GeneratedMessageLite
 	@Override
 	public final MessageLite.Builder toBuilder()
 	{
-		return DiagPreviewBuilder.create().mergeDiagPreview(this);
+		return DiagPreviewBuilder.access$5800().mergeDiagPreview(this);
 	}
 
 	@Override

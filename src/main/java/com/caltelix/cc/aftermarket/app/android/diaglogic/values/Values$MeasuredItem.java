@@ -14,7 +14,7 @@ import java.io.ObjectStreamException;
 
 public final class Values$MeasuredItem extends GeneratedMessageLite implements MeasuredItemOrBuilder {
    private static final Values$MeasuredItem defaultInstance;
-   public static Parser<Values$MeasuredItem> PARSER;
+   public static Parser<Values$MeasuredItem> parser;
    private static final long serialVersionUID = 0L;
    int bitField0_;
    Object dataId_;
@@ -25,7 +25,7 @@ public final class Values$MeasuredItem extends GeneratedMessageLite implements M
    public Values$Value value_;
 
    static {
-      PARSER = new Values$MeasuredItem$1();
+      parser = new Values$MeasuredItem$1();
       Values$MeasuredItem instance = new Values$MeasuredItem();
       defaultInstance = instance;
       defaultInstance.initFields();
@@ -141,7 +141,7 @@ public final class Values$MeasuredItem extends GeneratedMessageLite implements M
 
    @Override
    public Parser<Values$MeasuredItem> getParserForType() {
-      return PARSER;
+      return parser;
    }
 
    @Override
@@ -260,12 +260,12 @@ public final class Values$MeasuredItem extends GeneratedMessageLite implements M
 
    @Override
    public MessageLite.Builder newBuilderForType() {
-      return MeasuredItemBuilder.create();
+      return MeasuredItemBuilder.access$5800();
    }
 
    @Override
    public MessageLite.Builder toBuilder() {
-      return MeasuredItemBuilder.create().mergeMeasuredItem(this);
+      return MeasuredItemBuilder.access$5800().mergeMeasuredItem(this);
    }
 
    @Override

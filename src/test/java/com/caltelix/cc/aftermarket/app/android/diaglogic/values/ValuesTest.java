@@ -22,7 +22,7 @@ public class ValuesTest {
         Values$DiagPreview sent = Values$DiagPreview.newBuilder()
                 .setInterval(30000L).setCycleCompleted(true).setRepeatable(true).build();
 
-        Values$DiagPreview received = Values$DiagPreview.PARSER.parseFrom(sent.toByteArray());
+        Values$DiagPreview received = Values$DiagPreview.parser.parseFrom(sent.toByteArray());
 
         assertEquals(30000L, received.interval_);
         assertTrue(received.cycleCompleted_);

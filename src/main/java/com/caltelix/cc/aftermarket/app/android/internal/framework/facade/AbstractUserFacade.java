@@ -57,7 +57,7 @@ public abstract class AbstractUserFacade implements UserBackendService {
 	}
 
 	@Override
-	public final void setActiveUser(final ConnectionConfig config, final String deviceId) throws BackendCommException {
+	public final void deleteVehicleImage(final ConnectionConfig config, final String deviceId) throws BackendCommException {
 		Validate.notNull(config);
 		Validate.notNull(deviceId);
 		com.caltelix.cc.aftermarket.app.android.internal.framework.resource.DeleteVehicleImagesRequest req = new com.caltelix.cc.aftermarket.app.android.internal
@@ -66,54 +66,54 @@ public abstract class AbstractUserFacade implements UserBackendService {
 	}
 
 	@Override
-	public final void deleteUser(final String deviceId, final ConnectionConfig connectionConfig) throws BackendCommException {
+	public final void deregisterVehicle(final String deviceId, final ConnectionConfig connectionConfig) throws BackendCommException {
 		Validate.notBlank(deviceId);
-		com.caltelix.cc.aftermarket.app.android.internal.framework.resource.DeregisterVehicleRequest req = new com.caltelix.cc.aftermarket.app.android.internal
-				.framework.resource.DeregisterVehicleRequest(connectionConfig.getLoginName(), deviceId);
-		deregisterService.backendClient.getBackendClient().send(connectionConfig, req);
+		com.caltelix.cc.aftermarket.app.android.internal.framework.resource.DeleteVehicleRequest req = new com.caltelix.cc.aftermarket.app.android.internal
+				.framework.resource.DeleteVehicleRequest(connectionConfig.getLoginName(), deviceId);
+		deregisterService.backendClientProvider.getBackendClient().send(connectionConfig, req);
 		log.info("{}#Deregister Vehicle OK", "AbstractUserFacade");
 		log.debug("{}#Deregister Vehicle {} OK", new Object[]{"AbstractUserFacade", deviceId});
 	}
 
 	@Override
-	public final void saveUser(final ExtendedPersonName data, final ConnectionConfig config) throws BackendCommException {
+	public final void updateUser(final ExtendedPersonName data, final ConnectionConfig config) throws BackendCommException {
 		Validate.notNull(data);
-		Validate.notBlank(data.id);
-		com.caltelix.cc.aftermarket.app.android.internal.framework.resource.UpdateMasterDataRequest req = new com.caltelix.cc.aftermarket.app.android.internal
-				.framework.resource.UpdateMasterDataRequest(config.getLoginName(), data);
+		Validate.notBlank(data.firstName);
+		com.caltelix.cc.aftermarket.app.android.internal.framework.resource.PutVehicleRequest req = new com.caltelix.cc.aftermarket.app.android.internal
+				.framework.resource.PutVehicleRequest(config.getLoginName(), data);
 		getBackend().send(config, req);
 		log.info("{}#Update vehicle Master Data OK", "AbstractUserFacade");
 	}
 
 	@Override
-	public final String sendRequest(final String userNameOrEmail, final byte[] body, final String encoding, final ConnectionConfig config) throws
+	public final String uploadVehicleImage(final String userNameOrEmail, final byte[] body, final String encoding, final ConnectionConfig config) throws
 			BackendCommException {
 		Validate.notBlank(userNameOrEmail);
 		Validate.notNull(body);
 		Validate.notNull(encoding);
-		com.caltelix.cc.aftermarket.app.android.internal.framework.resource.UploadRequest req = new com.caltelix.cc.aftermarket.app.android.internal
-				.framework.resource.UploadRequest(config.getLoginName(), userNameOrEmail, body, encoding);
-		return getBackend().send(config, req).result;
+		com.caltelix.cc.aftermarket.app.android.internal.framework.resource.UploadVehicleImageRequest req = new com.caltelix.cc.aftermarket.app.android.internal
+				.framework.resource.UploadVehicleImageRequest(config.getLoginName(), userNameOrEmail, body, encoding);
+		return ((com.caltelix.cc.aftermarket.app.android.internal.framework.resource.ImageLink) getBackend().send(config, req)).imageLink;
 	}
 
 	@Override
 	public final List<ExtendedPersonName> listUsers(final ConnectionConfig config) throws BackendCommException {
-		com.caltelix.cc.aftermarket.app.android.internal.framework.resource.ListVehiclesRequest req = new com.caltelix.cc.aftermarket.app.android.internal
-				.framework.resource.ListVehiclesRequest(config.getLoginName());
-		com.caltelix.cc.aftermarket.app.android.internal.framework.resource.ListVehiclesResponse res = vehicleListService.backendClient
+		com.caltelix.cc.aftermarket.app.android.internal.framework.resource.GetUserRequest req = new com.caltelix.cc.aftermarket.app.android.internal
+				.framework.resource.GetUserRequest(config.getLoginName());
+		com.caltelix.cc.aftermarket.app.android.internal.framework.resource.UserResult res = (com.caltelix.cc.aftermarket.app.android.internal.framework.resource.UserResult) vehicleListService.backend
 				.getBackendClient().send(config, req);
 		com.caltelix.cc.aftermarket.app.android.internal.framework.resource.BackendClientHolder.log.info("Response OK");
-		return Collections.unmodifiableList(res.masterData.vehicles);
+		return Collections.unmodifiableList(res.user.members);
 	}
 
 	@Override
-	public final URI buildResourceUri(final String relativePath, final ConnectionConfig config) throws IOException, BackendCommException {
+	public final URI loadResource(final String relativePath, final ConnectionConfig config) throws IOException, BackendCommException {
 		return urlBuilder.getResource(config, relativePath).toURI();
 	}
 
 	@Override
-	public final ObdAdapterData fetchObdAdapter(final ConnectionConfig config, final String btAddress) throws BackendCommException {
-		return adapterRegistry.create(config).fetch(btAddress);
+	public final ObdAdapterData getObdAdapterData(final ConnectionConfig config, final String btAddress) throws BackendCommException {
+		return adapterRegistry.create(config).readObdAdapterData2(btAddress);
 	}
 
 	private Backend getBackend() {
