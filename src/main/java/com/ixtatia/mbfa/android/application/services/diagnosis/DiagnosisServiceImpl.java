@@ -21,7 +21,6 @@ import com.ixtatia.mbfa.android.domain.vehicle.ObdAdapterDataVO;
 import com.ixtatia.mbfa.android.domain.vehicle.VehicleVO;
 import com.ixtatia.mbfa.android.ui.common.utils.AndroidNotification;
 import com.ixtatia.mbfa.android.ui.common.utils.CompareUtils;
-import com.ixtatia.mbfa.android.ui.common.utils.IntentUtils;
 import com.ixtatia.mbfa.android.ui.setup.SetupActivity;
 import com.google.inject.Inject;
 import com.google.inject.Singleton;
@@ -73,7 +72,7 @@ public class DiagnosisServiceImpl implements DiagnosisService2 {
 		this.notificationService = notificationService;
 		this.setupStatus = setupStatus;
 		this.blockingService = blockingService;
-		this.settings.getString(R.string.prefkeyVehicleValuesVin, "");
+		this.settings.getString2(R.string.prefkeyVehicleValuesVin, "");
 	}
 
 	@Override
@@ -134,16 +133,16 @@ public class DiagnosisServiceImpl implements DiagnosisService2 {
 	            
 	            if (masterData.title != null) {
 	                DealerVO dealer = new DealerVO();
-	                dealer.id = masterData.title;
+	                dealer.outletId = masterData.title;
 
 	                vehicle.dealer = dealer;
 	            }
 	            
 	            InsuranceVO insuranceVO = new InsuranceVO();
 	            insuranceVO.name = masterData.country;
-	            insuranceVO.email = masterData.postalCode;
-	            insuranceVO.policyNumber = masterData.street;
-	            insuranceVO.holder = masterData.region;
+	            insuranceVO.mail = masterData.postalCode;
+	            insuranceVO.number = masterData.street;
+	            insuranceVO.owner = masterData.region;
 	            vehicle.insurance = insuranceVO;
 	            
 	            result.add(vehicle);
@@ -189,8 +188,8 @@ public class DiagnosisServiceImpl implements DiagnosisService2 {
 	    ConnectionState connectionState = getDiagnosisState().getConnectionStatus().getState();
 	    ConnectionProblem connectionProblem = getDiagnosisState().getConnectionStatus().getProblem();
 	    
-	    boolean setupRequired = setupStatus.isSetupRequired();
-	    boolean isBlocked = blockingService.isBlocked(this.getCurrentVin());
+	    boolean setupRequired = setupStatus.isRequired();
+	    boolean isBlocked = blockingService.isBlacklisted(this.getCurrentVin());
 	    
 	    new StringBuilder("DiagnosisService: isConnected# state=").append(connectionState).append(", problem=")
 	            .append(connectionProblem).append(", isSetupRequired=").append(setupRequired)
@@ -281,12 +280,12 @@ public class DiagnosisServiceImpl implements DiagnosisService2 {
 	}
 
 	protected final ConnectionConfig createServerConfig() {
-		String userId = userService.isLoggedIn() && userService.getUser() != null
-				&& !CompareUtils.isEmpty(userService.getUser().id) ? userService.getUser().id : "unknown";
+		String userId = userService.isLoggedIn() && userService.getCurrentUser() != null
+				&& !CompareUtils.isEmpty(userService.getCurrentUser().id) ? userService.getCurrentUser().id : "unknown";
 		String baseServerUrl = context.getString(R.string.envBaseServerUrl);
 		String serviceUrl = context.getString(R.string.envCarlaServiceUrl);
 		return (ConnectionConfig) new ConnectionConfigBuilder()
-				.setServerUrl(BackendUtils.buildUrl(baseServerUrl, serviceUrl)).setUserId(userId)
+				.setServerUrl(BackendUtils.joinPath(baseServerUrl, serviceUrl)).setUserId(userId)
 				.setTimeout(Long.valueOf(context.getString(R.string.envFrameworkServerTimeout)).longValue())
 				.setTenantId(context.getString(R.string.envFrameworkTenantId))
 				.setClientId(context.getString(R.string.envFrameworkTenantId)).build();
@@ -338,13 +337,13 @@ public class DiagnosisServiceImpl implements DiagnosisService2 {
 		masterData.phone = vehicle.name;
 		masterData.obdAdapterId = vehicle.obdAdapterId;
 		if (vehicle.dealer != null) {
-			masterData.title = vehicle.dealer.id;
+			masterData.title = vehicle.dealer.outletId;
 		}
 		if (vehicle.insurance != null) {
-			masterData.postalCode = vehicle.insurance.email;
-			masterData.region = vehicle.insurance.holder;
+			masterData.postalCode = vehicle.insurance.mail;
+			masterData.region = vehicle.insurance.owner;
 			masterData.country = vehicle.insurance.name;
-			masterData.street = vehicle.insurance.policyNumber;
+			masterData.street = vehicle.insurance.number;
 		}
 		getUserManager().updateUser(masterData, createServerConfig());
 	}
@@ -366,14 +365,12 @@ public class DiagnosisServiceImpl implements DiagnosisService2 {
 	public final void showSetupRequiredNotification() {
 		clearSetupRequiredNotification();
 		AndroidNotification notification = new AndroidNotification(context);
-		notification.iconResId = R.drawable.me_statusbar_icon;
+		notification.icon = R.drawable.me_statusbar_icon;
 		notification.title = context.getString(R.string.appName);
-		notification.autoCancel = true;
 		notification.text = context.getString(R.string.setupRequiredNotification);
 		notification.setTargetActivity(SetupActivity.class);
-		notification.flags = IntentUtils.getDefaultFlags();
 		long notificationId = notificationService.showNotification(notification);
-		settings.putLong(R.string.prefkeySetupRequired, notificationId);
+		settings.setLong(R.string.prefkeySetupRequired, notificationId);
 	}
 
 	@Override
@@ -381,7 +378,7 @@ public class DiagnosisServiceImpl implements DiagnosisService2 {
 		long notificationId = settings.getLong(R.string.prefkeySetupRequired, -1L);
 		if (notificationId > -1L) {
 			notificationService.cancelNotification(Long.valueOf(notificationId));
-			settings.putLong(R.string.prefkeySetupRequired, -1L);
+			settings.setLong(R.string.prefkeySetupRequired, -1L);
 		}
 	}
 

@@ -11,7 +11,6 @@ import com.ixtatia.mbfa.android.domain.event.EventRepository;
 import com.ixtatia.mbfa.android.domain.event.EventVO;
 import com.ixtatia.mbfa.android.domain.user.UserVO;
 import com.ixtatia.mbfa.android.ui.common.utils.DateUtils;
-import com.ixtatia.mbfa.android.ui.common.utils.StringUtils;
 import com.google.inject.Inject;
 import com.google.inject.Singleton;
 
@@ -106,7 +105,7 @@ public class EventServiceImpl implements EventService {
             final boolean exportSucess;
             if (context != null && events != null) {
                 final List<String> lines = new ArrayList<>();
-                final String exportDate = DateUtils.format(context, new Date(), DateUtils.DateStyle.COMPLETE_CSV);
+                final String exportDate = DateUtils.formatDate(context, new Date(), DateUtils.DateStyle.COMPLETE_CSV);
                 lines.add(context.getString(R.string.eventExportTitle) + " - " + String.format("%s", exportDate));
                 lines.add(String.format("%s;%s;%s;", context.getString(R.string.eventExportDate),
                         context.getString(R.string.eventExportCode), context.getString(R.string.eventExportVin)));
@@ -118,14 +117,14 @@ public class EventServiceImpl implements EventService {
                             case TEXT:
                                 // textual events also export their description
                                 line = String.format("%s;%s;%s;%s",
-                                        DateUtils.format(context, event.date, DateUtils.DateStyle.COMPLETE_CSV),
-                                        StringUtils.valueOf((Object) event.code), StringUtils.valueOf((Object) event.vin),
+                                        DateUtils.formatDate(context, event.timestamp, DateUtils.DateStyle.COMPLETE_CSV),
+                                        String.valueOf((Object) event.code), String.valueOf((Object) event.vin),
                                         description.text);
                                 break;
                             default:
                                 line = String.format("%s;%s;%s;",
-                                        DateUtils.format(context, event.date, DateUtils.DateStyle.COMPLETE_CSV),
-                                        StringUtils.valueOf((Object) event.code), StringUtils.valueOf((Object) event.vin));
+                                        DateUtils.formatDate(context, event.timestamp, DateUtils.DateStyle.COMPLETE_CSV),
+                                        String.valueOf((Object) event.code), String.valueOf((Object) event.vin));
                                 break;
                         }
                     } else {

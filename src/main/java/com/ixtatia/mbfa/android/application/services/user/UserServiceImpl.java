@@ -57,7 +57,7 @@ public class UserServiceImpl implements UserService {
     @Override
     public final void setLanguage(String languageCode) {
         final UserVO currentUser = getCurrentUser();
-        if (currentUser != null  && !languageCode.equals(currentUser.language)) {
+        if (currentUser != null  && !languageCode.equals(currentUser.currentVin)) {
             userRepository.setCurrentVin(currentUser.id, languageCode);
             eventManager.fire(new Vin(languageCode));
         }
@@ -209,9 +209,8 @@ public class UserServiceImpl implements UserService {
         final AndroidNotification notification = new AndroidNotification(application);
         notification.icon = R.drawable.me_statusbar_icon;
         notification.title = application.getString(R.string.appName);
-        notification.autoCancel = true;
-        notification.message = application.getString(R.string.loggedOutAuthExpired);
-        notification.setIntent(LoginActivity.class);
+        notification.text = application.getString(R.string.loggedOutAuthExpired);
+        notification.setTargetActivity(LoginActivity.class);
         long id = nService.showNotification(notification);
 
         aSettings.setLong(R.string.prefkeyLoggedOutNotificationId, id);
