@@ -76,9 +76,9 @@ public class LoginActivity extends TrackedActivity {
             boolean autoLogoutUser = extras.getBoolean("KEY_EXTRA_AUTO_LOGOUT_USER", false);
             // Login failed before: show error and allow user to login again.
             if (loginFailed) {
-                new CustomDialog(this).configureWithMessage(State.ERROR, getString(R.string.loginError)).show2();
+                new CustomDialog(this).configureWithMessage(State.ERROR, getString(R.string.loginError)).show();
             } else if (autoLogoutUser) {
-                new CustomDialog(this).configureWithMessage(State.ERROR, getString(R.string.loggedOutAuthExpired)).show2();
+                new CustomDialog(this).configureWithMessage(State.ERROR, getString(R.string.loggedOutAuthExpired)).show();
             }
         }
     }
@@ -106,7 +106,7 @@ public class LoginActivity extends TrackedActivity {
             @Override
             public void onClick(final View v) {
                 if (!NetworkUtils2.isNetworkAvailable(connectivityManager)) {
-                    new CustomDialog(LoginActivity.this).configureWithMessage(State.ERROR, getString(R.string.errorNetworkUnavailable)).show2();
+                    new CustomDialog(LoginActivity.this).configureWithMessage(State.ERROR, getString(R.string.errorNetworkUnavailable)).show();
                     return;
                 }
                 new LoginTask(LoginActivity.this).execute();

@@ -86,7 +86,7 @@ public final class LoginTask extends RoboAsyncTask<Boolean> {
     protected void onPreExecute() throws Exception {
         this.progressDialog = new CustomDialog(this.activityRef.get())
             .configureWithMessage(CustomDialog.State.PROGRESS, this.context.getString(R.string.commonWait));
-        this.progressDialog.show2();
+        this.progressDialog.show();
     }
     
     @Override
@@ -100,7 +100,7 @@ public final class LoginTask extends RoboAsyncTask<Boolean> {
     protected void onSuccess(final Boolean isUserLoggedIn) throws Exception {
         super.onSuccess(isUserLoggedIn);
         if (isUserLoggedIn) {
-            this.progressDialog.dismiss2();
+            this.progressDialog.dismiss();
 
             Activity activity = this.activityRef.get();
             if (activity != null && !activity.isDestroyed()) {

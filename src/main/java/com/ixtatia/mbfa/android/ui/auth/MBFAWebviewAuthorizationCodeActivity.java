@@ -96,7 +96,7 @@ public class MBFAWebviewAuthorizationCodeActivity extends WebviewAuthorizationCo
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         // Track the activity start
         AppStateDetector.onActivityResumed(this, ActivityType.LOGIN);
         super.onResume();

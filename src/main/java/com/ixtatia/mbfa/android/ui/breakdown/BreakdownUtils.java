@@ -190,7 +190,7 @@ public final class BreakdownUtils {
             final CustomDialog dialog = new CustomDialog(fragment.getActivity());
             dialog.title = R.string.claimCommonBreakdownCallQuestionTitle;
             dialog.showCancelButton = true;
-            dialog.buttonText = R.string.claimCommonBreakdownCallQuestionButtonCall;
+            dialog.buttonResId = R.string.claimCommonBreakdownCallQuestionButtonCall;
             final CustomDialog breakdownCallQuestion = dialog.configureWithMessage(State.QUESTION, text);
 
             /* Handle breakdown call question. */

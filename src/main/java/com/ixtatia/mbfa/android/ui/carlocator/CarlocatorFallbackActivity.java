@@ -23,7 +23,7 @@ public class CarlocatorFallbackActivity extends BaseFallbackActivity
 		return Arrays.asList(
 				FallbackPageFragment.newInstance( new FallbackDataVO( R.string.carlocatorFallbackDescriptionPage1, R.drawable.fb_parking_page1, "FB1" ) ),
 				FallbackPageFragment.newInstance( new FallbackDataVO( R.string.carlocatorFallbackDescriptionPage2, R.drawable.fb_parking_page2, "FB2" ) ),
-				FallbackPageFragment.newInstance( new FallbackDataVO( R.string.carlocatorFallbackDescriptionPage3, R.drawable.fb_parking_page3, "FB3", true ) )
+				FallbackPageFragment.newInstance( new FallbackDataVO( R.string.carlocatorFallbackDescriptionPage3, R.drawable.fb_parking_page3, "FB3", (byte) 0 ) )
 				);
 	}
 

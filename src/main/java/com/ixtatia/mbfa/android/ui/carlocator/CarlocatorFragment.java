@@ -39,7 +39,7 @@ import com.ixtatia.mbfa.android.ui.common.dialog.CustomDialog;
 import com.ixtatia.mbfa.android.ui.common.dialog.TimePickerFragment;
 import com.ixtatia.mbfa.android.ui.common.location.BaseMapFragment;
 import com.ixtatia.mbfa.android.ui.common.location.MapController;
-import com.ixtatia.mbfa.android.ui.common.text.DebouncedTextWatcher;
+import com.ixtatia.mbfa.android.ui.common.search.DebouncedTextWatcher;
 import com.ixtatia.mbfa.android.ui.common.utils.CollapsibleViewUtils;
 import com.ixtatia.mbfa.android.ui.common.utils.CompareUtils;
 import com.ixtatia.mbfa.android.ui.common.utils.DateUtils;

@@ -156,7 +156,7 @@ public final class CarlocatorPhotoFragment extends PhotoCaptureFragment {
         boolean isCameraAllowed = appSettings.toggleFlag(R.string.prefkeySettingCamera, false);
 
         if (!isCameraAllowed) {
-            new CustomDialog(getActivity()).showCameraDeniedError().show2();
+            new CustomDialog(getActivity()).showCameraDeniedError().show();
         } else {
             onOptionSelected(0, null);
         }

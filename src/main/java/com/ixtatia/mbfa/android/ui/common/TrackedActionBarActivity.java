@@ -18,14 +18,14 @@ public abstract class TrackedActionBarActivity extends RoboActionBarActivity {
     public boolean paused;
 
     @Override
-    public void onResume() {
+    protected void onResume() {
         paused = false;
         AppStateDetector.onActivityResumed(this, getActivityType());
         super.onResume();
     }
 
     @Override
-    public void onPause() {
+    protected void onPause() {
         paused = true;
         AppStateDetector.onActivityPaused(this, getActivityType());
         super.onPause();

@@ -1,7 +1,7 @@
 package com.ixtatia.mbfa.android.ui.dealer;
 
 import com.ixtatia.mbfa.android.domain.contact.ContactVO;
-import com.ixtatia.mbfa.android.ui.common.listener.SearchListener;
+import com.ixtatia.mbfa.android.ui.common.search.SearchListener;
 
 final class ContactMailListener implements SearchListener {
 

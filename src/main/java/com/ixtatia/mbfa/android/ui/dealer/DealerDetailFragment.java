@@ -35,8 +35,8 @@ import com.ixtatia.mbfa.android.domain.dealer.DealerWidgetVO;
 import com.ixtatia.mbfa.android.domain.setup.Vin;
 import com.ixtatia.mbfa.android.domain.vehicle.VehicleVO;
 import com.ixtatia.mbfa.android.ui.common.UiThread;
-import com.ixtatia.mbfa.android.ui.common.text.DebouncedTextWatcher;
-import com.ixtatia.mbfa.android.ui.common.text.SearchListener;
+import com.ixtatia.mbfa.android.ui.common.search.DebouncedTextWatcher;
+import com.ixtatia.mbfa.android.ui.common.search.SearchListener;
 import com.ixtatia.mbfa.android.ui.common.dialog.CustomDialog;
 import com.ixtatia.mbfa.android.ui.common.location.BaseMapFragment;
 import com.ixtatia.mbfa.android.ui.common.utils.CollapsibleViewUtils;
@@ -230,19 +230,19 @@ public final class DealerDetailFragment extends BaseMapFragment implements Deale
 				phoneEditText.setText(contact.phone);
 
 				bindTextListener(nameEditText, new SearchListener() {
-					@Override public void onContentChanged(String value) {
+					@Override public void onQueryChanged(String value) {
 						preferencesService.saveContactName(value);
 					}
 				});
 
 				bindTextListener(mailEditText, new SearchListener() {
-					@Override public void onContentChanged(String value) {
+					@Override public void onQueryChanged(String value) {
 						preferencesService.saveContactMail(value);
 					}
 				});
 
 				bindTextListener(phoneEditText, new SearchListener() {
-					@Override public void onContentChanged(String value) {
+					@Override public void onQueryChanged(String value) {
 						preferencesService.saveContactPhone(value);
 					}
 				});
@@ -355,9 +355,9 @@ public final class DealerDetailFragment extends BaseMapFragment implements Deale
 	/** Creates the dialog shown when the cookie check has failed **/
 	private CustomDialog createCookieCheckFailedDialog() {
 		CustomDialog dialog = new CustomDialog(getActivity());
-		dialog.showNegativeButton = true;
-		dialog.positiveButtonTextRes = R.string.dealerDetailCookieCheckFailedButtonLogin;
-		dialog.titleRes = R.string.dealerDetailCookieCheckFailedStatusTitle;
+		dialog.showCancelButton = true;
+		dialog.buttonResId = R.string.dealerDetailCookieCheckFailedButtonLogin;
+		dialog.titleResId = R.string.dealerDetailCookieCheckFailedStatusTitle;
 		dialog.positiveButtonListener = new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -476,7 +476,7 @@ public final class DealerDetailFragment extends BaseMapFragment implements Deale
 	private static void bindTextListener(EditTextView editText, SearchListener searchListener) {
 		//prepare search listener
 		final DebouncedTextWatcher debouncedTextWatcher = new DebouncedTextWatcher();
-		debouncedTextWatcher.searchListener = searchListener;
+		debouncedTextWatcher.listener = searchListener;
 		editText.addTextWatcher(debouncedTextWatcher);
 	}
 	

@@ -19,7 +19,7 @@ final class DealerWebViewClient extends WebViewClient {
 
     @Override
     public final boolean shouldOverrideUrlLoading(final WebView view, final String url) {
-        IntentUtils.openUrl(fragment.getActivity(), url);
+        IntentUtils.openInBrowser(fragment.getActivity(), url);
         return true;
     }
 

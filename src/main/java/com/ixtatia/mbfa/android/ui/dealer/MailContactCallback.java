@@ -12,6 +12,6 @@ final class MailContactCallback implements ContactCallback {
 
     @Override
     public final void onContactSelected(final String pAddress) {
-        IntentUtils.sendMail(owner.owner.fragment.getActivity(), pAddress);
+        IntentUtils.sendEmail(owner.owner.fragment.getActivity(), pAddress);
     }
 }

@@ -14,6 +14,6 @@ final class RouteButtonClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(final View pView) {
-        IntentUtils.navigate(owner.fragment.getActivity(), Double.parseDouble(owner.dealer.gpsY), Double.parseDouble(owner.dealer.gpsX), null);
+        IntentUtils.startNavigation(owner.fragment.getActivity(), Double.parseDouble(owner.dealer.gpsY), Double.parseDouble(owner.dealer.gpsX), null);
     }
 }

@@ -14,6 +14,6 @@ final class WebsiteButtonClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(final View aV) {
-        IntentUtils.openUrl(owner.fragment.getActivity(), owner.dealer.website);
+        IntentUtils.openInBrowser(owner.fragment.getActivity(), owner.dealer.website);
     }
 }

@@ -68,7 +68,7 @@ public class DisclaimerFragment extends BaseFragment{
                     return true;
 
                 } else if (url.startsWith("http:") || url.startsWith("https:") || url.startsWith("www.")) {
-                    IntentUtils.openUrl(getActivity(), url);
+                    IntentUtils.openInBrowser(getActivity(), url);
 
                     return true;
 

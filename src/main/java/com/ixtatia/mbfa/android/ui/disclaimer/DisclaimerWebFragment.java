@@ -64,7 +64,7 @@ public final class DisclaimerWebFragment extends DisclaimerFragment {
                     IntentUtils.sendEmail(getActivity(), email);
 
                 } else if (url.startsWith("http:") || url.startsWith("https:") || url.startsWith("www.")) {
-                    IntentUtils.openUrl(getActivity(), url);
+                    IntentUtils.openInBrowser(getActivity(), url);
 
                     return true;
 

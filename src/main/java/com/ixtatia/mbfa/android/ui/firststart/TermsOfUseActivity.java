@@ -62,10 +62,10 @@ public class TermsOfUseActivity extends TrackedActivity implements ScrollChanged
 
 					@Override
 					public void onCancelled() {
-						denyDialog.dismiss2();
+						denyDialog.dismiss();
 					}
 				};
-				denyDialog.show2();
+				denyDialog.show();
 			}
 		});
 

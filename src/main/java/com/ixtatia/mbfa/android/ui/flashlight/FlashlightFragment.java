@@ -156,7 +156,7 @@ public final class FlashlightFragment extends BaseFragment
         {
             powerButton.setEnabled(false);
             new CustomDialog(getActivity()).configureWithTitleRes(CustomDialog.State.ERROR, R.string
-                    .flashlightTextNoDeviceSupport).show2();
+                    .flashlightTextNoDeviceSupport).show();
         }
     }
 }

@@ -78,7 +78,7 @@ public final class HelpFragment extends BaseFragment {
 		}
 		versionText.setText(versionName);
 
-		if (userService.getCurrentUser() == null || userService.getCurrentUser().token == null) {
+		if (userService.getCurrentUser() == null || !userService.isLoggedIn()) {
 			eventLogContainer.setVisibility(View.GONE);
 		}
 
@@ -103,7 +103,7 @@ public final class HelpFragment extends BaseFragment {
 			}
 		});
 
-		if (userService.getCurrentUser() != null && userService.getCurrentUser().token != null) {
+		if (userService.getCurrentUser() != null && userService.isLoggedIn()) {
 			eventLogButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {

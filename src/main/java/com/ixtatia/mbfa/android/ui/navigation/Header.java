@@ -12,6 +12,7 @@ import android.widget.ToggleButton;
 
 import com.ixtatia.mbfa.android.R;
 import com.ixtatia.mbfa.android.application.services.navigation.NavigationService;
+import com.ixtatia.mbfa.android.domain.common.navigation.NavigationHeaderVO;
 import com.ixtatia.mbfa.android.ui.common.UiThread;
 import com.ixtatia.mbfa.android.ui.common.view.OpenCloseCallback;
 import com.ixtatia.mbfa.android.ui.common.view.SlidingContentView;
@@ -173,6 +174,20 @@ public final class Header extends Observable {
                                  }
 
         );
+    }
+
+    /**
+     * Shows the name and the image of the active vehicle.
+     *
+     * @param navigationHeader title and image path of the vehicle
+     */
+    public void update(NavigationHeaderVO navigationHeader) {
+        if (viewHolder.title != null) {
+            viewHolder.title.setText(navigationHeader.title);
+        }
+        if (viewHolder.icon != null) {
+            viewHolder.icon.getViewTreeObserver().addOnGlobalLayoutListener(new HeaderIconLayoutListener(this, navigationHeader));
+        }
     }
 
     /**

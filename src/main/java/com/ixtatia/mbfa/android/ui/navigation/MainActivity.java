@@ -178,14 +178,14 @@ public class MainActivity extends TrackedActionBarActivity implements Disclaimer
 	{
 		super.onCreate(savedInstanceState);
 
-		appSettings.logSettings("MBFA_SETTING=");
+		appSettings.clearKey("MBFA_SETTING=");
 
 		// set up shadow and scrim of the drawer.
 		drawerLayout.setDrawerShadow(R.drawable.drawer_shadow, GravityCompat.START);
 		drawerLayout.setScrimColor(ContextCompat.getColor(this, R.color.drawerOverlay));
 
 		final NavigationView navigationView = this;
-		navigationManager = new NavigationManager(navigationView);
+		navigationManager = new NavigationManager(this);
 
 		vehicleListBackground.setOnClickListener(new View.OnClickListener()
 		{
@@ -198,7 +198,7 @@ public class MainActivity extends TrackedActionBarActivity implements Disclaimer
 
 		final UserState userState = navigationManager.determineUserState();
 		new StringBuilder("users state is=").append(userState);
-		final NavigationAdapter leftDrawerAdapter = new NavigationAdapter(NavigationAdapter.createUserItems(userState), createClickListener(false));
+		final NavigationAdapter leftDrawerAdapter = new NavigationAdapter(navigationService.getItemsForUserState(userState), createClickListener(false));
 		navigationManager.adapter = leftDrawerAdapter;
 		leftDrawer.setAdapter(leftDrawerAdapter);
 		leftDrawer.setLayoutManager(new LinearLayoutManager(this));
@@ -206,8 +206,8 @@ public class MainActivity extends TrackedActionBarActivity implements Disclaimer
 
 		final VehicleState vehicleState = navigationManager.determineVehicleState();
 		new StringBuilder("vehicle state is=").append(vehicleState);
-		final NavigationAdapter rightDrawerAdapter = new NavigationAdapter(NavigationAdapter.createVehicleItems(vehicleState), createClickListener(true));
-		navigationManager.header.vehicleAdapter = rightDrawerAdapter;
+		final NavigationAdapter rightDrawerAdapter = new NavigationAdapter(navigationService.getItemsForVehicleState(vehicleState), createClickListener(true));
+		navigationManager.header.adapter = rightDrawerAdapter;
 
 		vehicleList.setAdapter(rightDrawerAdapter);
 		vehicleList.setLayoutManager(new LinearLayoutManager(this));
@@ -238,7 +238,7 @@ public class MainActivity extends TrackedActionBarActivity implements Disclaimer
 				{
 					for (final NavigationListener listener : navigationListeners)
 					{
-						listener.onNavigationClosed();
+						listener.onVisible();
 					}
 				}
 				if (pendingIconAction != null)
@@ -261,10 +261,10 @@ public class MainActivity extends TrackedActionBarActivity implements Disclaimer
 				{
 					for (final NavigationListener listener : navigationListeners)
 					{
-						listener.onNavigationOpened();
+						listener.onHidden();
 					}
 				}
-				IntentUtils.hideSoftKeyboard(MainActivity.this);
+				IntentUtils.hideKeyboard(MainActivity.this);
 
 			}
 		};
@@ -289,7 +289,7 @@ public class MainActivity extends TrackedActionBarActivity implements Disclaimer
 			@Override
 			public void update(Observable observable, Object o)
 			{
-				UiThread.post(new Runnable()
+				UiThread.runOnMainThread(new Runnable()
 				{
 					@Override
 					public void run()
@@ -305,7 +305,7 @@ public class MainActivity extends TrackedActionBarActivity implements Disclaimer
 			@Override
 			public void update(Observable observable, Object o)
 			{
-				UiThread.post(new Runnable()
+				UiThread.runOnMainThread(new Runnable()
 				{
 					@Override
 					public void run()
@@ -321,7 +321,7 @@ public class MainActivity extends TrackedActionBarActivity implements Disclaimer
 			@Override
 			public void onEvent(final SetupMarker setupMarker)
 			{
-				UiThread.post(new Runnable()
+				UiThread.runOnMainThread(new Runnable()
 				{
 					@Override
 					public void run()
@@ -337,7 +337,7 @@ public class MainActivity extends TrackedActionBarActivity implements Disclaimer
 			@Override
 			public void onEvent(final NotificationWrapper notificationWrapper)
 			{
-				UiThread.post(new Runnable()
+				UiThread.runOnMainThread(new Runnable()
 				{
 					@Override
 					public void run()
@@ -357,7 +357,7 @@ public class MainActivity extends TrackedActionBarActivity implements Disclaimer
 			@Override
 			public void update(Observable observable, Object o)
 			{
-				UiThread.post(new Runnable()
+				UiThread.runOnMainThread(new Runnable()
 				{
 					@Override
 					public void run()
@@ -374,14 +374,8 @@ public class MainActivity extends TrackedActionBarActivity implements Disclaimer
 		{
 			CustomDialog customDialog = new CustomDialog(this)
 					.configureWithTitleRes(CustomDialog.State.INFO, R.string.logBookDatabaseMigrationText);
-			customDialog.configurePositiveButton(R.string.commonOk, new View.OnClickListener()
-			{
-				@Override
-				public void onClick(View v)
-				{
-					new MainActivity$8(MainActivity.this).onConfirmed();
-				}
-			}).show();
+			customDialog.listener = new MainActivity$8(MainActivity.this);
+			customDialog.show();
 		}
 	}
 
@@ -391,7 +385,7 @@ public class MainActivity extends TrackedActionBarActivity implements Disclaimer
 		return new DebouncedClickListener()
 		{
 			@Override
-			public void doOnClick(final int position)
+			public void onItemClick(final View view, final int position)
 			{
 				handler.postDelayed(new Runnable()
 				{
@@ -402,7 +396,7 @@ public class MainActivity extends TrackedActionBarActivity implements Disclaimer
 						NavigationItemVO item;
 						if (isVehicleSide)
 						{
-							item = navigationManager.header.vehicleAdapter.getItem(position);
+							item = navigationManager.header.adapter.getItem(position);
 						}
 						else
 						{

@@ -132,7 +132,7 @@ public final class NavigationAdapter extends RecyclerView.Adapter<RecyclerView.V
       this.clearSelection();
    }
 
-   public final void notifyActionChanged(NavigationService.Action action) {
+   public final void notifyActionChanged(Action action) {
       int index = 0;
 
       while(true) {

@@ -219,7 +219,6 @@ public final class NavigationManager {
          }
       }
 
-      currentHeader.statusIndicator.setStatus(currentHeader.navigationService.getStatusAction(state));
       currentHeader.vehicleState = state;
       NavigationService.UserState newUserState = this.determineUserState();
       this.applyUserState(newUserState);
@@ -253,6 +252,14 @@ public final class NavigationManager {
          }
       }
 
+   }
+
+   /**
+    * Shows the title on the item of the action (the profile item shows the user's name) in the given user states.
+    */
+   public final void setActionTitle(String title, NavigationService.UserState... userStates) {
+      this.navigationService.setItemText(userStates, NavigationService.Action.PROFILE, title);
+      this.adapter.notifyActionChanged(NavigationService.Action.PROFILE);
    }
 
    public final void selectItem(int position) {

@@ -21,7 +21,6 @@ import com.ixtatia.mbfa.android.application.services.user.UserService;
 import com.ixtatia.mbfa.android.domain.common.validation.ValidationSet;
 import com.ixtatia.mbfa.android.ui.common.TrackedActivity;
 import com.ixtatia.mbfa.android.ui.common.dialog.CustomDialog;
-import com.ixtatia.mbfa.android.ui.common.dialog.CustomDialog$State;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.security.ProviderInstaller;
 import com.google.inject.Inject;
@@ -62,7 +61,7 @@ public class SplashActivity extends TrackedActivity implements ProviderInstaller
    protected void onStart() {
       super.onStart();
       if(!this.rootChecker.hasInvalid()) {
-         if(this.settings.getBoolean(R.string.testPrefKeyProviderInstaller, true) && this.getResources().getBoolean(R.bool.googlePlayServicesRequired)) {
+         if(this.settings.toggleFlag(R.string.testPrefKeyProviderInstaller, true) && this.getResources().getBoolean(R.bool.googlePlayServicesRequired)) {
             ProviderInstaller.installIfNeededAsync(this, this);
          } else {
             this.onProviderInstalled();
@@ -90,8 +89,8 @@ public class SplashActivity extends TrackedActivity implements ProviderInstaller
    final void showPlayServicesError() {
       SplashActivity$1 callback = new SplashActivity$1(this);
       CustomDialog dialog = new CustomDialog(this, callback);
-      dialog.buttonTextResId = R.string.commonOk;
-      dialog.configureWithTitleRes(CustomDialog$State.ERROR, R.string.splashScreenTextPlayServicesRequired_Android).show2();
+      dialog.buttonResId = R.string.commonOk;
+      dialog.configureWithTitleRes(CustomDialog.State.ERROR, R.string.splashScreenTextPlayServicesRequired_Android).show();
    }
 
    @Override
@@ -131,10 +130,10 @@ public class SplashActivity extends TrackedActivity implements ProviderInstaller
       if(this.rootChecker.hasInvalid()) {
          ValidationSet rootCheck = this.rootChecker;
          new CustomDialog(this, new DClosure(this))
-               .configureWithTitle(CustomDialog$State.ERROR, this.getString(R.string.splashScreenTextDeviceRooted_Android) + rootCheck.joinMessages())
-               .show2();
+               .configureWithMessage(CustomDialog.State.ERROR, this.getString(R.string.splashScreenTextDeviceRooted_Android) + rootCheck.joinMessages())
+               .show();
       } else if(this.settings.isMultipleAppStartsEnabled()) {
-         this.settings.setBoolean(R.string.prefkeyCommonMultipleAppStarts, true);
+         this.settings.setFlag(R.string.prefkeyCommonMultipleAppStarts, true);
       }
 
    }

@@ -91,7 +91,7 @@ public class NumberPickerPreference
     {
       this.value = Integer.valueOf(this.picker.getValue());
       int newValue = this.value.intValue();
-      this.settings.putInt(this.keyId, newValue);
+      this.settings.setInt(this.keyId, newValue);
       
       persistInt(newValue);
       updateSummary(newValue);

@@ -82,7 +82,7 @@ public final class SettingsFragment
       {
         if ((item.action.equals(navigationManager.currentAction)) && (position < navigationManager.adapter.getItemCount()))
         {
-          navigationManager.adapter.selectItem(position);
+          navigationManager.adapter.setSelectedPosition(position);
           break;
         }
         position++;

@@ -64,8 +64,8 @@ public class StringValueListPreference
     this.entryValues = new CharSequence[countryList.size()];
     for (int i = 0; i < countryList.size(); i++)
     {
-      this.entries[i] = ((CountryEntry)countryList.get(i)).code;
-      this.entryValues[i] = ((CharSequence)mapNameToValue.get(((CountryEntry)countryList.get(i)).code));
+      this.entries[i] = ((CountryEntry)countryList.get(i)).name;
+      this.entryValues[i] = ((CharSequence)mapNameToValue.get(((CountryEntry)countryList.get(i)).name));
     }
     this.keyId = a.getResourceId(0, 0);
     this.showDivider = a.getBoolean(2, true);
@@ -109,7 +109,7 @@ public class StringValueListPreference
       {
         StringValueListPreference.this.updateSelection(position);
         StringValueListPreference.this.value = StringValueListPreference.this.entryValues[position].toString();
-        StringValueListPreference.this.settings.putString(StringValueListPreference.this.keyId, StringValueListPreference.this.value);
+        StringValueListPreference.this.settings.setText(StringValueListPreference.this.keyId, StringValueListPreference.this.value);
         StringValueListPreference.this.persistString(StringValueListPreference.this.value);
         StringValueListPreference.this.setSummary(StringValueListPreference.this.value);
         StringValueListPreference.this.updateSummary(position);
@@ -134,7 +134,7 @@ public class StringValueListPreference
     
     String newValue = defaultValue != null ? (String)defaultValue : this.entryValues[0].toString();
     
-    this.value = (restoreValue ? this.settings.getString(this.keyId, newValue) : newValue);
+    this.value = (restoreValue ? this.settings.getString2(this.keyId, newValue) : newValue);
     updateSummary(Arrays.asList(this.entryValues).indexOf(this.value));
   }
   

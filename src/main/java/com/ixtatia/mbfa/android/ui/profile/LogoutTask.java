@@ -30,7 +30,7 @@ public final class LogoutTask extends RoboAsyncTask<Void> {
 	@Override
 	protected void onPreExecute() throws Exception {
 		super.onPreExecute();
-		this.progressDialog.show2();
+		this.progressDialog.show();
 	}
 
 	@Override
@@ -44,14 +44,14 @@ public final class LogoutTask extends RoboAsyncTask<Void> {
 		super.onSuccess(t);
 		final NavigationManager navigationManager = ((NavigationView)this.context).getNavigationManager();
 		navigationManager.updateHeader();
-		this.progressDialog.dismiss2();
+		this.progressDialog.dismiss();
 		navigationManager.navigate(Action.LOGIN, null, true, false);
 	}
 
 	@Override
 	protected void onException(Exception e) throws RuntimeException {
 		super.onException(e);
-		this.progressDialog.dismiss2();
+		this.progressDialog.dismiss();
 	}
 
 }

@@ -92,7 +92,7 @@ public final class CreateRefuelTask extends RoboAsyncTask<Object>
 
         // Check if GPS is enabled, if the user has turned on the "location tracking", if the location permission has been granted.
         // The device location will be saved in "onLocationChanged" for the newest refuel.
-        if (!IntentUtils.isGpsEnabled(this.context)) {
+        if (!IntentUtils.isLocationEnabled(this.context)) {
             // GPS is disabled, only show the notification.
             this.refuelService.showRefuelNotification(refuelVO);
         } else if (!this.appSettings.isRefuelLocalizationEnabled()) {

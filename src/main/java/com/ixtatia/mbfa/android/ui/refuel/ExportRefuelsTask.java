@@ -57,7 +57,7 @@ public final class ExportRefuelsTask extends RoboAsyncTask<Object> {
     protected void onPreExecute() {
         this.progressDialog = new CustomDialog(activity);
         this.progressDialog.configureWithTitleRes(CustomDialog.State.PROGRESS, R.string.refuelExportProgress);
-        this.progressDialog.show2();
+        this.progressDialog.show();
 
         AnalyticsTracker.trackAction(activity, "gas:export");
     }
@@ -67,12 +67,12 @@ public final class ExportRefuelsTask extends RoboAsyncTask<Object> {
         super.onSuccess(result);
 
         if(result != null && ((File) result).exists()) {
-            this.progressDialog.dismiss2();
+            this.progressDialog.dismiss();
             IntentUtils.openFile(this.activity, (File) result);
         } else {
             this.progressDialog.buttonResId = R.string.commonOk;
             this.progressDialog.configureWithTitleRes(CustomDialog.State.ERROR, R.string.refuelExportError);
-            this.progressDialog.show2();
+            this.progressDialog.show();
         }
     }
 

@@ -32,6 +32,6 @@ final class CreateEventClickListener implements View.OnClickListener
         CustomDialog customdialog = new CustomDialog(outer.getActivity());
         customdialog.listener = new CreateEventDialogAction(this, customdialog);
         customdialog.configureWithTitleRes(CustomDialog.State.SUCCESS, R.string.testEventTextDialogCreated);
-        customdialog.show2();
+        customdialog.show();
     }
 }

@@ -17,6 +17,6 @@ final class CreateEventDialogAction extends DialogCallback
     @Override
     public final void onConfirmed()
     {
-        dialog.dismiss2();
+        dialog.dismiss();
     }
 }

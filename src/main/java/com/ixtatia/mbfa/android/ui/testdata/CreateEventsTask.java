@@ -52,7 +52,7 @@ final class CreateEventsTask extends AsyncTask
         super.onPostExecute((Void)obj);
         dialog.listener = new CreatedEventDialogAction(this);
         dialog.configureWithTitleRes(CustomDialog.State.SUCCESS, R.string.testEventTextDialogCreated);
-        dialog.show2();
+        dialog.show();
     }
 
     @Override
@@ -70,6 +70,6 @@ final class CreateEventsTask extends AsyncTask
             eventCount = 100;
         }
         dialog.configureWithTitleRes(CustomDialog.State.PROGRESS, R.string.testEventTextDialogCreate);
-        dialog.show2();
+        dialog.show();
     }
 }

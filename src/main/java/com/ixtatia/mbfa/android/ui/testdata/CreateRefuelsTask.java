@@ -61,7 +61,7 @@ final class CreateRefuelsTask extends RoboAsyncTask
         throws Exception
     {
         super.onSuccess((Void)obj);
-        progressDialog.dismiss2();
+        progressDialog.dismiss();
         CustomDialog customdialog = new CustomDialog(outer.outer.getActivity());
         customdialog.configureWithMessage(CustomDialog.State.SUCCESS, outer.outer.getString(R.string.testRefuelTextDialogRefuelsCreated)).showAutoDismiss(2000);
     }
@@ -71,7 +71,7 @@ final class CreateRefuelsTask extends RoboAsyncTask
         throws Exception
     {
         super.onPreExecute();
-        progressDialog = (new CustomDialog(outer.outer.getActivity())).configureWithMessage(CustomDialog.State.PROGRESS, outer.outer.getString(R.string.testRefuelTextDialogCreateRefuel)).show2();
+        progressDialog = (new CustomDialog(outer.outer.getActivity())).configureWithMessage(CustomDialog.State.PROGRESS, outer.outer.getString(R.string.testRefuelTextDialogCreateRefuel)).show();
     }
 
     @Override
@@ -79,7 +79,7 @@ final class CreateRefuelsTask extends RoboAsyncTask
         throws RuntimeException
     {
         super.onException(exception);
-        progressDialog.dismiss2();
+        progressDialog.dismiss();
         CustomDialog customdialog = new CustomDialog(outer.outer.getActivity());
         customdialog.configureWithMessage(CustomDialog.State.ERROR, outer.outer.getString(R.string.testRefuelTextDialogRefuelsError)).showAutoDismiss(2000);
     }

@@ -14,6 +14,6 @@ final class CreatedEventDialogAction extends DialogCallback
     @Override
     public final void onConfirmed()
     {
-        outer.dialog.dismiss2();
+        outer.dialog.dismiss();
     }
 }

@@ -21,6 +21,6 @@ final class DeleteEventsClickListener implements View.OnClickListener
         CustomDialog customdialog = new CustomDialog(outer.getActivity());
         customdialog.listener = new DeleteEventsDialogAction(this, customdialog);
         customdialog.configureWithTitleRes(CustomDialog.State.SUCCESS, R.string.testEventTextDialogDeleted);
-        customdialog.show2();
+        customdialog.show();
     }
 }

@@ -17,6 +17,6 @@ final class DeleteEventsDialogAction extends DialogCallback
     @Override
     public final void onConfirmed()
     {
-        dialog.dismiss2();
+        dialog.dismiss();
     }
 }

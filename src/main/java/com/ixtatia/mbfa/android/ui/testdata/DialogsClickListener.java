@@ -22,6 +22,6 @@ final class DialogsClickListener implements View.OnClickListener
         CustomDialog customdialog1 = customdialog.configureWithMessage(CustomDialog.State.INFO, "Wer 'A' sagt, muss auch 'B' sagen.");
         customdialog1.titleResId = R.string.testTitleDialogGerman;
         customdialog1.listener = new EnglishDialogAction(this, customdialog);
-        customdialog.show2();
+        customdialog.show();
     }
 }

@@ -22,6 +22,6 @@ final class EnglishDialogAction extends DialogCallback
             .configureWithMessage(CustomDialog.State.INFO, "In for a penny, in for a pound.");
         customdialog.titleResId = R.string.testTitleDialogEnglish;
         customdialog.listener = new InfoDialogAction(this);
-        dialog.show2();
+        dialog.show();
     }
 }

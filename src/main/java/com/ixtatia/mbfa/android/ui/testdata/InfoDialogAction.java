@@ -15,7 +15,7 @@ final class InfoDialogAction extends DialogCallback
     @Override
     public final void onConfirmed()
     {
-        outer.dialog.dismiss2();
+        outer.dialog.dismiss();
         UiThread.runOnMainThread(new InfoTextUpdater(this));
     }
 }

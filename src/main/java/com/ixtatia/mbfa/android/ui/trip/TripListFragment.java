@@ -36,7 +36,7 @@ import com.ixtatia.mbfa.android.ui.common.utils.IntentUtils;
 import com.ixtatia.mbfa.android.ui.common.utils.ViewStates;
 import com.ixtatia.mbfa.android.ui.common.pagination.DividerDecoration;
 import com.ixtatia.mbfa.android.ui.common.pagination.PageDetector;
-import com.ixtatia.mbfa.android.ui.common.view.MBFADatePickerDialog;
+import com.ixtatia.mbfa.android.ui.common.view.SafeDatePickerDialog;
 import com.ixtatia.mbfa.android.ui.common.view.MBFARoundProgressBarView;
 import com.google.inject.Inject;
 import com.meldalio.connected.car.model.TripType;
@@ -218,7 +218,7 @@ public final class TripListFragment extends DrawerFragment {
         final CalendarDate today = new CalendarDate(calendar.get(Calendar.YEAR),
                 calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH),
                 calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE), calendar.get(Calendar.SECOND));
-        new MBFADatePickerDialog(fragment.getActivity(), new GClosure5(fragment, dateView, fromDate), today.year,
+        new SafeDatePickerDialog(fragment.getActivity(), new GClosure5(fragment, dateView, fromDate), today.year,
                 today.month - 1, today.day).show();
     }
 

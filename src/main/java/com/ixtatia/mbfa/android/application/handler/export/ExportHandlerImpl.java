@@ -131,7 +131,7 @@ public class ExportHandlerImpl extends Observable implements ExportHandler {
 
                             @Override
                             protected void onPreExecute() {
-                                dialog.show2();
+                                dialog.show();
                                 // Show spinner while exporting
                             };
 
@@ -141,11 +141,11 @@ public class ExportHandlerImpl extends Observable implements ExportHandler {
                                 if (exportFile == null) {
                                     dialog.buttonResId = R.string.commonOk;
                                     dialog.configureWithTitleRes(State.ERROR, R.string.syncExportError);
-                                    dialog.show2();
+                                    dialog.show();
                                     return;
                                 }
                                 // Dismiss the dialog
-                                dialog.dismiss2();
+                                dialog.dismiss();
 
                                 // At this point the vehicle is exported and it's safe to delete
                                 if (vehicle.markedForDeletion) {
@@ -167,13 +167,13 @@ public class ExportHandlerImpl extends Observable implements ExportHandler {
 
                     }
                 });
-        exportDialog.show2();
+        exportDialog.show();
     }
 
     @Override
     public final void dismissExportDialog() {
         if (exportDialog != null) {
-            exportDialog.dismiss2();
+            exportDialog.dismiss();
         }
     }
 

@@ -125,7 +125,7 @@ public final class ClaimLocationFragment extends LocationFragment implements Vie
 								@Override
 								public void run() {
 									progressDialog.configureWithMessage(CustomDialog.State.PROGRESS,
-											context.getString(R.string.claimLocationAddressProgress)).show2();
+											context.getString(R.string.claimLocationAddressProgress)).show();
 								}
 							});
 
@@ -140,7 +140,7 @@ public final class ClaimLocationFragment extends LocationFragment implements Vie
 						super.onSuccess(address);
 
 						if (address == null) {
-							progressDialog.configureWithTitleRes(CustomDialog.State.ERROR, R.string.claimLocationAddressError).show2();
+							progressDialog.configureWithTitleRes(CustomDialog.State.ERROR, R.string.claimLocationAddressError).show();
 						} else {
 							if (address != null) {
 								ClaimLocationFragment.this.streetField.setText(address.street);
@@ -159,7 +159,7 @@ public final class ClaimLocationFragment extends LocationFragment implements Vie
 
 							saveClaim(location);
 
-							progressDialog.dismiss2();
+							progressDialog.dismiss();
 						}
 					}
 
@@ -169,7 +169,7 @@ public final class ClaimLocationFragment extends LocationFragment implements Vie
 
 						// show progress dialog while the address is determined
 						this.progressDialog = new CustomDialog(getActivity()).configureWithMessage(CustomDialog.State.PROGRESS,
-								context.getString(R.string.claimLocationProgress)).show2();
+								context.getString(R.string.claimLocationProgress)).show();
 					}
 
 					@Override
@@ -177,7 +177,7 @@ public final class ClaimLocationFragment extends LocationFragment implements Vie
 						super.onException(e);
 
 						new StringBuilder("Could not receive address for location: ").append(ClaimLocationFragment.this.location);
-						this.progressDialog.configureWithTitleRes(CustomDialog.State.ERROR, R.string.claimLocationAddressError).show2();
+						this.progressDialog.configureWithTitleRes(CustomDialog.State.ERROR, R.string.claimLocationAddressError).show();
 					}
 
 				}.execute();

@@ -90,7 +90,7 @@ public final class ClaimPhotoDetailFragment extends BaseFragment {
         dialog.configureWithTitleRes(
           CustomDialog.State.QUESTION, R.string.claimPhotoDetailDialogText
           );
-        dialog.show2();
+        dialog.show();
       }
     });
   }

@@ -247,7 +247,7 @@ public final class ClaimVoiceMemoFragment extends BaseFragment
                     dialog.showCancelButton = true;
                     dialog.configureWithTitleRes(CustomDialog.State.QUESTION,
                                                  R.string.claimVoiceMemoTextConfirmDelete);
-                    dialog.show2();
+                    dialog.show();
                 }
                 return true;
             }
@@ -373,7 +373,7 @@ public final class ClaimVoiceMemoFragment extends BaseFragment
                 if (!settings.toggleFlag(R.string.prefkeySettingMicrophone, false))
                 {
                     recordToggle.setChecked(false);
-                    new CustomDialog(getActivity()).showMicrophoneDeniedError().show2();
+                    new CustomDialog(getActivity()).showMicrophoneDeniedError().show();
                 }
                 else
                 {

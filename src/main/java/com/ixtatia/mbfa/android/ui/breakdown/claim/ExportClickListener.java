@@ -27,7 +27,7 @@ final class ExportClickListener implements View.OnClickListener
 		fragment.finishActionMode();
 		fragment.dialog = new CustomDialog(fragment.getActivity()).configureWithMessage(
 				CustomDialog.State.PROGRESS, fragment.getString(R.string.claimReportOverviewExportProgress));
-		fragment.dialog.show2();
+		fragment.dialog.show();
 
 		// export the claim report in the background
 		new RoboAsyncTask<Void>(fragment.getActivity())
@@ -43,7 +43,7 @@ final class ExportClickListener implements View.OnClickListener
 			protected void onSuccess(Void t) throws Exception
 			{
 				super.onSuccess(t);
-				fragment.dialog.dismiss2();
+				fragment.dialog.dismiss();
 			}
 
 			@Override
@@ -51,7 +51,7 @@ final class ExportClickListener implements View.OnClickListener
 			{
 				super.onException(e);
 				fragment.dialog.configureWithMessage(CustomDialog.State.ERROR,
-						fragment.getString(R.string.claimReportOverviewExportError)).show2();
+						fragment.getString(R.string.claimReportOverviewExportError)).show();
 			}
 		}.execute();
 	}

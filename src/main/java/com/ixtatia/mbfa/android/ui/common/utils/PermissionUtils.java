@@ -12,7 +12,6 @@ import android.support.v4.content.ContextCompat;
 
 import com.ixtatia.mbfa.android.R;
 import com.ixtatia.mbfa.android.ui.common.dialog.CustomDialog;
-import com.ixtatia.mbfa.android.ui.common.dialog.CustomDialog$State;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -144,9 +143,9 @@ public final class PermissionUtils {
                         break;
                 }
 
-                final CustomDialog dialog = new CustomDialog(activity).configureWithTitleRes(CustomDialog$State.ERROR, missingPermissionTextId);
-                dialog.buttonLabelRes = R.string.commonOk;
-                dialog.show2();
+                final CustomDialog dialog = new CustomDialog(activity).configureWithTitleRes(CustomDialog.State.ERROR, missingPermissionTextId);
+                dialog.buttonResId = R.string.commonOk;
+                dialog.show();
             } else {
                 new StringBuilder("shouldShowRequestPermissionRationale for permission=").append(permission)
                         .append(" is true! skip missing dialog.");

@@ -19,7 +19,7 @@ public final class StringResourceUtils {
 	 */
 	public static String getStringByName(final Context context, final String name) {
 
-		final int id = ResourceUtils.getResourceId(context, ResourceUtils$ResourceType.STRING, name);
+		final int id = ResourceUtils.getResourceId(context, ResourceUtils.ResourceType.STRING, name);
 		try {
 			return context.getString(id);
 		}catch (Resources.NotFoundException e) {

@@ -125,7 +125,7 @@ public class VehicleManageActivity extends TrackedActionBarActivity {
                                     } else {
                                         new CustomDialog(VehicleManageActivity.this)
                                                 .showCameraDeniedError()
-                                                .show2();
+                                                .show();
                                     }
                                 } else if ((which == 1 && hasCamera) || (which == 0 && !hasCamera)) { // image
                                     // picker
@@ -135,7 +135,7 @@ public class VehicleManageActivity extends TrackedActionBarActivity {
                                     } else {
                                         new CustomDialog(VehicleManageActivity.this)
                                                 .showCameraDeniedError()
-                                                .show2();
+                                                .show();
                                     }
                                 } else if ((which == 1 && !hasCamera && canCrop && hasPicture) ||
                                         (which == 2 && hasCamera && canCrop && hasPicture)) { // crop

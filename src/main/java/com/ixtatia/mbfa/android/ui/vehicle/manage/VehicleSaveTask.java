@@ -53,7 +53,7 @@ public final class VehicleSaveTask extends RoboAsyncTask {
             }
         });
         progressDialog.configureWithTitleRes(CustomDialog.State.PROGRESS, R.string.editVehicleUpdatePendingAlertMessage);
-        progressDialog.show2();
+        progressDialog.show();
     }
 
     private void ensureNetworkAvailable() {
@@ -116,13 +116,13 @@ public final class VehicleSaveTask extends RoboAsyncTask {
         super.onSuccess((Void)t);
         progressDialog.configureWithTitleRes(CustomDialog.State.SUCCESS,
                 R.string.editVehicleUpdateSuccessAlertMessage);
-        progressDialog.show2();
+        progressDialog.show();
     }
 
     @Override
     protected void onException(Exception e) throws RuntimeException {
         super.onException(e);
-        progressDialog.dismiss2();
-        errorDialog.show2();
+        progressDialog.dismiss();
+        errorDialog.show();
     }
 }

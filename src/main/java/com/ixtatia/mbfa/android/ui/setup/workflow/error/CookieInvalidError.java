@@ -43,7 +43,7 @@ public final class CookieInvalidError extends SetupScreen {
       @Override
       public void run() {
         cookieHandler.logout(false);
-        IntentUtils.openLogin(context);
+        IntentUtils.startLoginActivity(context);
       }
     };
   }
