@@ -98,7 +98,7 @@ WizardStepView {
 	}
 
 	@Override
-	protected void onFinishInflate() {
+	public void onFinishInflate() {
 		super.onFinishInflate();
 		applyState(state);
 	}

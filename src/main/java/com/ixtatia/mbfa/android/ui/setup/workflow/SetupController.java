@@ -199,7 +199,7 @@ public class SetupController implements WizardController {
       for (WizardStep step : registry.getValidators(currentStep)) {
         if (!step.isDone()) {
           new StringBuilder().append(LOG_PREFIX).append("cancel if running(").append(step.getMessage()).append(")");
-          step.cancel();
+          step.cancel2();
         }
       }
     }

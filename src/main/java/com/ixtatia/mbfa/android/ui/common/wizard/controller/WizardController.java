@@ -8,7 +8,7 @@ import com.ixtatia.mbfa.android.ui.common.wizard.info.WizardStepInfo;
 public interface WizardController
 {
 
-    void next2();
+    void confirm();
 
     void previous();
 

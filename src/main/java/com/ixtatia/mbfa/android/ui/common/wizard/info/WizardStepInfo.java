@@ -14,21 +14,21 @@ public interface WizardStepInfo
      *
      * @return id of the title string resource.
      */
-    int getTitleId();
+    int getErrorTextResId();
 
     /**
      * Returns the id of the drawable resource
      *
      * @return id of the drawable resource
      */
-    int getIconId();
+    int getButtonTextResId();
 
     /**
      * Returns the {@link WizardAction} encapsulating the action of this step.
      *
      * @return a wizard action
      */
-    WizardAction getAction();
+    WizardAction getButtonAction();
 
     /**
      * Returns the label which will be displayed in the UI.

@@ -18,6 +18,8 @@ public interface WizardStep
 
     void cancel2();
 
+    void revert();
+
     void start();
 
 }

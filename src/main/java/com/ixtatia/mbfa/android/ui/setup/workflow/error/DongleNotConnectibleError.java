@@ -27,17 +27,17 @@ public final class DongleNotConnectibleError extends SetupScreen {
     }
 
     @Override
-    public int getTitleId() {
+    public int getErrorTextResId() {
         return R.string.setupCmdObdConnectionError;
     }
 
     @Override
-    public int getIconId() {
+    public int getButtonTextResId() {
         return R.string.commonRetry;
     }
 
     @Override
-    public WizardAction getAction() {
+    public WizardAction getButtonAction() {
         return new WizardAction() {
 
             @Override

@@ -22,17 +22,17 @@ public final class InitiationFailedError extends SetupScreen {
     }
 
     @Override
-    public int getTitleId() {
+    public int getErrorTextResId() {
         return R.string.errorSetupCmdWorkflowInitiationFailed;
     }
 
     @Override
-    public int getIconId() {
+    public int getButtonTextResId() {
         return 0;
     }
 
     @Override
-    public WizardAction getAction() {
+    public WizardAction getButtonAction() {
         return null;
     }
 }

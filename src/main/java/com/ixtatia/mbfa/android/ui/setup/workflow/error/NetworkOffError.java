@@ -25,17 +25,17 @@ public final class NetworkOffError extends SetupScreen {
     }
 
     @Override
-    public int getTitleId() {
+    public int getErrorTextResId() {
         return R.string.errorSetupCmdCheckReachabilityNoConnectionText;
     }
 
     @Override
-    public int getIconId() {
+    public int getButtonTextResId() {
         return R.string.errorSetupCmdCheckReachabilityButtonText;
     }
 
     @Override
-    public WizardAction getAction() {
+    public WizardAction getButtonAction() {
         return new WizardAction() {
 
             @Override

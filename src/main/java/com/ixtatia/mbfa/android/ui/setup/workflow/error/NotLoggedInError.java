@@ -25,17 +25,17 @@ public final class NotLoggedInError extends SetupScreen {
     }
 
     @Override
-    public int getTitleId() {
+    public int getErrorTextResId() {
         return R.string.errorSetupCmdCheckLoginStatusText;
     }
 
     @Override
-    public int getIconId() {
+    public int getButtonTextResId() {
         return R.string.errorSetupCmdCheckLoginButtonText;
     }
 
     @Override
-    public WizardAction getAction() {
+    public WizardAction getButtonAction() {
         return new WizardAction() {
 
             @Override

@@ -24,17 +24,17 @@ public final class ObdAdapterBlockedError extends SetupScreen {
     }
 
     @Override
-    public int getTitleId() {
+    public int getErrorTextResId() {
         return R.string.errorCmdObdConnectCheckAdapterBlocked;
     }
     
     @Override
-    public int getIconId() {
+    public int getButtonTextResId() {
         return -1;
     }
 
     @Override
-    public WizardAction getAction() {
+    public WizardAction getButtonAction() {
         return null;
     }
 }

@@ -24,17 +24,17 @@ public final class ObdAdapterInvalidError extends SetupScreen {
     }
 
     @Override
-    public int getTitleId() {
+    public int getErrorTextResId() {
         return R.string.errorCmdObdConnectCheckAdapterInvalid;
     }
 
     @Override
-    public int getIconId() {
+    public int getButtonTextResId() {
         return -1;
     }
 
     @Override
-    public WizardAction getAction() {
+    public WizardAction getButtonAction() {
         return null;
     }
 }

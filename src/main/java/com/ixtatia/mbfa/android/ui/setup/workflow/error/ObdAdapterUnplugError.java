@@ -25,7 +25,7 @@ public final class ObdAdapterUnplugError extends SetupScreen {
 	}
 
 	@Override
-    public int getTitleId() {
+    public int getErrorTextResId() {
     	// headline is empty for this screen
         return -1;
     }
@@ -35,12 +35,12 @@ public final class ObdAdapterUnplugError extends SetupScreen {
 		return context.getString(R.string.errorSetupCmdWorkflowUnplugErrorText, adapterName);
 	}
     @Override
-    public int getIconId() {
+    public int getButtonTextResId() {
     	return 0;
 	}
     
 	@Override
-	public WizardAction getAction() {
+	public WizardAction getButtonAction() {
 		return null;
 	}
 }

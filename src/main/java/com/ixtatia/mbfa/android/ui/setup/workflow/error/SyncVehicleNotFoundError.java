@@ -25,17 +25,17 @@ public final class SyncVehicleNotFoundError extends SetupScreen {
     }
 
     @Override
-    public int getTitleId() {
+    public int getErrorTextResId() {
         return R.string.errorSetupCmdVehicleNotFound;
     }
 
     @Override
-    public int getIconId() {
+    public int getButtonTextResId() {
         return R.string.commonRetry;
     }
 
     @Override
-    public WizardAction getAction() {
+    public WizardAction getButtonAction() {
         return new WizardAction() {
 
             @Override

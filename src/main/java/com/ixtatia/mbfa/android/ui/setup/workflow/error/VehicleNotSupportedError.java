@@ -24,17 +24,17 @@ public final class VehicleNotSupportedError extends SetupScreen {
     }
 
     @Override
-    public int getTitleId() {
+    public int getErrorTextResId() {
         return R.string.errorSetupCmdReadVinVehicleNotSupportedText;
     }
 
     @Override
-    public int getIconId() {
+    public int getButtonTextResId() {
         return 0;
     }
 
     @Override
-    public WizardAction getAction() {
+    public WizardAction getButtonAction() {
         return null;
     }
 }

@@ -68,6 +68,15 @@ public abstract class BaseWizardStep implements WizardStep
 
     }
 
+    /**
+     * Marks the step as not done, so that it runs again.
+     */
+    @Override
+    public final void revert()
+    {
+        complete = false;
+    }
+
     private void postEvent(final Object event)
     {
         UiThread.runOnMainThread(new Runnable()
