@@ -83,7 +83,7 @@ public class UserRepositoryImpl extends ObservableModel implements UserRepositor
         if (CompareUtils.stringsDiffer(findUserEntityById.lastName, vo.lastName)) {
             findUserEntityById.lastName = vo.lastName;
         }
-        if (CompareUtils.hasText(vo.currentVin) && CompareUtils.stringsDiffer(findUserEntityById.currentVin, vo.currentVin)) {
+        if (CompareUtils.hasText(vo.currentVin) && CompareUtils.stringsDiffer(findUserEntityById.userId, vo.currentVin)) {
             findUserEntityById.currentVin = vo.currentVin;
         }
         findUserEntityById.save();
