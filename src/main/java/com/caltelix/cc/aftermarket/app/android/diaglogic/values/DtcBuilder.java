@@ -53,7 +53,7 @@ public final class DtcBuilder extends GeneratedMessageLite.Builder<Values$Dtc, D
         Values$Dtc parsed;
         try {
             try {
-                parsed = Values$Dtc.parser.parsePartialFrom(codedInputStream, extensionRegistryLite);
+                parsed = Values$Dtc.PARSER.parsePartialFrom(codedInputStream, extensionRegistryLite);
             } catch (InvalidProtocolBufferException e) {
                 unfinished = (Values$Dtc) e.getUnfinishedMessage();
                 throw e;
@@ -75,16 +75,14 @@ public final class DtcBuilder extends GeneratedMessageLite.Builder<Values$Dtc, D
         return (this.bits & 1) == 1 && (this.bits & 2) == 2;
     }
 
-    static DtcBuilder access$5800() {
+    static DtcBuilder create() {
         return new DtcBuilder();
     }
-
 
     @Override
     public final Values$Dtc getDefaultInstanceForType() {
         return Values$Dtc.getDefaultInstance();
     }
-
 
     @Override
     public final DtcBuilder mergeFrom(CodedInputStream codedInputStream, ExtensionRegistryLite extensionRegistryLite) throws IOException {
@@ -95,7 +93,6 @@ public final class DtcBuilder extends GeneratedMessageLite.Builder<Values$Dtc, D
     public final DtcBuilder mergeFrom(Values$Dtc message) {
         return mergeDtc((Values$Dtc) message);
     }
-
 
     @Override
     public final DtcBuilder clear() {
@@ -118,9 +115,6 @@ public final class DtcBuilder extends GeneratedMessageLite.Builder<Values$Dtc, D
     private DtcBuilder copy() {
         return new DtcBuilder().mergeDtc(buildPartialImpl());
     }
-
-
-
 
     @Override
     public final DtcBuilder clone() {

@@ -18,7 +18,7 @@ public final class MeasuredItemBuilder extends GeneratedMessageLite.Builder<Valu
     MeasuredItemBuilder() {
     }
 
-    static MeasuredItemBuilder access$5800() {
+    static MeasuredItemBuilder create() {
         return new MeasuredItemBuilder();
     }
 
@@ -28,7 +28,7 @@ public final class MeasuredItemBuilder extends GeneratedMessageLite.Builder<Valu
         Values$MeasuredItem parsed;
         try {
             try {
-                parsed = Values$MeasuredItem.parser.parsePartialFrom(codedInputStream, extensionRegistryLite);
+                parsed = Values$MeasuredItem.PARSER.parsePartialFrom(codedInputStream, extensionRegistryLite);
             } catch (InvalidProtocolBufferException e) {
                 unfinished = (Values$MeasuredItem) e.getUnfinishedMessage();
                 throw e;
@@ -55,12 +55,10 @@ public final class MeasuredItemBuilder extends GeneratedMessageLite.Builder<Valu
         return false;
     }
 
-
     @Override
     public final Values$MeasuredItem getDefaultInstanceForType() {
         return Values$MeasuredItem.getDefaultInstance();
     }
-
 
     @Override
     public final MeasuredItemBuilder mergeFrom(CodedInputStream codedInputStream, ExtensionRegistryLite extensionRegistryLite) throws IOException {
@@ -71,7 +69,6 @@ public final class MeasuredItemBuilder extends GeneratedMessageLite.Builder<Valu
     public final MeasuredItemBuilder mergeFrom(Values$MeasuredItem message) {
         return mergeMeasuredItem((Values$MeasuredItem) message);
     }
-
 
     @Override
     public final MeasuredItemBuilder clear() {
@@ -92,8 +89,6 @@ public final class MeasuredItemBuilder extends GeneratedMessageLite.Builder<Valu
     private MeasuredItemBuilder copy() {
         return new MeasuredItemBuilder().mergeMeasuredItem(buildPartialImpl());
     }
-
-
 
     @Override
     public final MeasuredItemBuilder clone() {
@@ -124,7 +119,6 @@ public final class MeasuredItemBuilder extends GeneratedMessageLite.Builder<Valu
         }
         return this;
     }
-
 
     private Values$MeasuredItem buildPartialImpl() {
         int i = 1;
