@@ -15,8 +15,8 @@ final class MainActivity$7 extends DebouncedClickListener {
 
    @Override
    public final void onItemClick(View view, int position) {
-      this.activity.pendingRunnable = new MainActivity$7$1(this, position);
-      this.activity.handler.postDelayed(this.activity.pendingRunnable, 300L);
+      this.activity.pendingIconAction = new MainActivity$7$1(this, position);
+      this.activity.handler.postDelayed(this.activity.pendingIconAction, 300L);
       this.activity.refresh();
    }
 }
