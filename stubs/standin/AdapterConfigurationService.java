@@ -76,7 +76,7 @@ public final class AdapterConfigurationService implements HttpHandler {
         JsonObject answer = new JsonObject();
         if (!(version.equals(text(request, "version")) && externalId.equals(text(request, "externalID")))) {
             files.put(externalId, content.getBytes(StandInServer.UTF8));
-            answer.addProperty("uri", "http://" + exchange.getRequestHeaders().getFirst("Host")
+            answer.addProperty("uri", "https://" + exchange.getRequestHeaders().getFirst("Host")
                     + exchange.getHttpContext().getPath() + "/files/" + externalId);
             answer.addProperty("version", version);
             answer.addProperty("externalID", externalId);

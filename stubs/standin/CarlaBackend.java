@@ -21,6 +21,8 @@ import org.json.JSONObject;
  * "adapter:passKey", as 16 hex digits, the same derivation as the stand-in adapter device's). The first pass key
  * that a tenant's adapter presents is its key; an adapter that later presents another one is blocked: the answer
  * is HTTP 400 with the backend's error code 1027.
+ * <p>
+ * The rest of /carla (registered users, their vehicles, images and the vehicles' status) is {@link VehicleBackend}'s.
  */
 final class CarlaBackend implements HttpHandler {
 
@@ -29,12 +31,13 @@ final class CarlaBackend implements HttpHandler {
     private static final int INVALID_REQUEST = 201;
 
     private final Map<String, String> passKeys = new HashMap<String, String>();
+    private final VehicleBackend vehicles = new VehicleBackend();
 
     @Override
     public void handle(final HttpExchange exchange) throws IOException {
         final Matcher smk = SMK.matcher(exchange.getRequestURI().getPath());
         if (!"POST".equals(exchange.getRequestMethod()) || !smk.matches()) {
-            StandInServer.reply(exchange, 404, "application/json", error(404, "no such resource"));
+            vehicles.handle(exchange);
             return;
         }
         String passKey;

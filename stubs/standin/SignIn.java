@@ -26,7 +26,7 @@ import java.util.Map;
  * (given name, last name, full name, taken from the user name). An unknown, used or foreign
  * code or refresh token gets {@code invalid_grant}.</li>
  * </ul>
- * State is in memory.
+ * State is in memory; the other stand-ins ask {@link #user(String)} whom an access token was issued to.
  */
 public final class SignIn implements HttpHandler {
 
@@ -51,6 +51,19 @@ public final class SignIn implements HttpHandler {
     private final Map<String, Grant> codes = new HashMap<String, Grant>();
     private final Map<String, Grant> refreshTokens = new HashMap<String, Grant>();
     private final SecureRandom random = new SecureRandom();
+
+    /** The users whom the access tokens were issued to. */
+    private static final Map<String, String> ACCESS_TOKENS = new HashMap<String, String>();
+
+    /** The user of a "Bearer ..." authorization header, or null if this server didn't issue its token. */
+    static String user(String authorization) {
+        if (authorization == null || !authorization.startsWith("Bearer ")) {
+            return null;
+        }
+        synchronized (ACCESS_TOKENS) {
+            return ACCESS_TOKENS.get(authorization.substring(7).trim());
+        }
+    }
 
     @Override
     public synchronized void handle(HttpExchange exchange) throws IOException {
@@ -136,7 +149,11 @@ public final class SignIn implements HttpHandler {
         refreshTokens.put(refreshToken, new Grant(grant.clientId, grant.redirectUri, scope, grant.user));
 
         JsonObject answer = new JsonObject();
-        answer.addProperty("access_token", newToken());
+        String accessToken = newToken();
+        synchronized (ACCESS_TOKENS) {
+            ACCESS_TOKENS.put(accessToken, grant.user);
+        }
+        answer.addProperty("access_token", accessToken);
         answer.addProperty("token_type", "Bearer");
         answer.addProperty("expires_in", EXPIRES_IN);
         answer.addProperty("refresh_token", refreshToken);

@@ -50,7 +50,7 @@ import standin.StandInServer;
 @Config(application = Application.class)
 public abstract class DiagnosisCycleRun {
 
-    static final String BACKEND = "http://127.0.0.1:" + System.getProperty("standin.port", "8089") + "/carla";
+    static final String BACKEND = "https://127.0.0.1:" + System.getProperty("standin.port", "8089") + "/carla";
 
     Application app;
     final List<String> errors = new ArrayList<String>();

@@ -86,7 +86,7 @@ public class AdapterConfigurationTest {
             @Override
             public String loadSessionMasterKey(String adapter, String passKey) {
                 try {
-                    HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:8089/carla/tenants/mbfa/obdAdapters/"
+                    HttpURLConnection connection = (HttpURLConnection) new URL("https://127.0.0.1:8089/carla/tenants/mbfa/obdAdapters/"
                             + adapter + "/smk").openConnection();
                     connection.setRequestMethod("POST");
                     connection.setDoOutput(true);

@@ -56,7 +56,7 @@ public class OAuth2LoginTest {
 
     private static final String CLIENT = "mbfa";
     private static final String SECRET = "mbfa-secret";
-    private static final String TOKEN_URI = "http://127.0.0.1:8089/oauth2/token";
+    private static final String TOKEN_URI = "https://127.0.0.1:8089/oauth2/token";
 
     private final ExecutorService background = Executors.newSingleThreadExecutor();
     private AuthSession session;
