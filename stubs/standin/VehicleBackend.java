@@ -27,17 +27,24 @@ import java.util.regex.Pattern;
  * <ul>
  * <li>GET /registeredUsers/{user}: the user's tenant ({@code standin.tenant}, by default the app's envFrameworkTenantId
  * "mbfa") and vehicles (each with its VIN, OBD adapter id and the data last put for it).</li>
- * <li>PUT /registeredUsers/{user}/vehicles/{vin}: keeps the vehicle data sent; 404 for a vehicle that is not in the
- * user's garage (vehicles come in by their activation).</li>
+ * <li>PUT /registeredUsers/{user}/vehicles/{vin}: keeps the vehicle data sent; 404 (code 1003, unknown VIN) for a
+ * vehicle that is not in the user's garage (vehicles come in by their activation).</li>
  * <li>DELETE /registeredUsers/{user}/vehicles/{vin}: takes the vehicle out of the garage; 404 if it isn't there.</li>
  * <li>PUT /registeredUsers/{user}/vehicles/{vin}/images: keeps the image sent, answers its {@code imageLink}, the
- * path under which GET serves it; DELETE drops the vehicle's images.</li>
+ * path under which GET serves it (404, code 1031, for an unknown one); DELETE drops the vehicle's images.</li>
  * <li>POST /v2/tenants/{tenant}/vehicles/{vin}/status: keeps a diagnosis (a JSON object) of the vehicle; GET with
- * {@code filter=last} answers the last one kept (an empty list if none).</li>
+ * {@code filter=last} answers the last one kept (an empty list if none). A vehicle in no garage gets 404 (code
+ * 1003), another tenant 404 (code 1002).</li>
  * </ul>
  * Errors are answered as {@code {"code": .., "message": ..}}.
  */
 final class VehicleBackend implements HttpHandler {
+
+    /** The backend's error codes (the framework's BackendProblemMapper). */
+    private static final int INVALID_REQUEST = 1000;
+    private static final int UNKNOWN_TENANT_ID = 1002;
+    private static final int UNKNOWN_VIN = 1003;
+    private static final int UNKNOWN_BINARY_RESOURCE = 1031;
 
     private static final Pattern USER = Pattern.compile("/registeredUsers/([^/]+)");
     private static final Pattern VEHICLE = Pattern.compile("/registeredUsers/([^/]+)/vehicles/([^/]+)");
@@ -106,7 +113,9 @@ final class VehicleBackend implements HttpHandler {
                 vehicle(exchange, method, m.group(1), m.group(2));
             } else if ((m = IMAGES.matcher(path)).matches() && ("PUT".equals(method) || "DELETE".equals(method))) {
                 images(exchange, method, m.group(1), m.group(2));
-            } else if (IMAGE.matcher(path).matches() && "GET".equals(method) && IMAGE_FILES.containsKey(path)) {
+            } else if (IMAGE.matcher(path).matches() && "GET".equals(method) && !IMAGE_FILES.containsKey(path)) {
+                error(exchange, 404, UNKNOWN_BINARY_RESOURCE, "no image " + path);
+            } else if (IMAGE.matcher(path).matches() && "GET".equals(method)) {
                 Object[] image = IMAGE_FILES.get(path);
                 byte[] bytes = (byte[]) image[1];
                 exchange.getResponseHeaders().set("Content-Type", (String) image[0]);
@@ -115,7 +124,7 @@ final class VehicleBackend implements HttpHandler {
                 out.write(bytes);
                 out.close();
             } else if ((m = STATUS.matcher(path)).matches() && ("POST".equals(method) || "GET".equals(method))) {
-                status(exchange, method, m.group(1) + "/" + m.group(2));
+                status(exchange, method, m.group(1), m.group(2));
             } else {
                 error(exchange, 404, 404, "no such resource");
             }
@@ -136,7 +145,7 @@ final class VehicleBackend implements HttpHandler {
     private static void vehicle(HttpExchange exchange, String method, String user, String vin) throws IOException {
         JsonObject vehicle = garage(user).get(vin);
         if (vehicle == null) {
-            error(exchange, 404, 404, "vehicle " + vin + " is not in the garage of " + user);
+            error(exchange, 404, UNKNOWN_VIN, "vehicle " + vin + " is not in the garage of " + user);
             return;
         }
         if ("DELETE".equals(method)) {
@@ -154,7 +163,7 @@ final class VehicleBackend implements HttpHandler {
     private static void images(HttpExchange exchange, String method, String user, String vin) throws IOException {
         JsonObject vehicle = garage(user).get(vin);
         if (vehicle == null) {
-            error(exchange, 404, 404, "vehicle " + vin + " is not in the garage of " + user);
+            error(exchange, 404, UNKNOWN_VIN, "vehicle " + vin + " is not in the garage of " + user);
             return;
         }
         if (vehicle.has("imageLink")) {
@@ -174,24 +183,32 @@ final class VehicleBackend implements HttpHandler {
         }
     }
 
-    private static void status(HttpExchange exchange, String method, String key) throws IOException {
-        List<JsonObject> diagnoses = DIAGNOSES.get(key);
+    private static void status(HttpExchange exchange, String method, String tenant, String vin) throws IOException {
+        if (!tenant.equals(System.getProperty("standin.tenant", "mbfa"))) {
+            error(exchange, 404, UNKNOWN_TENANT_ID, "unknown tenant " + tenant);
+            return;
+        }
+        if (owner(vin) == null) {
+            error(exchange, 404, UNKNOWN_VIN, "vehicle " + vin + " is in no garage");
+            return;
+        }
+        List<JsonObject> diagnoses = DIAGNOSES.get(vin);
         if ("POST".equals(method)) {
             JsonElement diagnosis = new JsonParser().parse(StandInServer.body(exchange));
             if (!diagnosis.isJsonObject()) {
-                error(exchange, 400, 400, "a diagnosis is a JSON object");
+                error(exchange, 400, INVALID_REQUEST, "a diagnosis is a JSON object");
                 return;
             }
             if (diagnoses == null) {
                 diagnoses = new ArrayList<JsonObject>();
-                DIAGNOSES.put(key, diagnoses);
+                DIAGNOSES.put(vin, diagnoses);
             }
             diagnoses.add(diagnosis.getAsJsonObject());
             StandInServer.reply(exchange, 200, "application/json", "{}");
             return;
         }
         if (!"last".equals(StandInServer.form(exchange.getRequestURI().getRawQuery()).get("filter"))) {
-            error(exchange, 400, 400, "filter=last is the only filter");
+            error(exchange, 400, INVALID_REQUEST, "filter=last is the only filter");
             return;
         }
         JsonArray answer = new JsonArray();

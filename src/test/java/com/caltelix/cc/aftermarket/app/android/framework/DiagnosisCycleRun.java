@@ -29,9 +29,12 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.List;
 
+import org.apache.commons.io.IOUtils;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -130,6 +133,39 @@ public abstract class DiagnosisCycleRun {
             }
         }
         throw new AssertionError(serviceClass.getSimpleName() + " not started");
+    }
+
+    /**
+     * The user activates the vehicle with its adapter in the setup wizard (the MBFA API's confirmActivation, with
+     * the access token that the sign-in server gives the user): it is in the user's garage from then on.
+     */
+    static void activate(String user, String vin, String adapter) throws Exception {
+        String base = BACKEND.substring(0, BACKEND.lastIndexOf('/'));
+        HttpURLConnection authorize = send(base + "/oauth2/authorize", "client_id=mbfa&redirect_uri=mbfa%3A%2F%2Fin&username=" + user, null);
+        String code = authorize.getHeaderField("Location").replaceFirst(".*code=", "");
+        HttpURLConnection token = send(base + "/oauth2/token", "grant_type=authorization_code&redirect_uri=mbfa%3A%2F%2Fin&code=" + code,
+                "Basic " + Base64.getEncoder().encodeToString("mbfa:mbfa-secret".getBytes("UTF-8")));
+        String accessToken = new JSONObject(IOUtils.toString(token.getInputStream(), "UTF-8")).getString("access_token");
+        HttpURLConnection activation = (HttpURLConnection) new URL(base + "/mbfa/initiation/confirmActivation?vin=" + vin
+                + "&adapterID=" + adapter).openConnection();
+        activation.setRequestProperty("Authorization", "Bearer " + accessToken);
+        activation.setRequestProperty("X-CIAM-ID", user);
+        assertEquals(200, activation.getResponseCode());
+    }
+
+    private static HttpURLConnection send(String url, String form, String authorization) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        connection.setInstanceFollowRedirects(false);
+        connection.setRequestMethod("POST");
+        connection.setDoOutput(true);
+        if (authorization != null) {
+            connection.setRequestProperty("Authorization", authorization);
+        }
+        OutputStream out = connection.getOutputStream();
+        out.write(form.getBytes("UTF-8"));
+        out.close();
+        connection.getResponseCode();
+        return connection;
     }
 
     static void post(String url, String json) throws IOException {
