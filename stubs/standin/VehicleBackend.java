@@ -59,6 +59,9 @@ final class VehicleBackend implements HttpHandler {
     /** The diagnoses: tenant/VIN -> diagnoses in the order they came. */
     private static final Map<String, List<JsonObject>> DIAGNOSES = new HashMap<String, List<JsonObject>>();
 
+    /** When each vehicle was activated (ms). */
+    private static final Map<String, Long> ACTIVATED = new HashMap<String, Long>();
+
     private static int imageCount;
 
     /** The user who has the vehicle in the garage, or null. */
@@ -77,6 +80,23 @@ final class VehicleBackend implements HttpHandler {
         return owner == null ? null : GARAGES.get(owner).get(vin).get("obdAdapterId").getAsString();
     }
 
+    /** The activated vehicle that has the OBD adapter, or null. */
+    static synchronized String vehicleOf(String obdAdapterId) {
+        for (Map<String, JsonObject> garage : GARAGES.values()) {
+            for (JsonObject vehicle : garage.values()) {
+                if (obdAdapterId.equals(vehicle.get("obdAdapterId").getAsString())) {
+                    return vehicle.get("vin").getAsString();
+                }
+            }
+        }
+        return null;
+    }
+
+    /** When the vehicle was activated (ms). */
+    static synchronized long activated(String vin) {
+        return ACTIVATED.get(vin);
+    }
+
     /** The outlet (preferred dealer) that the vehicle's user put for it, or null. */
     static synchronized String outlet(String vin) {
         String owner = owner(vin);
@@ -90,6 +110,7 @@ final class VehicleBackend implements HttpHandler {
         vehicle.addProperty("vin", vin);
         vehicle.addProperty("obdAdapterId", obdAdapterId);
         garage(user).put(vin, vehicle);
+        ACTIVATED.put(vin, System.currentTimeMillis());
     }
 
     private static Map<String, JsonObject> garage(String user) {
