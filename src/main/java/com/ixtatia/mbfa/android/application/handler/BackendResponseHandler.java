@@ -15,15 +15,15 @@ import roboguice.event.Observes;
  */
 public abstract class BackendResponseHandler {
 
-	public abstract BackendApi[] getBackendApis();
+	protected abstract BackendApi[] getBackendApis();
 
 	public abstract String getLogPrefix();
 
-	public abstract void handleAccResponse(OnAccBackendResponseEvent responseEvent);
+	protected abstract void handleAccResponse(OnAccBackendResponseEvent responseEvent);
 
-	public abstract void handleAppResponse(OnAppBackendResponseEvent responseEvent);
+	protected abstract void handleAppResponse(OnAppBackendResponseEvent responseEvent);
 
-	public abstract void handleFrameworkResponse(OnFrameworkBackendResponseEvent responseEvent);
+	protected abstract void handleFrameworkResponse(OnFrameworkBackendResponseEvent responseEvent);
 
 	public void handleAccResponseEvent(@Observes final OnAccBackendResponseEvent responseEvent) {
 		//we observes responses only for our own defined {@link BackendApi}s or ALL

@@ -534,7 +534,7 @@ public final class TripListFragment extends DrawerFragment {
         final String vin = vehicleService.getActiveVin();
 
         if (vin != null && (loadSubscription == null || loadSubscription.isUnsubscribed())) {
-            loadSubscription = tripRepository.loadTrips(ViewStates.observePages(tripRecyclerView,
+            loadSubscription = tripRepository.observeTrips(ViewStates.observePages(tripRecyclerView,
                     (LinearLayoutManager) tripRecyclerView.getLayoutManager()), vin)
                     .subscribe(new PageDetector(tripRecyclerView, progressView, noDataView,
                     R.string.logBookNoData, new GClosure3(this, handler)));

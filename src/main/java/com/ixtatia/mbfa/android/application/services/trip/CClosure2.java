@@ -28,7 +28,7 @@ final class CClosure2 implements OnSubscribe {
             public void call(Object pageObject) {
                 PageDetectorVO pageDetector = (PageDetectorVO) pageObject;
 
-                List<TripVO> trips = tripService.loadTripPage(vin, pageDetector.limit, pageDetector.offset);
+                List<TripVO> trips = tripService.getTripPage(vin, pageDetector.limit, pageDetector.offset);
 
                 if(trips.size() == 0){
                     subscriber.onCompleted();

@@ -68,10 +68,10 @@ final class CClosure4 implements OnSubscribe {
         }
         // dates are extended to ISO timestamps covering the whole days
         new StringBuilder().append("TripService: searchTrips# Search criteria: ").append(vin).append(" ").append(tripType).append(" ").append(startDate.concat("T00:00:00Z")).append(" ").append(endDate.concat("T23:59:59Z"));
-        DLResponse dlResponse = LogbookService2.getTripManager(tripService.context).searchTrips(tripService.getLogbookKey(user), vin, tripType, startDate.concat("T00:00:00Z"), endDate.concat("T23:59:59Z"), limit, offset, TripServiceConstants.FINISHED_TRIP_STATUSES);
+        DLResponse dlResponse = LogbookService2.getTripManager(tripService.context).searchTrips(tripService.getLogbookIdByVin(user), vin, tripType, startDate.concat("T00:00:00Z"), endDate.concat("T23:59:59Z"), limit, offset, TripServiceConstants.FINISHED_TRIP_STATUSES);
         if (dlResponse == DLResponse.SUCCESS) {
             List<TripModel> trips = (List) dlResponse.model;
-            tripModels.addAll(TripServiceImpl.toTripVOs(trips));
+            tripModels.addAll(TripServiceImpl.transformModels(trips));
         } else {
             new StringBuilder().append("TripService: searchTrips# Search was not successful! Response=").append(dlResponse);
         }

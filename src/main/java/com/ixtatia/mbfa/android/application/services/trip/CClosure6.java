@@ -30,7 +30,7 @@ final class CClosure6 implements OnSubscribe {
         final Context context = tripService.context;
 
         new StringBuilder().append("TripService: checkMergePreconditionsSync# Check for vin=").append(vin).append(" and ").append(tripIds.size()).append(" trips.");
-        DLResponse response = LogbookService2.getTripManager(context).removeTrips(tripService.getLogbookKey(vin), tripIds);
+        DLResponse response = LogbookService2.getTripManager(context).removeTrips(tripService.getLogbookIdByVin(vin), tripIds);
         new StringBuilder().append("TripService: checkMergePreconditionsSync# Got response for check merge=").append(response);
 
         String reason = null;

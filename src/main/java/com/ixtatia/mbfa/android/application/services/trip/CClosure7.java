@@ -28,7 +28,7 @@ final class CClosure7 implements OnSubscribe {
     public void call(Object subscriberObject) {
         Subscriber subscriber = (Subscriber) subscriberObject;
         new StringBuilder().append("TripService: mergeTripsOnMainThread# Try to merge trips for vin=").append(vin).append(" with ids=").append(tripIds);
-        DLResponse response = LogbookService2.getTripManager(tripService.context).updateTrips(tripService.getLogbookKey(vin), tripIds);
+        DLResponse response = LogbookService2.getTripManager(tripService.context).updateTrips(tripService.getLogbookIdByVin(vin), tripIds);
         new StringBuilder().append("TripService: mergeTripsOnMainThread# Trips merged with response=").append(response);
         if (response == DLResponse.SUCCESS) {
             List<TripVO> trips = new ArrayList();

@@ -18,7 +18,7 @@ final class CClosure9 implements OnSubscribe {
     @Override
     public void call(Object subscriberObject) {
         Subscriber subscriber = (Subscriber) subscriberObject;
-        List<File> reportFiles = tripService.exportOnMainThread(this.vin);
+        List<File> reportFiles = tripService.exportData(this.vin);
         if (reportFiles == null) {
             subscriber.onError(new Exception("exportOnMainThread# onError after persisting export data."));
             return;

@@ -173,7 +173,7 @@ public class TripServiceImpl extends ObservableModel implements Exporter, TripSe
     }
 
     private String getLogbookName(String vin) {
-        return "Logbook".concat("_").concat(userService.getCurrentUser().userId).concat("_").concat(vin);
+        return "Logbook".concat("_").concat(userService.getCurrentUser().id).concat("_").concat(vin);
     }
 
     @Override
@@ -226,7 +226,7 @@ public class TripServiceImpl extends ObservableModel implements Exporter, TripSe
     }
 
     @Override
-    public final rx.Observable<TripVO> observeTripPages(final rx.Observable<PageDetectorVO> pageDetectorObservable,
+    public final rx.Observable<TripVO> observeTrips(final rx.Observable<PageDetectorVO> pageDetectorObservable,
             final String vin) {
         return rx.Observable.create(new CClosure2(this, pageDetectorObservable, vin)).onBackpressureBuffer().subscribeOn(Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
     }
@@ -385,7 +385,7 @@ public class TripServiceImpl extends ObservableModel implements Exporter, TripSe
     }
 
     @Override
-    public final rx.Observable<TripVO> observeCreateTrip(final rx.Observable<PageDetectorVO> pageDetectorObservable,
+    public final rx.Observable<TripVO> searchTrips(final rx.Observable<PageDetectorVO> pageDetectorObservable,
             final String vin, final String licensePlate, final String description, final String tag,
             final TripType tripType) {
         return rx.Observable.create(new CClosure4(this, pageDetectorObservable, vin, licensePlate, description, tag, tripType))
@@ -1250,7 +1250,7 @@ public class TripServiceImpl extends ObservableModel implements Exporter, TripSe
             final String licensePlate = vehicle.plate;
             final String name = vehicle.name;
             response = logbookService
-                    .a(getLogbookIdByVin(vin), vin, licensePlate, getLogbookName(vin), name,
+                    .createTrip(getLogbookIdByVin(vin), vin, licensePlate, getLogbookName(vin), name,
                             locationUseStatus,
                             TripServiceConstants.DEFAULT_TAX_AUTHORITY_TYPE);
 

@@ -55,7 +55,7 @@ public class ObdConnectionStateModelImpl extends ObservableModel
             @Override
             public void update(Observable observable, Object data) {
                 boolean obdConnected =
-                    connectionService.getDiagnosisState().getConnectionState().isObdConnected();
+                    connectionService.getDiagnosisState().getConnectionState().isConnected();
                 new StringBuilder("ObdConnectionStateChangedModel: update")
                     .append(" setupRequiredModel observer obdConnected=")
                     .append(obdConnected)
@@ -71,7 +71,7 @@ public class ObdConnectionStateModelImpl extends ObservableModel
             @Override
             public void update(Observable observable, Object data) {
                 boolean obdConnected =
-                    connectionService.getDiagnosisState().getConnectionState().isObdConnected();
+                    connectionService.getDiagnosisState().getConnectionState().isConnected();
                 new StringBuilder("ObdConnectionStateChangedModel: update")
                     .append(" blacklistNotificationModel observer obdConnected=")
                     .append(obdConnected)
@@ -91,7 +91,7 @@ public class ObdConnectionStateModelImpl extends ObservableModel
     }
 
     synchronized final void triggerOnConnectionChanged() {
-        final boolean connected = connectionService.getDiagnosisState().getConnectionState().isObdConnected();
+        final boolean connected = connectionService.getDiagnosisState().getConnectionState().isConnected();
         boolean wasConnected = obdConnected;
 
         new StringBuilder("ObdConnectionStateChangedModel: triggerOnConnectionChanged#")
@@ -130,7 +130,7 @@ public class ObdConnectionStateModelImpl extends ObservableModel
         blacklistModel.addObserver(blacklistObserver);
 
         // Triggered on connection state if changed.
-        connectionService.getDiagnosisState().getConnectionState().unregister(connectionListener);
-        connectionService.getDiagnosisState().getConnectionState().register(connectionListener);
+        connectionService.getDiagnosisState().getConnectionState().removeListener(connectionListener);
+        connectionService.getDiagnosisState().getConnectionState().addListener(connectionListener);
     }
 }
