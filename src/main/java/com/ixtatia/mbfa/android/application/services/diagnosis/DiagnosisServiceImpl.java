@@ -113,22 +113,22 @@ public class DiagnosisServiceImpl implements DiagnosisService2 {
 	        for (ExtendedPersonName masterData : vehicleList)
 	        {
 	            new StringBuilder("DiagnosisService: fetchVehicles# transform backend vehicle=VehicleMasterData{name=")
-	                    .append(masterData.phone).append(", obdAdapterId=").append(masterData.obdAdapterId)
+	                    .append(masterData.phone).append(", obdAdapterId=").append(masterData.lastName)
 	                    .append(", licensePlateNumber=").append(masterData.middleName)
 	                    .append(", insurance mail=").append(masterData.postalCode)
 	                    .append(", insurance name=").append(masterData.country)
 	                    .append(", insurance holder=").append(masterData.region)
 	                    .append(", insurance policy number=").append(masterData.street)
 	                    .append(", image link=").append(masterData.email)
-	                    .append(", effective vin=").append(masterData.vin)
-	                    .append(", general inspection date=").append(masterData.generalInspectionDate).append(", }");
+	                    .append(", effective vin=").append(masterData.firstName)
+	                    .append(", general inspection date=").append(masterData.birthDate).append(", }");
 	            
-	            VehicleVO vehicle = new VehicleVO(masterData.vin);
+	            VehicleVO vehicle = new VehicleVO(masterData.firstName);
 
 	            vehicle.imagePath = masterData.email;
 	            vehicle.plate = masterData.middleName;
 	            vehicle.name = masterData.phone;
-	            vehicle.obdAdapterId = masterData.obdAdapterId;
+	            vehicle.obdAdapterId = masterData.lastName;
 	            vehicle.userId = userId;
 	            
 	            if (masterData.title != null) {
@@ -158,9 +158,9 @@ public class DiagnosisServiceImpl implements DiagnosisService2 {
 	    boolean isIdle = true;
 	    if (isConnected() && isConnectedVehicle(vehicle))
 	    {
-	        if (getDiagnosisState().getSession().getDiagnosisResult() != null)
+	        if (getDiagnosisState().getSession().getResult() != null)
 	        {
-	            MeasuredItem item = getDiagnosisState().getSession().getDiagnosisResult().getMeasuredItem(DataId.IGNITION_STATE.value);
+	            MeasuredItem item = getDiagnosisState().getSession().getResult().getMeasuredItem(DataId.IGNITION_STATE.value);
 	            if (item != null)
 	            {
 	                // both values must be set and ignition state must have been reported at least once
@@ -216,8 +216,8 @@ public class DiagnosisServiceImpl implements DiagnosisService2 {
 
 	@Override
 	public final String getConnectedVin() {
-		DiagnosisResult result = getDiagnosisState().getSession().getDiagnosisResult();
-		return result != null && result.getVehicleInfo() != null ? result.getVehicleInfo().getVin() : null;
+		DiagnosisResult result = getDiagnosisState().getSession().getResult();
+		return result != null && result.getUser() != null ? result.getUser().getVin() : null;
 	}
 
 	@Override
@@ -225,8 +225,8 @@ public class DiagnosisServiceImpl implements DiagnosisService2 {
 		boolean isConnectedVehicle = false;
 		if (vehicle != null && vehicle.vin != null) {
 			String currentVin = getCurrentVin();
-			DiagnosisResult result = getDiagnosisState().getSession().getDiagnosisResult();
-			if (result != null && result.getVehicleInfo() != null && vehicle.vin.equals(result.getVehicleInfo().getVin())
+			DiagnosisResult result = getDiagnosisState().getSession().getResult();
+			if (result != null && result.getUser() != null && vehicle.vin.equals(result.getUser().getVin())
 					&& (currentVin == null || currentVin.equals("") || currentVin.equals(result.getVehicleInfo().getAdapterVin()))) {
 				isConnectedVehicle = true;
 			}
@@ -285,10 +285,10 @@ public class DiagnosisServiceImpl implements DiagnosisService2 {
 		String baseServerUrl = context.getString(R.string.envBaseServerUrl);
 		String serviceUrl = context.getString(R.string.envCarlaServiceUrl);
 		return (ConnectionConfig) new ConnectionConfigBuilder()
-				.setServerUrl(BackendUtils.joinPath(baseServerUrl, serviceUrl)).setUserId(userId)
-				.setTimeout(Long.valueOf(context.getString(R.string.envFrameworkServerTimeout)).longValue())
-				.setTenantId(context.getString(R.string.envFrameworkTenantId))
-				.setClientId(context.getString(R.string.envFrameworkTenantId)).build();
+				.withAppApiUrl(BackendUtils.joinPath(baseServerUrl, serviceUrl)).withLoginName(userId)
+				.withServerTimeoutMillis(Long.valueOf(context.getString(R.string.envFrameworkServerTimeout)).longValue())
+				.withTenantId(context.getString(R.string.envFrameworkTenantId))
+				.withClientId(context.getString(R.string.envFrameworkTenantId)).build();
 	}
 
 	@Override
@@ -331,11 +331,11 @@ public class DiagnosisServiceImpl implements DiagnosisService2 {
 	@Override
 	public void updateVehicleData(VehicleVO vehicle) throws BackendCommException {
 		ExtendedPersonName masterData = new ExtendedPersonName();
-		masterData.vin = vehicle.vin;
+		masterData.firstName = vehicle.vin;
 		masterData.email = vehicle.imagePath;
 		masterData.middleName = vehicle.plate;
 		masterData.phone = vehicle.name;
-		masterData.obdAdapterId = vehicle.obdAdapterId;
+		masterData.lastName = vehicle.obdAdapterId;
 		if (vehicle.dealer != null) {
 			masterData.title = vehicle.dealer.outletId;
 		}
@@ -389,8 +389,8 @@ public class DiagnosisServiceImpl implements DiagnosisService2 {
 
 	@Override
 	public final boolean isIgnitionOn() {
-		if (getDiagnosisState().getSession().getDiagnosisResult() != null) {
-			MeasuredItem item = getDiagnosisState().getSession().getDiagnosisResult()
+		if (getDiagnosisState().getSession().getResult() != null) {
+			MeasuredItem item = getDiagnosisState().getSession().getResult()
 					.getMeasuredItem(DataId.IGNITION_STATE.value);
 			if (item != null && VehicleStateUtils.isIgnitionOnRecently((Boolean) item.getValue(), item.getTimestamp())) {
 				return true;

@@ -32,8 +32,8 @@ public final class MileageUtils {
 	public static MeasuredItem getMileageItem(DiagnosisService2 diagnosisService) {
 		MeasuredItem mileageItem = null;
 		if (diagnosisService.getDiagnosisState().getSession() != null
-				&& diagnosisService.getDiagnosisState().getSession().getDiagnosisResult() != null) {
-			MeasuredItem item = diagnosisService.getDiagnosisState().getSession().getDiagnosisResult()
+				&& diagnosisService.getDiagnosisState().getSession().getResult() != null) {
+			MeasuredItem item = diagnosisService.getDiagnosisState().getSession().getResult()
 					.getMeasuredItem(DataId.MILEAGE.value);
 			if (item != null && item.getValue() != null) {
 				mileageItem = item;
