@@ -5,18 +5,16 @@ import java.util.Locale;
 import java.util.TimeZone;
 
 /**
- * The form of the trip times as the drivers logbook stores them (UTC, e.g. 2015-07-13T05:40:20Z).
+ * The form in which the drivers logbook keeps the times of a trip, e.g. 2015-07-13T05:40:20Z (UTC).
  */
 public final class DateFormatHolder {
 
-    public static final SimpleDateFormat DATE_FORMAT = createFormat();
+    public static final SimpleDateFormat DATE_FORMAT = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
 
-    private DateFormatHolder() {
+    static {
+        DATE_FORMAT.setTimeZone(TimeZone.getTimeZone("UTC"));
     }
 
-    private static SimpleDateFormat createFormat() {
-        final SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
-        format.setTimeZone(TimeZone.getTimeZone("UTC"));
-        return format;
+    private DateFormatHolder() {
     }
 }
