@@ -116,7 +116,7 @@ public class DriversLogbookTest {
             fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
             shadowOf(locationManager).simulateLocation(fix);
             shadowOf(Looper.getMainLooper()).idle();
-            awaitCurrentLocation(service.get(), fix);
+            awaitCurrentLocation(service.get(), fix, i);
         }
         awaitTrackPoints(logbookId, tripId, 11);
         trips.finishTripAsync(logbookId, tripId, 1012.3, failOnFailure());
@@ -252,10 +252,11 @@ public class DriversLogbookTest {
         }
     }
 
-    /** GPSRecordingService takes each fix on a thread of its own. */
-    private static void awaitCurrentLocation(GPSRecordingService service, Location fix) throws InterruptedException {
+    /** GPSRecordingService takes each fix on a thread of its own, and caches the first ten track points in order. */
+    private static void awaitCurrentLocation(GPSRecordingService service, Location fix, int count) throws InterruptedException {
         long deadline = System.currentTimeMillis() + 5000;
-        while (service.currentLocation == null || service.currentLocation.getTime() != fix.getTime()) {
+        while (service.currentLocation == null || service.currentLocation.getTime() != fix.getTime()
+                || count <= 10 && (GPSRecordingService.trackPoints == null || GPSRecordingService.trackPoints.size() < count)) {
             if (System.currentTimeMillis() > deadline) {
                 throw new AssertionError("fix not taken: " + fix);
             }
