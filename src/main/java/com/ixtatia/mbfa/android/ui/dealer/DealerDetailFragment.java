@@ -498,7 +498,7 @@ public final class DealerDetailFragment extends BaseMapFragment implements Deale
 			super.disableScrollOnMapTouch(scrollView);
 
 			//assign map click listener to open dealer detail
-			mapController.googleMap.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
+			mapController.map.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
 				@Override
 				public boolean onMarkerClick(Marker marker) {
 					

@@ -291,7 +291,7 @@ public final class TripDetailFragment extends BaseMapFragment {
         super.disableScrollOnMapTouch(scrollView);
 
         //marker are not clickable
-        mapController.googleMap.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
+        mapController.map.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
 
             @Override
             public boolean onMarkerClick(Marker marker) {

@@ -40,6 +40,7 @@ public final class MapController
     LatLng defaultCenter = new LatLng(51.16266, 10.45065);
     public Boolean mapReady = false;
     public boolean fitPending = false;
+    public boolean interactionEnabled = false;
 
 
     /**
