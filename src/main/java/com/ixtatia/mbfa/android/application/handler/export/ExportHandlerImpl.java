@@ -210,7 +210,7 @@ public class ExportHandlerImpl extends Observable implements ExportHandler {
         if (currentUser == null) {
             return null;
         }
-        String name = context.getString(R.string.vehicleExportZipFileName, dateTime, currentUser.name,
+        String name = context.getString(R.string.vehicleExportZipFileName, dateTime, currentUser.getName(),
                 vehicle.getDisplayName());
         resultFile = FileUtils.createZipFile(context, exported, name);
         for (File file : exported) {

@@ -159,7 +159,7 @@ public class SilentWorkflowHandler implements CyclicWorkflowHandler
                                         {
                                             // silent fail
                                         }
-                                        configurationService.setUpAdapterAsync(connectedVin, currentVin2).start();
+                                        configurationService.setUpAdapterAsync(connectedVin, currentVin2).subscribe();
                                     }
                                     else
                                     {
@@ -229,7 +229,7 @@ public class SilentWorkflowHandler implements CyclicWorkflowHandler
 
         if ("live".equals(Environment.DEV.name))
         {
-            this.setupHandler.startLogcat().start();
+            this.setupHandler.startLogcat().subscribe();
         }
     }
 

@@ -227,7 +227,7 @@ public class DiagnosisServiceImpl implements DiagnosisService2 {
 			String currentVin = getCurrentVin();
 			DiagnosisResult result = getDiagnosisState().getSession().getResult();
 			if (result != null && result.getUser() != null && vehicle.vin.equals(result.getUser().getVin())
-					&& (currentVin == null || currentVin.equals("") || currentVin.equals(result.getVehicleInfo().getAdapterVin()))) {
+					&& (currentVin == null || currentVin.equals("") || currentVin.equals(result.getUser().getObdAdapterId()))) {
 				isConnectedVehicle = true;
 			}
 		}
@@ -262,7 +262,7 @@ public class DiagnosisServiceImpl implements DiagnosisService2 {
 	public final PropertyMap getActiveDiagnoseConfig() {
 		long activeInterval = Long.valueOf(context.getString(R.string.envFrameworkDiagnoseIntervalActive));
 		ConnectionConfig config = createServerConfig();
-		return new DiagnosisConfigBuilder(config).setProperty("mode", "active").setInterval(activeInterval).build();
+		return new DiagnosisConfigBuilder(config).withProperty("mode", "active").withUpdateDelayMillis(activeInterval).build();
 	}
 
 	@Override
@@ -272,11 +272,11 @@ public class DiagnosisServiceImpl implements DiagnosisService2 {
 		String alarmMethod = DeviceEnvironment.isManufacturer("htc") || DeviceEnvironment.isManufacturer("wiko")
 				? "postDelayed" : "setExact";
 		ConnectionConfig config = createServerConfig();
-		return new DiagnosisConfigBuilder(config).setProperty("mode", "silent")
-				.selectProperty("configurationUpdateCheckIntervalMillis").clear().beginSection("foreground")
-				.setProperty("alarmMethod", alarmMethod).endSection().setInterval(silentInterval)
-				.setNotificationText("Ready!").setNotificationTitle(context.getString(R.string.appName))
-				.enableNotification().build();
+		return new DiagnosisConfigBuilder(config).withProperty("mode", "silent")
+				.withDefaultTimeoutMillis("configurationUpdateCheckIntervalMillis")
+				.withProperty("alarmMethod", alarmMethod).withUpdateDelayMillis(silentInterval)
+				.withNotificationContentText("Ready!").withNotificationContentTitle(context.getString(R.string.appName))
+				.withNotificationSmallIcon().build();
 	}
 
 	protected final ConnectionConfig createServerConfig() {
@@ -350,7 +350,7 @@ public class DiagnosisServiceImpl implements DiagnosisService2 {
 
 	@Override
 	public final String getCurrentVin() {
-		return getDiagnosisState().getConnectionStatus().getVin();
+		return getDiagnosisState().getConnectionStatus().getDeviceName();
 	}
 
 	@Override

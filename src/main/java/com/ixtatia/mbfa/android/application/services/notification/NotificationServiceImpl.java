@@ -87,17 +87,17 @@ public class NotificationServiceImpl implements NotificationService {
 		} else {
 
 			/* check for instant notification */
-			if (androidNotification.instant) {
+			if (androidNotification.generateId) {
 
 				// create model NotificationVO
 				NotificationVO model = new NotificationVO(NotificationType.INSTANT, Calendar
 						.getInstance().getTime());
 				notificationId = persistenceId = this.notificationDao.save2(model);
 			} else {
-				persistenceId = androidNotification.persistenceId;
+				persistenceId = androidNotification.notificationId;
 				notificationId = Long
-						.valueOf(androidNotification.notificationId) > 0 ? Long
-								.valueOf(androidNotification.notificationId) : androidNotification.persistenceId;
+						.valueOf(androidNotification.sharedNotificationId) > 0 ? Long
+								.valueOf(androidNotification.sharedNotificationId) : androidNotification.notificationId;
 			}
 
 			// show android notification

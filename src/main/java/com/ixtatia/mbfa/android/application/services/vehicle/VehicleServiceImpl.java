@@ -200,7 +200,7 @@ public class VehicleServiceImpl implements VehicleService {
             return;
         }
         DealerVO localDealer = vehicle.dealer;
-        if (localDealer != null && !CompareUtils.isBlank(localDealer.id)) {
+        if (localDealer != null && !CompareUtils.isBlank(localDealer.outletId)) {
             dealerRepository.updateDealer(localDealer);
         }
         //update vehicle
