@@ -77,7 +77,7 @@ public class ToolkitComponentsImpl implements ToolkitComponents {
             final HttpConfigComponent httpComponent = getHttpComponent();
             if (httpComponent.isStarted()) {
 
-                authenticationComponent.getSession(new AuthHttpClientConfiguration(application
+                authenticationComponent.setConfigurationProvider(new AuthHttpClientConfiguration(application
                         .getApplicationContext(), httpComponent.getDefaultClient().clone()));
             } else {
                 throw new IllegalStateException("component should be started first!");
