@@ -12,6 +12,6 @@ final class BClosure12 implements ViewTreeObserver.OnGlobalLayoutListener {
     @Override
     public final void onGlobalLayout() {
         this.fragment.scrollView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-        this.fragment.scrollView.scrollTo(0, this.fragment.scrollOffset);
+        this.fragment.scrollView.scrollTo(0, this.fragment.scrollPosition);
     }
 }

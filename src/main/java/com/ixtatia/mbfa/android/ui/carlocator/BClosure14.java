@@ -16,9 +16,9 @@ final class BClosure14 implements DialogInterface.OnClickListener {
     public final void onClick(final DialogInterface dialogInterface, final int n) {
         // Picker steps are in units of five minutes
         final int n2 = this.picker.getValue() * 5;
-        if (n2 != this.fragment.carlocatorService.getReminderInterval()) {
-            if (this.fragment.poi != null && this.fragment.poi.reminderDate != null) {
-                CarlocatorFragment.access$8700(this.fragment, CarlocatorUIState$ReminderButton.UPDATE_TIMER);
+        if (n2 != this.fragment.carlocatorService.getMaxPoiCount()) {
+            if (this.fragment.poi != null && this.fragment.poi.endTime != null) {
+                CarlocatorFragment.access$8700(this.fragment, CarlocatorUIState.ReminderButton.UPDATE_TIMER);
             }
             CarlocatorFragment.access$9700(this.fragment, n2);
         }

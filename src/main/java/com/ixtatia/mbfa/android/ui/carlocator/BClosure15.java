@@ -21,8 +21,8 @@ final class BClosure15 implements View.OnClickListener {
             this.fragment.reminderHour = -1;
             this.fragment.reminderMinute = -1;
             CarlocatorFragment.access$8500(this.fragment, -1, -1);
-            this.fragment.carlocatorService.setReminderDate(this.fragment.poi.id, (Date) null);
-            CarlocatorFragment.access$8700(this.fragment, CarlocatorUIState$ReminderButton.DISABLED);
+            this.fragment.carlocatorService.rescheduleReminder(this.fragment.poi.id, (Date) null);
+            CarlocatorFragment.access$8700(this.fragment, CarlocatorUIState.ReminderButton.DISABLED);
         }
     }
 }

@@ -22,9 +22,9 @@ final class BClosure16 implements View.OnClickListener {
             if (timeOfDay.before(Calendar.getInstance())) {
                 timeOfDay.add(5, 1);
             }
-            this.fragment.poi.reminderDate = timeOfDay.getTime();
-            this.fragment.carlocatorService.setReminderDate(this.fragment.poi.id, timeOfDay.getTime());
-            CarlocatorFragment.access$9200(this.fragment, CarlocatorUIState$ReminderButton.STOP_TIMER);
+            this.fragment.poi.endTime = timeOfDay.getTime();
+            this.fragment.carlocatorService.rescheduleReminder(this.fragment.poi.id, timeOfDay.getTime());
+            CarlocatorFragment.access$9200(this.fragment, CarlocatorUIState.ReminderButton.STOP_TIMER);
         }
     }
 }

@@ -11,7 +11,7 @@ final class BClosure19 implements View.OnClickListener {
 
     @Override
     public final void onClick(final View view) {
-        this.fragment.showLoading();
+        this.fragment.loadPoi();
         CarlocatorFragment.access$10700(this.fragment);
         this.fragment.updateLocalizationUi();
     }

@@ -2,7 +2,7 @@ package com.ixtatia.mbfa.android.ui.carlocator;
 
 import android.view.View;
 
-import com.ixtatia.mbfa.android.application.services.event.EventConfiguration.AppEvent;
+import com.ixtatia.mbfa.android.application.services.event.EventConfiguration;
 
 final class BClosure20 implements View.OnClickListener {
     final CarlocatorFragment fragment;
@@ -15,13 +15,13 @@ final class BClosure20 implements View.OnClickListener {
     public final void onClick(final View view) {
         this.fragment.diagnosisModel.updateFromEvent(EventConfiguration.AppEvent.POI_CREATED_MANUAL);
         if (!CarlocatorFragment.access$11300(this.fragment) && !this.fragment.carlocatorService.hasPoi(this.fragment.poi.id)) {
-            this.fragment.carlocatorService.savePoi(this.fragment.poi);
+            this.fragment.carlocatorService.addPoi(this.fragment.poi);
         }
-        this.fragment.carlocatorService.updateCoordinates(this.fragment.poi.id, this.fragment.poi.latitude, this.fragment.poi.longitude);
-        this.fragment.carlocatorService.updateAddress(this.fragment.poi.id, this.fragment.poi.street, this.fragment.poi.postalCode, this.fragment.poi.city);
+        this.fragment.carlocatorService.updatePoiPosition(this.fragment.poi.id, this.fragment.poi.latitude, this.fragment.poi.longitude);
+        this.fragment.carlocatorService.updatePoiAddress(this.fragment.poi.id, this.fragment.poi.addressLine, this.fragment.poi.postalCode, this.fragment.poi.city);
         CarlocatorFragment.access$11900(this.fragment);
         CarlocatorFragment.access$10700(this.fragment);
-        this.fragment.localization = CarlocatorUIState$Localization.POI;
+        this.fragment.localization = CarlocatorUIState.Localization.POI;
         this.fragment.updateLocalizationUi();
     }
 }

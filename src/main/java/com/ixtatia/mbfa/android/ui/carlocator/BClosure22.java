@@ -17,9 +17,9 @@ final class BClosure22 implements View.OnClickListener {
 
     @Override
     public final void onClick(final View view) {
-        if (this.fragment.poi != null && this.fragment.poi.reminderDate != null) {
+        if (this.fragment.poi != null && this.fragment.poi.endTime != null) {
             final Calendar instance = GregorianCalendar.getInstance();
-            instance.setTime(this.fragment.poi.reminderDate);
+            instance.setTime(this.fragment.poi.endTime);
             this.fragment.reminderHour = instance.get(11);
             this.fragment.reminderMinute = instance.get(12);
         }
@@ -37,7 +37,7 @@ final class BClosure22 implements View.OnClickListener {
         else {
             n = GregorianCalendar.getInstance().get(12);
         }
-        this.fragment.progressDialog = TimePickerFragment.newInstance(this.fragment.getResources().getString(R.string.carlocatorTextParkingTimeUntil), reminderHour, n, new ReminderTimeListener(this));
-        this.fragment.progressDialog.show(this.fragment.getActivity().getFragmentManager().beginTransaction(), null);
+        this.fragment.timePickerDialog = TimePickerFragment.newInstance(this.fragment.getResources().getString(R.string.carlocatorTextParkingTimeUntil), reminderHour, n, new ReminderTimeListener(this));
+        this.fragment.timePickerDialog.show(this.fragment.getActivity().getFragmentManager().beginTransaction(), null);
     }
 }

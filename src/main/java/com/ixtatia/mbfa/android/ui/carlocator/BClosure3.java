@@ -17,7 +17,7 @@ final class BClosure3 implements View.OnClickListener {
     public final void onClick(final View view) {
         if (!CarlocatorFragment.access$11300(this.fragment)) {
             final CustomDialog dialog = new CustomDialog(this.fragment.getActivity());
-            (dialog.activityRef.get() != null ? dialog.configureWithTitleRes(CustomDialog.State.ERROR, R.string.commonPermissionLocationDenied) : dialog).showDialog();
+            (dialog.activityRef.get() != null ? dialog.configureWithTitleRes(CustomDialog.State.ERROR, R.string.commonPermissionLocationDenied) : dialog).show();
         }
         else if (!this.fragment.startAddressLookup()) {
             final Location location = this.fragment.location;

@@ -5,7 +5,7 @@ import com.ixtatia.mbfa.android.ui.navigation.NavigationView;
 import com.caltelix.cc.aftermarket.app.android.framework.util.Listenable;
 import com.caltelix.cc.aftermarket.app.android.framework.util.Listener;
 
-final class BClosure6 implements Listener {
+final class BClosure6 implements Listenable {
     final CarlocatorFragment fragment;
 
     BClosure6(final CarlocatorFragment fragment) {
@@ -13,7 +13,7 @@ final class BClosure6 implements Listener {
     }
 
     @Override
-    public final void onChanged(final Listenable source) {
+    public final void addListener(final Listener source) {
         // Leave the screen once tracking is no longer available for the selected vehicle
         if (this.fragment.vehicleService.getActiveVehicle() != null && !this.fragment.trackingService.isVehicleIdle(this.fragment.vehicleService.getActiveVehicle())) {
             final NavigationView navigationView = (NavigationView) this.fragment.getActivity();

@@ -11,8 +11,8 @@ final class BClosure8 implements SearchListener {
 
     @Override
     public final void onQueryChanged(final String text) {
-        if (this.fragment.poi != null && !text.equals(this.fragment.poi.note)) {
-            this.fragment.carlocatorService.updateNote(this.fragment.poi.id, text);
+        if (this.fragment.poi != null && !text.equals(this.fragment.poi.notice)) {
+            this.fragment.carlocatorService.updatePoiLabel(this.fragment.poi.id, text);
         }
     }
 }

@@ -12,7 +12,7 @@ final class BClosure9 implements GoogleMap.OnMapLongClickListener {
 
     @Override
     public final void onMapLongClick(final LatLng latLng) {
-        if (this.fragment.mapController.editable) {
+        if (this.fragment.mapController.interactionEnabled) {
             CarlocatorFragment.access$8800(this.fragment, latLng);
         }
     }

@@ -137,8 +137,8 @@ public final class CarlocatorFragment extends BaseMapFragment {
             String url =
                     String.format("https://www.google.com/maps/place/%s+%s", poi.latitude, poi.longitude);
             String address;
-            if (!CompareUtils.isBlank(poi.street)) {
-                address = poi.street + ", " + poi.zipCode + " " + poi.city + " - " + url;
+            if (!CompareUtils.isBlank(poi.addressLine)) {
+                address = poi.addressLine + ", " + poi.postalCode + " " + poi.city + " - " + url;
             } else {
                 address = url;
             }
@@ -291,12 +291,12 @@ public final class CarlocatorFragment extends BaseMapFragment {
             updateViews();
             updateThumbnail();
 
-            saveReminderInterval(carlocatorService.getReminderInterval());
+            saveReminderInterval(carlocatorService.getMaxPoiCount());
             int h = -1;
             int m = -1;
-            if (poi != null && poi.parkingEnd != null) {
+            if (poi != null && poi.endTime != null) {
                 Calendar cal = Calendar.getInstance();
-                cal.setTime(poi.parkingEnd);
+                cal.setTime(poi.endTime);
                 h = cal.get(Calendar.HOUR_OF_DAY);
                 m = cal.get(Calendar.MINUTE);
             }
@@ -354,7 +354,7 @@ public final class CarlocatorFragment extends BaseMapFragment {
     final boolean startAddressLookup() {
         if (settings.isCarlocatorLocalizationEnabled() && poi != null
                 && !LocationUtils.isInvalidCoordinate(poi.latitude, poi.longitude)
-                && CompareUtils.isBlank(poi.street)) {
+                && CompareUtils.isBlank(poi.addressLine)) {
             // get address from current POI
             new CreatePoiAndRetrieveAddressTask(getActivity().getApplicationContext(),
                     this, poi.latitude, poi.longitude).execute();
@@ -379,7 +379,7 @@ public final class CarlocatorFragment extends BaseMapFragment {
                     .configureWithTitleRes(CustomDialog.State.ERROR, R.string.carlocatorNotificationCreatePOIFirst)
                     .show();
         } else if (CompareUtils.isBlank(poi.imagePath)
-                && !settings.getBoolean(R.string.prefkeySettingCamera, false)) {
+                && !settings.toggleFlag(R.string.prefkeySettingCamera, false)) {
             new CustomDialog(getActivity())
                     .showCameraDeniedError()
                     .show();
@@ -392,7 +392,7 @@ public final class CarlocatorFragment extends BaseMapFragment {
             if (CompareUtils.isBlank(poi.imagePath)) {
                 arguments.putBoolean("KEY_STARTED_FROM_CARLOCATOR", true);
             }
-            ((NavigationView) getActivity()).getNavigationManager().navigateTo(NavigationService.Action.PARKING_IMAGE,
+            ((NavigationView) getActivity()).getNavigationManager().navigate(NavigationService.Action.PARKING_IMAGE,
                     arguments,
                     false,
                     true
@@ -528,7 +528,7 @@ public final class CarlocatorFragment extends BaseMapFragment {
             localization = CarlocatorUIState.Localization.NO_POI;
         } else if (LocationUtils.isInvalidCoordinate(poi.latitude, poi.longitude)) {
             localization = CarlocatorUIState.Localization.NO_LOCATION;
-        } else if (CompareUtils.isBlank(poi.street)) {
+        } else if (CompareUtils.isBlank(poi.addressLine)) {
             localization = CarlocatorUIState.Localization.NO_ADDRESS;
         } else {
             localization = CarlocatorUIState.Localization.POI;
@@ -716,10 +716,10 @@ public final class CarlocatorFragment extends BaseMapFragment {
      */
 
     private void showPoiAddress() {
-        String address = poi.street == null ?
-                getString(R.string.carlocatorTextErrorNoAddress) : poi.street;
+        String address = poi.addressLine == null ?
+                getString(R.string.carlocatorTextErrorNoAddress) : poi.addressLine;
         locationItem.setTitle(address);
-        String nred = String.format("%s %s", poi.zipCode == null ? "" : poi.zipCode,
+        String nred = String.format("%s %s", poi.postalCode == null ? "" : poi.postalCode,
                 poi.city == null ? getString(R.string.carlocatorTextLocation) : poi.city);
         locationItem.setSubtitle(nred);
     }
@@ -734,7 +734,7 @@ public final class CarlocatorFragment extends BaseMapFragment {
         } else {
 
             Calendar nowTime = GregorianCalendar.getInstance();
-            long duration = DateUtils.millisBetween(poi.parkedAt, nowTime.getTime());
+            long duration = DateUtils.millisBetween(poi.startTime, nowTime.getTime());
             durationItem.setTitle(DateUtils.formatDuration(getActivity(), duration));
         }
     }
@@ -744,12 +744,12 @@ public final class CarlocatorFragment extends BaseMapFragment {
      */
 
     final void updateReminderTitle() {
-        if (poi == null || poi.parkingEnd == null) {
+        if (poi == null || poi.endTime == null) {
             return;
         }
 
         Calendar endTime = GregorianCalendar.getInstance();
-        endTime.setTime(poi.parkingEnd);
+        endTime.setTime(poi.endTime);
         int reminderH = endTime.get(Calendar.HOUR_OF_DAY);
         int reminderM = endTime.get(Calendar.MINUTE);
 
@@ -760,7 +760,7 @@ public final class CarlocatorFragment extends BaseMapFragment {
         // check if is stopped Parking
         boolean isStopped = false;
 
-        Date date = poi.parkingEnd;
+        Date date = poi.endTime;
         if (date != null) {
             GregorianCalendar.getInstance().setTime(date);
             Date now = Calendar.getInstance().getTime();
@@ -775,7 +775,7 @@ public final class CarlocatorFragment extends BaseMapFragment {
             updateReminderButton(CarlocatorUIState.ReminderButton.RESET, false);
         } else {
             long remainingMillis = DateUtils.millisBetween(
-                    Calendar.getInstance().getTime(), poi.parkingEnd);
+                    Calendar.getInstance().getTime(), poi.endTime);
 
             String format = getResources().getString(
                             R.string.carlocatorTextRemainingParkingTimePlus, stoppedTime,
@@ -809,11 +809,11 @@ public final class CarlocatorFragment extends BaseMapFragment {
         switch (state) {
             case STOP_TIMER:
                 if (!force) {
-                    if (poi != null && poi.parkingEnd != null) {
+                    if (poi != null && poi.endTime != null) {
                         Calendar time = DateUtils
                                 .timeOfDay(Integer.valueOf(reminderHour), Integer.valueOf(reminderMinute));
                         Calendar end = Calendar.getInstance();
-                        end.setTime(poi.parkingEnd);
+                        end.setTime(poi.endTime);
                         end.set(Calendar.SECOND, 0);
                         end.set(Calendar.MILLISECOND, 0);
                         compareResult = time.compareTo(end);
@@ -853,7 +853,7 @@ public final class CarlocatorFragment extends BaseMapFragment {
     }
 
     private void saveReminderInterval(int minutes) {
-        carlocatorService.setReminderInterval(minutes);
+        carlocatorService.setMaxPoiCount(minutes);
 
         String reminderTime;
         reminderTime = getResources().getString(R.string.carlocatorReminderTime, Integer.valueOf(minutes));
@@ -936,7 +936,7 @@ public final class CarlocatorFragment extends BaseMapFragment {
                 fragment.poi = new PoiVO(new Date(), fragment.vehicleService.getActiveVehicle().id);
             }
             List<MarkerVO> markers = new ArrayList<>();
-            if (fragment.carlocatorService.isPoiLocked(fragment.poi.vehicleId)) {
+            if (fragment.carlocatorService.hasPoi(fragment.poi.id)) {
                 markers.add(new MarkerVO(Double.valueOf(latLng.longitude),
                         Double.valueOf(latLng.latitude), latLng.longitude + ":" + latLng.latitude));
             } else {
@@ -945,21 +945,21 @@ public final class CarlocatorFragment extends BaseMapFragment {
                 fragment.mapController.clearMarkers();
             }
             fragment.updateMapMarkers(markers, false);
-            new UpdatePoiLocationTask(fragment, fragment.poi, latLng).execute();
+            new UpdatePoiUiTask(fragment, fragment.poi, latLng).execute();
         } else {
             List<MarkerVO> markers = new ArrayList<>();
             markers.add(new MarkerVO(Double.valueOf(latLng.longitude),
                     Double.valueOf(latLng.latitude), latLng.longitude + ":" + latLng.latitude));
             fragment.updateMapMarkers(markers, false);
-            new UpdatePoiLocationTask(fragment, fragment.poi, latLng).execute();
+            new UpdatePoiUiTask(fragment, fragment.poi, latLng).execute();
         }
     }
 
     static long access$9100(CarlocatorFragment fragment) {
         if (fragment.poi != null) {
             Calendar now = Calendar.getInstance();
-            if (fragment.poi.parkedAt != null) {
-                return now.getTime().getTime() - fragment.poi.parkedAt.getTime();
+            if (fragment.poi.startTime != null) {
+                return now.getTime().getTime() - fragment.poi.startTime.getTime();
             }
         }
         return 0L;
@@ -972,11 +972,11 @@ public final class CarlocatorFragment extends BaseMapFragment {
     static long access$9500(CarlocatorFragment fragment) {
         if (fragment.poi != null) {
             Calendar now = Calendar.getInstance();
-            if (fragment.poi.parkingEnd != null) {
-                return now.getTime().getTime() - fragment.poi.parkingEnd.getTime();
+            if (fragment.poi.endTime != null) {
+                return now.getTime().getTime() - fragment.poi.endTime.getTime();
             }
-            if (fragment.poi.parkedAt != null) {
-                return now.getTime().getTime() - fragment.poi.parkedAt.getTime();
+            if (fragment.poi.startTime != null) {
+                return now.getTime().getTime() - fragment.poi.startTime.getTime();
             }
         }
         return 0L;
@@ -1017,7 +1017,7 @@ public final class CarlocatorFragment extends BaseMapFragment {
         picker.setDisplayedValues(values);
         picker.setMinValue(1);
         picker.setMaxValue(12);
-        picker.setValue(fragment.carlocatorService.getReminderInterval() / 5);
+        picker.setValue(fragment.carlocatorService.getMaxPoiCount() / 5);
         picker.setWrapSelectorWheel(false);
         ((TextView) view.findViewById(R.id.number_picker_text))
                 .setText(R.string.carlocatorReminderMinutes);

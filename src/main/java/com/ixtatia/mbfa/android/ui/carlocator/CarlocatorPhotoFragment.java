@@ -163,12 +163,12 @@ public final class CarlocatorPhotoFragment extends PhotoCaptureFragment {
     }
 
     @Override
-    protected String getImagePath() {
+    public String getImagePath() {
         return poi.imagePath;
     }
 
     @Override
-    protected void setImagePath(final String imagePath) {
+    public void setImagePath(final String imagePath) {
         if (poi != null) {
             poi.imagePath = imagePath;
             carlocatorService.removePoi(poi);
@@ -176,17 +176,17 @@ public final class CarlocatorPhotoFragment extends PhotoCaptureFragment {
     }
 
     @Override
-    protected ImageView getImageView() {
+    public ImageView getImageView() {
         return imageView;
     }
 
     @Override
-    protected CropConfig getConfig() {
+    public CropConfig getConfig() {
         return photoHelper;
     }
 
     @Override
-    protected void deleteImage() {
+    public void deleteImage() {
         super.deleteImage();
 
         if (poi != null) {
@@ -207,7 +207,7 @@ public final class CarlocatorPhotoFragment extends PhotoCaptureFragment {
     }
 
     @Override
-    protected void onCameraCanceled() {
+    public void onCameraCanceled() {
         super.onCameraCanceled();
         if (startedFromCarlocator) {
             getActivity().onBackPressed();
@@ -215,13 +215,13 @@ public final class CarlocatorPhotoFragment extends PhotoCaptureFragment {
     }
 
     @Override
-    protected void onPhotoCaptured() {
+    public void onPhotoCaptured() {
         super.onPhotoCaptured();
         startedFromCarlocator = false;
     }
 
     @Override
-    protected String getFileName() {
+    public String getFileName() {
         return vehicleService.getActiveVehicle().vin + "." + photoHelper.fileName;
     }
 

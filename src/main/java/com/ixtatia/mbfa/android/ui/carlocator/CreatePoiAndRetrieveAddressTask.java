@@ -119,7 +119,7 @@ final class CreatePoiAndRetrieveAddressTask extends RoboAsyncTask {
             if (poi != null) {
                 carlocatorService.updatePoiAddress(poi.id, LocationUtils.joinWithSpace(addr.street, addr.streetNumber), addr.postCode, addr.city);
             }
-            listener.showLoading();
+            listener.loadPoi();
             listener.localization = CarlocatorUIState.Localization.POI;
             listener.sendDelayedMessage(0L, "doLocationItemUpdate");
         }

@@ -13,6 +13,6 @@ final class NavigateHomeRunnable implements Runnable {
 
     @Override
     public final void run() {
-        this.activity.getNavigationManager().showHome();
+        this.activity.getNavigationManager().navigateToDefault();
     }
 }

@@ -9,7 +9,7 @@ final class ReloadViewsRunnable implements Runnable {
 
     @Override
     public final void run() {
-        this.owner.fragment.showLoading();
+        this.owner.fragment.loadPoi();
         CarlocatorFragment.access$10700(this.owner.fragment);
         this.owner.fragment.updateViews();
     }

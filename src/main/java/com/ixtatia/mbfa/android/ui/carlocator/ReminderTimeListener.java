@@ -11,16 +11,16 @@ final class ReminderTimeListener implements ResizeListener {
 
     @Override
     public final void onResize(final int reminderHour, final int reminderMinute) {
-        if (this.owner.fragment.poi != null && this.owner.fragment.poi.reminderDate != null) {
+        if (this.owner.fragment.poi != null && this.owner.fragment.poi.endTime != null) {
             if ((reminderHour != this.owner.fragment.reminderHour || reminderMinute != this.owner.fragment.reminderMinute) && this.owner.fragment.reminderHour != -1 && this.owner.fragment.reminderMinute != -1) {
-                CarlocatorFragment.access$8700(this.owner.fragment, CarlocatorUIState$ReminderButton.UPDATE_TIMER);
+                CarlocatorFragment.access$8700(this.owner.fragment, CarlocatorUIState.ReminderButton.UPDATE_TIMER);
             }
             else if (reminderHour == this.owner.fragment.reminderHour && reminderMinute == this.owner.fragment.reminderMinute) {
-                CarlocatorFragment.access$8700(this.owner.fragment, CarlocatorUIState$ReminderButton.STOP_TIMER);
+                CarlocatorFragment.access$8700(this.owner.fragment, CarlocatorUIState.ReminderButton.STOP_TIMER);
             }
         }
         else {
-            CarlocatorFragment.access$8700(this.owner.fragment, CarlocatorUIState$ReminderButton.START_TIMER);
+            CarlocatorFragment.access$8700(this.owner.fragment, CarlocatorUIState.ReminderButton.START_TIMER);
         }
         this.owner.fragment.reminderHour = reminderHour;
         this.owner.fragment.reminderMinute = reminderMinute;
