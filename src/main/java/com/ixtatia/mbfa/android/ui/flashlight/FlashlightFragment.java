@@ -43,12 +43,12 @@ public final class FlashlightFragment extends BaseFragment
     {
         super.onPause();
 
-        if (flashlightService.isBlinking() || flashlightService.isFlashOn())
+        if (flashlightService.isBlinking() || flashlightService.isTorchOn())
         {
-            flashlightService.turnOff();
+            flashlightService.stopAll();
         }
 
-        flashlightService.unregister();
+        flashlightService.unregisterTorchCallback();
     }
 
     @Override
@@ -56,9 +56,9 @@ public final class FlashlightFragment extends BaseFragment
     {
         super.onResume();
 
-        flashlightService.register();
-        flashlightService.reload();
-        flashlightService.updateState();
+        flashlightService.initCamera();
+        flashlightService.registerTorchCallback();
+        flashlightService.refreshNotification();
 
         if (flashlightService.isBlinking())
         {
@@ -68,7 +68,7 @@ public final class FlashlightFragment extends BaseFragment
         else
         {
             blinkSwitch.setChecked(false);
-            if (flashlightService.isFlashOn())
+            if (flashlightService.isTorchOn())
             {
                 powerButton.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.flashlight_on_icon));
             }
@@ -78,7 +78,7 @@ public final class FlashlightFragment extends BaseFragment
             }
         }
 
-        if (flashlightService.isSupported())
+        if (flashlightService.isFlashlightAvailable())
         {
             powerButton.setEnabled(true);
             powerButton.setOnClickListener(new View.OnClickListener()
@@ -105,13 +105,13 @@ public final class FlashlightFragment extends BaseFragment
                     {
                         if (flashlightService.isTorchOn())
                         {
-                            flashlightService.stopTorch();
+                            flashlightService.turnTorchOff();
                             powerButton.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.flashlight_button_selector));
                             flashlightService.setPowerState(false);
                         }
                         else
                         {
-                            flashlightService.setPowerState(flashlightService.turnOnTorch());
+                            flashlightService.setPowerState(flashlightService.turnTorchOn());
 
                             if (flashlightService.isTorchOn())
                             {
@@ -141,7 +141,7 @@ public final class FlashlightFragment extends BaseFragment
 
                         if (flashlightService.isTorchOn())
                         {
-                            if (!flashlightService.turnOnTorch())
+                            if (!flashlightService.turnTorchOn())
                             {
                                 powerButton.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.flashlight_button_selector));
                                 flashlightService.setPowerState(false);

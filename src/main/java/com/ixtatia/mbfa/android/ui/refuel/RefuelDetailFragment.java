@@ -92,6 +92,12 @@ public final class RefuelDetailFragment extends BaseMapFragment {
     @InjectView(R.id.btnFullscreen)
     private View fullscreenButton;
     
+    enum Format {
+        CURRENCY,
+        CURRENCYDECIMAL,
+        FUELAMOUNT
+    }
+
     AlertDialog currencyDialog;
 
     RefuelVO entry;

@@ -78,7 +78,7 @@ public final class RefuelListAdapter extends PaginationAdapter implements Sticky
                         if (item != null) {
                             final Bundle bundle = new Bundle();
                             bundle.putParcelable("REFUEL_ENTRY", item.refuelVO);
-                            ((NavigationView) context).getNavigationManager().navigateTo(NavigationService
+                            ((NavigationView) context).getNavigationManager().navigate(NavigationService
                                     .Action.REFUEL_DETAILS,
                                     bundle, false, true);
                         }
@@ -142,18 +142,17 @@ public final class RefuelListAdapter extends PaginationAdapter implements Sticky
         return (isLoadingPosition(position)) ? -1L : Math.abs(items.get(position).headerData.hashCode());
     }
 
-    @Override
     public int getItemType(final Object item) {
         return 0;
     }
 
     @Override
-    protected BaseViewHolder createLoadingViewHolder(final View view) {
+    public BaseViewHolder createLoadingViewHolder(final View view) {
         return new RefuelViewHolder(view, true);
     }
 
     @Override
-    protected BaseViewHolder createItemViewHolder(final ViewGroup parent) {
+    public BaseViewHolder createItemViewHolder(final ViewGroup parent) {
         final View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_refuel_value, parent, false);
         return new RefuelViewHolder(view);
     }
@@ -280,7 +279,7 @@ public final class RefuelListAdapter extends PaginationAdapter implements Sticky
 
 
     @Override
-    public final void insertEntry(final Object item, final int position) {
+    public final void addItemAt(final Object item, final int position) {
         final RefuelVO refuelVO = (RefuelVO) item;
 
         final String headerData = formatMonthYear(refuelVO.date);
@@ -297,7 +296,7 @@ public final class RefuelListAdapter extends PaginationAdapter implements Sticky
     }
 
     @Override
-    public final void addEntry(final Object item) {
+    public final void addItem(final Object item) {
         final RefuelVO refuelVO = (RefuelVO) item;
         //format month-year
         final String headerData = formatMonthYear(refuelVO.date);
@@ -316,7 +315,7 @@ public final class RefuelListAdapter extends PaginationAdapter implements Sticky
     }
 
     @Override
-    public final void updateEntry(final Object item) {
+    public final void updateItem(final Object item) {
         //update the item
         updateItem((RefuelVO) item);
     }
@@ -355,7 +354,7 @@ public final class RefuelListAdapter extends PaginationAdapter implements Sticky
     }
 
     @Override
-    public final void removeEntry(final Object item) {
+    public final void removeItem(final Object item) {
         final RefuelVO refuelToCheck = (RefuelVO) item;
         for (int i = 0; i < items.size(); i++) {
             final RefuelListItem tripItem = items.get(i);
@@ -366,6 +365,16 @@ public final class RefuelListAdapter extends PaginationAdapter implements Sticky
                 }
             }
         }
+    }
+
+    @Override
+    public final int indexOfItem(final Object item) {
+        for (int i = 0; i < items.size(); i++) {
+            if (!isLoadingPosition(i) && items.get(i).refuelVO.id == ((RefuelVO) item).id) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     @Override

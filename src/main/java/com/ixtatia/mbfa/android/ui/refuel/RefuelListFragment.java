@@ -20,6 +20,7 @@ import com.ixtatia.mbfa.android.application.services.navigation.NavigationServic
 import com.ixtatia.mbfa.android.application.services.refuel.RefuelService;
 import com.ixtatia.mbfa.android.application.services.vehicle.VehicleService;
 import com.ixtatia.mbfa.android.domain.common.model.DataChangedEventVO;
+import com.ixtatia.mbfa.android.domain.common.pagination.PageDetectorVO;
 import com.ixtatia.mbfa.android.domain.refuel.RefuelVO;
 import com.ixtatia.mbfa.android.domain.setup.Vin;
 import com.ixtatia.mbfa.android.ui.common.DrawerFragment;
@@ -148,7 +149,7 @@ public final class RefuelListFragment extends DrawerFragment {
     }
 
     @Override
-    protected final void onNavigationAction() {
+    public final void onNavigationAction() {
         //check navigation action (e.g. navigate to another fragment)
         if (NavigationService.Action.REFUEL.equals(navigationAction)
                 || NavigationService.Action.REFUEL_DETAILS.equals(navigationAction)) {
@@ -209,7 +210,7 @@ public final class RefuelListFragment extends DrawerFragment {
                     bundle.putParcelable("REFUEL_ENTRY", new RefuelVO(activeVehicleId, new
                             Date(), settings.getCurrency()));
                     bundle.putBoolean("RefuelDetailFragment_Mode_Create", true);
-                    ((NavigationView) getActivity()).getNavigationManager().navigateTo(NavigationService
+                    ((NavigationView) getActivity()).getNavigationManager().navigate(NavigationService
                             .Action.REFUEL_DETAILS, bundle, false, true);
                 }
                 break;
@@ -229,7 +230,7 @@ public final class RefuelListFragment extends DrawerFragment {
     public final void onPause() {
         super.onPause();
         if (dialog != null) {
-            dialog.dismissDialog();
+            dialog.dismiss();
         }
     }
 
@@ -271,7 +272,7 @@ public final class RefuelListFragment extends DrawerFragment {
         unsubscribe();
         if (subscription == null || subscription.isUnsubscribed()) {
             //detect pages
-            rx.Observable<Long> events = ViewStates.observePages(recyclerView, (LinearLayoutManager)
+            rx.Observable<PageDetectorVO> events = ViewStates.observePages(recyclerView, (LinearLayoutManager)
                     recyclerView.getLayoutManager());
             subscription = refuelService.loadEntriesPaged(events).subscribe(new PageDetector(recyclerView, progressView, noDataView, R.string
                     .refuelListNoData, new PageDetectorListener<RefuelVO>() {
@@ -348,15 +349,15 @@ public final class RefuelListFragment extends DrawerFragment {
                             }).subscribe();
                         }
                     });
-                    dialog.destructive = true;
+                    dialog.showCancelButton = true;
                     if (adapter.itemsByKey.size() > 1) {
-                        dialog.headerResId = R.string.refuelTextDeleteEntries;
+                        dialog.titleResId = R.string.refuelTextDeleteEntries;
                         dialog.configureWithTitleRes(CustomDialog.State.QUESTION, R.string.refuelTextHintDeleteEntries);
                     } else {
-                        dialog.headerResId = R.string.refuelTextDeleteEntry;
+                        dialog.titleResId = R.string.refuelTextDeleteEntry;
                         dialog.configureWithTitleRes(CustomDialog.State.QUESTION, R.string.refuelTextHintDeleteEntry);
                     }
-                    dialog.showDialog();
+                    dialog.show();
 
                 }
                 return true;

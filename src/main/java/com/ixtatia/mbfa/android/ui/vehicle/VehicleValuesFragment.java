@@ -85,7 +85,7 @@ public final class VehicleValuesFragment extends BaseFragment {
                 final VehicleValueVO vehicleValueVO = adapter.items.get(position);
                 switch (vehicleValueVO.type) {
                     case HEADER:
-                        ((NavigationView) getActivity()).getNavigationManager().drawer.disableToggle();
+                        ((NavigationView) getActivity()).setToggleEnabled(true);
                         ((NavigationView) getActivity()).showNavigation();
                         ((NavigationView) getActivity()).addListener(new NavigationListener() {
                             @Override
@@ -97,7 +97,7 @@ public final class VehicleValuesFragment extends BaseFragment {
                             public void onHidden() {
                                 NavigationView activity = (NavigationView) getActivity();
                                 if (activity != null) {
-                                    activity.getNavigationManager().drawer.enableToggle();
+                                    activity.setToggleEnabled(false);
                                     activity.removeListener(this);
                                 }
                             }
@@ -112,7 +112,7 @@ public final class VehicleValuesFragment extends BaseFragment {
                                         ((DiagnosisVehicleValueVO) vehicleValueVO).layoutResId);
                             }
                         } else {
-                            ((NavigationView) getActivity()).getNavigationManager().navigate(vehicleValueVO.action, null, true, true, true);
+                            ((NavigationView) getActivity()).getNavigationManager().navigateToAction(vehicleValueVO.action, null, true, true, true);
                         }
                         break;
                 }
@@ -193,7 +193,7 @@ public final class VehicleValuesFragment extends BaseFragment {
         final boolean isDifferent = vehicleService.getActiveVehicle() == null ||
                 !vin.equals(vehicleService.getActiveVehicle().vin);
 
-        ((NavigationView) getActivity()).getNavigationManager().setToggleEnabled(0);
+        ((NavigationView) getActivity()).setToggleEnabled(false);
         getActivity().setTitle(R.string.navigationTitleVehicle);
         final VehicleVO vehicle = vehicleService.getActiveVehicle();
         if (vehicle != null) {

@@ -39,4 +39,6 @@ public interface FlashlightController {
     void setNotificationActive(boolean active);
 
     boolean isNotificationActive();
+
+    void setPowerState(boolean on);
 }

@@ -167,7 +167,7 @@ public final class VehicleChangeFragment extends BaseFragment
 		{
 			boolean connected = diagnosisService.isConnected();
 			DiagnosisResult diagnosisResult = diagnosisService.getDiagnosisState().getValue()
-				.getLastResult();
+				.getResult();
 			Date lastUpdate = diagnosisResult == null ? null : diagnosisResult.getTimestamp();
 
 			updateObdIndicator(connected, lastUpdate);

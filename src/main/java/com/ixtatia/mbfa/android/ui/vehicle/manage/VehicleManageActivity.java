@@ -116,7 +116,7 @@ public class VehicleManageActivity extends TrackedActionBarActivity {
                             public void onClick(DialogInterface dialog, int which) {
                                 if (which == 0 && hasCamera) { // camera
                                     dialog.dismiss();
-                                    if (appSettings.getBoolean(R.string.prefkeySettingCamera, false)) {
+                                    if (appSettings.toggleFlag(R.string.prefkeySettingCamera, false)) {
                                         if (!PermissionUtils.requestPermissionsFromActivity(VehicleManageActivity.this,
                                                 2348, new String[]{"android.permission.CAMERA",
                                                         "android.permission.WRITE_EXTERNAL_STORAGE"})) {
@@ -130,7 +130,7 @@ public class VehicleManageActivity extends TrackedActionBarActivity {
                                 } else if ((which == 1 && hasCamera) || (which == 0 && !hasCamera)) { // image
                                     // picker
                                     dialog.dismiss();
-                                    if (appSettings.getBoolean(R.string.prefkeySettingCamera, false)) {
+                                    if (appSettings.toggleFlag(R.string.prefkeySettingCamera, false)) {
                                         startActivityForResult(IntentUtils.createGalleryIntent(), REQUEST_GALLERY);
                                     } else {
                                         new CustomDialog(VehicleManageActivity.this)
