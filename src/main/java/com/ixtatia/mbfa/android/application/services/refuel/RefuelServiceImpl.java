@@ -396,8 +396,8 @@ public class RefuelServiceImpl implements Exporter, RefuelService {
                 Charset.forName(Charsets.UTF_8.name()).newEncoder());
 
             // writeDateHeader
-            Date oldest = refuels.get(0).date;
-            Date newest = refuels.get(refuels.size() - 1).date;
+            Date oldest = refuels.get(refuels.size() - 1).date;
+            Date newest = refuels.get(0).date;
 
             outputStream.append(context.getString(
                 R.string.refuelExportInfo,
