@@ -5,8 +5,13 @@ import static org.junit.Assert.assertNotEquals;
 
 import android.app.Application;
 import android.content.Context;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
+
+import com.google.inject.AbstractModule;
+import com.ixtatia.mbfa.android.application.AppSettings;
+import com.ixtatia.mbfa.android.ui.common.pagination.BaseViewHolder;
 
 import com.ixtatia.mbfa.android.domain.common.model.DataChangedEventVO;
 import com.ixtatia.mbfa.android.domain.refuel.RefuelVO;
@@ -20,6 +25,8 @@ import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 import java.util.Date;
+
+import roboguice.RoboGuice;
 
 /** The refuel list: its entries under month headers, and the changes of the log applied to it. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,6 +59,38 @@ public class RefuelListAdapterTest {
                 true);
         assertEquals(3, adapter.getItemCount());
         assertEquals(1, adapter.items.get(0).refuelVO.id);
+    }
+
+    @Test
+    public void showsTheMileageTheLitresAndThePricePerLitreInTheRefuelsCurrency() {
+        RoboGuice.setUseAnnotationDatabases(false);
+        RoboGuice.getOrCreateBaseApplicationInjector(RuntimeEnvironment.getApplication(), RoboGuice.DEFAULT_STAGE,
+                RoboGuice.newDefaultRoboModule(RuntimeEnvironment.getApplication()), new AbstractModule() {
+                    @Override
+                    protected void configure() {
+                        bind(AppSettings.class).toInstance(new AppSettings(context));
+                    }
+                });
+        final RefuelVO entered = refuel(1, 2, 28);
+        entered.edited = true;
+        entered.mileage = 12345;
+        entered.fuelAmount = 45.5;
+        entered.fuelPrice = 1.459;
+        entered.currency = "CHF";
+        final RefuelVO detected = refuel(2, 2, 2);
+        detected.fuelAmount = 30;
+        final RefuelListAdapter adapter = new RefuelListAdapter(context, Arrays.asList(entered, detected));
+        final RecyclerView list = new RecyclerView(context);
+        list.setLayoutManager(new LinearLayoutManager(context));
+
+        assertEquals("12,345 km | 45.5 l | 1.46 CHF/l", title(adapter, list, 0));
+        assertEquals("Filling quantity approximately 30 l", title(adapter, list, 1));
+    }
+
+    private static String title(RefuelListAdapter adapter, RecyclerView list, int position) {
+        final BaseViewHolder holder = adapter.onCreateViewHolder(list, 0);
+        adapter.onBindViewHolder(holder, position);
+        return ((RefuelViewHolder) holder).titleView.getText().toString();
     }
 
     private static RefuelVO refuel(long id, int month, int day) {
