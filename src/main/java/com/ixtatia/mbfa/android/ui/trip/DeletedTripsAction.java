@@ -14,7 +14,7 @@ final class DeletedTripsAction implements rx.functions.Action1 {
 
     @Override
     public void call(Object deletedTripIds) {
-        outer.dialog.dismissDialog();
+        outer.dialog.dismiss();
         removal:
         for (int currentItemPos = outer.outer.fragment.adapter.items.size() - 1; currentItemPos >= 0; currentItemPos--) {
             for (String currentDeletedTripId : (List<String>) deletedTripIds) {
@@ -22,8 +22,8 @@ final class DeletedTripsAction implements rx.functions.Action1 {
                 if (outer.outer.fragment.adapter.isLoadingPosition(currentItemPos)) {
                     break removal;
                 }
-                if (outer.outer.fragment.adapter.items.get(currentItemPos).tripId.equals(currentDeletedTripId)) {
-                    outer.outer.fragment.adapter.addTrip(outer.outer.fragment.adapter.items.get(currentItemPos).tripId);
+                if (outer.outer.fragment.adapter.items.get(currentItemPos).id.equals(currentDeletedTripId)) {
+                    outer.outer.fragment.adapter.removeItemByKey(outer.outer.fragment.adapter.items.get(currentItemPos).id);
                     outer.outer.fragment.adapter.items.remove(currentItemPos);
                     outer.outer.fragment.adapter.notifyItemRemoved(currentItemPos);
                     outer.outer.fragment.adapter.notifyCountChanged();
@@ -33,7 +33,7 @@ final class DeletedTripsAction implements rx.functions.Action1 {
         }
         outer.outer.fragment.adapter.finishActionMode();
         if (outer.outer.fragment.adapter.getItemCount() == 0) {
-            if (outer.outer.fragment.loadCompleted) {
+            if (outer.outer.fragment.drawerSelected) {
                 ViewStates.showListOrMessage(outer.outer.fragment.tripRecyclerView,
                         outer.outer.fragment.adapter.getItemCount(), outer.outer.fragment.noDataView, R.string.logBookNoData);
             } else {

@@ -17,7 +17,7 @@ final class GClosure10x1 implements View.OnClickListener {
         final CustomDialog dialog = new CustomDialog(outer.fragment.getActivity());
         dialog.showCancelButton = false;
         dialog.titleResId = R.string.logBookTextErrorMerging;
-        dialog.configureWithText(CustomDialog.State.QUESTION, outer.fragment.mergeInfo);
-        dialog.showDialog();
+        dialog.configureWithMessage(CustomDialog.State.QUESTION, outer.fragment.mergeInfo);
+        dialog.show();
     }
 }

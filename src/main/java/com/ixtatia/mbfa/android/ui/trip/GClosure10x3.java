@@ -17,7 +17,7 @@ final class GClosure10x3 extends DialogCallback {
         dialog.titleResId = -1;
         dialog.showCancelButton = false;
         dialog.configureWithTitleRes(CustomDialog.State.PROGRESS, R.string.logBookTextDeleteTripsProgress);
-        dialog.showDialog();
+        dialog.show();
         outer.fragment.deleteSubscription = outer.fragment.tripRepository.deleteTrips(outer.fragment.vehicleService.getActiveVin(), outer.fragment.adapter.getKeys()).subscribe(new DeletedTripsAction(this));
     }
 }

@@ -47,7 +47,7 @@ public final class TripAddressTask extends RoboAsyncTask<Boolean> {
         boolean updateUI = false;
         new StringBuilder("retrieveAddress update address for item=").append(item);
         String vehicleId = vehicleService.getActiveVehicle().vin;
-        DLResponse response = tripService.retrieveAddress(vehicleId, item.id);
+        DLResponse response = tripService.updateTripStatus(vehicleId, item.id);
 
         new StringBuilder("retrieveAddress update address for item id=").append(item).append(" got response=")
                 .append(response);

@@ -17,7 +17,7 @@ final class TripDataUpdateRunnable implements Runnable {
             final String msg = "search view is visible, do not update the list with change=" + data;
         } else {
             ViewStates.onDataChanged(outer.outer.tripRecyclerView, outer.outer.adapter, outer.outer.noDataView,
-                    (DataChangedEventVO) data, outer.outer.loadCompleted);
+                    (DataChangedEventVO) data, outer.outer.drawerSelected);
         }
     }
 }

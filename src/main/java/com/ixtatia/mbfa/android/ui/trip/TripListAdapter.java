@@ -101,7 +101,7 @@ public final class TripListAdapter extends PaginationAdapter implements StickyRe
     }
 
     @Override
-    protected BaseViewHolder createLoadingViewHolder(View view) {
+    public BaseViewHolder createLoadingViewHolder(View view) {
         return new TripViewHolder(view, true);
     }
 
@@ -127,7 +127,7 @@ public final class TripListAdapter extends PaginationAdapter implements StickyRe
     }
 
     @Override
-    public void bindTripItem(final BaseViewHolder holder, final int position, final boolean bindHeaderOnly) {
+    public void bindItemViewHolder(final BaseViewHolder holder, final int position, final boolean bindHeaderOnly) {
         final TripViewHolder viewHolder = (TripViewHolder) holder;
         if (!bindHeaderOnly) {
             final TripListItem curItem = items.get(position);
@@ -179,9 +179,9 @@ public final class TripListAdapter extends PaginationAdapter implements StickyRe
                     viewHolder.arrivalPlaceView.setText(curItem.trip.arrivalFallbackString);
                     viewHolder.arrivalPlaceExtraView.setText("");
                 } else {
-                    viewHolder.arrivalPlaceView.setText(curItem.trip.arrivalLocation.name);
+                    viewHolder.arrivalPlaceView.setText(curItem.trip.arrivalLocation.street);
                     final StringBuilder place = new StringBuilder();
-                    place.append(", ").append(curItem.trip.arrivalLocation.city);
+                    place.append(", ").append(curItem.trip.arrivalLocation.locality);
                     viewHolder.arrivalPlaceExtraView.setText(place.toString());
                 }
 
@@ -214,9 +214,9 @@ public final class TripListAdapter extends PaginationAdapter implements StickyRe
                 viewHolder.departurePlaceView.setText(curItem.trip.departureFallbackString);
                 viewHolder.departurePlaceExtraView.setText("");
             } else {
-                viewHolder.departurePlaceView.setText(curItem.trip.departureLocation.name);
+                viewHolder.departurePlaceView.setText(curItem.trip.departureLocation.street);
                 final StringBuilder place = new StringBuilder();
-                place.append(", ").append(curItem.trip.departureLocation.city);
+                place.append(", ").append(curItem.trip.departureLocation.locality);
                 viewHolder.departurePlaceExtraView.setText(place.toString());
             }
 
@@ -239,10 +239,10 @@ public final class TripListAdapter extends PaginationAdapter implements StickyRe
     }
 
     /**
-     * @see com.ixtatia.mbfa.android.ui.common.pagination.Pageable#findInsertPosition (java.lang.Object)
+     * @see com.ixtatia.mbfa.android.ui.common.pagination.Pageable#indexOfItem (java.lang.Object)
      */
     @Override
-    public int findInsertPosition(final Object data) {
+    public int indexOfItem(final Object data) {
         final TripVO tripVo = (TripVO) data;
         final Date newDepartureDate = tripVo.departureDate;
         final List<TripListItem> items = getItems();
@@ -258,10 +258,10 @@ public final class TripListAdapter extends PaginationAdapter implements StickyRe
     }
 
     /**
-     * @see com.ixtatia.mbfa.android.ui.common.pagination.Pageable#addTrip(java.lang.Object)
+     * @see com.ixtatia.mbfa.android.ui.common.pagination.Pageable#addItem(java.lang.Object)
      */
     @Override
-    public void addTrip(final Object trip) {
+    public void addItem(final Object trip) {
         final TripVO newTrip = (TripVO) trip;
 
         final int index = items.size();
@@ -281,10 +281,10 @@ public final class TripListAdapter extends PaginationAdapter implements StickyRe
     }
 
     /**
-     * @see com.ixtatia.mbfa.android.ui.common.pagination.Pageable#insertTrip(java.lang.Object, int)
+     * @see com.ixtatia.mbfa.android.ui.common.pagination.Pageable#addItemAt(java.lang.Object, int)
      */
     @Override
-    public void insertTrip(final Object trip, final int position) {
+    public void addItemAt(final Object trip, final int position) {
         final TripVO newTrip = (TripVO) trip;
         TripListItem newItem = new TripListItem(newTrip, getDateHeader(newTrip));
         newItem.selectable = checkboxesVisible;
@@ -302,15 +302,15 @@ public final class TripListAdapter extends PaginationAdapter implements StickyRe
     }
 
     /**
-     * @see com.ixtatia.mbfa.android.ui.common.pagination.Pageable#removeTrip(java.lang.Object)
+     * @see com.ixtatia.mbfa.android.ui.common.pagination.Pageable#removeItem(java.lang.Object)
      */
     @Override
-    public void removeTrip(final Object trip) {
+    public void removeItem(final Object trip) {
         removeTrips(Collections.singletonList((TripVO) trip));
     }
 
     @Override
-    public void updateTrip(final Object trip) {
+    public void updateItem(final Object trip) {
         TripVO newTrip = (TripVO) trip;
         updateTripInList(newTrip);
     }
@@ -448,6 +448,19 @@ public final class TripListAdapter extends PaginationAdapter implements StickyRe
             }
         }
         // clear all selected entries
+        itemsByKey.clear();
+        refreshVisibleItems();
+    }
+
+    /**
+     * Deselects all trips.
+     */
+    public void clearSelection() {
+        for (TripListItem item : items) {
+            if (item != null) {
+                item.selected = false;
+            }
+        }
         itemsByKey.clear();
         refreshVisibleItems();
     }

@@ -203,7 +203,7 @@ public final class TripListFragment extends DrawerFragment {
         if (progressBarRound != null) {
             progressBarRound.setVisibility(showProgress ? View.VISIBLE : View.GONE);
             if (showProgress) {
-                progressBarRound.startProgress();
+                progressBarRound.restartAnimation();
             }
         }
     }
@@ -232,8 +232,8 @@ public final class TripListFragment extends DrawerFragment {
         if (vin != null && (fragment.loadSubscription == null || fragment.loadSubscription.isUnsubscribed())) {
             fragment.loadSubscription = fragment.tripRepository.searchTrips(ViewStates.observePages(fragment.tripRecyclerView,
                             (LinearLayoutManager) fragment.tripRecyclerView.getLayoutManager()), vin, query,
-                            TripDateFormats.queryDateFormat.format(Long.valueOf(fragment.fromTime)),
-                            TripDateFormats.queryDateFormat.format(Long.valueOf(fragment.toTime)),
+                            DateFormatHolder.queryDateFormat.format(Long.valueOf(fragment.fromTime)),
+                            DateFormatHolder.queryDateFormat.format(Long.valueOf(fragment.toTime)),
                             fragment.businessTabButton.isChecked() ? TripType.DLTripTypeBusinessTrip
                                     : fragment.privateTabButton.isChecked() ? TripType.DLTripTypePrivate : null)
                     .subscribe(new PageDetector(fragment.tripRecyclerView, fragment.progressView,
@@ -367,7 +367,7 @@ public final class TripListFragment extends DrawerFragment {
      * {@inheritDoc}
      */
     @Override
-    protected void setupViews() {
+    public void setupViews() {
         actionModeCallback = new GClosure10(this);
     }
 
@@ -475,7 +475,7 @@ public final class TripListFragment extends DrawerFragment {
 
                 final CustomDialog progressDialog = new CustomDialog(getActivity());
                 progressDialog.configureWithTitleRes(CustomDialog.State.PROGRESS, R.string.logBookExportProgress);
-                progressDialog.showDialog();
+                progressDialog.show();
                 String vin = vehicleService.getActiveVin();
 
                 final rx.Observable exportTrips =
@@ -526,7 +526,7 @@ public final class TripListFragment extends DrawerFragment {
      * {@inheritDoc}
      */
     @Override
-    protected void setupListeners() {
+    public void setupListeners() {
         updateEmptyState();
         unsubscribe();
 
@@ -545,7 +545,7 @@ public final class TripListFragment extends DrawerFragment {
      * {@inheritDoc}
      */
     @Override
-    protected void setupData() {
+    public void setupData() {
 
         //initializes recyclerView
         tripRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
@@ -581,7 +581,7 @@ public final class TripListFragment extends DrawerFragment {
      * {@inheritDoc}
      */
     @Override
-    protected void onNavigationAction() {
+    public void onNavigationAction() {
         if (adapter.actionMode != null && adapter.checkboxesVisible) {
             adapter.finishActionMode();
         }

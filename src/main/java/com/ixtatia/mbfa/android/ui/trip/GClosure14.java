@@ -1,0 +1,23 @@
+package com.ixtatia.mbfa.android.ui.trip;
+
+import android.view.View;
+import android.widget.ToggleButton;
+
+/**
+ * Checks the clicked tab and searches the trips of its category.
+ */
+final class GClosure14 implements View.OnClickListener {
+    final TripListFragment fragment;
+
+    GClosure14(TripListFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View v) {
+        fragment.tabGroup.check(v.getId());
+        ((ToggleButton) v).setChecked(true);
+        fragment.adapter.clearItems();
+        TripListFragment.access$8700(fragment, fragment.searchQuery);
+    }
+}

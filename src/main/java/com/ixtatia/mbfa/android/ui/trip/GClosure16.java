@@ -1,0 +1,19 @@
+package com.ixtatia.mbfa.android.ui.trip;
+
+import android.view.View;
+
+/**
+ * Opens the date picker for the end of the search's date range.
+ */
+final class GClosure16 implements View.OnClickListener {
+    final TripListFragment fragment;
+
+    GClosure16(TripListFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View v) {
+        TripListFragment.access$7500(fragment, fragment.toDateView, fragment.toTime, false);
+    }
+}

@@ -1,0 +1,23 @@
+package com.ixtatia.mbfa.android.ui.trip;
+
+import com.ixtatia.mbfa.android.ui.common.pagination.PageDetectorListener;
+
+/**
+ * Listens to the pages of a trip search.
+ */
+final class GClosure4 implements PageDetectorListener {
+    final TripListFragment fragment;
+
+    GClosure4(TripListFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onItemReceived() {
+    }
+
+    @Override
+    public void onEndReached() {
+        fragment.drawerSelected = true;
+    }
+}
