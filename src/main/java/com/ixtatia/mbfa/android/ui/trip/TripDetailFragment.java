@@ -300,7 +300,7 @@ public final class TripDetailFragment extends BaseMapFragment {
             }
         });
 
-        mapController.initMap(getActivity());
+        mapController.moveToDefault(getActivity());
 
         //show the view
         mapEmptyView.setVisibility(View.VISIBLE);
@@ -361,7 +361,7 @@ public final class TripDetailFragment extends BaseMapFragment {
             );
 
             MarkerVO[] startEndPositionMarkers = new MarkerVO[]{startMarker, endMarker};
-            mapController.showMarkers(mapFragment, Arrays.asList(startEndPositionMarkers), false);
+            mapController.addMarkers(mapFragment, Arrays.asList(startEndPositionMarkers), false);
 
 
             // Drive way markers
@@ -371,7 +371,7 @@ public final class TripDetailFragment extends BaseMapFragment {
             List<MarkerVO> markers = TripUtils.toMarkers(locations);
 
             // A route is drawn between start and end markers and drive way markers
-            mapController.zoomToRoute(getActivity(),
+            mapController.fitBounds(getActivity(),
                     TripUtils.buildRoute(startEndPositionMarkers[0], startEndPositionMarkers[1], markers));
 
             if ( markers != null  && markers.size() != 0) {
