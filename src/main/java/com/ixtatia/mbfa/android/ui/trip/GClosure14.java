@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ToggleButton;
 
 /**
- * Checks the clicked tab and searches the trips of its category.
+ * Checks the clicked tab and searches the trips of its category for the text in the search view.
  */
 final class GClosure14 implements View.OnClickListener {
     final TripListFragment fragment;
@@ -18,6 +18,6 @@ final class GClosure14 implements View.OnClickListener {
         fragment.tabGroup.check(v.getId());
         ((ToggleButton) v).setChecked(true);
         fragment.adapter.clearItems();
-        TripListFragment.access$8700(fragment, fragment.searchQuery);
+        TripListFragment.access$8700(fragment, fragment.searchView.getQuery().toString());
     }
 }

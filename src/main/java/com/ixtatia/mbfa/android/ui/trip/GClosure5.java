@@ -7,7 +7,8 @@ import android.widget.TextView;
 import java.util.Calendar;
 
 /**
- * Takes the day picked for the start or the end of the search's date range and searches again.
+ * Takes the day picked for the start or the end of the search's date range and searches again for the text in the
+ * search view.
  */
 final class GClosure5 implements DatePickerDialog.OnDateSetListener {
     final TripListFragment fragment;
@@ -31,6 +32,6 @@ final class GClosure5 implements DatePickerDialog.OnDateSetListener {
         }
         fragment.setDateText(calendar.getTime(), dateView);
         fragment.adapter.clearItems();
-        TripListFragment.access$8700(fragment, fragment.searchQuery);
+        TripListFragment.access$8700(fragment, fragment.searchView.getQuery().toString());
     }
 }
