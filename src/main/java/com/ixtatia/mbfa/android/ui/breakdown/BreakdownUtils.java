@@ -188,7 +188,7 @@ public final class BreakdownUtils {
             final String text = fragment.getString(R.string.claimCommonBreakdownCallQuestionText, activity.getString(
                     ResourceUtils.getIdentifier(activity, "string", "settingsCountry" + appSettings.getCountry())));
             final CustomDialog dialog = new CustomDialog(fragment.getActivity());
-            dialog.title = R.string.claimCommonBreakdownCallQuestionTitle;
+            dialog.titleResId = R.string.claimCommonBreakdownCallQuestionTitle;
             dialog.showCancelButton = true;
             dialog.buttonResId = R.string.claimCommonBreakdownCallQuestionButtonCall;
             final CustomDialog breakdownCallQuestion = dialog.configureWithMessage(State.QUESTION, text);

@@ -185,6 +185,21 @@ public final class NavigationManager {
       }
    }
 
+   /** Goes back until the screen of the given action is shown (or the back stack is empty). */
+   public final void navigateBackTo(NavigationService.Action action) {
+      FragmentManager fragmentManager = this.activity.getFragmentManager();
+
+      while(fragmentManager.getBackStackEntryCount() > 0) {
+         Fragment current = fragmentManager.findFragmentById(R.id.content_frame);
+         if(current != null && action.name().equals(current.getTag())) {
+            break;
+         }
+
+         fragmentManager.popBackStackImmediate();
+      }
+
+   }
+
    private void popAllBackStack() {
       FragmentManager fragmentManager = this.activity.getFragmentManager();
 

@@ -47,7 +47,9 @@ public interface ClaimGateway {
 
     String getClaimDirectory(final long id);
 
-    PersonVO addPerson(final ClaimVO claim, final String firstName, final String lastName);
+    PersonVO addPerson(final ClaimVO claim, final String role, final String lastName);
+
+    void stopRecording(long claimId);
 
     String resolveClaimName(final String name, final int index, final Context context);
 

@@ -263,14 +263,19 @@ public class ClaimService implements Exporter, ClaimGateway {
     }
 
     @Override
-    public final PersonVO addPerson(final ClaimVO claim, final String firstName, final String lastName) {
+    public final PersonVO addPerson(final ClaimVO claim, final String role, final String lastName) {
         PersonVO person = new PersonVO();
-        person.setFirstName(firstName);
+        person.setRole(role);
         person.setLastName(lastName);
         claim.getPersons().add(person);
         updateClaim(claim);
         List<PersonVO> persons = getClaim(claim.getClaimId()).getPersons();
         return persons.get(persons.size() - 1);
+    }
+
+    @Override
+    public final void stopRecording(final long claimId) {
+        getClaimManager().addRecordedVoiceMemo(claimId);
     }
 
     @Override

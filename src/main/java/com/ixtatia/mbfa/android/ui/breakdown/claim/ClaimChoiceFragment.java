@@ -100,7 +100,7 @@ public final class ClaimChoiceFragment extends BaseFragment {
 
 		// preselect the choice
 		if (this.person != null) {
-			if (this.person.getInsurant() != null) {
+			if (this.person.getInsuranceHolder() != null) {
 				this.choiceGroup.check(R.id.breakdown_claim_choice_no); // an insurant is set
 			} else {
 				this.choiceGroup.check(R.id.breakdown_claim_choice_yes); // no insurant set

@@ -17,6 +17,7 @@ import com.ixtatia.mbfa.android.R;
 import com.ixtatia.mbfa.android.application.AppSettings;
 import com.ixtatia.mbfa.android.application.services.claim.ClaimGateway;
 import com.ixtatia.mbfa.android.ui.common.BaseFragment;
+import com.ixtatia.mbfa.android.ui.common.utils.LocaleUtils;
 import com.ixtatia.mbfa.android.ui.common.view.IconButton;
 import com.google.inject.Inject;
 import com.caltelix.cc.app.toolkit.ucm.ucm_claim_management.claim.ClaimVO;
@@ -49,7 +50,7 @@ public final class ClaimCircumstancesFragment extends BaseFragment {
 	private void saveNotes() {
 		if (claim != null) {
 			claim.setNotes(circumstancesEdit.getText().toString());
-			claimService.saveClaim(claim);
+			claimService.updateClaim(claim);
 		}
 	}
 
@@ -91,7 +92,7 @@ public final class ClaimCircumstancesFragment extends BaseFragment {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
-				intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, appSettings.getUserLocale());
+				intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, LocaleUtils.getLocaleString(getActivity()));
 
 				// the result is handled in onActivityResult
 				startActivityForResult(intent, 103);

@@ -71,12 +71,12 @@ public final class ClaimInsuranceFragment extends BaseFragment implements View.O
 
 		// populate form fields
 		if (this.person != null) {
-			if (choiceInsurant && person.getInsurant() != null) {
-				this.insuranceName.setText(person.getInsurant().getInsuranceName());
-				this.insuranceMail.setText(person.getInsurant().getInsuranceMail());
-				this.insuranceNumber.setText(person.getInsurant().getInsuranceNumber());
+			if (choiceInsurant && person.getInsuranceHolder() != null) {
+				this.insuranceName.setText(person.getInsuranceHolder().getInsurance());
+				this.insuranceMail.setText(person.getInsuranceHolder().getInsuranceMail());
+				this.insuranceNumber.setText(person.getInsuranceHolder().getInsuranceNumber());
 			} else {
-				this.insuranceName.setText(person.getInsuranceName());
+				this.insuranceName.setText(person.getInsurance());
 				this.insuranceMail.setText(person.getInsuranceMail());
 				this.insuranceNumber.setText(person.getInsuranceNumber());
 			}
@@ -121,27 +121,27 @@ public final class ClaimInsuranceFragment extends BaseFragment implements View.O
 		if (this.claim != null && this.person != null) {
 
 			// index of affected person
-			final int indexOfPerson = claimService.indexOfPerson(this.claim, this.person.getId());
+			final int indexOfPerson = claimService.indexOfPerson(this.claim, this.person.getPersonId());
 
 			// index of insurer if any
 			int indexOfInsurer = -1;
 			PersonVO insurer = null;
 
 			// with the insurant chosen, the insurant's entry is updated; otherwise the person itself
-			if (this.choiceInsurant && this.claim.getPersons() != null && this.person.getInsurant() != null) {
-				final int indexOfInsured = claimService.indexOfPerson(this.claim, this.person.getInsurant().getId());
+			if (this.choiceInsurant && this.claim.getPersons() != null && this.person.getInsuranceHolder() != null) {
+				final int indexOfInsured = claimService.indexOfPerson(this.claim, this.person.getInsuranceHolder().getPersonId());
 				insurer = this.claim.getPersons().get(indexOfInsured);
-				insurer.setInsuranceName(this.insuranceName.getText().toString());
+				insurer.setInsurance(this.insuranceName.getText().toString());
 				insurer.setInsuranceMail(this.insuranceMail.getText().toString());
 				insurer.setInsuranceNumber(this.insuranceNumber.getText().toString());
 
-				indexOfInsurer = claimService.indexOfPerson(this.claim, insurer.getId());
+				indexOfInsurer = claimService.indexOfPerson(this.claim, insurer.getPersonId());
 
 				// keep the person's reference to the updated insurant
-				this.person.setInsurant(insurer);
+				this.person.setInsuranceHolder(insurer);
 
 			} else {
-				this.person.setInsuranceName(this.insuranceName.getText().toString());
+				this.person.setInsurance(this.insuranceName.getText().toString());
 				this.person.setInsuranceMail(this.insuranceMail.getText().toString());
 				this.person.setInsuranceNumber(this.insuranceNumber.getText().toString());
 			}

@@ -164,18 +164,18 @@ public final class ClaimPersonFragment extends BaseFragment implements
 		{
 			if (choiceInsurant)
 			{
-				PersonVO insurant = person.getInsurant();
+				PersonVO insurant = person.getInsuranceHolder();
 				if (insurant != null)
 				{
 					firstNameField.setText(insurant.getFirstName());
 					lastNameField.setText(insurant.getLastName());
 					streetField.setText(insurant.getStreet());
 					houseNumberField.setText(insurant.getHouseNumber());
-					postalCodeField.setText(insurant.getPostalCode());
+					postalCodeField.setText(insurant.getZip());
 					cityField.setText(insurant.getCity());
 					countryField.setText(insurant.getCountry());
-					telephoneField.setText(insurant.getTelephone());
-					mailField.setText(insurant.getMail());
+					telephoneField.setText(insurant.getPhone());
+					mailField.setText(insurant.getEmail());
 				}
 			}
 			else
@@ -184,11 +184,11 @@ public final class ClaimPersonFragment extends BaseFragment implements
 				lastNameField.setText(person.getLastName());
 				streetField.setText(person.getStreet());
 				houseNumberField.setText(person.getHouseNumber());
-				postalCodeField.setText(person.getPostalCode());
+				postalCodeField.setText(person.getZip());
 				cityField.setText(person.getCity());
 				countryField.setText(person.getCountry());
-				telephoneField.setText(person.getTelephone());
-				mailField.setText(person.getMail());
+				telephoneField.setText(person.getPhone());
+				mailField.setText(person.getEmail());
 			}
 		}
 
@@ -293,12 +293,12 @@ public final class ClaimPersonFragment extends BaseFragment implements
 	final void saveData()
 	{
 		PersonVO insurant;
-		int indexOfPerson = claimService.indexOfPerson(claim, person.getId());
+		int indexOfPerson = claimService.indexOfPerson(claim, person.getPersonId());
 		int indexOfInsurant = -1;
 
 		if (choiceInsurant)
 		{
-			if (person.getInsurant() == null)
+			if (person.getInsuranceHolder() == null)
 			{
 				insurant = claimService.addPerson(claim, Role.INSURANT.getRole(), "");
 				claim = claimService.getClaim(claimId);
@@ -306,20 +306,20 @@ public final class ClaimPersonFragment extends BaseFragment implements
 			else
 			{
 				insurant = claim.getPersons().get(
-						claimService.indexOfPerson(claim, person.getInsurant().getId()));
+						claimService.indexOfPerson(claim, person.getInsuranceHolder().getPersonId()));
 			}
 			insurant.setFirstName(firstNameField.getText().toString());
 			insurant.setLastName(lastNameField.getText().toString());
 			insurant.setStreet(streetField.getText().toString());
 			insurant.setHouseNumber(houseNumberField.getText().toString());
-			insurant.setPostalCode(postalCodeField.getText().toString());
+			insurant.setZip(postalCodeField.getText().toString());
 			insurant.setCity(cityField.getText().toString());
 			insurant.setCountry(countryField.getText().toString());
-			insurant.setTelephone(telephoneField.getText().toString());
-			insurant.setMail(mailField.getText().toString());
-			indexOfInsurant = claimService.indexOfPerson(claim, insurant.getId());
+			insurant.setPhone(telephoneField.getText().toString());
+			insurant.setEmail(mailField.getText().toString());
+			indexOfInsurant = claimService.indexOfPerson(claim, insurant.getPersonId());
 
-			this.person.setInsurant(insurant);
+			this.person.setInsuranceHolder(insurant);
 		}
 		else
 		{
@@ -329,11 +329,11 @@ public final class ClaimPersonFragment extends BaseFragment implements
 			this.person.setLastName(lastNameField.getText().toString());
 			this.person.setStreet(streetField.getText().toString());
 			this.person.setHouseNumber(houseNumberField.getText().toString());
-			this.person.setPostalCode(postalCodeField.getText().toString());
+			this.person.setZip(postalCodeField.getText().toString());
 			this.person.setCity(cityField.getText().toString());
 			this.person.setCountry(countryField.getText().toString());
-			this.person.setTelephone(telephoneField.getText().toString());
-			this.person.setMail(mailField.getText().toString());
+			this.person.setPhone(telephoneField.getText().toString());
+			this.person.setEmail(mailField.getText().toString());
 		}
 
 		if (indexOfPerson >= 0)

@@ -188,7 +188,7 @@ public final class ClaimRecordFragment extends BaseFragment {
             arguments.putLong("claim_id", claim.getClaimId());
 
             NavigationView navigationView = ((NavigationView) getActivity());
-            navigationView.getNavigationManager().navigateTo(NavigationService.Action.CLAIM_OVERVIEW_FRAGMENT, arguments, false, true);
+            navigationView.getNavigationManager().navigate(NavigationService.Action.CLAIM_OVERVIEW_FRAGMENT, arguments, false, true);
           }
 
         });
@@ -322,7 +322,7 @@ public final class ClaimRecordFragment extends BaseFragment {
 							  arguments.putLong("claim_id", claim.getClaimId());
 
 							  NavigationView navigationView = ((NavigationView) getActivity());
-							  navigationView.getNavigationManager().navigateTo(NavigationService.Action.CLAIM_OVERVIEW_FRAGMENT,
+							  navigationView.getNavigationManager().navigate(NavigationService.Action.CLAIM_OVERVIEW_FRAGMENT,
 									  arguments, false, true);
 						  }
 					  });
@@ -361,7 +361,7 @@ public final class ClaimRecordFragment extends BaseFragment {
 
       getActivity().setTitle(R.string.claimRecordDamageTextTitle);
 
-      final NavigationService.Action lastAction = ((NavigationView)getActivity()).getNavigationManager().lastAction;
+      final NavigationService.Action lastAction = ((NavigationView)getActivity()).getNavigationManager().currentAction;
       drawerCallback = new NavigationListener() {
 
           @Override

@@ -150,7 +150,7 @@ public final class ClaimVoiceMemoFragment extends BaseFragment
         @Override
         public int compare(final VoiceMemoVO o1, final VoiceMemoVO o2)
         {
-            return -o1.getCreationDate().compareTo(o2.getCreationDate());
+            return -o1.getRecordedDate().compareTo(o2.getRecordedDate());
         }
     };
 
@@ -327,7 +327,7 @@ public final class ClaimVoiceMemoFragment extends BaseFragment
         getActivity().setTitle(R.string.claimVoiceMemoTextTitle);
 
         final NavigationService.Action lastAction = ((NavigationView)getActivity())
-                .getNavigationManager().lastAction;
+                .getNavigationManager().currentAction;
         drawerListener = new NavigationListener()
         {
             @Override
@@ -388,7 +388,7 @@ public final class ClaimVoiceMemoFragment extends BaseFragment
                         stopPlayback();
                         if (!recording)
                         {
-                            claimService.startRecording(claim.getId());
+                            claimService.clearAffinityClaims(claim.getTitle());
 
                             getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                             recordStartTime = System.currentTimeMillis();
@@ -486,9 +486,9 @@ public final class ClaimVoiceMemoFragment extends BaseFragment
         			new ClaimMemoItemView(getActivity().getApplicationContext());
 
             memoItem.setTitle(getString(R.string.claimExportVoiceMemoFilenameTemplate, index));
-            memoItem.setDate(DateUtils.formatDate(getActivity(), memo.getCreationDate(), DateStyle.DEFAULT).concat(" | ")
-                                     .concat(DateUtils.formatDate(getActivity(), memo.getCreationDate(), DateStyle.HOUR_MINUTE)));
-            memoItem.setDuration(formatDuration(memo.getDuration()));
+            memoItem.setDate(DateUtils.formatDate(getActivity(), memo.getRecordedDate(), DateStyle.DEFAULT).concat(" | ")
+                                     .concat(DateUtils.formatDate(getActivity(), memo.getRecordedDate(), DateStyle.HOUR_MINUTE)));
+            memoItem.setDuration(formatDuration(memo.getDurationSeconds()));
 
             if (selectionMode)
             {
@@ -554,13 +554,13 @@ public final class ClaimVoiceMemoFragment extends BaseFragment
             else
             {
                 final SeekBar bar = (SeekBar)memoItem.findViewById(R.id.claim_item_memo_seekbar);
-                bar.setMax(memo.getDuration());
+                bar.setMax(memo.getDurationSeconds());
 
                 final MediaPlayer player = new MediaPlayer();
 
                 try
                 {
-                    player.setDataSource("file:///" + memo.getFilePath());
+                    player.setDataSource("file:///" + memo.getDescription());
                     player.prepare();
                 }
                 catch (final IOException e)

@@ -56,8 +56,8 @@ public final class VehicleClaimFragment extends BaseFragment implements View.OnF
 
 		if( person != null )
 		{
-			licensePlateInput.setText( person.getLicensePlate() );
-			modelInput.setText( person.getModel() );
+			licensePlateInput.setText( person.getCarLicensePlate() );
+			modelInput.setText( person.getCarModel() );
 			finInput.setText( person.getFin() );
 		}
 
@@ -125,16 +125,16 @@ public final class VehicleClaimFragment extends BaseFragment implements View.OnF
 
 	void saveEntries()
 	{
-		final int index = claimService.indexOfPerson( claim, person.getId() );
-		person.setLicensePlate( licensePlateInput.getText().toString() );
-		person.setModel( modelInput.getText().toString() );
+		final int index = claimService.indexOfPerson( claim, person.getPersonId() );
+		person.setCarLicensePlate( licensePlateInput.getText().toString() );
+		person.setCarModel( modelInput.getText().toString() );
 		person.setFin( finInput.getText().toString() );
 
 		if( index >= 0 )
 		{
 			claim.getPersons().set( index, person );
 			claimService.updateClaim( claim );
-			new StringBuilder( "saving vehicle entries for person " ).append( person.getId() );
+			new StringBuilder( "saving vehicle entries for person " ).append( person.getPersonId() );
 		}
 	}
 }
