@@ -101,7 +101,7 @@ public final class ReminderDetailFragment extends BaseFragment {
                     ReminderService.Reminder.WITHOUT,
                     "",
                     true,
-                    vehicleService.getActiveVehicle().vin);
+                    vehicleService.getActiveVehicle().id);
 
             final ViewGroup contentLayout = (ViewGroup) view.findViewById(R.id.contentLayout);
             final View toolbarSubmit = getActivity().getLayoutInflater()

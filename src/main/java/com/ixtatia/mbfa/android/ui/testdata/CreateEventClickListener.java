@@ -23,7 +23,7 @@ final class CreateEventClickListener implements View.OnClickListener
     public final void onClick(View view)
     {
         long l = System.currentTimeMillis();
-        String s = outer.vehicleService.getActiveVehicle() != null ? outer.vehicleService.getActiveVehicle().id : null;
+        String s = outer.vehicleService.getActiveVehicle() != null ? outer.vehicleService.getActiveVehicle().vin : null;
         String s1 = outer.userService.getCurrentUser() != null ? outer.userService.getCurrentUser().id : null;
         List list = EventConfiguration.getEventCodes();
         int i = (int)((double)list.size() * Math.random());

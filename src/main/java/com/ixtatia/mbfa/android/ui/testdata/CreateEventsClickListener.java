@@ -18,7 +18,7 @@ final class CreateEventsClickListener implements View.OnClickListener
     @Override
     public final void onClick(View view)
     {
-        String s = outer.vehicleService.getActiveVehicle() != null ? outer.vehicleService.getActiveVehicle().id : null;
+        String s = outer.vehicleService.getActiveVehicle() != null ? outer.vehicleService.getActiveVehicle().vin : null;
         String s1 = outer.userService.getCurrentUser() != null ? outer.userService.getCurrentUser().id : null;
         List list = EventConfiguration.getEventCodes();
         (new CreateEventsTask(this, list, s, s1)).execute(new Void[0]);

@@ -20,7 +20,7 @@ final class CreateRefuelClickListener implements View.OnClickListener
     @Override
     public final void onClick(View view)
     {
-        String s = outer.vehicleService.getActiveVehicle() != null ? outer.vehicleService.getActiveVehicle().id : null;
+        String s = outer.vehicleService.getActiveVehicle() != null ? outer.vehicleService.getActiveVehicle().vin : null;
         if(s != null)
         {
             Activity activity = outer.getActivity();

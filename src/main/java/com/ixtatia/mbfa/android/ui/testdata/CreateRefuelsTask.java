@@ -46,8 +46,8 @@ final class CreateRefuelsTask extends RoboAsyncTask
         int count = Integer.parseInt(outer.outer.refuelCountEdit.getText().toString());
         for(; i < count; i++)
         {
-            RefuelVO refuelvo = new RefuelVO(l1, new Date(time), outer.outer.settings.getRefuelSettings());
-            refuelvo.comment = "number: " + i;
+            RefuelVO refuelvo = new RefuelVO(l1, new Date(time), outer.outer.settings.getCurrency());
+            refuelvo.notice = "number: " + i;
             refuelvo.latitude = latitude;
             refuelvo.longitude = longitude;
             refuelvo.mileage = System.currentTimeMillis();

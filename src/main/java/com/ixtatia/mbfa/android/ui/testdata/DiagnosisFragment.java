@@ -131,14 +131,14 @@ public class DiagnosisFragment extends TitledFragment {
     }
 
     final void updateDiagnosis() {
-        DiagnosisResult res = diagnosisService.getDiagnosisState().getLatestResult().getValue();
+        DiagnosisResult res = diagnosisService.getDiagnosisState().getLatestResult().getResult();
         if(res != null) {
             // adjust to display more or less densely packed information here as you see fit
 
             StringBuilder sb = new StringBuilder();
             sb.append(String.format("Timestamp: %s \n\n", res.getTimestamp()));
             sb.append(String.format("VIN: %s \n\n", res.getUser().getVin()));
-            sb.append(String.format("OdbAdapterId: %s \n\n", res.getUser().getOdbAdapterId()));
+            sb.append(String.format("OdbAdapterId: %s \n\n", res.getUser().getObdAdapterId()));
             for (String code : res.getDtcCodes()) {
                 MeasuredItem item = res.getMeasuredItem(code);
                 if (item != null) {

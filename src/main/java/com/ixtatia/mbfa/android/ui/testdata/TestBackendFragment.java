@@ -138,15 +138,15 @@ public class TestBackendFragment
             obdField.setText("OBD2-2ADE3F3");
         }
 
-        boolean providerInstaller = appSettings.a(R.string.testPrefKeyProviderInstaller, true);
+        boolean providerInstaller = appSettings.toggleFlag(R.string.testPrefKeyProviderInstaller, true);
         providerInstallerButton.setText(String.format("Security-Provider required: %b", providerInstaller));
         providerInstallerButton.setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View v)
             {
-                boolean enabled = appSettings.a(R.string.testPrefKeyProviderInstaller, true);
-                appSettings.b(R.string.testPrefKeyProviderInstaller, !enabled);
+                boolean enabled = appSettings.toggleFlag(R.string.testPrefKeyProviderInstaller, true);
+                appSettings.setFlag(R.string.testPrefKeyProviderInstaller, !enabled);
                 providerInstallerButton.setText(String.format("Security-Provider required: %b", !enabled));
             }
         });
@@ -409,7 +409,7 @@ public class TestBackendFragment
 
                 if (checkServicesCommand != null && !checkServicesCommand.complete)
                 {
-                    checkServicesCommand.cancel();
+                    checkServicesCommand.cancel2();
                 }
                 checkServicesCommand = new CheckServicesCommand(getActivity(), test);
                 checkServicesCommand.start();

@@ -94,7 +94,7 @@ public class TestDataFragment extends TitledFragment {
                 Context context = getActivity();
                 String resName = "marketSku" + app.settings.getCountry(); // String name
 
-                String sku = context.getString(ResourceUtils.getResourceId(context, "string", resName));
+                String sku = context.getString(ResourceUtils.getIdentifier(context, "string", resName));
 
                 CustomDialog dialog = new CustomDialog(getActivity());
                 dialog.configureWithMessage(CustomDialog.State.SUCCESS, String.format("Country-setting: %s\nCurrent Language: %s\nSKU-id: %s", country, language, sku)).show();

@@ -35,7 +35,7 @@ public final class TestDataMainFragment extends BaseFragment
         ViewGroup viewgroup = (ViewGroup)view.findViewById(R.id.content_list);
         LayoutInflater layoutinflater = getActivity().getLayoutInflater();
         boolean flag = true;
-        for(Iterator iterator = TestDataPages.createPages().iterator(); iterator.hasNext();)
+        for(Iterator iterator = PageRegistry.createPages().iterator(); iterator.hasNext();)
         {
             final FragmentEntry item = (FragmentEntry)iterator.next();
             ViewGroup viewgroup1 = (ViewGroup)layoutinflater.inflate(R.layout.layout_flat_button, viewgroup, false);

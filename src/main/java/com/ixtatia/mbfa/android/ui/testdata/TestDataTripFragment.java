@@ -85,7 +85,7 @@ public class TestDataTripFragment extends TitledFragment {
                     protected void onPreExecute() throws Exception {
                         super.onPreExecute();
                         IntentUtils.hideKeyboard(getActivity());
-                        dialog.configureWithMessage(CustomDialog.State.PROGRESS, getString(R.string.testTripTextDialogCreateTrips)).showDialog();
+                        dialog.configureWithMessage(CustomDialog.State.PROGRESS, getString(R.string.testTripTextDialogCreateTrips)).show();
                     }
 
                     @Override
@@ -119,7 +119,7 @@ public class TestDataTripFragment extends TitledFragment {
                     protected void onPreExecute() throws Exception {
                         super.onPreExecute();
                         IntentUtils.hideKeyboard(getActivity());
-                        dialog.configureWithMessage(CustomDialog.State.PROGRESS, getString(R.string.testTripTextDialogCreateTrips)).showDialog();
+                        dialog.configureWithMessage(CustomDialog.State.PROGRESS, getString(R.string.testTripTextDialogCreateTrips)).show();
                     }
 
                     @Override
@@ -168,7 +168,7 @@ public class TestDataTripFragment extends TitledFragment {
                     protected void onPreExecute() throws Exception {
                         super.onPreExecute();
                         IntentUtils.hideKeyboard(getActivity());
-                        dialog.configureWithMessage(CustomDialog.State.PROGRESS, getString(R.string.testTripTextDialogCreateTrips)).showDialog();
+                        dialog.configureWithMessage(CustomDialog.State.PROGRESS, getString(R.string.testTripTextDialogCreateTrips)).show();
                     }
 
                     @Override
@@ -224,27 +224,27 @@ public class TestDataTripFragment extends TitledFragment {
                             @Override
                             protected void onSuccess(Void aVoid) throws Exception {
                                 super.onSuccess(aVoid);
-                                dialog.dismissDialog();
+                                dialog.dismiss();
                                 dialog.configureWithMessage(CustomDialog.State.SUCCESS, getString(R.string.testTripTextDialogTripsDeleted)).showAutoDismiss(2000);
                             }
 
                             @Override
                             protected void onPreExecute() throws Exception {
                                 super.onPreExecute();
-                                dialog.configureWithMessage(CustomDialog.State.PROGRESS, getString(R.string.testTripTextDialogDeleteTripsProgress)).showDialog();
+                                dialog.configureWithMessage(CustomDialog.State.PROGRESS, getString(R.string.testTripTextDialogDeleteTripsProgress)).show();
                             }
 
                             @Override
                             protected void onException(Exception e) throws RuntimeException {
                                 super.onException(e);
-                                dialog.dismissDialog();
-                                dialog.configureWithMessage(CustomDialog.State.ERROR, getString(R.string.testTripTextDialogTripsDeleteError)).showDialog();
+                                dialog.dismiss();
+                                dialog.configureWithMessage(CustomDialog.State.ERROR, getString(R.string.testTripTextDialogTripsDeleteError)).show();
                             }
                         }.execute();
                     }
                 };
                 dialog.configureWithTitleRes(CustomDialog.State.QUESTION, R.string.testDeleteTrip);
-                dialog.showDialog();
+                dialog.show();
             }
         });
     }

@@ -170,7 +170,7 @@ public class TestDialogFragment extends TitledFragment {
             @Override
             public final void onClick(View v) {
 
-                final CustomDialog dialog = new CustomDialog(getActivity()).configureWithMessage(CustomDialog.State.PROGRESS, "This is a progress dialog.").showDialog();
+                final CustomDialog dialog = new CustomDialog(getActivity()).configureWithMessage(CustomDialog.State.PROGRESS, "This is a progress dialog.").show();
 
                 new Handler().postDelayed(new Runnable() {
                     @Override
@@ -181,7 +181,7 @@ public class TestDialogFragment extends TitledFragment {
                         errorDialog.listener = new DialogCallback() {
                             @Override
                             public final void onConfirmed() {
-                                dialog.dismissDialog();
+                                dialog.dismiss();
 
                                 UiThread.runOnMainThread(new Runnable() {
                                     @Override
@@ -193,7 +193,7 @@ public class TestDialogFragment extends TitledFragment {
                                 });
                             }
                         };
-                        errorDialog.showDialog();
+                        errorDialog.show();
 
                     }
                 }, 3000);
@@ -203,7 +203,7 @@ public class TestDialogFragment extends TitledFragment {
             @Override
             public final void onClick(View v) {
 
-                final CustomDialog dialog = new CustomDialog(getActivity()).configureWithMessage(CustomDialog.State.PROGRESS, "This is a progress dialog.").showDialog();
+                final CustomDialog dialog = new CustomDialog(getActivity()).configureWithMessage(CustomDialog.State.PROGRESS, "This is a progress dialog.").show();
 
                 new Handler().postDelayed(new Runnable() {
                     @Override
@@ -213,7 +213,7 @@ public class TestDialogFragment extends TitledFragment {
                         successDialog.listener = new DialogCallback() {
                             @Override
                             public final void onConfirmed() {
-                                dialog.dismissDialog();
+                                dialog.dismiss();
 
                                 UiThread.runOnMainThread(new Runnable() {
                                     @Override
@@ -226,7 +226,7 @@ public class TestDialogFragment extends TitledFragment {
                             }
                         };
 
-                        successDialog.showDialog();
+                        successDialog.show();
                     }
                 }, 3000);
             }
@@ -240,7 +240,7 @@ public class TestDialogFragment extends TitledFragment {
                 dialog.listener = new DialogCallback() {
                     @Override
                     public final void onConfirmed() {
-                        dialog.dismissDialog();
+                        dialog.dismiss();
 
                         UiThread.runOnMainThread(new Runnable() {
                             @Override
@@ -252,7 +252,7 @@ public class TestDialogFragment extends TitledFragment {
                         });
                     }
                 };
-                dialog.showDialog();
+                dialog.show();
             }
         });
         buttonQuestion.setOnClickListener(new View.OnClickListener() {
@@ -265,7 +265,7 @@ public class TestDialogFragment extends TitledFragment {
                 dialog.listener = new DialogCallback() {
                     @Override
                     public final void onConfirmed() {
-                        dialog.dismissDialog();
+                        dialog.dismiss();
 
                         UiThread.runOnMainThread(new Runnable() {
                             @Override
@@ -278,7 +278,7 @@ public class TestDialogFragment extends TitledFragment {
                     }
                     @Override
                     public final void onCancelled() {
-                        dialog.dismissDialog();
+                        dialog.dismiss();
 
                         UiThread.runOnMainThread(new Runnable() {
                             @Override
@@ -290,7 +290,7 @@ public class TestDialogFragment extends TitledFragment {
                         });
                     }
                 };
-                dialog.showDialog();
+                dialog.show();
             }
         });
 
@@ -341,7 +341,7 @@ public class TestDialogFragment extends TitledFragment {
                     }
 
                 });
-                dialog.showDialog();
+                dialog.show();
             }
         });
 
@@ -390,7 +390,7 @@ public class TestDialogFragment extends TitledFragment {
                         });
                     }
                 });
-                dialog.showDialog();
+                dialog.show();
             }
         });
     }
