@@ -1,5 +1,6 @@
 package com.ixtatia.mbfa.android.ui.dealer;
 
+import com.ixtatia.mbfa.android.application.services.backend.CookieCheckUtils;
 import com.ixtatia.mbfa.android.ui.common.dialog.DialogCallback;
 
 import rx.Observable;
@@ -15,12 +16,12 @@ final class CookieInvalidDialogCallback extends DialogCallback {
 
     @Override
     public final void onConfirmed() {
-        final Observable retry = fragment.preferencesService.fetchCookieState();
+        final Observable retry = CookieCheckUtils.checkCookies(fragment.getActivity());
         retry.subscribe(new CookieRetrySubscriber(this));
     }
 
     @Override
     public final void onCancelled() {
-        fragment.finishLoading();
+        fragment.loadAssignedDealerPage();
     }
 }

@@ -18,13 +18,13 @@ final class CookieRetrySubscriber extends Subscriber<Object> {
 
     @Override
     public final void onError(final Throwable e) {
-        owner.fragment.resetCookieCheck();
-        owner.fragment.dealerHandler.setButtonsEnabled(false);
+        owner.fragment.markCookieCheckPassed();
+        owner.fragment.setButtonsEnabled(false);
     }
 
     @Override
     public final void onNext(final Object aObject) {
-        owner.fragment.resetCookieCheck();
-        owner.fragment.loadDealer();
+        owner.fragment.markCookieCheckPassed();
+        owner.fragment.requestPreferredDealer();
     }
 }

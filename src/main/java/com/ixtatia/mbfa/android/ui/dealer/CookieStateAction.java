@@ -17,18 +17,18 @@ final class CookieStateAction implements Action1<CookieState> {
         new StringBuilder().append("DealerDetailFragment: cookie state=").append(pArgument.name());
 
         if (pArgument == CookieState.VALID) {
-            fragment.loadDealer();
+            fragment.requestPreferredDealer();
         } else if (pArgument == CookieState.INVALID) {
-            fragment.progressDialog.hide();
+            fragment.progressDialog.dismiss();
 
             if (fragment.cookieCheckPassed) {
-                fragment.finishLoading();
+                fragment.loadAssignedDealerPage();
             } else {
-                fragment.getCookieDialog().show();
+                fragment.createCookieCheckFailedDialog().show();
             }
         } else {
-            fragment.progressDialog.hide();
-            fragment.finishLoading();
+            fragment.progressDialog.dismiss();
+            fragment.loadAssignedDealerPage();
         }
     }
 }

@@ -38,6 +38,7 @@ import com.ixtatia.mbfa.android.ui.common.UiThread;
 import com.ixtatia.mbfa.android.ui.common.search.DebouncedTextWatcher;
 import com.ixtatia.mbfa.android.ui.common.search.SearchListener;
 import com.ixtatia.mbfa.android.ui.common.dialog.CustomDialog;
+import com.ixtatia.mbfa.android.ui.common.dialog.DialogCallback;
 import com.ixtatia.mbfa.android.ui.common.location.BaseMapFragment;
 import com.ixtatia.mbfa.android.ui.common.utils.CollapsibleViewUtils;
 import com.ixtatia.mbfa.android.ui.common.utils.CompareUtils;
@@ -78,6 +79,9 @@ public final class DealerDetailFragment extends BaseMapFragment implements Deale
 
 	/** tracks whether dealer has been loaded from webpage **/
 	private boolean dealerInfoLoaded = false;
+
+	/** dealer data shown by the map marker **/
+	private DealerWidgetVO dealerMarker;
 
 	/** tracks whether dealer has been assigned **/
 	boolean dealerAssigned = false;
@@ -210,7 +214,7 @@ public final class DealerDetailFragment extends BaseMapFragment implements Deale
 
 
 	/** Loads the dealer details by using the arguments prepared by the caller.	 **/
-	private void loadDealerDetails(Bundle args) {
+	void loadDealerDetails(Bundle args) {
 
 		boolean isVoucher = args != null;
 
@@ -229,23 +233,11 @@ public final class DealerDetailFragment extends BaseMapFragment implements Deale
 				mailEditText.setText(contact.mail);
 				phoneEditText.setText(contact.phone);
 
-				bindTextListener(nameEditText, new SearchListener() {
-					@Override public void onQueryChanged(String value) {
-						preferencesService.saveContactName(value);
-					}
-				});
+				bindTextListener(nameEditText, new ContactNameListener(this));
 
-				bindTextListener(mailEditText, new SearchListener() {
-					@Override public void onQueryChanged(String value) {
-						preferencesService.saveContactMail(value);
-					}
-				});
+				bindTextListener(mailEditText, new ContactMailListener(this));
 
-				bindTextListener(phoneEditText, new SearchListener() {
-					@Override public void onQueryChanged(String value) {
-						preferencesService.saveContactPhone(value);
-					}
-				});
+				bindTextListener(phoneEditText, new ContactPhoneListener(this));
 			}
 
 			//schedule dealer assignment
@@ -297,7 +289,7 @@ public final class DealerDetailFragment extends BaseMapFragment implements Deale
 	}
 
 	/** Requests the preferred dealer of the active vehicle from the backend **/
-	private void requestPreferredDealer() {
+	void requestPreferredDealer() {
 		backendService.createDaimlerApi(getActivity()).getPreferredDealer(vehicleService.getActiveVehicle().vin, new BackendCallback<PreferredDealerDTO>() {
 			@Override
 			public void onSuccess(PreferredDealerDTO preferredDealer) {
@@ -313,7 +305,7 @@ public final class DealerDetailFragment extends BaseMapFragment implements Deale
 	}
 
 	/** Assigns the dealer with the given outlet id to the active vehicle, creating it if unknown **/
-	private void assignDealer(String outletId) {
+	void assignDealer(String outletId) {
 		DealerVO dealer = vehicleService.getDealer(outletId);
 		if (dealer == null) {
 			dealer = new DealerVO();
@@ -330,13 +322,13 @@ public final class DealerDetailFragment extends BaseMapFragment implements Deale
 	}
 
 	/** Loads the detail page of the dealer assigned to the active vehicle **/
-	private void loadAssignedDealerPage() {
+	void loadAssignedDealerPage() {
 		VehicleVO vehicle = vehicleService.getActiveVehicle();
 		if (vehicle != null && vehicle.dealer != null && !CompareUtils.isBlank(vehicle.dealer.outletId)) {
 			String outletId = vehicle.dealer.outletId;
 			if (getActivity() != null && !getActivity().isDestroyed()) {
 				if (NetworkUtils2.isNetworkAvailable(connectivityManager) && !outletId.equals("-1")) {
-					String url = DealerUrlBuilder.buildDetailUrl(getActivity(), appSettings, outletId);
+					String url = DealerDetailUrls.buildDealerDetailUrl(getActivity(), appSettings, outletId);
 					loadDealerWebPage(webView, url);
 					hideConnectionError();
 				} else {
@@ -353,14 +345,14 @@ public final class DealerDetailFragment extends BaseMapFragment implements Deale
 	}
 
 	/** Creates the dialog shown when the cookie check has failed **/
-	private CustomDialog createCookieCheckFailedDialog() {
+	CustomDialog createCookieCheckFailedDialog() {
 		CustomDialog dialog = new CustomDialog(getActivity());
 		dialog.showCancelButton = true;
 		dialog.buttonResId = R.string.dealerDetailCookieCheckFailedButtonLogin;
 		dialog.titleResId = R.string.dealerDetailCookieCheckFailedStatusTitle;
-		dialog.positiveButtonListener = new View.OnClickListener() {
+		dialog.listener = new DialogCallback() {
 			@Override
-			public void onClick(View v) {
+			public void onConfirmed() {
 				markCookieCheckPassed();
 				requestPreferredDealer();
 			}
@@ -370,7 +362,7 @@ public final class DealerDetailFragment extends BaseMapFragment implements Deale
 	}
 
 	/** Resets the cookie check and marks it as passed **/
-	private void markCookieCheckPassed() {
+	void markCookieCheckPassed() {
 		CookieCheckUtils.reset();
 		this.cookieCheckPassed = true;
 	}
@@ -502,10 +494,10 @@ public final class DealerDetailFragment extends BaseMapFragment implements Deale
 				@Override
 				public boolean onMarkerClick(Marker marker) {
 					
-					if (mapController.getDealerMarker() != null) {
+					if (dealerMarker != null) {
 						
 						//open external link
-						navigationController.navigateToExternalLink(mapController.getDealerMarker().website, getActivity(), null);
+						navigationController.navigateToExternalLink(dealerMarker.website, getActivity(), null);
 						
 					} else {
 						
@@ -544,7 +536,7 @@ public final class DealerDetailFragment extends BaseMapFragment implements Deale
 				@Override
 				public void run() {
 					callButton.setVisibility(View.VISIBLE);
-					callButton.setOnClickListener(new CallButtonOnClickListener(DealerDetailFragment.this, dealer.phone + ""));
+					callButton.setOnClickListener(new CallButtonClickListener(new CallButtonRunnable(DealerDetailFragment.this, dealer)));
 					
 				}
 			});
@@ -558,7 +550,8 @@ public final class DealerDetailFragment extends BaseMapFragment implements Deale
 				markers.add(new MarkerVO(Double.valueOf(Double.parseDouble(dealer.gpsX)), Double.valueOf(Double.parseDouble(dealer.gpsY)), dealer.mail));
 
 				//get viewport from markers
-				this.mapController.showMarkers(mapFragment, markers, true);
+				this.mapController.addMarkers(mapFragment, markers, true);
+				this.dealerMarker = dealer;
 			}
 			
 			UiThread.runOnMainThread(new Runnable() {
@@ -567,7 +560,7 @@ public final class DealerDetailFragment extends BaseMapFragment implements Deale
 				public void run() {
 					
 					routeButton.setVisibility(View.VISIBLE);
-					routeButton.setOnClickListener(new RouteButtonOnClickListener(DealerDetailFragment.this, dealer.mail));
+					routeButton.setOnClickListener(new RouteButtonClickListener(new RouteButtonRunnable(DealerDetailFragment.this, dealer)));
 				}
 			});
 			
@@ -578,7 +571,7 @@ public final class DealerDetailFragment extends BaseMapFragment implements Deale
 					public void run() {
 						
 						websiteButton.setVisibility(View.VISIBLE);
-						websiteButton.setOnClickListener(new WebsiteButtonOnClickListener(DealerDetailFragment.this, dealer.website));
+						websiteButton.setOnClickListener(new WebsiteButtonClickListener(new WebsiteButtonRunnable(DealerDetailFragment.this, dealer)));
 						
 					}
 				});
@@ -592,7 +585,7 @@ public final class DealerDetailFragment extends BaseMapFragment implements Deale
 					public void run() {
 						
 						mailButton.setVisibility(View.VISIBLE);
-						mailButton.setOnClickListener(new MailButtonOnClickListener(DealerDetailFragment.this, dealer.mail));
+						mailButton.setOnClickListener(new MailButtonClickListener(new MailButtonRunnable(DealerDetailFragment.this, dealer)));
 					}
 				});
 			}
@@ -634,7 +627,7 @@ public final class DealerDetailFragment extends BaseMapFragment implements Deale
 	}
 	
 	/** Sets buttons to disabled or enabled state **/
-	private void setButtonsEnabled(boolean enabled) {
+	void setButtonsEnabled(boolean enabled) {
 		
 		if (callButton != null) { callButton.setEnabled(enabled); }
 		if (mailButton != null) { mailButton.setEnabled(enabled); }
@@ -659,7 +652,7 @@ public final class DealerDetailFragment extends BaseMapFragment implements Deale
 		public void onEvent(Vin event) {
 			//reset map state
 			if (mapController != null) {
-				mapController.clear();
+				mapController.clearMarkers();
 			}
 
 			//start assignment

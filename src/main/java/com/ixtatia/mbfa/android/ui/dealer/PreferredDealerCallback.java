@@ -21,19 +21,19 @@ final class PreferredDealerCallback implements Callback {
         final PreferredDealerDTO preferredDealerDTO = (PreferredDealerDTO) pData;
 
             if (preferredDealerDTO != null && !CompareUtils.isBlank(preferredDealerDTO.getServiceDealerId())) {
-                fragment.setServiceDealerId(preferredDealerDTO.getServiceDealerId());
+                fragment.assignDealer(preferredDealerDTO.getServiceDealerId());
                 new StringBuilder().append("updated dealer=").append(preferredDealerDTO);
             } else {
                 new StringBuilder().append("preferredDealerDTO or serviceDealerId is empty. {").append(preferredDealerDTO).append("}");
             }
-        fragment.progressDialog.hide();
-        fragment.finishLoading();
+        fragment.progressDialog.dismiss();
+        fragment.loadAssignedDealerPage();
     }
 
     @Override
     public final void failure(final RetrofitError pError) {
-        fragment.progressDialog.hide();
+        fragment.progressDialog.dismiss();
         fragment.vehicleHandler.handleBackendError(BackendUtils.toErrorDto(pError));
-        fragment.finishLoading();
+        fragment.loadAssignedDealerPage();
     }
 }

@@ -293,6 +293,15 @@ public final class MapController
     }
 
     /**
+     * Fits the camera to the markers shown, e.g. after the map changed its size.
+     * @param context Activity in which the map sits.
+     */
+    public final void resize(Activity context)
+    {
+        fitBounds(markers.values(), context);
+    }
+
+    /**
      * Adjusts the viewport of the map to all the pins, which have been set.
      * zooms to fit to all markers.
      * @param context Activity in which the map sits.

@@ -24,10 +24,10 @@ public final class SortUtils {
     private SortUtils() {
     }
 
-    /** @return the countries (code i named name i), sorted by name */
+    /** @return the countries as their callers (CountryHelper's) read them: name = country code, code = its label */
     public static List<CountryEntry> createSortedEntries(Resources resources, ArrayList<String> codes, ArrayList<String> names,
             SortOrder order) {
-        return sortCountryEntries(resources, codes, names, order);
+        return sortCountryEntries(resources, names, codes, order);
     }
 
     /** @return the countries (code i named name i), sorted by name */
