@@ -3,6 +3,10 @@
  * has two steps: READ_VIN reads the VIN of the vehicle behind the connected adapter, READ_VALUES its mileage,
  * battery voltage and ignition state. When the cycle is completed the next one is due after the configured
  * diagnosisUpdateDelayMillis. Previews and vehicle statuses are answered as protobuf encoded Values messages.
+ * In the setup wizard's "active" mode (configuration "mode") the cycle after READ_VIN asks the app for its
+ * actions: CONFIG_DOWNLOAD_UI_ACTION (the app writes the adapter configuration; the step reads the values),
+ * IGNITION_OFF_UI_ACTION and ENDSTATE; a vehicle whose VIN is not a Mercedes-Benz one (its manufacturer code)
+ * gets VEHICLE_NOT_SUPPORTED_UI_ACTION instead, which ends the cycle.
  */
 #include <stdlib.h>
 #include <string.h>
@@ -13,8 +17,21 @@ typedef struct { const char *key; const char *value; } attribute_t;
 typedef struct { int count; attribute_t *attributes; } attribute_list_t;
 typedef struct { unsigned char data[4096]; int length; } buffer_t;
 
-static int step;                 /* 0 READ_VIN, 1 READ_VALUES, 2 completed */
+/* 0 READ_VIN, 1 READ_VALUES, 2 completed; active mode: 3 CONFIG_DOWNLOAD, 4 IGNITION_OFF, 5 ENDSTATE, 6 not supported */
+static int step;
+static int active;
 static int last_failed;
+static const char *const step_names[] = { "READ_VIN", "READ_VALUES", "", "CONFIG_DOWNLOAD_UI_ACTION",
+    "IGNITION_OFF_UI_ACTION", "ENDSTATE", "VEHICLE_NOT_SUPPORTED_UI_ACTION" };
+static const char *const manufacturers[] = { "WDB", "WDC", "WDD", "WDF", "W1K", "W1N", "W1V", "4JG", "55S" };
+
+static int supported(const char *vin) {
+    size_t i;
+    for (i = 0; i < sizeof manufacturers / sizeof manufacturers[0]; i++) {
+        if (strncmp(vin, manufacturers[i], 3) == 0) return 1;
+    }
+    return 0;
+}
 static long long next_cycle_at;  /* ms */
 static long long cycle_interval = 10000;
 
@@ -83,6 +100,9 @@ void diaglogicConfigure(const attribute_list_t *list) {
         if (strcmp(list->attributes[i].key, "diagnosisUpdateDelayMillis") == 0) {
             cycle_interval = atoll(list->attributes[i].value);
         }
+        if (strcmp(list->attributes[i].key, "mode") == 0) {
+            active = strcmp(list->attributes[i].value, "active") == 0;
+        }
     }
 }
 
@@ -98,7 +118,7 @@ int diaglogicGetPreview(unsigned char *out, int size) {
     if (step == 2 && remaining <= 0) step = 0;
     if (step == 2) put_number(&preview, 1, (unsigned long long) remaining);
     put_number(&preview, 2, step == 2);
-    put_string(&preview, 3, step == 0 ? "READ_VIN" : step == 1 ? "READ_VALUES" : "");
+    put_string(&preview, 3, step_names[step]);
     put_number(&preview, 4, 1);
     return answer(&preview, out, size);
 }
@@ -114,15 +134,18 @@ int diaglogicRunCycleStep(const char *preset_vin, unsigned char *out, int size) 
     } else if (step == 0) {
         put_string(&status, 1, vehicle->vin);
         put_item(&status, "vin", "", 4, 0, 0, vehicle->vin);
-        step = 1;
-    } else if (step == 1) {
+        step = !active ? 1 : supported(vehicle->vin) ? 3 : 6;
+    } else if (step == 1 || step == 3) {
         put_string(&status, 1, vehicle->vin);
         put_item(&status, "mileage", "km", 3, vehicle->mileage, 0, "");
         put_item(&status, "batteryVoltage", "V", 2, 0, vehicle->voltage, "");
         put_item(&status, "ignitionStateBoolean", "", 1, 1, 0, "");
-        step = 2;
-        next_cycle_at = now_ms() + cycle_interval;
+        step = step == 3 ? 4 : 2;
+    } else if (step >= 4) {
+        put_string(&status, 1, vehicle->vin);
+        step = step == 4 ? 5 : 2;
     }
+    if (step == 2) next_cycle_at = now_ms() + cycle_interval;
     return answer(&status, out, size);
 }
 

@@ -15,8 +15,9 @@ import java.util.regex.Pattern;
  * the {@link VehicleBackend}:
  * <ul>
  * <li>GET /mm-rest/v1/vehicles/{FIN}: the vehicle's status: a connected vehicle, assigned (its user being the
- * master user) once it has been activated into a garage.</li>
- * <li>GET /mm-rest/v1/vehicles/{FIN}/services: the MBFA service (id 40), ACTIVE once the vehicle is activated.</li>
+ * master user) once it has been activated into a garage or its service on the portal ({@link ServiceActivation}).</li>
+ * <li>GET /mm-rest/v1/vehicles/{FIN}/services: the MBFA service (id 40), ACTIVE once the vehicle or its service is
+ * activated.</li>
  * <li>GET /mm-rest/v1/vehicles/{FIN}/dealers: the preferred dealer, the outlet that the user put for the vehicle;
  * 404 (code 1) if there is none.</li>
  * </ul>
@@ -47,7 +48,7 @@ final class DaimlerApi implements HttpHandler {
             error(exchange, 400, 4, vin + " is not a VIN");
             return;
         }
-        String owner = VehicleBackend.owner(vin);
+        String owner = VehicleBackend.owner(vin) != null ? VehicleBackend.owner(vin) : ServiceActivation.user(vin);
         if (m.group(2) == null) {
             JsonObject status = new JsonObject();
             status.addProperty("fin", vin);

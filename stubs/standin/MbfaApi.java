@@ -12,8 +12,8 @@ import java.util.Map;
  * served under /mbfa. A request needs an access token that {@link SignIn} issued ("Authorization: Bearer ..."; else
  * HTTP 401) and the user's X-CIAM-ID. Answers are {@code {"code": .., "message": ..}} with the MBFABackendDTO codes.
  * <ul>
- * <li>GET /initiation/checkService?vin=..: code 0 if the vehicle was activated into the user's garage, else 2003
- * (service not active).</li>
+ * <li>GET /initiation/checkService?vin=..: code 0 if the vehicle was activated into the user's garage or the user
+ * activated its service on the portal ({@link ServiceActivation}), else 2003 (service not active).</li>
  * <li>GET /initiation/confirmActivation?vin=..&amp;adapterID=..: puts the vehicle with its OBD adapter into the
  * user's garage (the {@link VehicleBackend}'s) and answers code 0; a vehicle already in this user's garage gets
  * HTTP 409 with code 1028, one in another user's garage HTTP 409 with code 1000.</li>
@@ -42,7 +42,7 @@ final class MbfaApi implements HttpHandler {
         } else if (user == null || user.isEmpty()) {
             reply(exchange, 400, 6003, "X-CIAM-ID is missing");
         } else if (path.endsWith("/checkService")) {
-            if (user.equals(VehicleBackend.owner(vin))) {
+            if (user.equals(VehicleBackend.owner(vin)) || user.equals(ServiceActivation.user(vin))) {
                 reply(exchange, 200, 0, "service is active");
             } else {
                 reply(exchange, 200, 2003, "service is not active");

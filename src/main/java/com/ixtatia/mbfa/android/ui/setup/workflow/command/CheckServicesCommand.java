@@ -13,7 +13,7 @@ import com.ixtatia.mbfa.android.domain.backend.mbfa.CheckServiceDTO;
 import com.ixtatia.mbfa.android.domain.setup.SetupVO;
 import com.ixtatia.mbfa.android.ui.common.wizard.validation.async.AsyncWizardStep;
 import com.ixtatia.mbfa.android.ui.setup.workflow.error.ActivateDiagnosisServiceError;
-import com.ixtatia.mbfa.android.ui.setup.workflow.error.BackendError;
+import com.ixtatia.mbfa.android.ui.setup.workflow.error.DaimlerBackendError;
 import com.ixtatia.mbfa.android.ui.setup.workflow.error.CheckServicesError;
 import com.ixtatia.mbfa.android.ui.setup.workflow.error.CheckServicesRetryError;
 import com.google.inject.Inject;
@@ -198,7 +198,7 @@ public final class CheckServicesCommand extends AsyncWizardStep {
 	
 	private void showRetrofitError(RetrofitError retrofitError) {
 		
-		postInfo(new BackendError(getContext(), 
+		postInfo(new DaimlerBackendError(getContext(), 
 				BackendUtils.toErrorDto(retrofitError)));
 	}
 

@@ -45,7 +45,7 @@ public final class DisableCyclicDiagnosisCommand extends AsyncWizardStep
     @Override
     protected void onCancelled()
     {
-        executeAsync();
+        execute2();
     }
 
     @Override

@@ -64,7 +64,7 @@ public final class PoiLocationCommand extends AsyncWizardStep
         String vin = adapterService.getConnectedVin();
         if (CompareUtils.isBlank(vin))
         {
-            vin = sessionService.getCurrentUser().vin;
+            vin = sessionService.getCurrentUser().currentVin;
         }
         carLocatorService.removePoisForVin(vin);
         new CreatePoiNoUiTask(getContext(), vin, new PoiCreationCallback()

@@ -55,7 +55,7 @@ public final class ReadVinCommand extends SetupWorkflowCommand
             switch (step.getName())
             {
             case "CONFIG_DOWNLOAD_UI_ACTION":
-                String vin = adapterService.getDiagnosisState().getVehicle().getVehicleInfo().getVehicleConfig().getVin();
+                String vin = adapterService.getDiagnosisState().getVehicle().getResult().getUser().getVin();
                 setupState.vin = vin;
                 postMessage(getContext().getResources().getString(R.string.setupCmdReadVinFinDoneText, vin));
                 return;

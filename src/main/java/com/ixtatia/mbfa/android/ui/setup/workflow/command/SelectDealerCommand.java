@@ -57,7 +57,7 @@ public final class SelectDealerCommand extends AsyncWizardStep
     @Override
     protected void onNotReady()
     {
-        String vin = adapterService.getDiagnosisState().getVehicle().getVehicleInfo().getVehicleConfig().getVin();
+        String vin = adapterService.getDiagnosisState().getVehicle().getResult().getUser().getVin();
         try
         {
             PreferredDealerDTO dealerDTO = backendService.createDaimlerApi(getContext()).getPreferredDealer(vin);

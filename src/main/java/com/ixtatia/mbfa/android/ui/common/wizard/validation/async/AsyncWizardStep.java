@@ -67,14 +67,14 @@ public abstract class AsyncWizardStep extends BaseWizardStep
                         .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR));
     }
 
-    public void onBackground()
+    protected void onBackground()
     {
 
     }
 
-    public abstract boolean isReady();
+    protected abstract boolean isReady();
 
-    public abstract void onNotReady();
+    protected abstract void onNotReady();
 
     @Override
     public final void execute2()
@@ -91,7 +91,7 @@ public abstract class AsyncWizardStep extends BaseWizardStep
                 .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
-    public abstract void onCancelled();
+    protected abstract void onCancelled();
 
     @Override
     public final void cancel2()
