@@ -40,6 +40,7 @@ public final class MapController
     LatLng defaultCenter = new LatLng(51.16266, 10.45065);
     public Boolean mapReady = false;
     public boolean fitPending = false;
+    public boolean interactionEnabled = false;
 
 
     /**
@@ -289,6 +290,15 @@ public final class MapController
 
             }
         }
+    }
+
+    /**
+     * Fits the camera to the markers shown, e.g. after the map changed its size.
+     * @param context Activity in which the map sits.
+     */
+    public final void resize(Activity context)
+    {
+        fitBounds(markers.values(), context);
     }
 
     /**
