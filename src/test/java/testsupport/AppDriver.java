@@ -3,36 +3,39 @@ package testsupport;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.accounts.Account;
 import android.app.Application;
 import android.content.Intent;
-import android.net.Uri;
+import android.content.SyncResult;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.webkit.WebView;
-import android.webkit.WebViewClient;
 import android.widget.TextView;
 
+import com.caltelix.cc.app.toolkit.Toolkit;
 import com.ixtatia.mbfa.android.R;
+import com.ixtatia.mbfa.android.application.SignIn;
+import com.ixtatia.mbfa.android.application.handler.vehicle.sync.SyncAdapter;
 import com.ixtatia.mbfa.android.ui.navigation.MainActivity;
 import com.ixtatia.mbfa.android.ui.navigation.SplashActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
 
-import java.io.OutputStream;
-import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.time.Duration;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 import standin.StandInServer;
 
 /**
  * Drives the app as a user does, from its launcher activity under the manifest's MBFAApplication, with the stand-in
  * servers up: the splash, the first start (terms, permissions, monitoring, country), the login screen (Skip, or the
- * sign-in through the toolkit's web view against the sign-in stand-in).
+ * sign-in through the toolkit's web view against the sign-in stand-in, with the vehicle sync it waits for).
  */
 public final class AppDriver {
 
@@ -42,6 +45,8 @@ public final class AppDriver {
     /** Starts the app from SplashActivity; returns the screen that the splash opens. */
     public static Activity launch() throws Exception {
         StandInServer.start();
+        // the toolkit's registry is static: a new one for this test's application, as the app's start makes it
+        Toolkit.registry();
         return next(Robolectric.buildActivity(SplashActivity.class).setup().get());
     }
 
@@ -74,30 +79,40 @@ public final class AppDriver {
         return (MainActivity) click(firstStart(), R.id.loginButtonSkip);
     }
 
-    /** The first start, then the login as the given user through the sign-in stand-in: the main screen. */
+    /**
+     * The first start, then the login as the given user through the sign-in stand-in (SignIn.asUser); the login waits
+     * for the vehicle sync that it requests, which the test runs as the system would: the main screen.
+     */
     public static MainActivity signIn(String user) throws Exception {
         Activity login = firstStart();
         login.findViewById(R.id.navigationButtonLogin).performClick();
-        Application app = RuntimeEnvironment.getApplication();
-        Intent toolkit = await(app, null);
-        Activity intermediate = Robolectric.buildActivity(
-                Class.forName(toolkit.getComponent().getClassName()).asSubclass(Activity.class), toolkit).setup().get();
-        Intent collect = shadowOf(intermediate).getNextStartedActivityForResult().intent;
-        Activity web = Robolectric.buildActivity(
-                Class.forName(collect.getComponent().getClassName()).asSubclass(Activity.class), collect).setup().get();
-        WebView webView = webView(web);
-        Uri page = Uri.parse(shadowOf(webView).getLastLoadedUrl());
-        String form = "client_id=" + page.getQueryParameter("client_id")
-                + "&redirect_uri=" + URLEncoder.encode(page.getQueryParameter("redirect_uri"), "UTF-8")
-                + "&scope=" + URLEncoder.encode(page.getQueryParameter("scope"), "UTF-8")
-                + "&username=" + URLEncoder.encode(user, "UTF-8") + "&password=secret";
-        String redirect = postForm(page.buildUpon().clearQuery().build().toString(), form).getHeaderField("Location");
-        WebViewClient client = shadowOf(webView).getWebViewClient();
-        client.onPageStarted(webView, redirect, null);
-        client.onPageFinished(webView, redirect);
-        shadowOf(intermediate).receiveResult(collect, shadowOf(web).getResultCode(), shadowOf(web).getResultIntent());
-        Intent main = await(app, login);
-        return (MainActivity) Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        SignIn.asUser(user);
+        runRequestedSync();
+        return next(login, MainActivity.class);
+    }
+
+    /** Runs the vehicle sync that the app requested (the system binds MBFASyncService and runs its sync adapter). */
+    public static void runRequestedSync() throws Exception {
+        final Application app = RuntimeEnvironment.getApplication();
+        final Account account = SyncAdapter.createSyncAccount(app);
+        final String authority = app.getString(R.string.syncContentAuthority);
+        for (int i = 0; i < 400 && ShadowContentResolver.getStatus(account, authority).syncRequests == 0; i++) {
+            Thread.sleep(50);
+        }
+        ShadowContentResolver.getStatus(account, authority).syncRequests = 0;
+        final SyncResult result = new SyncResult();
+        ExecutorService system = Executors.newSingleThreadExecutor();
+        try {
+            system.submit(new Callable<Object>() {
+                @Override
+                public Object call() {
+                    new SyncAdapter(app).onPerformSync(account, Bundle.EMPTY, authority, null, result);
+                    return null;
+                }
+            }).get(30, TimeUnit.SECONDS);
+        } finally {
+            system.shutdown();
+        }
     }
 
     /** Clicks the view of the activity and returns the screen that the click opens. */
@@ -108,49 +123,21 @@ public final class AppDriver {
 
     /** Builds the screen that the activity started, running the main looper (and background tasks) until it does. */
     public static Activity next(Activity from) throws Exception {
-        Intent intent = await(RuntimeEnvironment.getApplication(), from);
-        return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class),
-                intent).setup().get();
+        return next(from, Activity.class);
     }
 
-    /** Waits (background threads, main looper) for the next activity that the activity, or else the app, starts. */
-    private static Intent await(Application app, Activity from) throws Exception {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Intent next = from != null ? shadowOf(from).getNextStartedActivity() : null;
-            if (next == null) {
-                next = shadowOf(app).getNextStartedActivity();
-            }
-            if (next != null) {
-                return next;
-            }
+    /** Builds the next screen of the given type that the activity starts, passing over others that it starts first. */
+    public static <T extends Activity> T next(Activity from, Class<T> screen) throws Exception {
+        long deadline = System.currentTimeMillis() + 30000;
+        while (System.currentTimeMillis() < deadline) {
             Thread.sleep(20);
-        }
-        throw new AssertionError("no screen follows " + (from == null ? "the app" : from.getClass().getSimpleName()));
-    }
-
-    private static WebView webView(Activity web) throws Exception {
-        for (Class<?> type = web.getClass(); type != null; type = type.getSuperclass()) {
-            for (Field field : type.getDeclaredFields()) {
-                if (WebView.class.isAssignableFrom(field.getType())) {
-                    field.setAccessible(true);
-                    return (WebView) field.get(web);
-                }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Intent intent = shadowOf(from).getNextStartedActivity();
+            Class<?> started = intent == null ? null : Class.forName(intent.getComponent().getClassName());
+            if (started != null && screen.isAssignableFrom(started)) {
+                return Robolectric.buildActivity(started.asSubclass(screen), intent).setup().get();
             }
         }
-        throw new AssertionError("no web view in " + web);
-    }
-
-    private static HttpURLConnection postForm(String url, String form) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-        connection.setInstanceFollowRedirects(false);
-        connection.setRequestMethod("POST");
-        connection.setDoOutput(true);
-        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        OutputStream out = connection.getOutputStream();
-        out.write(form.getBytes("UTF-8"));
-        out.close();
-        connection.getResponseCode();
-        return connection;
+        throw new AssertionError("no " + screen.getSimpleName() + " follows " + from.getClass().getSimpleName());
     }
 }

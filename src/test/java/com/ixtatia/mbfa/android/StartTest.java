@@ -23,4 +23,10 @@ public class StartTest {
         MainActivity main = (MainActivity) AppDriver.click(login, R.id.loginButtonSkip);
         System.out.println("reached " + main);
     }
+
+    @Test
+    public void signIn() throws Exception {
+        MainActivity main = AppDriver.signIn("Max Mustermann");
+        System.out.println("reached " + main);
+    }
 }
