@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.SyncResult;
 import android.os.Bundle;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -35,7 +36,8 @@ import standin.StandInServer;
 /**
  * Drives the app as a user does, from its launcher activity under the manifest's MBFAApplication, with the stand-in
  * servers up: the splash, the first start (terms, permissions, monitoring, country), the login screen (Skip, or the
- * sign-in through the toolkit's web view against the sign-in stand-in, with the vehicle sync it waits for).
+ * sign-in through the toolkit's web view against the sign-in stand-in). While it waits for a screen, it runs the vehicle
+ * syncs that the app requests, as the system would.
  */
 public final class AppDriver {
 
@@ -79,25 +81,21 @@ public final class AppDriver {
         return (MainActivity) click(firstStart(), R.id.loginButtonSkip);
     }
 
-    /**
-     * The first start, then the login as the given user through the sign-in stand-in (SignIn.asUser); the login waits
-     * for the vehicle sync that it requests, which the test runs as the system would: the main screen.
-     */
+    /** The first start, then the login as the given user through the sign-in stand-in (SignIn.asUser): the main screen. */
     public static MainActivity signIn(String user) throws Exception {
         Activity login = firstStart();
         login.findViewById(R.id.navigationButtonLogin).performClick();
         SignIn.asUser(user);
-        runRequestedSync();
         return next(login, MainActivity.class);
     }
 
-    /** Runs the vehicle sync that the app requested (the system binds MBFASyncService and runs its sync adapter). */
+    /** Runs the vehicle sync that the app requested, if it did, as the system would (through its sync adapter). */
     public static void runRequestedSync() throws Exception {
         final Application app = RuntimeEnvironment.getApplication();
         final Account account = SyncAdapter.createSyncAccount(app);
         final String authority = app.getString(R.string.syncContentAuthority);
-        for (int i = 0; i < 400 && ShadowContentResolver.getStatus(account, authority).syncRequests == 0; i++) {
-            Thread.sleep(50);
+        if (ShadowContentResolver.getStatus(account, authority).syncRequests == 0) {
+            return;
         }
         ShadowContentResolver.getStatus(account, authority).syncRequests = 0;
         final SyncResult result = new SyncResult();
@@ -113,6 +111,27 @@ public final class AppDriver {
         } finally {
             system.shutdown();
         }
+    }
+
+    /** Taps the drawer item of the given title; returns the screen that it shows in the main screen, or null. */
+    public static Fragment openDrawerItem(MainActivity main, int titleResId) {
+        RecyclerView drawer = (RecyclerView) main.findViewById(R.id.left_drawer);
+        shadowOf(Looper.getMainLooper()).idle();
+        // the drawer as it is laid out once opened
+        drawer.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2560, View.MeasureSpec.EXACTLY));
+        drawer.layout(0, 0, 720, 2560);
+        String title = main.getString(titleResId);
+        for (int i = 0; i < drawer.getChildCount(); i++) {
+            View item = drawer.getChildAt(i);
+            TextView titleView = (TextView) item.findViewById(R.id.title);
+            if (titleView != null && title.contentEquals(titleView.getText())) {
+                item.performClick();
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+                return main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+            }
+        }
+        throw new AssertionError("no drawer item " + title);
     }
 
     /** Clicks the view of the activity and returns the screen that the click opens. */
@@ -132,6 +151,7 @@ public final class AppDriver {
         while (System.currentTimeMillis() < deadline) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            runRequestedSync();
             Intent intent = shadowOf(from).getNextStartedActivity();
             Class<?> started = intent == null ? null : Class.forName(intent.getComponent().getClassName());
             if (started != null && screen.isAssignableFrom(started)) {

@@ -1,11 +1,20 @@
 package com.ixtatia.mbfa.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 
 import com.ixtatia.mbfa.android.ui.auth.LoginActivity;
+import com.ixtatia.mbfa.android.ui.carlocator.CarlocatorFallbackActivity;
+import com.ixtatia.mbfa.android.ui.firststart.MonitoringActivity;
+import com.ixtatia.mbfa.android.ui.firststart.PermissionsActivity;
+import com.ixtatia.mbfa.android.ui.firststart.TermsOfUseActivity;
+import com.ixtatia.mbfa.android.ui.firststart.countryselection.CountrySelectionActivity;
 import com.ixtatia.mbfa.android.ui.navigation.MainActivity;
+import com.ixtatia.mbfa.android.ui.refuel.RefuelFallbackActivity;
+import com.ixtatia.mbfa.android.ui.trip.TripFallbackActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -13,20 +22,44 @@ import org.robolectric.RobolectricTestRunner;
 
 import testsupport.AppDriver;
 
+/** The start and the shell, from the launcher activity under the manifest's MBFAApplication. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
     @Test
-    public void firstStartLeadsToTheLoginAndSkipToTheMainScreen() throws Exception {
-        Activity login = AppDriver.firstStart();
+    public void firstStartLeadsThroughTermsPermissionsMonitoringAndCountryToTheLoginAndSkipToTheMainScreen() throws Exception {
+        Activity terms = AppDriver.launch();
+        assertEquals(TermsOfUseActivity.class, terms.getClass());
+        Activity permissions = AppDriver.click(terms, R.id.btnAccept);
+        assertEquals(PermissionsActivity.class, permissions.getClass());
+        Activity monitoring = AppDriver.click(permissions, R.id.next);
+        assertEquals(MonitoringActivity.class, monitoring.getClass());
+        Activity country = AppDriver.click(monitoring, R.id.btnEnable);
+        assertEquals(CountrySelectionActivity.class, country.getClass());
+        assertFalse(country.findViewById(R.id.btnCountryNext).isEnabled());
+        AppDriver.chooseCountry(country, country.getString(R.string.settingsCountryAT));
+        Activity login = AppDriver.click(country, R.id.btnCountryNext);
         assertEquals(LoginActivity.class, login.getClass());
+
+        // Skip: the main screen of a user who is not logged in, whose drawer offers the feature tours and the login
         MainActivity main = (MainActivity) AppDriver.click(login, R.id.loginButtonSkip);
-        System.out.println("reached " + main);
+        AppDriver.openDrawerItem(main, R.string.navigationTitleParking);
+        assertEquals(CarlocatorFallbackActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        AppDriver.openDrawerItem(main, R.string.navigationTitleRefuel);
+        assertEquals(RefuelFallbackActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        AppDriver.openDrawerItem(main, R.string.navigationTitleTrips);
+        assertEquals(TripFallbackActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        AppDriver.openDrawerItem(main, R.string.navigationTitleLogin);
+        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        // the terms are confirmed: the next start asks for the login again
+        assertEquals(LoginActivity.class, AppDriver.launch().getClass());
     }
 
     @Test
-    public void signIn() throws Exception {
-        MainActivity main = AppDriver.signIn("Max Mustermann");
-        System.out.println("reached " + main);
+    public void loginThroughTheSignInLeadsToTheMainScreenAndTheNextStartStraightThere() throws Exception {
+        MainActivity main = AppDriver.signIn("Erika Musterfrau");
+        assertEquals(MainActivity.class, main.getClass());
+        assertEquals(MainActivity.class, AppDriver.launch().getClass());
     }
 }
