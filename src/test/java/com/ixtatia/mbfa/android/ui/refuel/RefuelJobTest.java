@@ -1,8 +1,16 @@
 package com.ixtatia.mbfa.android.ui.refuel;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Fragment;
+import android.content.Intent;
+import android.os.Looper;
 
 import com.ixtatia.mbfa.android.R;
+import com.ixtatia.mbfa.android.domain.refuel.RefuelVO;
+import com.ixtatia.mbfa.android.ui.common.view.EditTextView;
 import com.ixtatia.mbfa.android.ui.navigation.MainActivity;
 import com.ixtatia.mbfa.android.ui.vehicle.DrawerSteps;
 
@@ -10,14 +18,80 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.text.DateFormatSymbols;
+import java.util.Calendar;
+import java.util.List;
+
 /** Job: the refuel log of a user with a vehicle, from the drawer's "Refuel". */
 @RunWith(RobolectricTestRunner.class)
 public class RefuelJobTest {
 
     @Test
-    public void addsARefuelByHandSeesItEditsItExportsAndDeletesIt() throws Exception {
+    public void addsARefuelByHandSeesItUnderItsMonthEditsItAndExportsTheLog() throws Exception {
         final MainActivity main = DrawerSteps.startLoggedIn("Erika Mustermann", "WDD1760421J000001");
         DrawerSteps.open(main, R.string.navigationTitleRefuel);
-        assertTrue(main.getFragmentManager().findFragmentById(R.id.content_frame) instanceof RefuelListFragment);
+        assertTrue(shown(main) instanceof RefuelListFragment);
+
+        shadowOf(main).clickMenuItem(R.id.action_create);
+        settle();
+        assertTrue(shown(main) instanceof RefuelDetailFragment);
+        enter(main, R.id.refuel_edit_city, "Stuttgart");
+        enter(main, R.id.refuel_edit_street, "Hauptstr. 1");
+        enter(main, R.id.refuel_edit_mileage, "12345");
+        enter(main, R.id.refuel_edit_fueled_liters, "45.5");
+        enter(main, R.id.refuel_edit_price_per_liter, "1.459");
+        enter(main, R.id.refuel_edit_price_total, "66.38");
+        enter(main, R.id.refuel_layout_currency, "Swiss Franc");
+        enter(main, R.id.refuel_edit_note, "motorway");
+        main.findViewById(R.id.toolbar_button_done).performClick();
+        settle();
+
+        RefuelListFragment list = (RefuelListFragment) shown(main);
+        assertEquals(1, list.adapter.getItemCount());
+        final RefuelVO saved = list.adapter.items.get(0).refuelVO;
+        assertEquals(45.5, saved.fuelAmount, 0.001);
+        assertEquals(1.459, saved.fuelPrice, 0.0001);
+        assertEquals(66.38, saved.totalPrice, 0.001);
+        assertEquals(12345, saved.mileage, 0.1);
+        assertEquals("CHF", saved.currency);
+        final Calendar now = Calendar.getInstance();
+        assertEquals(new DateFormatSymbols().getMonths()[now.get(Calendar.MONTH)] + " " + now.get(Calendar.YEAR),
+                list.adapter.items.get(0).headerData);
+
+        list.recyclerView.getChildAt(0).performClick();
+        settle();
+        enter(main, R.id.refuel_edit_price_total, "70.00");
+        main.onBackPressed();
+        settle();
+        list = (RefuelListFragment) shown(main);
+        assertEquals(70.0, list.adapter.items.get(0).refuelVO.totalPrice, 0.001);
+
+        shadowOf(main).clickMenuItem(R.id.action_export);
+        Intent opened = null;
+        for (int i = 0; i < 100 && opened == null; i++) {
+            settle();
+            opened = shadowOf(main).getNextStartedActivity();
+        }
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        final List<String> csv = Files.readAllLines(new File(opened.getData().getPath()).toPath(), StandardCharsets.UTF_8);
+        assertTrue(csv.get(3), csv.get(3).endsWith(";Stuttgart, Hauptstr. 1;45.5;1.459;70;CHF;12345;motorway"));
+    }
+
+    private static Fragment shown(MainActivity main) {
+        return main.getFragmentManager().findFragmentById(R.id.content_frame);
+    }
+
+    private static void enter(MainActivity main, int field, String text) {
+        ((EditTextView) main.findViewById(field)).setText(text);
+    }
+
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(30);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 }
