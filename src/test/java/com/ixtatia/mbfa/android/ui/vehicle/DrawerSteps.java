@@ -74,6 +74,15 @@ public final class DrawerSteps {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
+        sync();
+        return (MainActivity) next(login);
+    }
+
+    /** Runs the vehicle sync as the system runs it, on a thread of its own. */
+    public static void sync() throws Exception {
+        final Application app = RuntimeEnvironment.getApplication();
+        final Account account = SyncAdapter.createSyncAccount(app);
+        final String authority = app.getString(R.string.syncContentAuthority);
         final SyncAdapter sync = new SyncAdapter(app);
         final Thread syncThread = new Thread(new Runnable() {
             @Override
@@ -86,7 +95,6 @@ public final class DrawerSteps {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        return (MainActivity) next(login);
     }
 
     /** What the user and the login web view do: the sign-in form submitted, the redirect handed to the web view. */
