@@ -54,14 +54,17 @@ public final class DrawerSteps {
      * Starts the app (terms of use accepted before) and logs in as the given user, who has set up the vehicle with
      * the given VIN before (activated on the backend): the main screen of a user with a vehicle.
      */
-    public static MainActivity startLoggedIn(String user, String vin) throws Exception {
+    public static MainActivity startLoggedIn(String user, String... vins) throws Exception {
         StandInServer.start();
         final String token = accessToken(user);
-        final HttpURLConnection activation = (HttpURLConnection) new URL("https://127.0.0.1:8089/mbfa/initiation/confirmActivation?vin="
-                + vin + "&adapterID=OBD-" + vin).openConnection();
-        activation.setRequestProperty("Authorization", "Bearer " + token);
-        activation.setRequestProperty("X-CIAM-ID", user);
-        activation.getResponseCode();
+        for (String vin : vins) {
+            final HttpURLConnection activation = (HttpURLConnection) new URL(
+                    "https://127.0.0.1:8089/mbfa/initiation/confirmActivation?vin=" + vin + "&adapterID=OBD-" + vin)
+                    .openConnection();
+            activation.setRequestProperty("Authorization", "Bearer " + token);
+            activation.setRequestProperty("X-CIAM-ID", user);
+            activation.getResponseCode();
+        }
         final Application app = RuntimeEnvironment.getApplication();
         RoboGuice.getInjector(app).getInstance(AppSettings.class).setFlag(R.string.prefkeyAppUsageConfirmation, true);
         final Activity login = next(Robolectric.buildActivity(SplashActivity.class).setup().get());
@@ -168,7 +171,12 @@ public final class DrawerSteps {
 
     /** Taps the item of the left drawer with the given title. */
     public static void open(MainActivity main, int titleResId) {
-        final RecyclerView drawer = (RecyclerView) main.findViewById(R.id.left_drawer);
+        open(main, R.id.left_drawer, titleResId);
+    }
+
+    /** Taps the item with the given title in the given drawer list (the left drawer, or the header's vehicle list). */
+    public static void open(MainActivity main, int listId, int titleResId) {
+        final RecyclerView drawer = (RecyclerView) main.findViewById(listId);
         drawer.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         drawer.layout(0, 0, 480, 4000);
