@@ -1,0 +1,57 @@
+package com.ixtatia.mbfa.android.ui.vehicle.manage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import com.ixtatia.mbfa.android.R;
+import com.ixtatia.mbfa.android.application.services.vehicle.VehicleService;
+import com.ixtatia.mbfa.android.domain.vehicle.VehicleVO;
+import com.ixtatia.mbfa.android.ui.common.view.EditTextView;
+import com.ixtatia.mbfa.android.ui.navigation.MainActivity;
+import com.ixtatia.mbfa.android.ui.vehicle.DrawerSteps;
+
+import org.apache.commons.io.IOUtils;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.net.URL;
+
+import roboguice.RoboGuice;
+
+/** Job: the user edits the vehicle from the header's "Edit vehicle": saved on the backend and locally. */
+@RunWith(RobolectricTestRunner.class)
+public class VehicleEditJobTest {
+
+    @Test
+    public void savesNamePlateAndInsuranceOnTheBackendAndLocally() throws Exception {
+        final MainActivity main = DrawerSteps.startLoggedIn("Max Mustermann", "WDD1760421J000007");
+        DrawerSteps.open(main, R.id.vehicle_list, R.string.navigationTitleEditVehicle);
+        final Activity edit = DrawerSteps.next(main);
+        assertTrue(edit instanceof VehicleManageActivity);
+
+        ((EditTextView) edit.findViewById(R.id.vehicle_manage_name)).setText("Family car");
+        ((EditTextView) edit.findViewById(R.id.vehicle_manage_plate)).setText("S-MM 123");
+        edit.findViewById(R.id.vehicle_manage_insurance_toogle).performClick();
+        ((EditTextView) edit.findViewById(R.id.vehicle_manage_insurance_name)).setText("Allianz");
+        edit.findViewById(R.id.toolbar_button_done).performClick();
+        final VehicleService vehicles = RoboGuice.getInjector(RuntimeEnvironment.getApplication()).getInstance(VehicleService.class);
+        VehicleVO saved = vehicles.getActiveVehicle();
+        for (int i = 0; i < 200 && !"Family car".equals(saved.name); i++) {
+            Thread.sleep(30);
+            shadowOf(Looper.getMainLooper()).idle();
+            saved = vehicles.getActiveVehicle();
+        }
+
+        assertEquals("S-MM 123", saved.plate);
+        assertEquals("Allianz", saved.insurance.name);
+        final String garage = IOUtils.toString(new URL("https://127.0.0.1:8089/carla/registeredUsers/Max%20Mustermann")
+                .openStream(), "UTF-8");
+        assertTrue(garage, garage.contains("Family car") && garage.contains("S-MM 123"));
+    }
+}
