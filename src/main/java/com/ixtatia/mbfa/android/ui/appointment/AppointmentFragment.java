@@ -78,7 +78,7 @@ public final class AppointmentFragment extends BaseFragment {
                     final VehicleVO vvo = vehicleService.getActiveVehicle();
                     // Check if we need to set the dealer ID
                     if (vvo != null && vvo.dealer != null && !CompareUtils.isBlank(vvo.dealer.outletId)) {
-                        params.put("oarDealerId", getString(R.string.envDaimlerLinkoutAppId));
+                        params.put("oarDealerId", vvo.dealer.outletId);
                     }
                     // Check if we need to set the VIN
                     if (vvo != null && !CompareUtils.isBlank(vvo.vin)) {
