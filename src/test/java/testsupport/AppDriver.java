@@ -1,0 +1,143 @@
+package testsupport;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.accounts.Account;
+import android.app.Application;
+import android.content.Intent;
+import android.content.SyncResult;
+import android.os.Bundle;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.caltelix.cc.app.toolkit.Toolkit;
+import com.ixtatia.mbfa.android.R;
+import com.ixtatia.mbfa.android.application.SignIn;
+import com.ixtatia.mbfa.android.application.handler.vehicle.sync.SyncAdapter;
+import com.ixtatia.mbfa.android.ui.navigation.MainActivity;
+import com.ixtatia.mbfa.android.ui.navigation.SplashActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+
+import standin.StandInServer;
+
+/**
+ * Drives the app as a user does, from its launcher activity under the manifest's MBFAApplication, with the stand-in
+ * servers up: the splash, the first start (terms, permissions, monitoring, country), the login screen (Skip, or the
+ * sign-in through the toolkit's web view against the sign-in stand-in, with the vehicle sync it waits for).
+ */
+public final class AppDriver {
+
+    private AppDriver() {
+    }
+
+    /** Starts the app from SplashActivity; returns the screen that the splash opens. */
+    public static Activity launch() throws Exception {
+        StandInServer.start();
+        // the toolkit's registry is static: a new one for this test's application, as the app's start makes it
+        Toolkit.registry();
+        return next(Robolectric.buildActivity(SplashActivity.class).setup().get());
+    }
+
+    /** The first start, accepting the terms and the defaults, in Germany, up to the login screen. */
+    public static Activity firstStart() throws Exception {
+        Activity terms = launch();
+        Activity permissions = click(terms, R.id.btnAccept);
+        Activity monitoring = click(permissions, R.id.next);
+        Activity country = click(monitoring, R.id.btnDisable);
+        chooseCountry(country, country.getString(R.string.settingsCountryDE));
+        return click(country, R.id.btnCountryNext);
+    }
+
+    /** Taps the country of the given name in the country list. */
+    public static void chooseCountry(Activity country, String name) {
+        RecyclerView list = (RecyclerView) country.findViewById(R.id.country_recycler_view);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View item = list.getChildAt(i);
+            if (name.contentEquals(((TextView) item.findViewById(R.id.btnCountryName)).getText())) {
+                item.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no country " + name);
+    }
+
+    /** The first start, then Skip on the login screen: the main screen of a user who is not logged in. */
+    public static MainActivity skipLogin() throws Exception {
+        return (MainActivity) click(firstStart(), R.id.loginButtonSkip);
+    }
+
+    /**
+     * The first start, then the login as the given user through the sign-in stand-in (SignIn.asUser); the login waits
+     * for the vehicle sync that it requests, which the test runs as the system would: the main screen.
+     */
+    public static MainActivity signIn(String user) throws Exception {
+        Activity login = firstStart();
+        login.findViewById(R.id.navigationButtonLogin).performClick();
+        SignIn.asUser(user);
+        runRequestedSync();
+        return next(login, MainActivity.class);
+    }
+
+    /** Runs the vehicle sync that the app requested (the system binds MBFASyncService and runs its sync adapter). */
+    public static void runRequestedSync() throws Exception {
+        final Application app = RuntimeEnvironment.getApplication();
+        final Account account = SyncAdapter.createSyncAccount(app);
+        final String authority = app.getString(R.string.syncContentAuthority);
+        for (int i = 0; i < 400 && ShadowContentResolver.getStatus(account, authority).syncRequests == 0; i++) {
+            Thread.sleep(50);
+        }
+        ShadowContentResolver.getStatus(account, authority).syncRequests = 0;
+        final SyncResult result = new SyncResult();
+        ExecutorService system = Executors.newSingleThreadExecutor();
+        try {
+            system.submit(new Callable<Object>() {
+                @Override
+                public Object call() {
+                    new SyncAdapter(app).onPerformSync(account, Bundle.EMPTY, authority, null, result);
+                    return null;
+                }
+            }).get(30, TimeUnit.SECONDS);
+        } finally {
+            system.shutdown();
+        }
+    }
+
+    /** Clicks the view of the activity and returns the screen that the click opens. */
+    public static Activity click(Activity activity, int viewId) throws Exception {
+        activity.findViewById(viewId).performClick();
+        return next(activity);
+    }
+
+    /** Builds the screen that the activity started, running the main looper (and background tasks) until it does. */
+    public static Activity next(Activity from) throws Exception {
+        return next(from, Activity.class);
+    }
+
+    /** Builds the next screen of the given type that the activity starts, passing over others that it starts first. */
+    public static <T extends Activity> T next(Activity from, Class<T> screen) throws Exception {
+        long deadline = System.currentTimeMillis() + 30000;
+        while (System.currentTimeMillis() < deadline) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Intent intent = shadowOf(from).getNextStartedActivity();
+            Class<?> started = intent == null ? null : Class.forName(intent.getComponent().getClassName());
+            if (started != null && screen.isAssignableFrom(started)) {
+                return Robolectric.buildActivity(started.asSubclass(screen), intent).setup().get();
+            }
+        }
+        throw new AssertionError("no " + screen.getSimpleName() + " follows " + from.getClass().getSimpleName());
+    }
+}
