@@ -26,7 +26,9 @@ import java.util.Map;
  * (given name, last name, full name, taken from the user name). An unknown, used or foreign
  * code or refresh token gets {@code invalid_grant}.</li>
  * </ul>
- * State is in memory; the other stand-ins ask {@link #user(String)} whom an access token was issued to.
+ * Signing in also sets the sign-in session's cookie {@code sso}.
+ * State is in memory; the other stand-ins ask {@link #user(String)} whom an access token was issued to and
+ * {@link #sessionUser(String)} whose sign-in session a cookie names.
  */
 public final class SignIn implements HttpHandler {
 
@@ -54,6 +56,16 @@ public final class SignIn implements HttpHandler {
 
     /** The users whom the access tokens were issued to. */
     private static final Map<String, String> ACCESS_TOKENS = new HashMap<String, String>();
+
+    /** The users of the sign-in sessions (cookie "sso"). */
+    private static final Map<String, String> SESSIONS = new HashMap<String, String>();
+
+    /** The user of a sign-in session (the value of the cookie "sso"), or null. */
+    static String sessionUser(String session) {
+        synchronized (SESSIONS) {
+            return SESSIONS.get(session);
+        }
+    }
 
     /** The user of a "Bearer ..." authorization header, or null if this server didn't issue its token. */
     static String user(String authorization) {
@@ -116,6 +128,12 @@ public final class SignIn implements HttpHandler {
         }
         String code = newToken();
         codes.put(code, new Grant(form.get("client_id"), redirectUri, form.get("scope"), user.trim()));
+        // the sign-in page's session, which the web pages' cookie check (CookieCheck) asks for
+        String session = newToken();
+        synchronized (SESSIONS) {
+            SESSIONS.put(session, user.trim());
+        }
+        exchange.getResponseHeaders().add("Set-Cookie", "sso=" + session + "; Path=/; Secure");
         redirect(exchange, redirectUri, "code=" + code);
     }
 
