@@ -110,12 +110,13 @@ public abstract class SetupWizardRun {
     /** What the user does on the sign-in page that the toolkit's web view shows. */
     private void signIn(Activity login) throws Exception {
         Intent started = null;
-        for (int i = 0; i < 600 && (started == null || !started.getComponent().getClassName()
+        for (int i = 0; i < 1200 && (started == null || !started.getComponent().getClassName()
                 .equals(AuthorizationCodeIntermediateActivity.class.getName())); i++) {
             Thread.sleep(50);
-            idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             started = shadowOf(app).getNextStartedActivity();
         }
+        assertNotNull("the sign-in does not start", started);
         Activity intermediate = Robolectric.buildActivity(AuthorizationCodeIntermediateActivity.class, started).setup().get();
         Intent collect = shadowOf(intermediate).getNextStartedActivityForResult().intent;
         WebviewAuthorizationCodeActivity web = (WebviewAuthorizationCodeActivity) Robolectric.buildActivity(
