@@ -1,7 +1,7 @@
 package com.ixtatia.mbfa.android.ui.setup;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -20,6 +20,7 @@ import com.caltelix.cc.app.toolkit.caa.auth_management.view.AuthorizationCodeInt
 import com.caltelix.cc.app.toolkit.caa.auth_management.view.WebviewAuthorizationCodeActivity;
 import com.ixtatia.mbfa.android.R;
 import com.ixtatia.mbfa.android.application.AppSettings;
+import com.ixtatia.mbfa.android.ui.auth.LoginActivity;
 import com.ixtatia.mbfa.android.ui.common.wizard.WizardStepView.WizardViewState;
 import com.ixtatia.mbfa.android.ui.navigation.MainActivity;
 import com.ixtatia.mbfa.android.ui.navigation.SplashActivity;
@@ -93,18 +94,13 @@ public abstract class SetupWizardRun {
     /** From the launcher activity through the sign-in to the main screen; the user taps the drawer header. */
     SetupActivity openSetupFromDrawerHeader() throws Exception {
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        Activity login = Robolectric.buildActivity(LoginActivity(), next(splash)).setup().get();
+        Activity login = Robolectric.buildActivity(LoginActivity.class, next(splash)).setup().get();
         login.findViewById(R.id.navigationButtonLogin).performClick();
         signIn(login);
         MainActivity main = (MainActivity) Robolectric.buildActivity(MainActivity.class, next(login)).setup().get();
         idle();
         main.findViewById(R.id.header_container).performClick();
         return (SetupActivity) Robolectric.buildActivity(SetupActivity.class, next(main)).setup().get();
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Class<? extends Activity> LoginActivity() throws ClassNotFoundException {
-        return (Class<? extends Activity>) Class.forName("com.ixtatia.mbfa.android.ui.auth.LoginActivity");
     }
 
     /** What the user does on the sign-in page that the toolkit's web view shows. */
@@ -193,7 +189,7 @@ public abstract class SetupWizardRun {
         OutputStream out = connection.getOutputStream();
         out.write(form.getBytes("UTF-8"));
         out.close();
-        assertEquals(true, connection.getResponseCode() < 400);
+        assertTrue(url, connection.getResponseCode() < 400);
         return connection;
     }
 }
