@@ -24,7 +24,7 @@ import testsupport.AppDriver;
 
 /** The start and the shell, from the launcher activity under the manifest's MBFAApplication. */
 @RunWith(RobolectricTestRunner.class)
-public class StartTest {
+public class StartJobTest {
 
     @Test
     public void firstStartLeadsThroughTermsPermissionsMonitoringAndCountryToTheLoginAndSkipToTheMainScreen() throws Exception {
