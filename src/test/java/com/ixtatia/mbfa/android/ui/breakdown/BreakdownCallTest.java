@@ -54,6 +54,9 @@ public class BreakdownCallTest {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             call = shadowOf(main).getNextStartedActivity();
+            if (call != null && !Intent.ACTION_CALL.equals(call.getAction())) {
+                call = null; // the location permission request of the screen
+            }
         }
 
         assertEquals(Intent.ACTION_CALL, call.getAction());
