@@ -221,17 +221,6 @@ public class Camera2FlashlightController implements FlashlightController {
         return this.notificationActive;
     }
 
-    /** Shows the notification when the flashlight is switched on, removes it when it is switched off */
-    @Override
-    public final void setPowerState(final boolean on) {
-        if (on && !this.notificationActive) {
-            this.bindKillService();
-        } else if (!on && this.notificationActive) {
-            this.dismissNotification();
-        }
-        this.notificationActive = on;
-    }
-
     void addNotificationActions(@NonNull final AndroidNotification notification) {
         @NonNull final Intent intentOff = new Intent(this.context, FlashlightNotificationActionReceiver.class);
         intentOff.setAction("Flashlight_Action_Turn_Off");

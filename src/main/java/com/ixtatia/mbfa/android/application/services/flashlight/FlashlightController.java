@@ -40,5 +40,13 @@ public interface FlashlightController {
 
     boolean isNotificationActive();
 
-    void setPowerState(boolean on);
+    /** Shows the notification when the flashlight is switched on, removes it when it is switched off */
+    default void setPowerState(boolean on) {
+        if (on && !isNotificationActive()) {
+            bindKillService();
+        } else if (!on && isNotificationActive()) {
+            dismissNotification();
+        }
+        setNotificationActive(on);
+    }
 }

@@ -181,17 +181,6 @@ public class LegacyFlashlightController implements FlashlightController {
         return this.notificationActive;
     }
 
-    /** Shows the notification when the flashlight is switched on, removes it when it is switched off */
-    @Override
-    public final void setPowerState(final boolean on) {
-        if (on && !this.notificationActive) {
-            this.bindKillService();
-        } else if (!on && this.notificationActive) {
-            this.dismissNotification();
-        }
-        this.notificationActive = on;
-    }
-
     /**
      * This method deals with creating and binding to the {@link FlashlightNotificationKillService}.
      */
