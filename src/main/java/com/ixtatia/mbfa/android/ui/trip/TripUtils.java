@@ -10,6 +10,7 @@ import com.meldalio.connected.car.model.AddressModel;
 import com.meldalio.connected.car.model.LocationModel;
 import com.meldalio.connected.car.model.TrackPointModel;
 import com.meldalio.connected.car.model.TripModel;
+import com.meldalio.connected.car.model.TripStatus;
 import com.meldalio.connected.car.model.TripType;
 
 import java.util.ArrayList;
@@ -32,7 +33,7 @@ public final class TripUtils {
                 textOf(model.getDepartureTime()), toLocation(model.getDepartureAddress(), model.getDepartureLocation()),
                 model.getDepartureMileage(),
                 model.getNote(), TripType.toValue(model.getTripType()), toGeoCoordinates(model.getTrackPointModels()),
-                model.getTripStatus() == null ? -1 : model.getTripStatus().getValue());
+                model.getTripStatus() == TripStatus.STOPPED ? 0 : model.getTripStatus() == TripStatus.CANCELED ? 1 : -1);
     }
 
     public static List<GeoCoordinateVO> toGeoCoordinates(List<TrackPointModel> trackPoints) {
