@@ -6,7 +6,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Shared preferences whose values are stored encrypted as text.
+ * Shared preferences whose values are stored encrypted as text, under encrypted names (apart from the plain entries
+ * that the settings screen keeps under the same names).
  */
 public final class EncryptedPreferences {
 
@@ -22,14 +23,18 @@ public final class EncryptedPreferences {
     public Map<String, String> getAll() {
         final Map<String, String> all = new HashMap<String, String>();
         for (Map.Entry<String, ?> entry : preferences.getAll().entrySet()) {
-            all.put(entry.getKey(), read(entry.getKey()));
+            try {
+                all.put(crypto.decrypt(entry.getKey()), crypto.decrypt((String) entry.getValue()));
+            } catch (RuntimeException e) {
+                // an entry that was not written by this class
+            }
         }
         return all;
     }
 
     private String read(final String key) {
         try {
-            return crypto.decrypt(preferences.getString(key, null));
+            return crypto.decrypt(preferences.getString(crypto.encrypt(key), null));
         } catch (RuntimeException e) {
             // a value that was not written by this class
             return null;
@@ -71,7 +76,7 @@ public final class EncryptedPreferences {
         }
 
         public Editor putString(final String key, final String value) {
-            editor.putString(key, crypto.encrypt(value));
+            editor.putString(crypto.encrypt(key), crypto.encrypt(value));
             return this;
         }
 
@@ -88,7 +93,7 @@ public final class EncryptedPreferences {
         }
 
         public Editor removeEntry(final String key) {
-            editor.remove(key);
+            editor.remove(crypto.encrypt(key));
             return this;
         }
 
