@@ -2,9 +2,14 @@ package com.ixtatia.mbfa.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+import android.widget.TextView;
 
 import com.ixtatia.mbfa.android.ui.auth.LoginActivity;
 import com.ixtatia.mbfa.android.ui.carlocator.CarlocatorFallbackActivity;
@@ -13,12 +18,16 @@ import com.ixtatia.mbfa.android.ui.firststart.PermissionsActivity;
 import com.ixtatia.mbfa.android.ui.firststart.TermsOfUseActivity;
 import com.ixtatia.mbfa.android.ui.firststart.countryselection.CountrySelectionActivity;
 import com.ixtatia.mbfa.android.ui.navigation.MainActivity;
+import com.ixtatia.mbfa.android.ui.navigation.SplashActivity;
 import com.ixtatia.mbfa.android.ui.refuel.RefuelFallbackActivity;
 import com.ixtatia.mbfa.android.ui.trip.TripFallbackActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowDialog;
 
 import testsupport.AppDriver;
 
@@ -54,6 +63,28 @@ public class StartJobTest {
 
         // the terms are confirmed: the next start asks for the login again
         assertEquals(LoginActivity.class, AppDriver.launch().getClass());
+    }
+
+    @Test
+    public void refusingTheTermsClosesTheAppAndTheNextStartAsksAgain() throws Exception {
+        Activity terms = AppDriver.launch();
+        terms.findViewById(R.id.btnDeny).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
+        assertTrue(terms.isFinishing());
+        assertEquals(TermsOfUseActivity.class, AppDriver.launch().getClass());
+    }
+
+    @Test
+    public void onARootedDeviceTheSplashOnlyWarnsAndClosesTheApp() {
+        ShadowBuild.setTags("test-keys");
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog warning = ShadowDialog.getLatestDialog();
+        assertTrue(((TextView) warning.findViewById(android.R.id.text1)).getText().toString()
+                .startsWith(splash.getString(R.string.splashScreenTextDeviceRooted_Android)));
+        warning.findViewById(R.id.btnOk).performClick();
+        assertTrue(splash.isFinishing());
+        assertNull(shadowOf(splash).getNextStartedActivity());
     }
 
     @Test
