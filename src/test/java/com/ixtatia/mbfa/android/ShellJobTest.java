@@ -65,18 +65,22 @@ public class ShellJobTest {
     }
 
     @Test
-    public void aCountryChosenInTheSettingsIsStoredAndTheDrawerFollows() throws Exception {
+    public void theCountryAndTripCategoryChosenInTheSettingsAreStoredAndTheDrawerFollowsTheCountry() throws Exception {
         // a user with a vehicle: the drawer of all features
         MainActivity main = AppDriver.signIn("Erika Musterfrau");
         SignIn.activate("WDD2050041F101010", "MB-1010");
         SyncAdapter.requestSync(main);
         AppDriver.runRequestedSync();
         AppDriver.openDrawerItem(main, R.string.navigationTitleSettings);
-        chooseCountryInSettings(main, R.string.settingsCountryAT);
-        assertEquals("AT", RoboGuice.getInjector(main).getInstance(AppSettings.class).getCountry());
+        AppSettings settings = RoboGuice.getInjector(main).getInstance(AppSettings.class);
+        chooseInSettings(main, 0, R.string.settingsCountryAT);
+        assertEquals("AT", settings.getCountry());
         assertTrue(drawerItems(main).containsKey(main.getString(R.string.navigationTitleAppointmentRequestOAT)));
-        chooseCountryInSettings(main, R.string.settingsCountryDE);
+        chooseInSettings(main, 0, R.string.settingsCountryDE);
         assertTrue(drawerItems(main).containsKey(main.getString(R.string.navigationTitleAppointmentRequestOAB)));
+        // the trip category (after the fuel warning level): the category of the trips recorded from then on
+        chooseInSettings(main, 2, R.string.settingsTripCategoryBusiness);
+        assertEquals(1, settings.getTripCategory());
     }
 
     @Test
@@ -98,14 +102,14 @@ public class ShellJobTest {
         assertFalse(RoboGuice.getInjector(main).getInstance(UserService.class).isLoggedIn());
     }
 
-    /** Opens the country setting (the settings' first entry) and taps the country of the given name in its dialog. */
-    private static void chooseCountryInSettings(MainActivity main, int nameResId) {
+    /** Opens the setting at the given position in the settings screen and taps the choice of the given label in its dialog. */
+    private static void chooseInSettings(MainActivity main, int position, int labelResId) {
         ListView preferences = (ListView) main.getFragmentManager().findFragmentById(R.id.content_frame).getView().findViewById(android.R.id.list);
-        preferences.performItemClick(null, 0, 0);
-        ListView countries = (ListView) ShadowDialog.getLatestDialog().findViewById(android.R.id.list);
-        for (int i = 0; i < countries.getAdapter().getCount(); i++) {
-            if (main.getString(nameResId).equals(countries.getAdapter().getItem(i).toString())) {
-                countries.performItemClick(null, i, i);
+        preferences.performItemClick(null, position, position);
+        ListView choices = (ListView) ShadowDialog.getLatestDialog().findViewById(android.R.id.list);
+        for (int i = 0; i < choices.getAdapter().getCount(); i++) {
+            if (main.getString(labelResId).equals(choices.getAdapter().getItem(i).toString())) {
+                choices.performItemClick(null, i, i);
             }
         }
         shadowOf(Looper.getMainLooper()).idle();

@@ -62,7 +62,7 @@ public class ListPreference
       {
         ListPreference.this.updateSelection(position);
         ListPreference.this.selectedIndex = ListPreference.this.entryValues[position];
-        ListPreference.this.settings.getInt(ListPreference.this.keyId, ListPreference.this.selectedIndex);
+        ListPreference.this.settings.setInt(ListPreference.this.keyId, ListPreference.this.selectedIndex);
         ListPreference.this.persistInt(ListPreference.this.selectedIndex);
         ListPreference.this.updateSummary(ListPreference.this.selectedIndex);
         ListPreference.this.updateSummary(position);
