@@ -54,12 +54,7 @@ public final class AppDriver {
 
     /** The first start, accepting the terms and the defaults, in Germany, up to the login screen. */
     public static Activity firstStart() throws Exception {
-        Activity terms = launch();
-        Activity permissions = click(terms, R.id.btnAccept);
-        Activity monitoring = click(permissions, R.id.next);
-        Activity country = click(monitoring, R.id.btnDisable);
-        chooseCountry(country, country.getString(R.string.settingsCountryDE));
-        return click(country, R.id.btnCountryNext);
+        return firstStart(R.string.settingsCountryDE);
     }
 
     /** Taps the country of the given name in the country list. */
@@ -159,5 +154,15 @@ public final class AppDriver {
             }
         }
         throw new AssertionError("no " + screen.getSimpleName() + " follows " + from.getClass().getSimpleName());
+    }
+
+    /** The first start, accepting the terms and the defaults, in the country of the given name, up to the login screen. */
+    public static Activity firstStart(int countryNameResId) throws Exception {
+        Activity terms = launch();
+        Activity permissions = click(terms, R.id.btnAccept);
+        Activity monitoring = click(permissions, R.id.next);
+        Activity country = click(monitoring, R.id.btnDisable);
+        chooseCountry(country, country.getString(countryNameResId));
+        return click(country, R.id.btnCountryNext);
     }
 }

@@ -5,38 +5,33 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Fragment;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.NumberPicker;
 
 import com.ixtatia.mbfa.android.R;
-import com.ixtatia.mbfa.android.application.AppSettings;
-import com.ixtatia.mbfa.android.domain.common.navigation.NavigationItemVO;
-import com.ixtatia.mbfa.android.application.services.navigation.NavigationService;
 import com.ixtatia.mbfa.android.ui.navigation.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
-import java.util.List;
 
 import testsupport.AppDriver;
 
+/** The dealer jobs from the drawer: the dealer search and the user's own dealer. */
 @RunWith(RobolectricTestRunner.class)
 public class DealerJobsTest {
 
     @Test
     public void dealerSearchInAPickedMarketOpensTheChosenDealerWithItsContactButtons() throws Exception {
-        MainActivity main = startWithoutLogin("DE");
-        DealerSearchFragment search = (DealerSearchFragment) openFromDrawer(main, NavigationService.Action.DEALER);
+        MainActivity main = AppDriver.skipLogin();
+        AppDriver.openDrawerItem(main, R.string.navigationTitleDealer);
+        DealerSearchFragment search = (DealerSearchFragment) main.getFragmentManager().findFragmentById(R.id.content_frame);
         WebView page = search.searchWebView;
         assertEquals("file:///android_asset/dealer/dealer_search.html?lang=en_US&sku=MBFA_DE&title=Search",
                 shadowOf(page).getLastLoadedUrl());
@@ -79,30 +74,5 @@ public class DealerJobsTest {
         assertEquals("tel:%2B44%2020%201234", call.getDataString());
         detail.websiteButton.performClick();
         assertEquals("https://dealer.example/london", shadowOf(main).getNextStartedActivity().getDataString());
-    }
-
-    /** A user who did the first start in the given country and skipped the login: the main screen. */
-    public static MainActivity startWithoutLogin(String country) throws Exception {
-        AppSettings settings = new AppSettings(RuntimeEnvironment.getApplication());
-        settings.setFlag(R.string.prefkeyAppUsageConfirmation, true);
-        settings.setText(R.string.prefkeySettingCountry, country);
-        return (MainActivity) AppDriver.click(AppDriver.launch(), R.id.loginButtonSkip);
-    }
-
-    /** Taps the drawer item of the given action and returns the screen that it opens. */
-    public static Fragment openFromDrawer(MainActivity main, NavigationService.Action action) {
-        RecyclerView drawer = (RecyclerView) main.findViewById(R.id.left_drawer);
-        drawer.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        drawer.layout(0, 0, 1080, 4000);
-        List<NavigationItemVO> items = main.getNavigationManager().adapter.items;
-        for (int i = 0; i < items.size(); i++) {
-            if (items.get(i).action == action) {
-                drawer.getChildAt(i).performClick();
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-                return main.getFragmentManager().findFragmentById(R.id.content_frame);
-            }
-        }
-        throw new AssertionError("no drawer item " + action);
     }
 }
