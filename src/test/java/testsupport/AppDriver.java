@@ -25,6 +25,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
 
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
@@ -164,5 +168,56 @@ public final class AppDriver {
         Activity country = click(monitoring, R.id.btnDisable);
         chooseCountry(country, country.getString(countryNameResId));
         return click(country, R.id.btnCountryNext);
+    }
+
+    /** Runs the vehicle sync now, as the system would (through its sync adapter, on a thread of its own). */
+    public static void sync() throws Exception {
+        final Application app = RuntimeEnvironment.getApplication();
+        final Account account = SyncAdapter.createSyncAccount(app);
+        final String authority = app.getString(R.string.syncContentAuthority);
+        final SyncResult result = new SyncResult();
+        ExecutorService system = Executors.newSingleThreadExecutor();
+        try {
+            system.submit(new Callable<Object>() {
+                @Override
+                public Object call() {
+                    new SyncAdapter(app).onPerformSync(account, Bundle.EMPTY, authority, null, result);
+                    return null;
+                }
+            }).get(30, TimeUnit.SECONDS);
+        } finally {
+            system.shutdown();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * signIn(user), who then activates the given vehicles (adapters "OBD-" + VIN) and syncs them: the main screen that
+     * the setup returns to (SetupActivity.finishOrReturnToMain).
+     */
+    public static MainActivity signInWithVehicles(String user, String... vins) throws Exception {
+        signIn(user).finish();
+        for (String vin : vins) {
+            SignIn.activate(vin, "OBD-" + vin);
+        }
+        sync();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
+    }
+
+    /** The vehicle in the user's garage gets the dealer outlet as its preferred dealer, which the Daimler API answers. */
+    public static void preferredDealer(String user, String vin, String outletId) throws Exception {
+        HttpURLConnection put = (HttpURLConnection) new URL("https://127.0.0.1:" + System.getProperty("standin.port", "8089")
+                + "/carla/registeredUsers/" + URLEncoder.encode(user, "UTF-8").replace("+", "%20") + "/vehicles/" + vin).openConnection();
+        put.setRequestMethod("PUT");
+        put.setDoOutput(true);
+        put.setRequestProperty("Content-Type", "application/json");
+        OutputStream out = put.getOutputStream();
+        out.write(("{\"outletId\":\"" + outletId + "\"}").getBytes("UTF-8"));
+        out.close();
+        if (put.getResponseCode() != 200) {
+            throw new AssertionError(vin + " is not in the garage of " + user);
+        }
     }
 }

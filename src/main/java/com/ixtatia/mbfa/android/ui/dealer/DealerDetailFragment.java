@@ -310,7 +310,7 @@ public final class DealerDetailFragment extends BaseMapFragment implements Deale
 		if (dealer == null) {
 			dealer = new DealerVO();
 			dealer.outletId = outletId;
-			vehicleService.saveDealer(dealer);
+			vehicleService.updateDealer(dealer);
 		}
 		if (vehicleService.getActiveVehicle().dealer == null || CompareUtils.isDifferent(vehicleService.getActiveVehicle().dealer.outletId, outletId)) {
 			VehicleVO vehicle = vehicleService.getActiveVehicle();
