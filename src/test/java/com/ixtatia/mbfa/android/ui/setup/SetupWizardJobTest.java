@@ -1,5 +1,6 @@
 package com.ixtatia.mbfa.android.ui.setup;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -10,6 +11,7 @@ import android.location.Location;
 import android.location.LocationManager;
 
 import com.caltelix.cc.aftermarket.app.android.framework.Framework;
+import com.ixtatia.mbfa.android.R;
 import com.ixtatia.mbfa.android.application.services.carlocator.CarlocatorService;
 import com.ixtatia.mbfa.android.application.services.vehicle.VehicleService;
 
@@ -36,9 +38,13 @@ public class SetupWizardJobTest extends SetupWizardRun {
         here.setTime(System.currentTimeMillis());
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
 
-        MBFASetupStepView failed = runWizard(openSetupFromDrawerHeader());
+        SetupActivity setup = openSetupFromDrawerHeader();
+        MBFASetupStepView failed = runWizard(setup);
 
         assertNull(failed == null ? null : text(failed), failed);
+        // a new vehicle has no preferred dealer yet
+        assertEquals(app.getString(R.string.setupStepSelectDealerResultText, app.getString(R.string.commonUndefined)),
+                text(step(setup, 4)));
         assertTrue(RoboGuice.getInjector(app).getInstance(VehicleService.class).hasVehicle(VIN));
         assertNotNull(RoboGuice.getInjector(app).getInstance(CarlocatorService.class).getFirstPoiForVin(VIN));
         assertTrue(Framework.getInstance().getDiagnosisManager().getWorkflow().isScheduled());
