@@ -350,7 +350,7 @@ public class DiagnosisServiceImpl implements DiagnosisService2 {
 
 	@Override
 	public final String getCurrentVin() {
-		return getDiagnosisState().getConnectionStatus().getDeviceName();
+		return getDiagnosisState().getConnectionStatus().getVin();
 	}
 
 	@Override

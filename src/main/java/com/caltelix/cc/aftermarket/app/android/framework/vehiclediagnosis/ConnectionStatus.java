@@ -37,4 +37,9 @@ public interface ConnectionStatus extends Listener {
      * @return the currently used bluetooth device name
      */
     public String getDeviceName();
+
+    /**
+     * @return the id of the OBD adapter last used, kept after a failed connection
+     */
+    public String getVin();
 }

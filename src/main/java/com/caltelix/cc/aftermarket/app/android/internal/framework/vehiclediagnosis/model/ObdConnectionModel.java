@@ -87,4 +87,9 @@ public final class ObdConnectionModel extends AbstractObservable implements com.
     public final String getDeviceName() {
         return obdAdapterId;
     }
+
+    @Override
+    public final String getVin() {
+        return adapterModel.getAdapterId();
+    }
 }
