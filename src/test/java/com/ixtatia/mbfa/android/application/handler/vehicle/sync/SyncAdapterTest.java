@@ -1,11 +1,18 @@
 package com.ixtatia.mbfa.android.application.handler.vehicle.sync;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.SyncResult;
 import android.os.Bundle;
 
 import com.caltelix.cc.app.toolkit.Toolkit;
+import com.caltelix.cc.app.toolkit.caa.auth_management.credentials.SecureCredentialStore;
+import com.caltelix.cc.app.toolkit.caa.auth_management.oauth2.credentials.RefreshTokenCredentials;
 import com.google.inject.Injector;
 import com.ixtatia.mbfa.android.R;
 import com.ixtatia.mbfa.android.application.MBFAApplication;
@@ -23,6 +30,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Base64;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
@@ -33,7 +44,10 @@ import java.util.concurrent.TimeUnit;
 import roboguice.RoboGuice;
 import standin.StandInServer;
 
-/** The vehicle sync: SyncAdapter → VehicleSyncHandler → fetchVehicles from the stand-in backend → VehicleService. */
+/**
+ * The vehicle sync: SyncAdapter → VehicleSyncHandler → fetchVehicles from the stand-in backend → VehicleService; its
+ * error answers: a sign-in that ended (invalid_grant), no user.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SyncAdapterTest {
 
@@ -91,6 +105,40 @@ public class SyncAdapterTest {
         assertEquals("adapter-1", vehicles.get(0).obdAdapterId);
         List<ReminderVO> reminders = injector.getInstance(ReminderService.class).getSortedReminders();
         assertEquals(5, reminders.size());
+    }
+
+    @Test
+    public void signInEndedElsewhereLogsTheUserOutAndNotifiesHim() throws Exception {
+        final UserService users = injector.getInstance(UserService.class);
+        Future<?> login = background.submit(new Callable<Object>() {
+            @Override
+            public Object call() throws Exception {
+                return users.authenticate();
+            }
+        });
+        SignIn.asUser("lena" + System.nanoTime());
+        login.get(20, TimeUnit.SECONDS);
+        // the refresh token that the app keeps is spent on another device: the sign-in server no longer knows it
+        String kept = ((RefreshTokenCredentials) SecureCredentialStore.getInstance().retrieve("default")).getTokenValue();
+        HttpURLConnection spend = (HttpURLConnection) new URL(app.getString(R.string.envBaseServerUrl) + "/oauth2/token").openConnection();
+        spend.setRequestMethod("POST");
+        spend.setDoOutput(true);
+        spend.setRequestProperty("Authorization", "Basic " + Base64.getEncoder().encodeToString("mbfa-android:mbfa-secret".getBytes("UTF-8")));
+        OutputStream out = spend.getOutputStream();
+        out.write(("grant_type=refresh_token&refresh_token=" + kept).getBytes("UTF-8"));
+        out.close();
+        assertEquals(200, spend.getResponseCode());
+        // the app's process is started anew for the periodic sync: its toolkit has the refresh token, no access token
+        Toolkit.registry();
+
+        SyncResult result = sync();
+
+        // the token refresh got invalid_grant: the sync failed, the user is logged out and told so
+        assertEquals(1, result.stats.numIoExceptions);
+        assertFalse(users.isLoggedIn());
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(app.getString(R.string.loggedOutAuthExpired), String.valueOf(shadowOf(notifications)
+                .getAllNotifications().get(0).extras.getCharSequence(Notification.EXTRA_TEXT)));
     }
 
     @Test
