@@ -2,6 +2,8 @@ package com.ixtatia.mbfa.android.application.handler.vehicle.sync;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -10,6 +12,7 @@ import android.content.Context;
 import android.content.SyncResult;
 import android.os.Bundle;
 
+import com.caltelix.cc.aftermarket.app.android.framework.util.BackendCommException;
 import com.caltelix.cc.app.toolkit.Toolkit;
 import com.caltelix.cc.app.toolkit.caa.auth_management.credentials.SecureCredentialStore;
 import com.caltelix.cc.app.toolkit.caa.auth_management.oauth2.credentials.RefreshTokenCredentials;
@@ -17,6 +20,7 @@ import com.google.inject.Injector;
 import com.ixtatia.mbfa.android.R;
 import com.ixtatia.mbfa.android.application.MBFAApplication;
 import com.ixtatia.mbfa.android.application.SignIn;
+import com.ixtatia.mbfa.android.application.services.diagnosis.DiagnosisService2;
 import com.ixtatia.mbfa.android.application.services.reminder.ReminderService;
 import com.ixtatia.mbfa.android.application.services.user.UserService;
 import com.ixtatia.mbfa.android.application.services.vehicle.VehicleService;
@@ -29,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -36,6 +41,7 @@ import java.net.URL;
 import java.util.Base64;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
@@ -46,7 +52,7 @@ import standin.StandInServer;
 
 /**
  * The vehicle sync: SyncAdapter → VehicleSyncHandler → fetchVehicles from the stand-in backend → VehicleService; its
- * error answers: a sign-in that ended (invalid_grant), no user.
+ * error answers: a sign-in that ended (invalid_grant), a vehicle unknown to the backend (404), no user.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SyncAdapterTest {
@@ -83,8 +89,8 @@ public class SyncAdapterTest {
         return result;
     }
 
-    @Test
-    public void syncStoresTheVehiclesOfTheUsersGarageEachWithItsDefaultReminders() throws Exception {
+    /** The user signs in through the app's UserService (the toolkit's sign-in web view). */
+    private UserService signIn(String user) throws Exception {
         final UserService users = injector.getInstance(UserService.class);
         Future<?> login = background.submit(new Callable<Object>() {
             @Override
@@ -92,8 +98,14 @@ public class SyncAdapterTest {
                 return users.authenticate();
             }
         });
-        SignIn.asUser("erika" + System.nanoTime());
+        SignIn.asUser(user);
         login.get(20, TimeUnit.SECONDS);
+        return users;
+    }
+
+    @Test
+    public void syncStoresTheVehiclesOfTheUsersGarageEachWithItsDefaultReminders() throws Exception {
+        signIn("erika" + System.nanoTime());
         SignIn.activate("WDD2040081A654321", "adapter-1");
 
         SyncResult result = sync();
@@ -109,15 +121,7 @@ public class SyncAdapterTest {
 
     @Test
     public void signInEndedElsewhereLogsTheUserOutAndNotifiesHim() throws Exception {
-        final UserService users = injector.getInstance(UserService.class);
-        Future<?> login = background.submit(new Callable<Object>() {
-            @Override
-            public Object call() throws Exception {
-                return users.authenticate();
-            }
-        });
-        SignIn.asUser("lena" + System.nanoTime());
-        login.get(20, TimeUnit.SECONDS);
+        UserService users = signIn("lena" + System.nanoTime());
         // the refresh token that the app keeps is spent on another device: the sign-in server no longer knows it
         String kept = ((RefreshTokenCredentials) SecureCredentialStore.getInstance().retrieve("default")).getTokenValue();
         HttpURLConnection spend = (HttpURLConnection) new URL(app.getString(R.string.envBaseServerUrl) + "/oauth2/token").openConnection();
@@ -139,6 +143,39 @@ public class SyncAdapterTest {
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(app.getString(R.string.loggedOutAuthExpired), String.valueOf(shadowOf(notifications)
                 .getAllNotifications().get(0).extras.getCharSequence(Notification.EXTRA_TEXT)));
+    }
+
+    @Test
+    public void vehicleTakenOutOfTheGarageElsewhereIsSyncedAwayOnItsUnknownVinAnswer() throws Exception {
+        UserService users = signIn("jan" + System.nanoTime());
+        SignIn.activate("WDD2040081A654322", "adapter-2");
+        sync();
+        // another device takes the vehicle out of the user's garage
+        HttpURLConnection remove = (HttpURLConnection) new URL(app.getString(R.string.envBaseServerUrl) + "/carla/registeredUsers/"
+                + users.getCurrentUser().id + "/vehicles/WDD2040081A654322").openConnection();
+        remove.setRequestMethod("DELETE");
+        assertEquals(200, remove.getResponseCode());
+        ShadowContentResolver.Status requests = ShadowContentResolver.getStatus(SyncAdapter.createSyncAccount(app),
+                app.getString(R.string.syncContentAuthority));
+        requests.syncRequests = 0;
+
+        // the app asks for the vehicle's status: 404, unknown VIN, and VehicleSyncHandler requests a sync
+        final DiagnosisService2 diagnosis = injector.getInstance(DiagnosisService2.class);
+        try {
+            background.submit(new Callable<Object>() {
+                @Override
+                public Object call() throws Exception {
+                    return diagnosis.fetchDiagnosisData("WDD2040081A654322");
+                }
+            }).get(20, TimeUnit.SECONDS);
+            fail("no error");
+        } catch (ExecutionException e) {
+            assertEquals(Integer.valueOf(404), ((BackendCommException) e.getCause()).httpStatusCode);
+        }
+        assertEquals(1, requests.syncRequests);
+        sync();
+
+        assertTrue(injector.getInstance(VehicleService.class).getAllVehicles().isEmpty());
     }
 
     @Test
