@@ -52,7 +52,8 @@ import standin.StandInServer;
 
 /**
  * The vehicle sync: SyncAdapter → VehicleSyncHandler → fetchVehicles from the stand-in backend → VehicleService; its
- * error answers: a sign-in that ended (invalid_grant), a vehicle unknown to the backend (404), no user.
+ * error answers: a sign-in that ended (invalid_grant), a vehicle unknown to the backend (404), a server error (503),
+ * no user.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SyncAdapterTest {
@@ -176,6 +177,24 @@ public class SyncAdapterTest {
         sync();
 
         assertTrue(injector.getInstance(VehicleService.class).getAllVehicles().isEmpty());
+    }
+
+    @Test
+    public void serverErrorLeavesTheUserSignedInAndTheVehiclesAsTheyWere() throws Exception {
+        UserService users = signIn("nina" + System.nanoTime());
+        SignIn.activate("WDD2040081A654323", "adapter-3");
+        sync();
+        System.setProperty("standin.unavailable", "/carla");
+        SyncResult result;
+        try {
+            result = sync();
+        } finally {
+            System.clearProperty("standin.unavailable");
+        }
+
+        assertEquals(1, result.stats.numIoExceptions);
+        assertTrue(users.isLoggedIn());
+        assertEquals(1, injector.getInstance(VehicleService.class).getAllVehicles().size());
     }
 
     @Test
