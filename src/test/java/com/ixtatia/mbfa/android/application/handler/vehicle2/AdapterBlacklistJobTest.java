@@ -53,7 +53,7 @@ public class AdapterBlacklistJobTest {
         AppDriver.signIn("blocked");
         SignIn.activate(VIN, ADAPTER);
         // the backend knows this adapter by another pass key than the one the adapter in the vehicle presents
-        HttpURLConnection smk = (HttpURLConnection) new URL("https://127.0.0.1:" + System.getProperty("standin.port", "8089")
+        HttpURLConnection smk = (HttpURLConnection) new URL(app.getString(R.string.envBaseServerUrl)
                 + "/carla/tenants/mbfa/obdAdapters/" + ADAPTER + "/smk").openConnection();
         smk.setRequestMethod("POST");
         smk.setDoOutput(true);
