@@ -1,15 +1,26 @@
 package com.ixtatia.mbfa.android.application.handler.vehicle.sync;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.SyncResult;
 import android.os.Bundle;
 
+import com.caltelix.cc.aftermarket.app.android.framework.util.BackendCommException;
 import com.caltelix.cc.app.toolkit.Toolkit;
+import com.caltelix.cc.app.toolkit.caa.auth_management.credentials.SecureCredentialStore;
+import com.caltelix.cc.app.toolkit.caa.auth_management.oauth2.credentials.RefreshTokenCredentials;
 import com.google.inject.Injector;
 import com.ixtatia.mbfa.android.R;
 import com.ixtatia.mbfa.android.application.MBFAApplication;
 import com.ixtatia.mbfa.android.application.SignIn;
+import com.ixtatia.mbfa.android.application.services.diagnosis.DiagnosisService2;
 import com.ixtatia.mbfa.android.application.services.reminder.ReminderService;
 import com.ixtatia.mbfa.android.application.services.user.UserService;
 import com.ixtatia.mbfa.android.application.services.vehicle.VehicleService;
@@ -22,9 +33,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
 
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Base64;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
@@ -33,7 +50,11 @@ import java.util.concurrent.TimeUnit;
 import roboguice.RoboGuice;
 import standin.StandInServer;
 
-/** The vehicle sync: SyncAdapter → VehicleSyncHandler → fetchVehicles from the stand-in backend → VehicleService. */
+/**
+ * The vehicle sync: SyncAdapter → VehicleSyncHandler → fetchVehicles from the stand-in backend → VehicleService; its
+ * error answers: a sign-in that ended (invalid_grant), a vehicle unknown to the backend (404), a server error (503),
+ * no user.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SyncAdapterTest {
 
@@ -69,8 +90,8 @@ public class SyncAdapterTest {
         return result;
     }
 
-    @Test
-    public void syncStoresTheVehiclesOfTheUsersGarageEachWithItsDefaultReminders() throws Exception {
+    /** The user signs in through the app's UserService (the toolkit's sign-in web view). */
+    private UserService signIn(String user) throws Exception {
         final UserService users = injector.getInstance(UserService.class);
         Future<?> login = background.submit(new Callable<Object>() {
             @Override
@@ -78,8 +99,14 @@ public class SyncAdapterTest {
                 return users.authenticate();
             }
         });
-        SignIn.asUser("erika" + System.nanoTime());
+        SignIn.asUser(user);
         login.get(20, TimeUnit.SECONDS);
+        return users;
+    }
+
+    @Test
+    public void syncStoresTheVehiclesOfTheUsersGarageEachWithItsDefaultReminders() throws Exception {
+        signIn("erika" + System.nanoTime());
         SignIn.activate("WDD2040081A654321", "adapter-1");
 
         SyncResult result = sync();
@@ -91,6 +118,83 @@ public class SyncAdapterTest {
         assertEquals("adapter-1", vehicles.get(0).obdAdapterId);
         List<ReminderVO> reminders = injector.getInstance(ReminderService.class).getSortedReminders();
         assertEquals(5, reminders.size());
+    }
+
+    @Test
+    public void signInEndedElsewhereLogsTheUserOutAndNotifiesHim() throws Exception {
+        UserService users = signIn("lena" + System.nanoTime());
+        // the refresh token that the app keeps is spent on another device: the sign-in server no longer knows it
+        String kept = ((RefreshTokenCredentials) SecureCredentialStore.getInstance().retrieve("default")).getTokenValue();
+        HttpURLConnection spend = (HttpURLConnection) new URL(app.getString(R.string.envBaseServerUrl) + "/oauth2/token").openConnection();
+        spend.setRequestMethod("POST");
+        spend.setDoOutput(true);
+        spend.setRequestProperty("Authorization", "Basic " + Base64.getEncoder().encodeToString("mbfa-android:mbfa-secret".getBytes("UTF-8")));
+        OutputStream out = spend.getOutputStream();
+        out.write(("grant_type=refresh_token&refresh_token=" + kept).getBytes("UTF-8"));
+        out.close();
+        assertEquals(200, spend.getResponseCode());
+        // the app's process is started anew for the periodic sync: its toolkit has the refresh token, no access token
+        Toolkit.registry();
+
+        SyncResult result = sync();
+
+        // the token refresh got invalid_grant: the sync failed, the user is logged out and told so
+        assertEquals(1, result.stats.numIoExceptions);
+        assertFalse(users.isLoggedIn());
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(app.getString(R.string.loggedOutAuthExpired), String.valueOf(shadowOf(notifications)
+                .getAllNotifications().get(0).extras.getCharSequence(Notification.EXTRA_TEXT)));
+    }
+
+    @Test
+    public void vehicleTakenOutOfTheGarageElsewhereIsSyncedAwayOnItsUnknownVinAnswer() throws Exception {
+        UserService users = signIn("jan" + System.nanoTime());
+        SignIn.activate("WDD2040081A654322", "adapter-2");
+        sync();
+        // another device takes the vehicle out of the user's garage
+        HttpURLConnection remove = (HttpURLConnection) new URL(app.getString(R.string.envBaseServerUrl) + "/carla/registeredUsers/"
+                + users.getCurrentUser().id + "/vehicles/WDD2040081A654322").openConnection();
+        remove.setRequestMethod("DELETE");
+        assertEquals(200, remove.getResponseCode());
+        ShadowContentResolver.Status requests = ShadowContentResolver.getStatus(SyncAdapter.createSyncAccount(app),
+                app.getString(R.string.syncContentAuthority));
+        requests.syncRequests = 0;
+
+        // the app asks for the vehicle's status: 404, unknown VIN, and VehicleSyncHandler requests a sync
+        final DiagnosisService2 diagnosis = injector.getInstance(DiagnosisService2.class);
+        try {
+            background.submit(new Callable<Object>() {
+                @Override
+                public Object call() throws Exception {
+                    return diagnosis.fetchDiagnosisData("WDD2040081A654322");
+                }
+            }).get(20, TimeUnit.SECONDS);
+            fail("no error");
+        } catch (ExecutionException e) {
+            assertEquals(Integer.valueOf(404), ((BackendCommException) e.getCause()).httpStatusCode);
+        }
+        assertEquals(1, requests.syncRequests);
+        sync();
+
+        assertTrue(injector.getInstance(VehicleService.class).getAllVehicles().isEmpty());
+    }
+
+    @Test
+    public void serverErrorLeavesTheUserSignedInAndTheVehiclesAsTheyWere() throws Exception {
+        UserService users = signIn("nina" + System.nanoTime());
+        SignIn.activate("WDD2040081A654323", "adapter-3");
+        sync();
+        System.setProperty("standin.unavailable", "/carla");
+        SyncResult result;
+        try {
+            result = sync();
+        } finally {
+            System.clearProperty("standin.unavailable");
+        }
+
+        assertEquals(1, result.stats.numIoExceptions);
+        assertTrue(users.isLoggedIn());
+        assertEquals(1, injector.getInstance(VehicleService.class).getAllVehicles().size());
     }
 
     @Test
