@@ -98,24 +98,17 @@ public final class AppDriver {
             return;
         }
         ShadowContentResolver.getStatus(account, authority).syncRequests = 0;
-        final SyncResult result = new SyncResult();
-        ExecutorService system = Executors.newSingleThreadExecutor();
-        try {
-            system.submit(new Callable<Object>() {
-                @Override
-                public Object call() {
-                    new SyncAdapter(app).onPerformSync(account, Bundle.EMPTY, authority, null, result);
-                    return null;
-                }
-            }).get(30, TimeUnit.SECONDS);
-        } finally {
-            system.shutdown();
-        }
+        sync();
     }
 
     /** Taps the drawer item of the given title; returns the screen that it shows in the main screen, or null. */
     public static Fragment openDrawerItem(MainActivity main, int titleResId) {
-        RecyclerView drawer = (RecyclerView) main.findViewById(R.id.left_drawer);
+        return openDrawerItem(main, R.id.left_drawer, titleResId);
+    }
+
+    /** Taps the item of the given title in the given list of the drawer: the left drawer, or the header's vehicle list. */
+    public static Fragment openDrawerItem(MainActivity main, int listId, int titleResId) {
+        RecyclerView drawer = (RecyclerView) main.findViewById(listId);
         shadowOf(Looper.getMainLooper()).idle();
         // the drawer as it is laid out once opened
         drawer.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
@@ -159,5 +152,41 @@ public final class AppDriver {
             }
         }
         throw new AssertionError("no " + screen.getSimpleName() + " follows " + from.getClass().getSimpleName());
+    }
+
+    /** Runs the vehicle sync now, as the system would (through its sync adapter, on a thread of its own). */
+    public static void sync() throws Exception {
+        final Application app = RuntimeEnvironment.getApplication();
+        final Account account = SyncAdapter.createSyncAccount(app);
+        final String authority = app.getString(R.string.syncContentAuthority);
+        final SyncResult result = new SyncResult();
+        ExecutorService system = Executors.newSingleThreadExecutor();
+        try {
+            system.submit(new Callable<Object>() {
+                @Override
+                public Object call() {
+                    new SyncAdapter(app).onPerformSync(account, Bundle.EMPTY, authority, null, result);
+                    return null;
+                }
+            }).get(30, TimeUnit.SECONDS);
+        } finally {
+            system.shutdown();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * signIn(user), who then activates the given vehicles (adapters "OBD-" + VIN) and syncs them: the main screen that
+     * the setup returns to (SetupActivity.finishOrReturnToMain).
+     */
+    public static MainActivity signInWithVehicles(String user, String... vins) throws Exception {
+        signIn(user).finish();
+        for (String vin : vins) {
+            SignIn.activate(vin, "OBD-" + vin);
+        }
+        sync();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
     }
 }

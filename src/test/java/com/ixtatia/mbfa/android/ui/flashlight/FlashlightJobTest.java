@@ -18,7 +18,6 @@ import com.ixtatia.mbfa.android.R;
 import com.ixtatia.mbfa.android.application.services.flashlight.FlashlightController;
 import com.ixtatia.mbfa.android.application.services.flashlight.FlashlightNotificationKillService;
 import com.ixtatia.mbfa.android.ui.navigation.MainActivity;
-import com.ixtatia.mbfa.android.ui.vehicle.DrawerSteps;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +27,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 
 import roboguice.RoboGuice;
+
+import testsupport.AppDriver;
 
 /** Job: the torch light from the drawer, on, blinking and off, with its notification while it is on. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,8 +47,8 @@ public class FlashlightJobTest {
                 new ComponentName(app, FlashlightNotificationKillService.class), killService.onBind(null));
         final NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 
-        final MainActivity main = DrawerSteps.startWithoutLogin();
-        DrawerSteps.open(main, R.string.navigationTitleTorchLight);
+        final MainActivity main = AppDriver.skipLogin();
+        AppDriver.openDrawerItem(main, R.string.navigationTitleTorchLight);
         assertTrue(main.getFragmentManager().findFragmentById(R.id.content_frame) instanceof FlashlightFragment);
         final FlashlightController flashlight = RoboGuice.getInjector(app).getInstance(FlashlightController.class);
 

@@ -15,7 +15,6 @@ import com.ixtatia.mbfa.android.R;
 import com.ixtatia.mbfa.android.application.services.refuel.RefuelNotificationActionService;
 import com.ixtatia.mbfa.android.ui.common.view.EditTextView;
 import com.ixtatia.mbfa.android.ui.navigation.MainActivity;
-import com.ixtatia.mbfa.android.ui.vehicle.DrawerSteps;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Date;
+
+import testsupport.AppDriver;
 
 /**
  * Job: a refuel detected from the fuel level (what FuelHandler starts for the connected vehicle on the fuel event
@@ -35,7 +36,7 @@ public class AutomaticRefuelJobTest {
     @Test
     public void logsTheDetectedRefuelAndItsNotificationOpensTheDetail() throws Exception {
         final Application app = RuntimeEnvironment.getApplication();
-        DrawerSteps.startLoggedIn("Erika Mustermann", "WDD1760421J000003");
+        AppDriver.signInWithVehicles("Erika Mustermann", "WDD1760421J000003");
 
         new CreateRefuelTask(app, "WDD1760421J000003", new Date(), -35.0).execute();
         final NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);

@@ -12,7 +12,6 @@ import com.ixtatia.mbfa.android.R;
 import com.ixtatia.mbfa.android.domain.refuel.RefuelVO;
 import com.ixtatia.mbfa.android.ui.common.view.EditTextView;
 import com.ixtatia.mbfa.android.ui.navigation.MainActivity;
-import com.ixtatia.mbfa.android.ui.vehicle.DrawerSteps;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,14 +24,16 @@ import java.text.DateFormatSymbols;
 import java.util.Calendar;
 import java.util.List;
 
+import testsupport.AppDriver;
+
 /** Job: the refuel log of a user with a vehicle, from the drawer's "Refuel". */
 @RunWith(RobolectricTestRunner.class)
 public class RefuelJobTest {
 
     @Test
     public void addsARefuelByHandSeesItUnderItsMonthEditsItAndExportsTheLog() throws Exception {
-        final MainActivity main = DrawerSteps.startLoggedIn("Erika Mustermann", "WDD1760421J000001");
-        DrawerSteps.open(main, R.string.navigationTitleRefuel);
+        final MainActivity main = AppDriver.signInWithVehicles("Erika Mustermann", "WDD1760421J000001");
+        AppDriver.openDrawerItem(main, R.string.navigationTitleRefuel);
         assertTrue(shown(main) instanceof RefuelListFragment);
 
         shadowOf(main).clickMenuItem(R.id.action_create);

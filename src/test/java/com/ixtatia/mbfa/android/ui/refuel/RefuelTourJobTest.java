@@ -8,11 +8,12 @@ import android.support.v4.view.ViewPager;
 
 import com.ixtatia.mbfa.android.R;
 import com.ixtatia.mbfa.android.ui.navigation.MainActivity;
-import com.ixtatia.mbfa.android.ui.vehicle.DrawerSteps;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import testsupport.AppDriver;
 
 /** Job: a user who is not logged in opens "Refuel" and gets the refuel feature tour. */
 @RunWith(RobolectricTestRunner.class)
@@ -20,12 +21,12 @@ public class RefuelTourJobTest {
 
     @Test
     public void opensTheThreePagesOfTheTour() throws Exception {
-        final MainActivity main = DrawerSteps.startWithoutLogin();
-        DrawerSteps.open(main, R.string.navigationTitleRefuel);
+        final MainActivity main = AppDriver.skipLogin();
+        AppDriver.openDrawerItem(main, R.string.navigationTitleRefuel);
 
         final Intent started = shadowOf(main).peekNextStartedActivity();
         assertEquals(RefuelFallbackActivity.class.getName(), started.getComponent().getClassName());
-        final RefuelFallbackActivity tour = (RefuelFallbackActivity) DrawerSteps.next(main);
+        final RefuelFallbackActivity tour = (RefuelFallbackActivity) AppDriver.next(main);
         assertEquals(3, ((ViewPager) tour.findViewById(R.id.viewpager)).getAdapter().getCount());
     }
 }

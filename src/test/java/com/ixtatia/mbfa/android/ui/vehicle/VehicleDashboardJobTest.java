@@ -15,13 +15,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import testsupport.AppDriver;
+
 /** Job: the "Vehicle" dashboard of a user with a vehicle, without live data: the vehicle's header and tiles. */
 @RunWith(RobolectricTestRunner.class)
 public class VehicleDashboardJobTest {
 
     @Test
     public void showsTheVehicleWithItsParkingAndDiagnosisTiles() throws Exception {
-        final MainActivity main = DrawerSteps.startLoggedIn("Max Mustermann", "WDD1760421J000004");
+        final MainActivity main = AppDriver.signInWithVehicles("Max Mustermann", "WDD1760421J000004");
         shadowOf(Looper.getMainLooper()).idle();
 
         final VehicleValuesFragment dashboard =

@@ -13,14 +13,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import testsupport.AppDriver;
+
 /** Job: a user without a vehicle opens "Vehicle" and reads which production series the adapter serves. */
 @RunWith(RobolectricTestRunner.class)
 public class VehicleFallbackJobTest {
 
     @Test
     public void showsTheProductionSeriesTable() throws Exception {
-        final MainActivity main = DrawerSteps.startWithoutLogin();
-        DrawerSteps.open(main, R.string.navigationTitleVehicle);
+        final MainActivity main = AppDriver.skipLogin();
+        AppDriver.openDrawerItem(main, R.string.navigationTitleVehicle);
 
         assertTrue(main.getFragmentManager().findFragmentById(R.id.content_frame) instanceof VehicleFallbackFragment);
         final TableLayout table = (TableLayout) main.findViewById(R.id.list1);

@@ -28,6 +28,8 @@ import java.util.zip.ZipFile;
 
 import roboguice.RoboGuice;
 
+import testsupport.AppDriver;
+
 /** Job: a vehicle removed on the backend: the main screen offers the export, zips the chosen logs, deletes the vehicle. */
 @RunWith(RobolectricTestRunner.class)
 public class VehicleRemovalExportJobTest {
@@ -35,7 +37,7 @@ public class VehicleRemovalExportJobTest {
     @Test
     public void exportsTheLogsOfTheRemovedVehicleAsZipAndDeletesIt() throws Exception {
         final Application app = RuntimeEnvironment.getApplication();
-        final MainActivity main = DrawerSteps.startLoggedIn("Erika Mustermann", "WDD2460011J000002");
+        final MainActivity main = AppDriver.signInWithVehicles("Erika Mustermann", "WDD2460011J000002");
         final VehicleService vehicles = RoboGuice.getInjector(app).getInstance(VehicleService.class);
         final RefuelVO refuel = new RefuelVO(vehicles.getActiveVehicle().id, new Date(), "EUR");
         refuel.fuelAmount = 40;
@@ -45,7 +47,7 @@ public class VehicleRemovalExportJobTest {
                 "https://127.0.0.1:8089/carla/registeredUsers/Erika%20Mustermann/vehicles/WDD2460011J000002").openConnection();
         removal.setRequestMethod("DELETE");
         assertEquals(200, removal.getResponseCode());
-        DrawerSteps.sync();
+        AppDriver.sync();
         shadowOf(Looper.getMainLooper()).idle();
 
         ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();

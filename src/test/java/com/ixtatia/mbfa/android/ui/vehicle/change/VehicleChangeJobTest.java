@@ -10,7 +10,6 @@ import android.os.Looper;
 import com.ixtatia.mbfa.android.R;
 import com.ixtatia.mbfa.android.application.services.vehicle.VehicleService;
 import com.ixtatia.mbfa.android.ui.navigation.MainActivity;
-import com.ixtatia.mbfa.android.ui.vehicle.DrawerSteps;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,18 +20,20 @@ import java.time.Duration;
 
 import roboguice.RoboGuice;
 
+import testsupport.AppDriver;
+
 /** Job: a user with two vehicles changes the active one from the header's "Change vehicle". */
 @RunWith(RobolectricTestRunner.class)
 public class VehicleChangeJobTest {
 
     @Test
     public void makesThePickedVehicleTheActiveOne() throws Exception {
-        final MainActivity main = DrawerSteps.startLoggedIn("Max Mustermann", "WDD1760421J000005", "WDD2460011J000006");
+        final MainActivity main = AppDriver.signInWithVehicles("Max Mustermann", "WDD1760421J000005", "WDD2460011J000006");
         final VehicleService vehicles = RoboGuice.getInjector(RuntimeEnvironment.getApplication()).getInstance(VehicleService.class);
         final String before = vehicles.getActiveVehicle().vin;
 
-        DrawerSteps.open(main, R.id.vehicle_list, R.string.navigationTitleChangeVehicle);
-        final VehicleChangeActivity change = (VehicleChangeActivity) DrawerSteps.next(main);
+        AppDriver.openDrawerItem(main, R.id.vehicle_list, R.string.navigationTitleChangeVehicle);
+        final VehicleChangeActivity change = (VehicleChangeActivity) AppDriver.next(main);
         for (Fragment page : change.getFragmentManager().getFragments()) {
             final VehicleChangeFragment vehiclePage = (VehicleChangeFragment) page;
             if (!vehiclePage.vehicleChange.vin.equals(before)) {

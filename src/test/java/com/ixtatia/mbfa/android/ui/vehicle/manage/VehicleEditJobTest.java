@@ -12,7 +12,6 @@ import com.ixtatia.mbfa.android.application.services.vehicle.VehicleService;
 import com.ixtatia.mbfa.android.domain.vehicle.VehicleVO;
 import com.ixtatia.mbfa.android.ui.common.view.EditTextView;
 import com.ixtatia.mbfa.android.ui.navigation.MainActivity;
-import com.ixtatia.mbfa.android.ui.vehicle.DrawerSteps;
 
 import org.apache.commons.io.IOUtils;
 import org.junit.Test;
@@ -24,15 +23,17 @@ import java.net.URL;
 
 import roboguice.RoboGuice;
 
+import testsupport.AppDriver;
+
 /** Job: the user edits the vehicle from the header's "Edit vehicle": saved on the backend and locally. */
 @RunWith(RobolectricTestRunner.class)
 public class VehicleEditJobTest {
 
     @Test
     public void savesNamePlateAndInsuranceOnTheBackendAndLocally() throws Exception {
-        final MainActivity main = DrawerSteps.startLoggedIn("Max Mustermann", "WDD1760421J000007");
-        DrawerSteps.open(main, R.id.vehicle_list, R.string.navigationTitleEditVehicle);
-        final Activity edit = DrawerSteps.next(main);
+        final MainActivity main = AppDriver.signInWithVehicles("Max Mustermann", "WDD1760421J000007");
+        AppDriver.openDrawerItem(main, R.id.vehicle_list, R.string.navigationTitleEditVehicle);
+        final Activity edit = AppDriver.next(main);
         assertTrue(edit instanceof VehicleManageActivity);
 
         ((EditTextView) edit.findViewById(R.id.vehicle_manage_name)).setText("Family car");
