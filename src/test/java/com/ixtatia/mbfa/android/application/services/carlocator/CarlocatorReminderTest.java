@@ -6,12 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.app.Application;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
 import com.google.inject.Injector;
+import com.ixtatia.mbfa.android.R;
 import com.ixtatia.mbfa.android.application.services.notification.NotificationService;
 import com.ixtatia.mbfa.android.domain.carlocator.PoiVO;
 import com.ixtatia.mbfa.android.domain.notification.NotificationSearchVO;
@@ -34,7 +36,8 @@ import roboguice.RoboGuice;
 
 /**
  * The parking reminder as the app's injector joins it (manifest's MBFAApplication): a reminder notification its
- * interval before the parking end, the expiry at the end; Snooze halves the time left to the reminder.
+ * interval before the parking end, the expiry at the end; Snooze halves the time left to the reminder, Hide only
+ * dismisses it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CarlocatorReminderTest {
@@ -42,7 +45,7 @@ public class CarlocatorReminderTest {
     private static final long MINUTE = 60L * 1000;
 
     @Test
-    public void reminderComesItsIntervalBeforeTheEndFiresAsNotificationAndSnoozeHalvesTheTimeLeft() throws Exception {
+    public void reminderComesItsIntervalBeforeTheEndFiresAsNotificationSnoozeHalvesTheTimeLeftAndHideDismissesIt() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Injector injector = RoboGuice.getInjector(app);
         UserRepository users = injector.getInstance(UserRepository.class);
@@ -78,15 +81,29 @@ public class CarlocatorReminderTest {
         assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
         assertEquals(snoozedAt + 30 * MINUTE, date(poiId, NotificationService.NotificationType.FIRST), 1000);
         assertEquals(now + 60 * MINUTE, date(poiId, NotificationService.NotificationType.EXPIRE), 1000);
+
+        // the snoozed reminder shows again; its Hide action dismisses it, with no new reminder: the expiry is left
+        shadowOf(alarms).getNextScheduledAlarm().operation.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        Notification.Action hide = shadowOf(notifications).getAllNotifications().get(0).actions[0];
+        assertEquals(app.getString(R.string.carlocatorTextNotificationButtonActionHide), hide.title.toString());
+        actions.onHandleIntent(shadowOf(hide.actionIntent).getSavedIntent());
+
+        assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
+        assertEquals(1, scheduled(poiId).size());
+        assertEquals(now + 60 * MINUTE, date(poiId, NotificationService.NotificationType.EXPIRE), 1000);
     }
 
-    private static long date(long poiId, NotificationService.NotificationType type) {
+    private static List<NotificationVO> scheduled(long poiId) {
         NotificationSearchVO search = new NotificationSearchVO();
         search.dataType = NotificationService.DataType.CARLOCATOR;
         search.dataId = poiId;
-        List<NotificationVO> found = RoboGuice.getInjector(RuntimeEnvironment.getApplication())
+        return RoboGuice.getInjector(RuntimeEnvironment.getApplication())
                 .getInstance(NotificationService.class).findNotifications(search);
-        for (NotificationVO notification : found) {
+    }
+
+    private static long date(long poiId, NotificationService.NotificationType type) {
+        for (NotificationVO notification : scheduled(poiId)) {
             if (notification.type == type) {
                 return notification.date.getTime();
             }
