@@ -1,21 +1,30 @@
 package com.ixtatia.mbfa.android.ui.carlocator;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.TextView;
 
 import com.google.inject.Injector;
 import com.ixtatia.mbfa.android.R;
+import com.ixtatia.mbfa.android.application.AppSettings;
 import com.ixtatia.mbfa.android.application.services.carlocator.CarlocatorService;
 import com.ixtatia.mbfa.android.domain.carlocator.PoiVO;
 import com.ixtatia.mbfa.android.ui.common.view.EditTextView;
@@ -25,7 +34,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.time.Duration;
 
 import roboguice.RoboGuice;
@@ -39,7 +53,7 @@ public class CarlocatorSignedInJobTest {
     private static final String VIN = "WDD2040081A123456";
 
     @Test
-    public void userWithAVehicleParksAtTheCurrentLocationAddsANoteAndSharesIt() throws Exception {
+    public void userWithAVehicleParksAtTheCurrentLocationAddsANoteSharesItAndAddsAndDeletesAPhoto() throws Exception {
         Geocoding.place(48.7758, 9.1829, "Königstraße 12", "70173", "Stuttgart", "Baden-Württemberg", "Germany");
         final Application app = RuntimeEnvironment.getApplication();
         MainActivity main = AppDriver.signInWithVehicles("Max Mustermann", VIN);
@@ -82,5 +96,34 @@ public class CarlocatorSignedInJobTest {
         Intent share = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT),
                 share.getStringExtra(Intent.EXTRA_TEXT).contains("Königstraße 12, 70173 Stuttgart - https://www.google.com/maps/place/48.7759+9.183"));
+
+        // a photo of the place: the camera (a device; allowed in the settings) writes its picture where it is asked to
+        injector.getInstance(AppSettings.class).setFlag(R.string.prefkeySettingCamera, true);
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        main.findViewById(R.id.thumbnail_container).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        ShadowActivity.IntentForResult camera = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        Cursor media = app.getContentResolver().query((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT),
+                new String[] {MediaStore.Images.Media.DATA}, null, null, null);
+        media.moveToFirst();
+        File shot = new File(media.getString(0));
+        media.close();
+        shot.getParentFile().mkdirs();
+        OutputStream picture = new FileOutputStream(shot);
+        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, picture);
+        picture.close();
+        shadowOf(main).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        String photo = carlocator.getFirstPoiForVin(VIN).imagePath;
+        assertTrue(photo, photo.endsWith("/poi/" + VIN + ".jpg"));
+        assertTrue(new File(photo).length() > 0);
+
+        // delete the photo
+        shadowOf(main).clickMenuItem(R.id.deletePhoto);
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(carlocator.getFirstPoiForVin(VIN).imagePath);
+        assertFalse(new File(photo).exists());
     }
 }
