@@ -1,5 +1,6 @@
 package com.ixtatia.mbfa.android.ui.reminder;
 
+import static com.caltelix.cc.aftermarket.app.android.framework.DiagnosisCycleRun.activate;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,22 +17,17 @@ import android.widget.TextView;
 import com.ixtatia.mbfa.android.R;
 import com.ixtatia.mbfa.android.ui.navigation.MainActivity;
 
-import org.json.JSONObject;
-import org.apache.commons.io.IOUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Base64;
 import java.util.List;
 
+import standin.StandInServer;
 import testsupport.AppDriver;
 
 /** The reminder list, opened from the drawer's "Reminder" item by a signed-in user whose vehicle the sync brought in. */
@@ -40,6 +36,7 @@ public class ReminderJobTest {
 
     @Test
     public void theDefaultRemindersAreListedAndASwitchedOnOneIsNotified() throws Exception {
+        StandInServer.start();
         activate("reminder-driver", "WDD2050041F141414", "MB-1414");
         MainActivity main = AppDriver.signIn("reminder-driver");
         tapDrawerItem(main, main.getString(R.string.navigationTitleReminder));
@@ -79,36 +76,5 @@ public class ReminderJobTest {
             }
         }
         throw new AssertionError("no drawer item " + title);
-    }
-
-    /** The user activates the vehicle with its adapter in the setup wizard: it is in the user's garage from then on. */
-    static void activate(String user, String vin, String adapter) throws Exception {
-        String base = "https://127.0.0.1:" + System.getProperty("standin.port", "8089");
-        standin.StandInServer.start();
-        HttpURLConnection authorize = send(base + "/oauth2/authorize", "client_id=mbfa&redirect_uri=mbfa%3A%2F%2Fin&username=" + user, null);
-        String code = authorize.getHeaderField("Location").replaceFirst(".*code=", "");
-        HttpURLConnection token = send(base + "/oauth2/token", "grant_type=authorization_code&redirect_uri=mbfa%3A%2F%2Fin&code=" + code,
-                "Basic " + Base64.getEncoder().encodeToString("mbfa:mbfa-secret".getBytes("UTF-8")));
-        String accessToken = new JSONObject(IOUtils.toString(token.getInputStream(), "UTF-8")).getString("access_token");
-        HttpURLConnection activation = (HttpURLConnection) new URL(base + "/mbfa/initiation/confirmActivation?vin=" + vin
-                + "&adapterID=" + adapter).openConnection();
-        activation.setRequestProperty("Authorization", "Bearer " + accessToken);
-        activation.setRequestProperty("X-CIAM-ID", user);
-        assertEquals(200, activation.getResponseCode());
-    }
-
-    private static HttpURLConnection send(String url, String form, String authorization) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-        connection.setInstanceFollowRedirects(false);
-        connection.setRequestMethod("POST");
-        connection.setDoOutput(true);
-        if (authorization != null) {
-            connection.setRequestProperty("Authorization", authorization);
-        }
-        OutputStream out = connection.getOutputStream();
-        out.write(form.getBytes("UTF-8"));
-        out.close();
-        connection.getResponseCode();
-        return connection;
     }
 }

@@ -139,7 +139,7 @@ public abstract class DiagnosisCycleRun {
      * The user activates the vehicle with its adapter in the setup wizard (the MBFA API's confirmActivation, with
      * the access token that the sign-in server gives the user): it is in the user's garage from then on.
      */
-    static void activate(String user, String vin, String adapter) throws Exception {
+    public static void activate(String user, String vin, String adapter) throws Exception {
         String base = BACKEND.substring(0, BACKEND.lastIndexOf('/'));
         HttpURLConnection authorize = send(base + "/oauth2/authorize", "client_id=mbfa&redirect_uri=mbfa%3A%2F%2Fin&username=" + user, null);
         String code = authorize.getHeaderField("Location").replaceFirst(".*code=", "");
