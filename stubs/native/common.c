@@ -27,8 +27,9 @@ int common_find_vehicle(const char *adapter, vehicle_t *vehicle) {
         return 0;
     }
     while (!found && fgets(line, sizeof line, file) != NULL) {
-        if (sscanf(line, "%63s %63s %31s %ld %lf", vehicle->adapter, vehicle->passkey, vehicle->vin,
-                   &vehicle->mileage, &vehicle->voltage) == 5) {
+        vehicle->fault[0] = '\0';
+        if (sscanf(line, "%63s %63s %31s %ld %lf %15s", vehicle->adapter, vehicle->passkey, vehicle->vin,
+                   &vehicle->mileage, &vehicle->voltage, vehicle->fault) >= 5) {
             found = strcmp(vehicle->adapter, adapter) == 0;
         }
     }

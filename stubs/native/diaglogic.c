@@ -1,8 +1,9 @@
 /*
  * Stand-in for the diagnosis logic library of the OBD adapter device (JNA, IDiagLogicLibrary). A diagnosis cycle
  * has two steps: READ_VIN reads the VIN of the vehicle behind the connected adapter, READ_VALUES its mileage,
- * battery voltage and ignition state. When the cycle is completed the next one is due after the configured
- * diagnosisUpdateDelayMillis. Previews and vehicle statuses are answered as protobuf encoded Values messages.
+ * battery voltage and ignition state, with the adapter's fault code if the vehicles file names one. When the cycle
+ * is completed the next one is due after the configured diagnosisUpdateDelayMillis. Previews and vehicle statuses
+ * are answered as protobuf encoded Values messages.
  * In the setup wizard's "active" mode (configuration "mode") the cycle after READ_VIN asks the app for its
  * actions: CONFIG_DOWNLOAD_UI_ACTION (the app writes the adapter configuration; the step reads the values),
  * IGNITION_OFF_UI_ACTION and ENDSTATE; a vehicle whose VIN is not a Mercedes-Benz one (its manufacturer code)
@@ -140,6 +141,10 @@ int diaglogicRunCycleStep(const char *preset_vin, unsigned char *out, int size) 
         put_item(&status, "mileage", "km", 3, vehicle->mileage, 0, "");
         put_item(&status, "batteryVoltage", "V", 2, 0, vehicle->voltage, "");
         put_item(&status, "ignitionStateBoolean", "", 1, 1, 0, "");
+        if (vehicle->fault[0] != '\0') {
+            put_string(&status, 3, vehicle->fault);
+            put_string(&status, 4, "adapter fault");
+        }
         step = step == 3 ? 4 : 2;
     } else if (step >= 4) {
         put_string(&status, 1, vehicle->vin);

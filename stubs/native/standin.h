@@ -6,7 +6,8 @@
  *
  * The vehicles that the stand-in adapters are plugged into are listed in the file "vehicles" of the runtime
  * directory that WhisperAPI.initWhisperDirectories names, one line per adapter in range:
- *     <adapter id> <pass key> <VIN> <mileage in km> <battery voltage in V>
+ *     <adapter id> <pass key> <VIN> <mileage in km> <battery voltage in V> [<error code>]
+ * An error code (an adapter fault such as CC001221, CAN bus off) is reported with the values that the adapter reads.
  */
 #ifndef STANDIN_H
 #define STANDIN_H
@@ -17,6 +18,7 @@ typedef struct {
     char vin[32];
     long mileage;
     double voltage;
+    char fault[16];
 } vehicle_t;
 
 /* libcommon */

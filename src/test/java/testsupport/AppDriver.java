@@ -14,6 +14,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.caltelix.cc.aftermarket.app.android.framework.services.DiagnosisService;
+import com.caltelix.cc.aftermarket.app.android.framework.services.ForegroundService;
 import com.caltelix.cc.app.toolkit.Toolkit;
 import com.ixtatia.mbfa.android.R;
 import com.ixtatia.mbfa.android.application.SignIn;
@@ -159,5 +161,34 @@ public final class AppDriver {
             }
         }
         throw new AssertionError("no " + screen.getSimpleName() + " follows " + from.getClass().getSimpleName());
+    }
+
+    /** Runs one cycle of the cyclic diagnosis that the app scheduled, as its alarm does (the services it started). */
+    public static void runDiagnosisCycle() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent foreground = null;
+        Intent start = null;
+        for (long end = System.currentTimeMillis() + 30000; start == null && System.currentTimeMillis() < end;) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            for (Intent intent = shadowOf(app).getNextStartedService(); intent != null; intent = shadowOf(app).getNextStartedService()) {
+                if (ForegroundService.class.getName().equals(intent.getComponent().getClassName())) {
+                    foreground = intent;
+                } else if (DiagnosisService.class.getName().equals(intent.getComponent().getClassName())) {
+                    start = intent;
+                }
+            }
+        }
+        // the diagnosis service binds to the foreground service to post its alarms there
+        ForegroundService foregroundService = Robolectric.buildService(ForegroundService.class, foreground).create()
+                .startCommand(0, 1).get();
+        shadowOf(app).setComponentNameAndServiceForBindService(foreground.getComponent(), foregroundService.onBind(foreground));
+        DiagnosisService service = Robolectric.buildService(DiagnosisService.class, start).create().startCommand(0, 1).get();
+        // the service runs the cycle on its worker thread and stops itself when it is done
+        for (long end = System.currentTimeMillis() + 20000; !shadowOf(service).isStoppedBySelf()
+                && System.currentTimeMillis() < end;) {
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
