@@ -1,6 +1,8 @@
 package com.ixtatia.mbfa.android.ui.events;
 
 import static com.caltelix.cc.aftermarket.app.android.framework.DiagnosisCycleRun.activate;
+import static com.caltelix.cc.aftermarket.app.android.framework.DiagnosisCycleRun.pairAdapter;
+import static com.caltelix.cc.aftermarket.app.android.framework.DiagnosisCycleRun.plugIntoVehicle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -28,7 +29,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 
 import java.io.File;
-import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
@@ -51,12 +51,8 @@ public class EventLogJobTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55");
-        shadowOf(device).setName("MB-5151");
-        shadowOf(device).setBondState(BluetoothDevice.BOND_BONDED);
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(Collections.singleton(device));
-        File vehicles = new File(app.getFilesDir(), "whisper_runtime_area/vehicles");
-        FileUtils.writeStringToFile(vehicles, "MB-5151 5151 " + VIN + " 12345 12.6 CC001221\n", "UTF-8");
+        pairAdapter("MB-5151");
+        plugIntoVehicle("MB-5151 5151 " + VIN + " 12345 12.6 CC001221");
         MainActivity main = AppDriver.signIn("event-driver");
         AppDriver.runDiagnosisCycle();
 

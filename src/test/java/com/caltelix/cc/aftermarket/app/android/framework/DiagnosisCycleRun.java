@@ -66,7 +66,8 @@ public abstract class DiagnosisCycleRun {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
     }
 
-    void pairAdapter(String name) {
+    /** The OBD adapter of the given name, paired with the phone. */
+    public static void pairAdapter(String name) {
         BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55");
         shadowOf(device).setName(name);
         shadowOf(device).setBondState(BluetoothDevice.BOND_BONDED);
@@ -74,8 +75,8 @@ public abstract class DiagnosisCycleRun {
     }
 
     /** The vehicle behind the adapter, in the stand-in device's vehicles file. */
-    void plugIntoVehicle(String line) throws IOException {
-        File runtime = new File(app.getFilesDir(), "whisper_runtime_area");
+    public static void plugIntoVehicle(String line) throws IOException {
+        File runtime = new File(RuntimeEnvironment.getApplication().getFilesDir(), "whisper_runtime_area");
         runtime.mkdirs();
         FileWriter vehicles = new FileWriter(new File(runtime, "vehicles"));
         vehicles.write(line + "\n");
