@@ -172,7 +172,7 @@ public final class NavigationManager {
          BackStackEntryVO entry = new BackStackEntryVO(action.name(), addToBackStack);
          this.addBackStackEntry(entry);
          if(addToBackStack) {
-            transaction.addToBackStack(null);
+            transaction.addToBackStack(tag);
          }
 
          transaction.commit();
@@ -185,19 +185,9 @@ public final class NavigationManager {
       }
    }
 
-   /** Goes back until the screen of the given action is shown (or the back stack is empty). */
+   /** Goes back to the screen of the given action (after the calling screen's click is done). */
    public final void navigateBackTo(NavigationService.Action action) {
-      FragmentManager fragmentManager = this.activity.getFragmentManager();
-
-      while(fragmentManager.getBackStackEntryCount() > 0) {
-         Fragment current = fragmentManager.findFragmentById(R.id.content_frame);
-         if(current != null && action.name().equals(current.getTag())) {
-            break;
-         }
-
-         fragmentManager.popBackStackImmediate();
-      }
-
+      this.activity.getFragmentManager().popBackStack(action.name(), 0);
    }
 
    private void popAllBackStack() {
