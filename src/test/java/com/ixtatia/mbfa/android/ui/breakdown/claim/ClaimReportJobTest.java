@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Fragment;
@@ -14,6 +15,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ProviderInfo;
 import android.database.Cursor;
+import android.media.MediaMetadataRetriever;
+import android.media.MediaRecorder;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
@@ -22,7 +25,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import com.caltelix.cc.app.toolkit.ucm.ucm_claim_management_impl.utils.VoiceMemoRecorder;
 import com.ixtatia.mbfa.android.R;
+import com.ixtatia.mbfa.android.application.AppSettings;
 import com.ixtatia.mbfa.android.ui.navigation.MainActivity;
 
 import org.apache.commons.io.FileUtils;
@@ -33,6 +38,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -41,13 +50,14 @@ import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
+import roboguice.RoboGuice;
 import standin.StandInServer;
 import testsupport.AppDriver;
 
 /**
  * The claim report, from the drawer's "Breakdown" item: the user records a claim, says the driver is insured, enters
  * the insurance, the driver, the own vehicle, a witness, the location and the circumstances, photographs the own
- * vehicle from the front, and exports the claim: a ZIP of the .txt report and the photo.
+ * vehicle from the front, records a voice memo, and exports the claim: a ZIP of the .txt report, the photo and the memo.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ClaimReportJobTest {
@@ -110,7 +120,22 @@ public class ClaimReportJobTest {
         idle();
         assertTrue(screen(main) instanceof ClaimOverviewFragment);
 
-        // the export: a ZIP of the report and the photo, offered to be sent
+        // a voice memo: the microphone, allowed in the settings, records while the button is on
+        RoboGuice.getInjector(main.getApplication()).getInstance(AppSettings.class).setFlag(R.string.prefkeySettingMicrophone, true);
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        tap(main, R.id.claim_overview_memos);
+        tap(main, R.id.claim_memo_record);
+        // the microphone writes the recording where the app's recorder asks (Robolectric's MediaRecorder writes none)
+        MediaRecorder recorder = ReflectionHelpers.getStaticField(VoiceMemoRecorder.class, "recorder");
+        String audio = shadowOf(recorder).getOutputPath();
+        FileUtils.writeByteArrayToFile(new File(audio), new byte[] {4, 5, 6});
+        ShadowMediaMetadataRetriever.addMetadata(audio, MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("file:///" + audio), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        tap(main, R.id.claim_memo_record);
+        main.onBackPressed();
+        assertTrue(screen(main) instanceof ClaimOverviewFragment);
+
+        // the export: a ZIP of the report, the photo and the memo, offered to be sent
         tap(main, R.id.claim_overview_export);
         Intent share = null;
         for (int i = 0; i < 100 && share == null; i++) {
@@ -131,9 +156,10 @@ public class ClaimReportJobTest {
             }
         }
         Collections.sort(entries);
-        assertEquals(2, entries.size());
+        assertEquals(3, entries.size());
         assertEquals("Crash.txt", entries.get(0));
         assertTrue(entries.get(1), entries.get(1).matches("front_.*\\.jpg"));
+        assertTrue(entries.get(2), entries.get(2).endsWith(".3gp"));
         for (String line : new String[] {"Insurance: Allianz", "Insurance number: POL-4711", "Last name: Musterfrau",
                 "License plate: S-MB 2626", "Model: C 200", "Last name: Zeuge", "Street: Königstraße", "City: Stuttgart",
                 "Rear-ended at the lights"}) {
