@@ -66,7 +66,8 @@ public abstract class DiagnosisCycleRun {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
     }
 
-    void pairAdapter(String name) {
+    /** The OBD adapter of the given name, paired with the phone. */
+    public static void pairAdapter(String name) {
         BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55");
         shadowOf(device).setName(name);
         shadowOf(device).setBondState(BluetoothDevice.BOND_BONDED);
@@ -74,8 +75,8 @@ public abstract class DiagnosisCycleRun {
     }
 
     /** The vehicle behind the adapter, in the stand-in device's vehicles file. */
-    void plugIntoVehicle(String line) throws IOException {
-        File runtime = new File(app.getFilesDir(), "whisper_runtime_area");
+    public static void plugIntoVehicle(String line) throws IOException {
+        File runtime = new File(RuntimeEnvironment.getApplication().getFilesDir(), "whisper_runtime_area");
         runtime.mkdirs();
         FileWriter vehicles = new FileWriter(new File(runtime, "vehicles"));
         vehicles.write(line + "\n");
@@ -139,7 +140,7 @@ public abstract class DiagnosisCycleRun {
      * The user activates the vehicle with its adapter in the setup wizard (the MBFA API's confirmActivation, with
      * the access token that the sign-in server gives the user): it is in the user's garage from then on.
      */
-    static void activate(String user, String vin, String adapter) throws Exception {
+    public static void activate(String user, String vin, String adapter) throws Exception {
         String base = BACKEND.substring(0, BACKEND.lastIndexOf('/'));
         HttpURLConnection authorize = send(base + "/oauth2/authorize", "client_id=mbfa&redirect_uri=mbfa%3A%2F%2Fin&username=" + user, null);
         String code = authorize.getHeaderField("Location").replaceFirst(".*code=", "");
