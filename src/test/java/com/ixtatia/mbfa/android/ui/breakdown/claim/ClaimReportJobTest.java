@@ -10,11 +10,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Fragment;
 import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ProviderInfo;
-import android.database.Cursor;
 import android.media.MediaMetadataRetriever;
 import android.media.MediaRecorder;
 import android.net.Uri;
@@ -27,6 +25,7 @@ import android.widget.EditText;
 import com.caltelix.cc.app.toolkit.ucm.ucm_claim_management_impl.utils.VoiceMemoRecorder;
 import com.ixtatia.mbfa.android.R;
 import com.ixtatia.mbfa.android.application.AppSettings;
+import com.ixtatia.mbfa.android.application.handler.vehicle.sync.SyncContentProvider;
 import com.ixtatia.mbfa.android.ui.navigation.MainActivity;
 
 import org.apache.commons.io.FileUtils;
@@ -168,42 +167,13 @@ public class ClaimReportJobTest {
 
     /** The device's media scanner, which the system asks for the file that a camera intent names (old target SDK). */
     private static ContentProvider mediaScanner() {
-        ContentProvider scanner = new ContentProvider() {
+        // a provider that holds nothing, like the sync's, answering the camera intent's file as the scanner does
+        ContentProvider scanner = new SyncContentProvider() {
             @Override
             public Bundle call(String method, String path, Bundle extras) {
                 Bundle answer = new Bundle();
                 answer.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
                 return answer;
-            }
-
-            @Override
-            public boolean onCreate() {
-                return true;
-            }
-
-            @Override
-            public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-                return null;
-            }
-
-            @Override
-            public String getType(Uri uri) {
-                return null;
-            }
-
-            @Override
-            public Uri insert(Uri uri, ContentValues values) {
-                return null;
-            }
-
-            @Override
-            public int delete(Uri uri, String selection, String[] selectionArgs) {
-                return 0;
-            }
-
-            @Override
-            public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-                return 0;
             }
         };
         ProviderInfo info = new ProviderInfo();
