@@ -32,6 +32,7 @@ import com.google.inject.Injector;
 import com.ixtatia.mbfa.android.R;
 import com.ixtatia.mbfa.android.application.SignIn;
 import com.ixtatia.mbfa.android.application.handler.vehicle.sync.SyncAdapter;
+import com.ixtatia.mbfa.android.application.services.carlocator.CarlocatorService;
 import com.ixtatia.mbfa.android.application.services.diagnosis.DiagnosisService2;
 import com.ixtatia.mbfa.android.domain.diagnosis.model.IgnitionModel;
 import com.ixtatia.mbfa.android.ui.common.view.SimpleRowView;
@@ -85,6 +86,8 @@ public class TripJobTest {
             way[i - 1] = i == 11 ? new double[] { 51.149622, 14.998250 } : new double[] { 51.142932 + i * 0.0006, 14.881293 + i * 0.0106 };
         }
         drive(app, 54321, 54333, way);
+        // the parking position of the first stop is removed at the next ignition on, and a new one made at the next stop
+        assertEquals("Görlitz", RoboGuice.getInjector(app).getInstance(CarlocatorService.class).getFirstPoiForVin(VIN).city);
 
         // the list's progress views rotate without end (an AnimationSet around an endless rotation): Robolectric's
         // running choreographer makes each of their frames due at once, so the looper never idles. Paused, it runs
