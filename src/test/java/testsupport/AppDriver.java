@@ -14,6 +14,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.caltelix.cc.aftermarket.app.android.framework.DiagnosisCycleRun;
 import com.caltelix.cc.aftermarket.app.android.framework.services.DiagnosisService;
 import com.caltelix.cc.aftermarket.app.android.framework.services.ForegroundService;
 import com.caltelix.cc.app.toolkit.Toolkit;
@@ -232,16 +233,6 @@ public final class AppDriver {
                 }
             }
         }
-        // the diagnosis service binds to the foreground service to post its alarms there
-        ForegroundService foregroundService = Robolectric.buildService(ForegroundService.class, foreground).create()
-                .startCommand(0, 1).get();
-        shadowOf(app).setComponentNameAndServiceForBindService(foreground.getComponent(), foregroundService.onBind(foreground));
-        DiagnosisService service = Robolectric.buildService(DiagnosisService.class, start).create().startCommand(0, 1).get();
-        // the service runs the cycle on its worker thread and stops itself when it is done
-        for (long end = System.currentTimeMillis() + 20000; !shadowOf(service).isStoppedBySelf()
-                && System.currentTimeMillis() < end;) {
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        DiagnosisCycleRun.runService(foreground, start);
     }
 }

@@ -12,6 +12,7 @@ import android.webkit.WebViewClient;
 import com.caltelix.cc.app.toolkit.caa.auth_management.view.AuthorizationCodeIntermediateActivity;
 import com.caltelix.cc.app.toolkit.caa.auth_management.view.WebviewAuthorizationCodeActivity;
 import com.ixtatia.mbfa.android.application.services.backend.ApiFactory;
+import com.ixtatia.mbfa.android.application.services.backend.client.mbfa.CheckServiceApi;
 import com.ixtatia.mbfa.android.domain.backend.mbfa.ConfirmActivationDTO;
 
 import org.robolectric.Robolectric;
@@ -71,25 +72,31 @@ public final class SignIn {
     /** The signed-in user activates the service for a vehicle with its OBD adapter (the setup's last step). */
     public static void activate(String vin, String obdAdapterId) throws Exception {
         Application application = RuntimeEnvironment.getApplication();
-        final AtomicReference<Object> answer = new AtomicReference<Object>();
-        RoboGuice.getInjector(application).getInstance(ApiFactory.class).createMbfaApi(application)
-                .confirmActivation(vin, obdAdapterId, new Callback<ConfirmActivationDTO>() {
-                    @Override
-                    public void success(ConfirmActivationDTO dto, Response response) {
-                        answer.set(dto);
-                    }
+        Object answer = confirmActivation(RoboGuice.getInjector(application).getInstance(ApiFactory.class)
+                .createMbfaApi(application), vin, obdAdapterId);
+        if (!(answer instanceof ConfirmActivationDTO)) {
+            throw new IllegalStateException("activation failed: " + answer);
+        }
+    }
 
-                    @Override
-                    public void failure(RetrofitError error) {
-                        answer.set(error);
-                    }
-                });
+    /** confirmActivation as ActivateServiceCommand calls it (its callback runs on the main thread): the answer or the error. */
+    public static Object confirmActivation(CheckServiceApi mbfa, String vin, String obdAdapterId) throws Exception {
+        final AtomicReference<Object> answer = new AtomicReference<Object>();
+        mbfa.confirmActivation(vin, obdAdapterId, new Callback<ConfirmActivationDTO>() {
+            @Override
+            public void success(ConfirmActivationDTO dto, Response response) {
+                answer.set(dto);
+            }
+
+            @Override
+            public void failure(RetrofitError error) {
+                answer.set(error);
+            }
+        });
         for (int i = 0; i < 200 && answer.get() == null; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        if (!(answer.get() instanceof ConfirmActivationDTO)) {
-            throw new IllegalStateException("activation failed: " + answer.get());
-        }
+        return answer.get();
     }
 }

@@ -113,6 +113,13 @@ public abstract class DiagnosisCycleRun {
         shadowOf(Looper.getMainLooper()).idle();
         Intent foreground = startedService(ForegroundService.class);
         Intent start = startedService(DiagnosisService.class);
+        runService(foreground, start);
+        return diagnosis;
+    }
+
+    /** Runs the started diagnosis service once, as the system does: bound to the foreground service, until it stops itself. */
+    public static void runService(Intent foreground, Intent start) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
         // the diagnosis service binds to the foreground service to post its alarms there
         ForegroundService foregroundService = Robolectric.buildService(ForegroundService.class, foreground).create()
                 .startCommand(0, 1).get();
@@ -124,7 +131,6 @@ public abstract class DiagnosisCycleRun {
             Thread.sleep(20);
         }
         shadowOf(Looper.getMainLooper()).idle();
-        return diagnosis;
     }
 
     private Intent startedService(Class<?> serviceClass) {

@@ -4,15 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
-import android.os.Looper;
 
 import com.caltelix.cc.app.toolkit.chc.HttpConfiguration;
 import com.caltelix.cc.app.toolkit.chc.OkHttpClientFactory;
 import com.ixtatia.mbfa.android.R;
+import com.ixtatia.mbfa.android.application.SignIn;
 import com.ixtatia.mbfa.android.application.services.backend.client.CookieOkClient;
 import com.ixtatia.mbfa.android.application.services.backend.client.daimler.VehicleApi;
 import com.ixtatia.mbfa.android.application.services.backend.client.mbfa.CheckServiceApi;
@@ -27,7 +26,6 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.util.Base64;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 
 import org.apache.commons.io.IOUtils;
 import org.json.JSONObject;
@@ -38,11 +36,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import retrofit.Callback;
 import retrofit.RequestInterceptor;
 import retrofit.RestAdapter;
 import retrofit.RetrofitError;
-import retrofit.client.Response;
 import roboguice.RoboGuice;
 import standin.StandInServer;
 
@@ -82,7 +78,7 @@ public class BackendApisTest {
         assertFalse(daimler.getVehicleStatus(VIN).isAssigned());
         assertEquals(ServiceStatusDTO.STATUS.INACTIVE.name(), daimler.getServiceStatus(VIN).get(0).getActivationStatus());
 
-        assertEquals(0, ((ConfirmActivationDTO) activate(mbfa, "MB-4711")).getCode());
+        assertEquals(0, ((ConfirmActivationDTO) SignIn.confirmActivation(mbfa, VIN, "MB-4711")).getCode());
 
         assertEquals(0, mbfa.checkService(VIN).getCode());
         VehicleStatusDTO status = daimler.getVehicleStatus(VIN);
@@ -93,7 +89,7 @@ public class BackendApisTest {
         assertEquals(ServiceStatusDTO.STATUS.ACTIVE.name(), services.get(0).getActivationStatus());
 
         // activated again: the answer that ActivateServiceCommand takes as "already in the garage, go on"
-        RetrofitError again = (RetrofitError) activate(mbfa, "MB-4711");
+        RetrofitError again = (RetrofitError) SignIn.confirmActivation(mbfa, VIN, "MB-4711");
         assertEquals(1028, ((ConfirmActivationDTO) again.getBodyAs(ConfirmActivationDTO.class)).getCode());
     }
 
@@ -119,27 +115,6 @@ public class BackendApisTest {
         } catch (RetrofitError e) {
             assertEquals(DaimlerBackendErrorDTO.ERROR_INVALID_VIN, ((DaimlerBackendErrorDTO) e.getBodyAs(DaimlerBackendErrorDTO.class)).getCode());
         }
-    }
-
-    /** confirmActivation as ActivateServiceCommand calls it (its callback runs on the main thread): the answer or the error. */
-    private static Object activate(CheckServiceApi mbfa, String adapter) throws Exception {
-        final AtomicReference<Object> answer = new AtomicReference<Object>();
-        mbfa.confirmActivation(VIN, adapter, new Callback<ConfirmActivationDTO>() {
-            @Override
-            public void success(ConfirmActivationDTO dto, Response response) {
-                answer.set(dto);
-            }
-
-            @Override
-            public void failure(RetrofitError error) {
-                answer.set(error);
-            }
-        });
-        for (int i = 0; i < 100 && answer.get() == null; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        return answer.get();
     }
 
     private CheckServiceApi mbfa(final String accessToken, final String ciamId) {
