@@ -54,7 +54,16 @@ public final class SignIn {
                 + "&redirect_uri=" + URLEncoder.encode(page.getQueryParameter("redirect_uri"), "UTF-8")
                 + "&scope=" + URLEncoder.encode(page.getQueryParameter("scope"), "UTF-8")
                 + "&username=" + URLEncoder.encode(user, "UTF-8") + "&password=secret";
-        HttpURLConnection connection = (HttpURLConnection) new URL(page.buildUpon().clearQuery().build().toString()).openConnection();
+        String redirect = postForm(page.buildUpon().clearQuery().build().toString(), form).getHeaderField("Location");
+        WebViewClient client = shadowOf(web.webView).getWebViewClient();
+        client.onPageStarted(web.webView, redirect, null);
+        client.onPageFinished(web.webView, redirect);
+        shadowOf(intermediate).receiveResult(collect, shadowOf(web).getResultCode(), shadowOf(web).getResultIntent());
+    }
+
+    /** What a browser sends when the user submits a form of the stand-in's pages (redirects not followed). */
+    public static HttpURLConnection postForm(String url, String form) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         connection.setInstanceFollowRedirects(false);
         connection.setRequestMethod("POST");
         connection.setDoOutput(true);
@@ -62,11 +71,7 @@ public final class SignIn {
         OutputStream out = connection.getOutputStream();
         out.write(form.getBytes("UTF-8"));
         out.close();
-        String redirect = connection.getHeaderField("Location");
-        WebViewClient client = shadowOf(web.webView).getWebViewClient();
-        client.onPageStarted(web.webView, redirect, null);
-        client.onPageFinished(web.webView, redirect);
-        shadowOf(intermediate).receiveResult(collect, shadowOf(web).getResultCode(), shadowOf(web).getResultIntent());
+        return connection;
     }
 
     /** The signed-in user activates the service for a vehicle with its OBD adapter (the setup's last step). */

@@ -12,17 +12,15 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.ixtatia.mbfa.android.R;
+import com.ixtatia.mbfa.android.application.SignIn;
 import com.ixtatia.mbfa.android.ui.common.wizard.WizardStepView.WizardViewState;
 import com.ixtatia.mbfa.android.ui.navigation.MainActivity;
 
 import java.io.File;
 import java.io.FileWriter;
-import java.io.OutputStream;
 import java.net.CookieHandler;
 import java.net.CookieManager;
 import java.net.CookiePolicy;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.Collections;
@@ -75,8 +73,9 @@ public abstract class SetupWizardRun {
 
     /** The user activated the MBFA service for the vehicle on the portal page. */
     static void serviceActivatedOnPortal(String vin) throws Exception {
-        post("https://127.0.0.1:" + System.getProperty("standin.port", "8089") + "/linkout/serviceactivation",
-                "username=" + URLEncoder.encode(USER, "UTF-8") + "&fin=" + vin);
+        String url = "https://127.0.0.1:" + System.getProperty("standin.port", "8089") + "/linkout/serviceactivation";
+        assertTrue(url, SignIn.postForm(url, "username=" + URLEncoder.encode(USER, "UTF-8") + "&fin=" + vin)
+                .getResponseCode() < 400);
     }
 
     /** The user signs in on the first start (AppDriver) and taps the drawer header of the main screen. */
@@ -119,17 +118,5 @@ public abstract class SetupWizardRun {
 
     static String text(MBFASetupStepView step) {
         return ((TextView) step.findViewById(R.id.text)).getText().toString();
-    }
-
-    private static void post(String url, String form) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-        connection.setInstanceFollowRedirects(false);
-        connection.setRequestMethod("POST");
-        connection.setDoOutput(true);
-        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        OutputStream out = connection.getOutputStream();
-        out.write(form.getBytes("UTF-8"));
-        out.close();
-        assertTrue(url, connection.getResponseCode() < 400);
     }
 }
