@@ -763,6 +763,11 @@ public final class GPSRecordingService extends Service implements
             LogbookDatabaseAdapter persistence = new LogbookDatabaseAdapter(-1, LogbookService2.getUserId());
             persistence.insertWayPoint(wayPoint);
 
+            if (wayPointType == WayPointType.STOP && stopLocationAccurate) {
+                stopLocationAccurate = false;
+                sendBroadcast(new Intent("com.meldalio.ecodrive.EcoDriveService.ACTION_TRIP_STOP_SUCCESS")
+                        .putExtra("com.meldalio.connected.car.driverslogbook.KEY_TRIP_INPUT", tripModel));
+            }
             return null;
         }
     }

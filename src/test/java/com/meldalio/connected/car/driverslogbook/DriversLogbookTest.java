@@ -119,10 +119,22 @@ public class DriversLogbookTest {
             awaitCurrentLocation(service.get(), fix, i);
         }
         awaitTrackPoints(logbookId, tripId, 11);
-        trips.finishTripAsync(logbookId, tripId, 1012.3, failOnFailure());
+        final Object[] stopped = new Object[1];
+        trips.finishTripAsync(logbookId, tripId, 1012.3, new LogbookListener() {
+            @Override
+            public void onResult(int resultcode, Object result) {
+                stopped[0] = result;
+            }
+
+            @Override
+            public void onFailure(String failureReason) {
+                throw new AssertionError(failureReason);
+            }
+        });
         shadowOf(Looper.getMainLooper()).idle();
 
-        TripModel trip = (TripModel) trips.updateTrip(logbookId, tripId).model;
+        // the service's stop broadcast reaches the logbook's TripStopReceiver, which hands the stopped trip on
+        TripModel trip = (TripModel) stopped[0];
         assertEquals(TripStatus.STOPPED, trip.getTripStatus());
         assertEquals(11.9, trip.getArrivalMileage() - trip.getDepartureMileage(), 0.001);
         assertEquals(11, trip.getTrackPointModels().size());
@@ -226,19 +238,6 @@ public class DriversLogbookTest {
         location.setLongitude(String.valueOf(longitude));
         location.setAltitude("0.0");
         return location;
-    }
-
-    private static LogbookListener failOnFailure() {
-        return new LogbookListener() {
-            @Override
-            public void onResult(int resultcode, Object result) {
-            }
-
-            @Override
-            public void onFailure(String failureReason) {
-                throw new AssertionError(failureReason);
-            }
-        };
     }
 
     private void awaitTrackPoints(String logbookId, String tripId, int count) throws InterruptedException {

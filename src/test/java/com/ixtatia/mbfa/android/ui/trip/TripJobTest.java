@@ -162,6 +162,11 @@ public class TripJobTest {
         assertTrue(content, content.contains(";Kirchstraße, 02829, Markersdorf;"));
         assertTrue(content, content.contains(";Furtstraße, 02826, Görlitz;54321;54333;12;customer visit"));
         assertTrue(content, !content.contains("Private;"));
+
+        // a trip that ends while the list is open comes into it
+        drive(app, 54333, 54340, new double[][] { { 51.149622, 14.998250 } });
+        settle(10);
+        assertEquals(54340, trips.adapter.items.get(0).trip.arrivalMileage, 0.1);
     }
 
     private static void pickDate(TextView dateView, Calendar day) throws InterruptedException {
