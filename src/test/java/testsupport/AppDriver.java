@@ -167,7 +167,7 @@ public final class AppDriver {
     }
 
     /** Runs the vehicle sync now, as the system would (through its sync adapter, on a thread of its own). */
-    public static void sync() throws Exception {
+    public static SyncResult sync() throws Exception {
         final Application app = RuntimeEnvironment.getApplication();
         final Account account = SyncAdapter.createSyncAccount(app);
         final String authority = app.getString(R.string.syncContentAuthority);
@@ -185,6 +185,7 @@ public final class AppDriver {
             system.shutdown();
         }
         shadowOf(Looper.getMainLooper()).idle();
+        return result;
     }
 
     /**

@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.Account;
 import android.content.Intent;
-import android.content.SyncResult;
-import android.os.Bundle;
 import android.os.Looper;
 
 import com.caltelix.cc.app.toolkit.Toolkit;
@@ -39,6 +37,7 @@ import java.util.concurrent.TimeUnit;
 
 import roboguice.RoboGuice;
 import standin.StandInServer;
+import testsupport.AppDriver;
 
 /** Login: LoginActivity → LoginTask → AuthenticationHandler.login → sign-in → the vehicle sync it waits for → main screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -89,14 +88,7 @@ public class LoginTaskTest {
         for (int i = 0; i < 400 && ShadowContentResolver.getStatus(account, authority).syncRequests == 0; i++) {
             Thread.sleep(50);
         }
-        final SyncResult result = new SyncResult();
-        background.submit(new Callable<Object>() {
-            @Override
-            public Object call() {
-                new SyncAdapter(app).onPerformSync(account, Bundle.EMPTY, authority, null, result);
-                return null;
-            }
-        }).get(30, TimeUnit.SECONDS);
+        AppDriver.sync();
         Intent next = null;
         for (int i = 0; i < 400 && (next == null || !next.getComponent().getClassName()
                 .equals(MainActivity.class.getName())); i++) {

@@ -1,6 +1,5 @@
 package com.ixtatia.mbfa.android.ui.breakdown;
 
-import static com.ixtatia.mbfa.android.ui.breakdown.BreakdownHelpTest.openDrawerItem;
 import static com.ixtatia.mbfa.android.ui.breakdown.BreakdownHelpTest.screen;
 import static com.caltelix.cc.aftermarket.app.android.framework.DiagnosisCycleRun.activate;
 import static com.caltelix.cc.aftermarket.app.android.framework.DiagnosisCycleRun.pairAdapter;
@@ -54,7 +53,7 @@ public class BreakdownCallTest {
         plugIntoVehicle("MB-1234 1234 " + VIN + " 54321 12.4");
         MainActivity main = AppDriver.signIn("breakdown");
         AppDriver.runDiagnosisCycle();
-        openDrawerItem(main, main.getString(R.string.navigationTitleBreakdown));
+        AppDriver.openDrawerItem(main, R.string.navigationTitleBreakdown);
         assertTrue(screen(main) instanceof BreakdownOverviewFragment);
 
         main.findViewById(R.id.breakdown_overview_service_call).performClick();

@@ -9,15 +9,11 @@ import android.app.Activity;
 import android.app.Fragment;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.ixtatia.mbfa.android.R;
 import com.ixtatia.mbfa.android.ui.navigation.MainActivity;
-
-import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,7 +31,7 @@ public class BreakdownHelpTest {
     public void emergencyNumberFirstAidAndTheNumbersToCall() throws Exception {
         MainActivity main = AppDriver.skipLogin();
         shadowOf(main.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
-        openDrawerItem(main, main.getString(R.string.navigationTitleBreakdown));
+        AppDriver.openDrawerItem(main, R.string.navigationTitleBreakdown);
         assertTrue(screen(main) instanceof BreakdownOverviewFragment);
 
         assertEquals("tel:112", tap(main, R.id.breakdown_overview_emergency_call).getData().toString());
@@ -58,23 +54,6 @@ public class BreakdownHelpTest {
         assertTrue(screen(main) instanceof BreakdownNumbersFragment);
         assertEquals("tel:112", tap(main, R.id.breakdown_numbers_emergency_call).getData().toString());
         assertEquals(View.GONE, main.findViewById(R.id.breakdown_numbers_repair_call).getVisibility());
-    }
-
-    static void openDrawerItem(MainActivity main, String title) {
-        RecyclerView drawer = (RecyclerView) main.findViewById(R.id.left_drawer);
-        // the closed drawer has no size of its own: lay its list out as the open drawer shows it
-        drawer.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
-        drawer.layout(0, 0, 800, 3000);
-        for (int i = 0; i < drawer.getChildCount(); i++) {
-            TextView itemTitle = (TextView) drawer.getChildAt(i).findViewById(R.id.title);
-            if (itemTitle != null && title.contentEquals(itemTitle.getText())) {
-                drawer.getChildAt(i).performClick();
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-                return;
-            }
-        }
-        throw new AssertionError("no drawer item " + title);
     }
 
     static Fragment screen(Activity main) {

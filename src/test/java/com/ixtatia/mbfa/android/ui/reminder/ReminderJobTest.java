@@ -11,7 +11,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.TextView;
 
 import com.ixtatia.mbfa.android.R;
@@ -22,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -39,7 +37,7 @@ public class ReminderJobTest {
         StandInServer.start();
         activate("reminder-driver", "WDD2050041F141414", "MB-1414");
         MainActivity main = AppDriver.signIn("reminder-driver");
-        tapDrawerItem(main, main.getString(R.string.navigationTitleReminder));
+        AppDriver.openDrawerItem(main, R.string.navigationTitleReminder);
 
         RecyclerView list = (RecyclerView) main.findViewById(R.id.reminder_recycler_view);
         List<String> titles = new ArrayList<String>();
@@ -58,23 +56,5 @@ public class ReminderJobTest {
         shadowOf(Looper.getMainLooper()).idle();
         Notification shown = shadowOf((NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
         assertEquals(titles.get(0), shadowOf(shown).getContentTitle());
-    }
-
-    static void tapDrawerItem(MainActivity main, String title) {
-        shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView drawer = (RecyclerView) main.findViewById(R.id.left_drawer);
-        for (int i = 0; i < drawer.getAdapter().getItemCount(); i++) {
-            drawer.scrollToPosition(i);
-            drawer.measure(0, 0);
-            drawer.layout(0, 0, 1000, 4000);
-            RecyclerView.ViewHolder holder = drawer.findViewHolderForAdapterPosition(i);
-            TextView text = holder == null ? null : (TextView) holder.itemView.findViewById(R.id.title);
-            if (text != null && title.contentEquals(text.getText())) {
-                holder.itemView.performClick();
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-                return;
-            }
-        }
-        throw new AssertionError("no drawer item " + title);
     }
 }

@@ -10,7 +10,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.SyncResult;
-import android.os.Bundle;
 
 import com.caltelix.cc.aftermarket.app.android.framework.util.BackendCommException;
 import com.caltelix.cc.app.toolkit.Toolkit;
@@ -49,6 +48,7 @@ import java.util.concurrent.TimeUnit;
 
 import roboguice.RoboGuice;
 import standin.StandInServer;
+import testsupport.AppDriver;
 
 /**
  * The vehicle sync: SyncAdapter → VehicleSyncHandler → fetchVehicles from the stand-in backend → VehicleService; its
@@ -76,20 +76,6 @@ public class SyncAdapterTest {
         background.shutdownNow();
     }
 
-    /** The sync adapter runs on a thread of its own, as the system runs it. */
-    private SyncResult sync() throws Exception {
-        final SyncResult result = new SyncResult();
-        background.submit(new Callable<Object>() {
-            @Override
-            public Object call() {
-                new SyncAdapter(app).onPerformSync(SyncAdapter.createSyncAccount(app), Bundle.EMPTY,
-                        app.getString(R.string.syncContentAuthority), null, result);
-                return null;
-            }
-        }).get(30, TimeUnit.SECONDS);
-        return result;
-    }
-
     /** The user signs in through the app's UserService (the toolkit's sign-in web view). */
     private UserService signIn(String user) throws Exception {
         final UserService users = injector.getInstance(UserService.class);
@@ -109,7 +95,7 @@ public class SyncAdapterTest {
         signIn("erika" + System.nanoTime());
         SignIn.activate("WDD2040081A654321", "adapter-1");
 
-        SyncResult result = sync();
+        SyncResult result = AppDriver.sync();
 
         assertEquals(0, result.stats.numIoExceptions);
         List<VehicleVO> vehicles = injector.getInstance(VehicleService.class).getAllVehicles();
@@ -136,7 +122,7 @@ public class SyncAdapterTest {
         // the app's process is started anew for the periodic sync: its toolkit has the refresh token, no access token
         Toolkit.registry();
 
-        SyncResult result = sync();
+        SyncResult result = AppDriver.sync();
 
         // the token refresh got invalid_grant: the sync failed, the user is logged out and told so
         assertEquals(1, result.stats.numIoExceptions);
@@ -150,7 +136,7 @@ public class SyncAdapterTest {
     public void vehicleTakenOutOfTheGarageElsewhereIsSyncedAwayOnItsUnknownVinAnswer() throws Exception {
         UserService users = signIn("jan" + System.nanoTime());
         SignIn.activate("WDD2040081A654322", "adapter-2");
-        sync();
+        AppDriver.sync();
         // another device takes the vehicle out of the user's garage
         HttpURLConnection remove = (HttpURLConnection) new URL(app.getString(R.string.envBaseServerUrl) + "/carla/registeredUsers/"
                 + users.getCurrentUser().id + "/vehicles/WDD2040081A654322").openConnection();
@@ -174,7 +160,7 @@ public class SyncAdapterTest {
             assertEquals(Integer.valueOf(404), ((BackendCommException) e.getCause()).httpStatusCode);
         }
         assertEquals(1, requests.syncRequests);
-        sync();
+        AppDriver.sync();
 
         assertTrue(injector.getInstance(VehicleService.class).getAllVehicles().isEmpty());
     }
@@ -183,11 +169,11 @@ public class SyncAdapterTest {
     public void serverErrorLeavesTheUserSignedInAndTheVehiclesAsTheyWere() throws Exception {
         UserService users = signIn("nina" + System.nanoTime());
         SignIn.activate("WDD2040081A654323", "adapter-3");
-        sync();
+        AppDriver.sync();
         System.setProperty("standin.unavailable", "/carla");
         SyncResult result;
         try {
-            result = sync();
+            result = AppDriver.sync();
         } finally {
             System.clearProperty("standin.unavailable");
         }
@@ -199,7 +185,7 @@ public class SyncAdapterTest {
 
     @Test
     public void withNoUserSignedInTheSyncCountsAnAuthenticationError() throws Exception {
-        SyncResult result = sync();
+        SyncResult result = AppDriver.sync();
 
         assertEquals(1, result.stats.numAuthExceptions);
     }
