@@ -3,6 +3,7 @@
  * plugged into (see standin.h), the session key derivation and the adapter connected now.
  */
 #include <stdio.h>
+#include <stdlib.h>
 #include <string.h>
 #include "standin.h"
 
@@ -15,9 +16,31 @@ void common_set_directories(const char *runtime_dir, const char *install_dir) {
     snprintf(runtime_directory, sizeof runtime_directory, "%s", runtime_dir);
 }
 
+/* The optional fields after the battery voltage: an error code, ignition=, fuel= and reserve=. */
+static void read_optional_fields(char *fields, vehicle_t *vehicle) {
+    char *rest;
+    char *field;
+    vehicle->fault[0] = '\0';
+    vehicle->ignition = 1;
+    vehicle->fuel = -1;
+    vehicle->reserve = 0;
+    for (field = strtok_r(fields, " \t\r\n", &rest); field != NULL; field = strtok_r(NULL, " \t\r\n", &rest)) {
+        if (strncmp(field, "ignition=", 9) == 0) {
+            vehicle->ignition = strcmp(field + 9, "off") != 0;
+        } else if (strncmp(field, "fuel=", 5) == 0) {
+            vehicle->fuel = atof(field + 5);
+        } else if (strncmp(field, "reserve=", 8) == 0) {
+            vehicle->reserve = strcmp(field + 8, "on") == 0;
+        } else {
+            snprintf(vehicle->fault, sizeof vehicle->fault, "%s", field);
+        }
+    }
+}
+
 int common_find_vehicle(const char *adapter, vehicle_t *vehicle) {
     char path[1100];
     char line[256];
+    int end;
     int found = 0;
     FILE *file;
     snprintf(path, sizeof path, "%s/vehicles", runtime_directory);
@@ -27,10 +50,11 @@ int common_find_vehicle(const char *adapter, vehicle_t *vehicle) {
         return 0;
     }
     while (!found && fgets(line, sizeof line, file) != NULL) {
-        vehicle->fault[0] = '\0';
-        if (sscanf(line, "%63s %63s %31s %ld %lf %15s", vehicle->adapter, vehicle->passkey, vehicle->vin,
-                   &vehicle->mileage, &vehicle->voltage, vehicle->fault) >= 5) {
+        end = 0;
+        if (sscanf(line, "%63s %63s %31s %ld %lf%n", vehicle->adapter, vehicle->passkey, vehicle->vin,
+                   &vehicle->mileage, &vehicle->voltage, &end) == 5 && end > 0) {
             found = strcmp(vehicle->adapter, adapter) == 0;
+            read_optional_fields(line + end, vehicle);
         }
     }
     fclose(file);

@@ -1,13 +1,16 @@
 /*
  * Stand-in for the diagnosis logic library of the OBD adapter device (JNA, IDiagLogicLibrary). A diagnosis cycle
  * has two steps: READ_VIN reads the VIN of the vehicle behind the connected adapter, READ_VALUES its mileage,
- * battery voltage and ignition state, with the adapter's fault code if the vehicles file names one. When the cycle
- * is completed the next one is due after the configured diagnosisUpdateDelayMillis. Previews and vehicle statuses
- * are answered as protobuf encoded Values messages.
+ * battery voltage, ignition state, fuel volume and reserve state, with the adapter's fault code if the vehicles file
+ * names one; each step reads the vehicles file as it is then. When the cycle is completed the preview tells the
+ * app to wait the configured diagnosisUpdateDelayMillis; the app's next run of its diagnosis starts the next cycle.
+ * Previews and vehicle statuses are answered as protobuf encoded Values messages.
  * In the setup wizard's "active" mode (configuration "mode") the cycle after READ_VIN asks the app for its
  * actions: CONFIG_DOWNLOAD_UI_ACTION (the app writes the adapter configuration; the step reads the values),
  * IGNITION_OFF_UI_ACTION and ENDSTATE; a vehicle whose VIN is not a Mercedes-Benz one (its manufacturer code)
- * gets VEHICLE_NOT_SUPPORTED_UI_ACTION instead, which ends the cycle.
+ * gets VEHICLE_NOT_SUPPORTED_UI_ACTION instead, which ends the cycle. In the "silent" mode of the app's cyclic
+ * diagnosis the adapter of a Mercedes-Benz vehicle needs no active setup: the cycle after READ_VIN asks the app for
+ * NOTIFICATION_ACTIVE_SETUP_DISPOSE_UI_ACTION, whose step reads the values.
  */
 #include <stdlib.h>
 #include <string.h>
@@ -18,12 +21,14 @@ typedef struct { const char *key; const char *value; } attribute_t;
 typedef struct { int count; attribute_t *attributes; } attribute_list_t;
 typedef struct { unsigned char data[4096]; int length; } buffer_t;
 
-/* 0 READ_VIN, 1 READ_VALUES, 2 completed; active mode: 3 CONFIG_DOWNLOAD, 4 IGNITION_OFF, 5 ENDSTATE, 6 not supported */
+/* 0 READ_VIN, 1 READ_VALUES, 2 completed; active mode: 3 CONFIG_DOWNLOAD, 4 IGNITION_OFF, 5 ENDSTATE, 6 not supported;
+   silent mode: 7 NOTIFICATION_ACTIVE_SETUP_DISPOSE */
 static int step;
 static int active;
 static int last_failed;
 static const char *const step_names[] = { "READ_VIN", "READ_VALUES", "", "CONFIG_DOWNLOAD_UI_ACTION",
-    "IGNITION_OFF_UI_ACTION", "ENDSTATE", "VEHICLE_NOT_SUPPORTED_UI_ACTION" };
+    "IGNITION_OFF_UI_ACTION", "ENDSTATE", "VEHICLE_NOT_SUPPORTED_UI_ACTION",
+    "NOTIFICATION_ACTIVE_SETUP_DISPOSE_UI_ACTION" };
 static const char *const manufacturers[] = { "WDB", "WDC", "WDD", "WDF", "W1K", "W1N", "W1V", "4JG", "55S" };
 
 static int supported(const char *vin) {
@@ -105,6 +110,9 @@ void diaglogicConfigure(const attribute_list_t *list) {
             active = strcmp(list->attributes[i].value, "active") == 0;
         }
     }
+    /* the app configures the logic at each run of its diagnosis: after a completed cycle that run is the one that its
+       alarm started once the delay was over, so the next cycle is due */
+    if (step == 2) step = 0;
 }
 
 void reset(void) {
@@ -126,28 +134,32 @@ int diaglogicGetPreview(unsigned char *out, int size) {
 
 int diaglogicRunCycleStep(const char *preset_vin, unsigned char *out, int size) {
     buffer_t status = {{0}, 0};
-    const vehicle_t *vehicle = common_connected();
+    const vehicle_t *connected = common_connected();
+    vehicle_t vehicle;
     (void) preset_vin;
-    last_failed = vehicle == NULL || sm_reason() != R_STARTED;
+    /* the vehicle as the vehicles file has it now; an adapter no longer in it is out of range */
+    last_failed = connected == NULL || sm_reason() != R_STARTED || !common_find_vehicle(connected->adapter, &vehicle);
     if (last_failed) {
         put_string(&status, 3, "CC000606");
         put_string(&status, 4, "no adapter connected");
     } else if (step == 0) {
-        put_string(&status, 1, vehicle->vin);
-        put_item(&status, "vin", "", 4, 0, 0, vehicle->vin);
-        step = !active ? 1 : supported(vehicle->vin) ? 3 : 6;
-    } else if (step == 1 || step == 3) {
-        put_string(&status, 1, vehicle->vin);
-        put_item(&status, "mileage", "km", 3, vehicle->mileage, 0, "");
-        put_item(&status, "batteryVoltage", "V", 2, 0, vehicle->voltage, "");
-        put_item(&status, "ignitionStateBoolean", "", 1, 1, 0, "");
-        if (vehicle->fault[0] != '\0') {
-            put_string(&status, 3, vehicle->fault);
+        put_string(&status, 1, vehicle.vin);
+        put_item(&status, "vin", "", 4, 0, 0, vehicle.vin);
+        step = !supported(vehicle.vin) ? (active ? 6 : 1) : active ? 3 : 7;
+    } else if (step == 1 || step == 3 || step == 7) {
+        put_string(&status, 1, vehicle.vin);
+        put_item(&status, "mileage", "km", 3, vehicle.mileage, 0, "");
+        put_item(&status, "batteryVoltage", "V", 2, 0, vehicle.voltage, "");
+        put_item(&status, "ignitionStateBoolean", "", 1, vehicle.ignition, 0, "");
+        if (vehicle.fuel >= 0) put_item(&status, "fuelVolume", "l", 2, 0, vehicle.fuel, "");
+        put_item(&status, "fuelLevelMin", "", 1, vehicle.reserve, 0, "");
+        if (vehicle.fault[0] != '\0') {
+            put_string(&status, 3, vehicle.fault);
             put_string(&status, 4, "adapter fault");
         }
         step = step == 3 ? 4 : 2;
     } else if (step >= 4) {
-        put_string(&status, 1, vehicle->vin);
+        put_string(&status, 1, vehicle.vin);
         step = step == 4 ? 5 : 2;
     }
     if (step == 2) next_cycle_at = now_ms() + cycle_interval;

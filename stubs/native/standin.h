@@ -6,8 +6,12 @@
  *
  * The vehicles that the stand-in adapters are plugged into are listed in the file "vehicles" of the runtime
  * directory that WhisperAPI.initWhisperDirectories names, one line per adapter in range:
- *     <adapter id> <pass key> <VIN> <mileage in km> <battery voltage in V> [<error code>]
+ *     <adapter id> <pass key> <VIN> <mileage in km> <battery voltage in V> [<error code>] [ignition=on|off]
+ *     [fuel=<fuel volume in l>] [reserve=on|off]
  * An error code (an adapter fault such as CC001221, CAN bus off) is reported with the values that the adapter reads.
+ * The ignition is on and the reserve off unless the line says otherwise; a vehicle without fuel= reports no fuel
+ * volume. The file is read anew at each connection and each diagnosis cycle: an adapter no longer in it is out of
+ * range.
  */
 #ifndef STANDIN_H
 #define STANDIN_H
@@ -19,6 +23,9 @@ typedef struct {
     long mileage;
     double voltage;
     char fault[16];
+    int ignition;
+    double fuel;  /* l, < 0 when not reported */
+    int reserve;
 } vehicle_t;
 
 /* libcommon */

@@ -2,9 +2,14 @@ package testsupport;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.accounts.Account;
+import android.app.AlarmManager;
 import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SyncResult;
 import android.os.Bundle;
@@ -15,6 +20,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.caltelix.cc.aftermarket.app.android.framework.DiagnosisCycleRun;
+import com.caltelix.cc.aftermarket.app.android.framework.services.DiagnosisReceiver;
 import com.caltelix.cc.aftermarket.app.android.framework.services.DiagnosisService;
 import com.caltelix.cc.aftermarket.app.android.framework.services.ForegroundService;
 import com.caltelix.cc.app.toolkit.Toolkit;
@@ -26,6 +32,7 @@ import com.ixtatia.mbfa.android.ui.navigation.SplashActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowContentResolver;
 
 import java.io.OutputStream;
@@ -89,6 +96,19 @@ public final class AppDriver {
         login.findViewById(R.id.navigationButtonLogin).performClick();
         SignIn.asUser(user);
         return next(login, MainActivity.class);
+    }
+
+    /**
+     * The user, who activated the vehicle with its OBD adapter (DiagnosisCycleRun.activate), signs in on a phone with
+     * Bluetooth on and the adapter paired: the main screen.
+     */
+    public static MainActivity signInWithAdapter(String user, String vin, String adapter) throws Exception {
+        StandInServer.start();
+        DiagnosisCycleRun.activate(user, vin, adapter);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        DiagnosisCycleRun.pairAdapter(adapter);
+        return signIn(user);
     }
 
     /** Runs the vehicle sync that the app requested, if it did, as the system would (through its sync adapter). */
@@ -218,9 +238,19 @@ public final class AppDriver {
         }
     }
 
-    /** Runs one cycle of the cyclic diagnosis that the app scheduled, as its alarm does (the services it started). */
+    /**
+     * Runs one cycle of the cyclic diagnosis that the app scheduled, as its alarm does (the services it started): the
+     * first one that the app starts, or the next one, whose alarm goes off now.
+     */
     public static void runDiagnosisCycle() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms()) {
+            if (alarm.operation != null && new ComponentName(app, DiagnosisReceiver.class)
+                    .equals(shadowOf(alarm.operation).getSavedIntent().getComponent())) {
+                shadowOf(alarms).fireAlarm(alarm);
+            }
+        }
         Intent foreground = null;
         Intent start = null;
         for (long end = System.currentTimeMillis() + 30000; start == null && System.currentTimeMillis() < end;) {

@@ -1,15 +1,12 @@
 package com.ixtatia.mbfa.android.ui.breakdown;
 
 import static com.ixtatia.mbfa.android.ui.breakdown.BreakdownHelpTest.screen;
-import static com.caltelix.cc.aftermarket.app.android.framework.DiagnosisCycleRun.activate;
-import static com.caltelix.cc.aftermarket.app.android.framework.DiagnosisCycleRun.pairAdapter;
 import static com.caltelix.cc.aftermarket.app.android.framework.DiagnosisCycleRun.plugIntoVehicle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -30,7 +27,6 @@ import java.net.URL;
 import java.net.URLDecoder;
 import java.time.Duration;
 
-import standin.StandInServer;
 import testsupport.AppDriver;
 
 // The breakdown call of a signed-in user with a connected vehicle, from the drawer's "Breakdown" item: after the
@@ -43,15 +39,10 @@ public class BreakdownCallTest {
 
     @Test
     public void breakdownCallUploadsTheDiagnosisAndDialsTheMarketNumberWithTheDtmfData() throws Exception {
-        StandInServer.start();
-        activate("breakdown", VIN, "MB-1234");
         // the vehicle is connected: its adapter, paired, read it in the app's diagnosis cycle
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT,
-                Manifest.permission.CALL_PHONE);
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        pairAdapter("MB-1234");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        MainActivity main = AppDriver.signInWithAdapter("breakdown", VIN, "MB-1234");
         plugIntoVehicle("MB-1234 1234 " + VIN + " 54321 12.4");
-        MainActivity main = AppDriver.signIn("breakdown");
         AppDriver.runDiagnosisCycle();
         AppDriver.openDrawerItem(main, R.string.navigationTitleBreakdown);
         assertTrue(screen(main) instanceof BreakdownOverviewFragment);

@@ -1,15 +1,10 @@
 package com.ixtatia.mbfa.android.ui.events;
 
-import static com.caltelix.cc.aftermarket.app.android.framework.DiagnosisCycleRun.activate;
-import static com.caltelix.cc.aftermarket.app.android.framework.DiagnosisCycleRun.pairAdapter;
 import static com.caltelix.cc.aftermarket.app.android.framework.DiagnosisCycleRun.plugIntoVehicle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Application;
-import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -25,14 +20,12 @@ import org.apache.commons.io.FileUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 
 import java.io.File;
 import java.util.Date;
 import java.util.List;
 
-import standin.StandInServer;
 import testsupport.AppDriver;
 
 /**
@@ -46,14 +39,8 @@ public class EventLogJobTest {
 
     @Test
     public void theDiagnosisEventsAreListedAndExported() throws Exception {
-        StandInServer.start();
-        activate("event-driver", VIN, "MB-5151");
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        pairAdapter("MB-5151");
+        MainActivity main = AppDriver.signInWithAdapter("event-driver", VIN, "MB-5151");
         plugIntoVehicle("MB-5151 5151 " + VIN + " 12345 12.6 CC001221");
-        MainActivity main = AppDriver.signIn("event-driver");
         AppDriver.runDiagnosisCycle();
 
         AppDriver.openDrawerItem(main, R.string.navigationTitleHelp);

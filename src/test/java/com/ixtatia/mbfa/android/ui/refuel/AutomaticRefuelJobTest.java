@@ -1,5 +1,6 @@
 package com.ixtatia.mbfa.android.ui.refuel;
 
+import static com.caltelix.cc.aftermarket.app.android.framework.DiagnosisCycleRun.plugIntoVehicle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,18 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.caltelix.cc.aftermarket.app.android.framework.Framework;
-import com.caltelix.cc.aftermarket.app.android.framework.user.PersonNameBuilder;
-import com.caltelix.cc.aftermarket.app.android.framework.user.PersonName;
-import com.caltelix.cc.aftermarket.app.android.framework.vehiclediagnosis.IErrorDetail;
-import com.caltelix.cc.aftermarket.app.android.framework.vehiclediagnosis.MeasuredItem;
-import com.caltelix.cc.aftermarket.app.android.internal.framework.facade.FacadeProvider;
-import com.caltelix.cc.aftermarket.app.android.internal.framework.vehiclediagnosis.VehicleDiagnosis;
-import com.caltelix.cc.aftermarket.app.android.internal.framework.vehiclediagnosis.model.MeasuredValueFactory;
-import com.caltelix.cc.aftermarket.app.android.internal.framework.vehiclediagnosis.model.ObdConnectionData;
-import com.caltelix.cc.aftermarket.app.android.internal.framework.vehiclediagnosis.model.VehicleModelHolder;
 import com.ixtatia.mbfa.android.R;
-import com.ixtatia.mbfa.android.domain.diagnosis.model.ConnectionModel;
 import com.ixtatia.mbfa.android.application.services.refuel.RefuelNotificationActionService;
 import com.ixtatia.mbfa.android.ui.common.view.EditTextView;
 import com.ixtatia.mbfa.android.ui.navigation.MainActivity;
@@ -34,32 +24,28 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
-import java.util.Date;
 import java.util.List;
-
-import roboguice.RoboGuice;
 
 import testsupport.AppDriver;
 
 /**
- * Job: the fuel level of the connected vehicle, as its adapter's diagnosis brings it in (GlobalModelHandler, FuelModel,
- * FuelHandler): a rise is logged as a refuel and notified, the notification opens its detail; a level under the
- * warning level of the settings is warned of once until the next refuel, the vehicle's own reserve state too.
+ * Job: the fuel level of the connected vehicle, as its adapter reports it in the app's diagnosis cycles
+ * (GlobalModelHandler, FuelModel, FuelHandler): a rise is logged as a refuel and notified, the notification opens its
+ * detail; a level under the warning level of the settings is warned of once until the next refuel, the vehicle's own
+ * reserve state too.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AutomaticRefuelJobTest {
 
     private static final String VIN = "WDD1760421J000003";
+    private static final String ADAPTER = "MB-0003";
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    private int reports;
-
     @Test
     public void warnsOfALowLevelOnceUntilTheNextRefuelLogsTheRefuelAndItsNotificationOpensTheDetail() throws Exception {
-        AppDriver.signInWithVehicles("Erika Mustermann", VIN);
+        AppDriver.signInWithAdapter("Erika Mustermann", VIN, ADAPTER);
 
         adapterReports(30.0, false);
         adapterReports(9.0, false);
@@ -72,7 +58,8 @@ public class AutomaticRefuelJobTest {
         final String reserve = app.getString(R.string.vehicleNotificationVolumeReserve, VIN);
         final List<String> texts = new ArrayList<String>();
         Notification refuel = null;
-        for (Notification notification : awaitNotifications(4)) {
+        // the four, beside the cyclic diagnosis' own
+        for (Notification notification : awaitNotifications(5)) {
             texts.add(shadowOf(notification).getContentText().toString());
             if (app.getString(R.string.refuelNotificationText).equals(texts.get(texts.size() - 1))) {
                 refuel = notification;
@@ -92,28 +79,11 @@ public class AutomaticRefuelJobTest {
                 ((EditTextView) main.findViewById(R.id.refuel_edit_fueled_liters)).getText());
     }
 
-    /**
-     * What the vehicle's OBD adapter (a device) reports while connected: the framework's connection state and its
-     * diagnosis of the vehicle with the fuel volume and the vehicle's reserve state, a second after the last.
-     */
+    /** The vehicle's fuel volume and reserve state, as its adapter reads them in the next diagnosis cycle. */
     private void adapterReports(double fuelVolume, boolean reserve) throws Exception {
-        VehicleModelHolder models = ((FacadeProvider) Framework.getInstance()).diagnosisFacade.vehicleModel;
-        models.liveModelManager.connectionData = ObdConnectionData.CONNECTED;
-        RoboGuice.getInjector(app).getInstance(ConnectionModel.class).clearRequired();
-        Date now = new Date(System.currentTimeMillis() + (reports++) * 1000L);
-        PersonNameBuilder user = PersonName.builder();
-        user.firstName = VIN;
-        user.lastName = "OBD-" + VIN;
-        List<MeasuredItem> values = new ArrayList<MeasuredItem>(Arrays.asList(
-                MeasuredValueFactory.FACTORY.createMeasuredValue("fuelVolume", fuelVolume, "l", now),
-                MeasuredValueFactory.FACTORY.createMeasuredValue("fuelLevelMin", reserve, "", now)));
-        models.mergedModel.setDiagnosisData(VehicleDiagnosis.builder().setUser(user.build())
-                .setErrorDetails(new ArrayList<IErrorDetail>())
-                .setDtcCollections(values).setDate(now).build());
-        for (int i = 0; i < 10; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        plugIntoVehicle(ADAPTER + " 0003 " + VIN + " 12345 12.6 fuel=" + fuelVolume + " reserve="
+                + (reserve ? "on" : "off"));
+        AppDriver.runDiagnosisCycle();
     }
 
     private List<Notification> awaitNotifications(int count) throws InterruptedException {

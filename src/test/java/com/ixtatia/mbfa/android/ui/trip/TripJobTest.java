@@ -1,5 +1,6 @@
 package com.ixtatia.mbfa.android.ui.trip;
 
+import static com.caltelix.cc.aftermarket.app.android.framework.DiagnosisCycleRun.plugIntoVehicle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,23 +23,15 @@ import android.view.Menu;
 import android.view.View;
 import android.widget.TextView;
 
-import com.caltelix.cc.aftermarket.app.android.framework.user.NameProvider;
-import com.caltelix.cc.aftermarket.app.android.framework.vehiclediagnosis.IErrorDetail;
-import com.caltelix.cc.aftermarket.app.android.framework.vehiclediagnosis.MeasuredItem;
-import com.caltelix.cc.aftermarket.app.android.internal.framework.vehiclediagnosis.VehicleDiagnosis;
-import com.caltelix.cc.aftermarket.app.android.internal.framework.vehiclediagnosis.model.MeasuredValueFactory;
-import com.caltelix.cc.aftermarket.app.android.internal.framework.vehiclediagnosis.model.VehicleDiagnosisModel;
-import com.google.inject.Injector;
 import com.ixtatia.mbfa.android.R;
-import com.ixtatia.mbfa.android.application.SignIn;
-import com.ixtatia.mbfa.android.application.handler.vehicle.sync.SyncAdapter;
 import com.ixtatia.mbfa.android.application.services.carlocator.CarlocatorService;
-import com.ixtatia.mbfa.android.application.services.diagnosis.DiagnosisService2;
-import com.ixtatia.mbfa.android.domain.diagnosis.model.IgnitionModel;
 import com.ixtatia.mbfa.android.ui.common.view.SimpleRowView;
 import com.ixtatia.mbfa.android.ui.navigation.MainActivity;
 import com.meldalio.connected.car.driverslogbook.GPSRecordingService;
 
+import org.apache.commons.io.IOUtils;
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,12 +40,12 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
-import java.util.Date;
 
 import roboguice.RoboGuice;
 import standin.Geocoding;
@@ -70,10 +63,7 @@ public class TripJobTest {
 
     @Test
     public void ignitionOnAndOffRecordsTripsThatAreListedShownMarkedDeletedAndExported() throws Exception {
-        MainActivity main = AppDriver.signIn("trip-driver");
-        SignIn.activate(VIN, ADAPTER);
-        SyncAdapter.requestSync(main);
-        AppDriver.runRequestedSync();
+        MainActivity main = AppDriver.signInWithAdapter("trip-driver", VIN, ADAPTER);
         Application app = main.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         Geocoding.place(51.142932, 14.881293, "Kirchstraße", "02829", "Markersdorf", "Sachsen", "Germany");
@@ -88,6 +78,12 @@ public class TripJobTest {
         drive(app, 54321, 54333, way);
         // the parking position of the first stop is removed at the next ignition on, and a new one made at the next stop
         assertEquals("Görlitz", RoboGuice.getInjector(app).getInstance(CarlocatorService.class).getFirstPoiForVin(VIN).city);
+        // the diagnosis of each trip's end is uploaded to the vehicle backend
+        HttpURLConnection status = (HttpURLConnection) new URL(app.getString(R.string.envBaseServerUrl)
+                + "/carla/v2/tenants/mbfa/vehicles/" + VIN + "/status?filter=last").openConnection();
+        JSONObject uploaded = new JSONArray(IOUtils.toString(status.getInputStream(), "UTF-8")).getJSONObject(0);
+        assertEquals("TRIP_END", uploaded.getString("reason"));
+        assertEquals(54333, uploaded.getJSONObject("vehicleParameterValues").getJSONObject("mileage").getInt("value"));
 
         // the list's progress views rotate without end (an AnimationSet around an endless rotation): Robolectric's
         // running choreographer makes each of their frames due at once, so the looper never idles. Paused, it runs
@@ -193,19 +189,21 @@ public class TripJobTest {
     }
 
     /**
-     * Ignition on with the adapter reading the start mileage, the GPS fixes on the way (the system runs the recording
-     * service that the logbook starts), ignition off with the adapter reading the end mileage.
+     * Ignition on with the adapter reading the start mileage in the app's diagnosis cycle, the GPS fixes on the way
+     * (the system runs the recording service that the logbook starts), ignition off with the adapter reading the end
+     * mileage in the next cycle.
      */
     private static void drive(Application app, int startMileage, int endMileage, double[][] fixes) throws Exception {
-        Injector injector = RoboGuice.getInjector(app);
-        IgnitionModel ignition = injector.getInstance(IgnitionModel.class);
-        VehicleDiagnosisModel session = (VehicleDiagnosisModel) injector.getInstance(DiagnosisService2.class)
-                .getDiagnosisState().getSession();
         ActivityManager activities = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
-        session.setDiagnosisData(adapterReading(startMileage));
-        ignition.setIgnition(true, new Date());
-        shadowOf(Looper.getMainLooper()).idle();
-        Robolectric.buildService(GPSRecordingService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        plugIntoVehicle(ADAPTER + " 1313 " + VIN + " " + startMileage + " 12.6 ignition=on");
+        AppDriver.runDiagnosisCycle();
+        Intent recording = null;
+        for (Intent started : shadowOf(app).getAllStartedServices()) {
+            if (new ComponentName(app, GPSRecordingService.class).equals(started.getComponent())) {
+                recording = started;
+            }
+        }
+        Robolectric.buildService(GPSRecordingService.class, recording).create().startCommand(0, 1);
         ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
         running.service = new ComponentName(app, GPSRecordingService.class);
         shadowOf(activities).setServices(Collections.singletonList(running));
@@ -222,38 +220,9 @@ public class TripJobTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(300); // the recording takes each fix on a thread of its own
         }
-        session.setDiagnosisData(adapterReading(endMileage));
-        ignition.setIgnition(false, new Date());
+        plugIntoVehicle(ADAPTER + " 1313 " + VIN + " " + endMileage + " 12.6 ignition=off");
+        AppDriver.runDiagnosisCycle();
         settle(30);
         shadowOf(activities).setServices(Collections.<ActivityManager.RunningServiceInfo>emptyList());
-    }
-
-    /** What the adapter reports of the vehicle: its VIN and its mileage. */
-    private static VehicleDiagnosis adapterReading(int mileage) {
-        NameProvider vehicle = new NameProvider() {
-            @Override
-            public String getFirstName() {
-                return "";
-            }
-
-            @Override
-            public String getLastName() {
-                return "";
-            }
-
-            @Override
-            public String getVin() {
-                return VIN;
-            }
-
-            @Override
-            public String getObdAdapterId() {
-                return ADAPTER;
-            }
-        };
-        Date now = new Date();
-        MeasuredItem reading = MeasuredValueFactory.FACTORY.createMeasuredValue("mileage", mileage, "km", now);
-        return VehicleDiagnosis.builder().setUser(vehicle).setErrorDetails(Collections.<IErrorDetail>emptyList())
-                .setDtcCollections(Arrays.asList(reading)).setDate(now).build();
     }
 }
