@@ -20,7 +20,8 @@ import standin.StandInServer;
 /**
  * The README's start command (mvn -B test -Dtest=AppStart): starts the app from its launcher activity, SplashActivity,
  * through the manifest's MBFAApplication with the stand-in servers up, runs it until the start settles and prints
- * the screen that it reaches. (Not a test of its own: its name keeps it out of the plain test run.)
+ * the screen that it reaches; fails if no screen follows the splash. (Not a test of its own: its name keeps it out of
+ * the plain test run.)
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
@@ -37,8 +38,7 @@ public class AppStart {
             next = shadowOf(splash).getNextStartedActivity();
         }
         if (next == null) {
-            System.out.println("AppStart: the app stays on " + splash.getClass().getName());
-            return;
+            throw new AssertionError("AppStart: the app stays on " + splash.getClass().getName());
         }
         final Activity reached = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
                 .asSubclass(Activity.class), next).setup().get();

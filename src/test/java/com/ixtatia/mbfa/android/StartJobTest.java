@@ -11,6 +11,9 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.caltelix.cc.aftermarket.app.android.framework.DiagnosisCycleRun;
+import com.ixtatia.mbfa.android.application.services.vehicle.VehicleService;
+import com.ixtatia.mbfa.android.domain.vehicle.VehicleVO;
 import com.ixtatia.mbfa.android.ui.auth.LoginActivity;
 import com.ixtatia.mbfa.android.ui.carlocator.CarlocatorFallbackActivity;
 import com.ixtatia.mbfa.android.ui.firststart.MonitoringActivity;
@@ -29,6 +32,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.List;
+
+import roboguice.RoboGuice;
+import standin.StandInServer;
 import testsupport.AppDriver;
 
 /** The start and the shell, from the launcher activity under the manifest's MBFAApplication. */
@@ -88,9 +95,14 @@ public class StartJobTest {
     }
 
     @Test
-    public void loginThroughTheSignInLeadsToTheMainScreenAndTheNextStartStraightThere() throws Exception {
-        MainActivity main = AppDriver.signIn("Erika Musterfrau");
-        assertEquals(MainActivity.class, main.getClass());
+    public void loginThroughTheSignInSyncsTheUsersVehiclesLeadsToTheMainScreenAndTheNextStartStraightThere() throws Exception {
+        // the user activated a vehicle on another device before
+        StandInServer.start();
+        DiagnosisCycleRun.activate("erika", "WDD2040081A777777", "adapter-7");
+        MainActivity main = AppDriver.signIn("erika");
+        List<VehicleVO> vehicles = RoboGuice.getInjector(main.getApplication()).getInstance(VehicleService.class).getAllVehicles();
+        assertEquals(1, vehicles.size());
+        assertEquals("WDD2040081A777777", vehicles.get(0).vin);
         assertEquals(MainActivity.class, AppDriver.launch().getClass());
     }
 }
