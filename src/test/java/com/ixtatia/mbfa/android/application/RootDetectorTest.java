@@ -12,7 +12,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBuild;
 
 // The root check that SplashActivity runs first: a build signed with test keys counts as rooted (the host has no su).
-// MBFAApplication cannot start yet (MBFAModule is left out), so the plain Application hosts this test.
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class RootDetectorTest {

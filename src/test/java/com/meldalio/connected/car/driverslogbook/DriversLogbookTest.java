@@ -52,7 +52,6 @@ import standin.Geocoding;
 import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
-// MBFAApplication is not in the build yet (README: files left out); the plain Application hosts these tests.
 @Config(application = Application.class)
 public class DriversLogbookTest {
 

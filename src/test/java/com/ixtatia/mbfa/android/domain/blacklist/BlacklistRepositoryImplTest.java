@@ -23,7 +23,7 @@ import java.util.Date;
 @Config(application = Application.class)
 public class BlacklistRepositoryImplTest {
 
-    // ActiveAndroidInitStep registers the models this way (it is not in the build yet: CryptoUtils is missing).
+    // ActiveAndroidInitStep registers the models this way.
     @Before
     public void openDatabase() {
         ActiveAndroid.initialize(new Configuration.Builder(RuntimeEnvironment.getApplication())

@@ -16,7 +16,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-// MBFAApplication is not in the build yet (README: files left out); the plain Application hosts this test until it is.
 @Config(application = Application.class)
 public class CarlocatorItemViewTest {
 

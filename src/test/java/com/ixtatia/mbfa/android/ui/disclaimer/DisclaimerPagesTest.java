@@ -15,7 +15,6 @@ import java.io.InputStream;
 import java.util.Scanner;
 
 @RunWith(RobolectricTestRunner.class)
-// MBFAApplication is not in the build yet (README: files left out); the plain Application hosts this test until it is.
 @Config(application = Application.class)
 public class DisclaimerPagesTest {
 
