@@ -90,8 +90,9 @@ public class TripJobTest {
         // frames only while the clock advances.
         ShadowChoreographer.setPaused(true);
         AppDriver.openDrawerItem(main, R.string.navigationTitleTrips);
-        TripListFragment trips = (TripListFragment) main.getFragmentManager().findFragmentById(R.id.content_frame);
+        // the screen's transaction waits behind the next frame's traversal, which the paused choreographer runs in settle
         settle(20);
+        TripListFragment trips = (TripListFragment) main.getFragmentManager().findFragmentById(R.id.content_frame);
         assertEquals(2, trips.adapter.getItemCount());
 
         // the newest trip's detail: its places, mileage, distance, duration and route
