@@ -4,9 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
 import android.app.Fragment;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.NumberPicker;
 
 import com.ixtatia.mbfa.android.R;
 import com.ixtatia.mbfa.android.domain.refuel.RefuelVO;
@@ -16,11 +21,14 @@ import com.ixtatia.mbfa.android.ui.navigation.MainActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.DateFormatSymbols;
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
@@ -45,8 +53,25 @@ public class RefuelJobTest {
         enter(main, R.id.refuel_edit_fueled_liters, "45.5");
         enter(main, R.id.refuel_edit_price_per_liter, "1.459");
         enter(main, R.id.refuel_edit_price_total, "66.38");
-        enter(main, R.id.refuel_layout_currency, "Swiss Franc");
         enter(main, R.id.refuel_edit_note, "motorway");
+        // the date, time and currency are picked in the dialogs that their fields open
+        main.findViewById(R.id.refuel_edit_date).performClick();
+        final DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(2024, Calendar.MARCH, 15);
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        main.findViewById(R.id.refuel_edit_time).performClick();
+        settle();
+        final TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        time.updateTime(8, 30);
+        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        main.findViewById(R.id.refuel_layout_currency).performClick();
+        final AlertDialog currencies = (AlertDialog) ShadowDialog.getLatestDialog();
+        final NumberPicker currency = (NumberPicker) currencies.findViewById(R.id.number_picker);
+        currency.setValue(Arrays.asList(currency.getDisplayedValues()).indexOf("Swiss Franc"));
+        currencies.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
         main.findViewById(R.id.toolbar_button_done).performClick();
         settle();
 
@@ -58,9 +83,8 @@ public class RefuelJobTest {
         assertEquals(66.38, saved.totalPrice, 0.001);
         assertEquals(12345, saved.mileage, 0.1);
         assertEquals("CHF", saved.currency);
-        final Calendar now = Calendar.getInstance();
-        assertEquals(new DateFormatSymbols().getMonths()[now.get(Calendar.MONTH)] + " " + now.get(Calendar.YEAR),
-                list.adapter.items.get(0).headerData);
+        assertEquals("2024-03-15 08:30", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(saved.date));
+        assertEquals(new DateFormatSymbols().getMonths()[Calendar.MARCH] + " 2024", list.adapter.items.get(0).headerData);
 
         list.recyclerView.getChildAt(0).performClick();
         settle();
