@@ -114,6 +114,7 @@ public final class ClaimPersonFragment extends BaseFragment implements
 			 * a new witness will be created
 			 */
 			person = claimService.addPerson(claim, Role.WITNESS.getRole(), "");
+			claim = claimService.getClaim(claimId);
 		}
 		else
 		{

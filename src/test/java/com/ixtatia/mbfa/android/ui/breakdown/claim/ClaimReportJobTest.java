@@ -54,7 +54,7 @@ import testsupport.AppDriver;
 
 /**
  * The claim report, from the drawer's "Breakdown" item: the user records a claim, says the driver is insured, enters
- * the insurance, the driver, the own vehicle, a witness, the location and the circumstances, photographs the own
+ * the insurance, the driver, the own vehicle, two witnesses, the location and the circumstances, photographs the own
  * vehicle from the front, records a voice memo, and exports the claim: a ZIP of the .txt report, the photo and the memo.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -90,9 +90,11 @@ public class ClaimReportJobTest {
         tap(main, R.id.claim_vehicle_save);
         assertTrue(screen(main) instanceof ClaimOverviewFragment);
 
-        // a witness, the location, the circumstances
+        // two witnesses (the second through "add witness"), the location, the circumstances
         tap(main, R.id.claim_overview_witness);
         type(main, R.id.claim_person_lastname, "Zeuge");
+        tap(main, R.id.claim_person_action);
+        type(main, R.id.claim_person_lastname, "Beifahrer");
         tap(main, R.id.claim_person_save);
         tap(main, R.id.claim_overview_location);
         type(main, R.id.claim_location_street, "Königstraße");
@@ -159,8 +161,8 @@ public class ClaimReportJobTest {
         assertTrue(entries.get(1), entries.get(1).matches("front_.*\\.jpg"));
         assertTrue(entries.get(2), entries.get(2).endsWith(".3gp"));
         for (String line : new String[] {"Insurance: Allianz", "Insurance number: POL-4711", "Last name: Musterfrau",
-                "License plate: S-MB 2626", "Model: C 200", "Last name: Zeuge", "Street: Königstraße", "City: Stuttgart",
-                "Rear-ended at the lights"}) {
+                "License plate: S-MB 2626", "Model: C 200", "Last name: Zeuge", "Last name: Beifahrer", "Street: Königstraße",
+                "City: Stuttgart", "Rear-ended at the lights"}) {
             assertTrue(line, report.contains(line));
         }
     }
