@@ -207,6 +207,7 @@ public class UserServiceImpl implements UserService {
         final AppSettings aSettings = appSettings;
 
         final AndroidNotification notification = new AndroidNotification(application);
+        notification.generateId = true;
         notification.icon = R.drawable.me_statusbar_icon;
         notification.title = application.getString(R.string.appName);
         notification.text = application.getString(R.string.loggedOutAuthExpired);

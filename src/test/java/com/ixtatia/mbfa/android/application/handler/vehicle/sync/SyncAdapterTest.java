@@ -46,6 +46,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 
+import de.greenrobot.event.EventBus;
 import roboguice.RoboGuice;
 import standin.StandInServer;
 import testsupport.AppDriver;
@@ -74,6 +75,8 @@ public class SyncAdapterTest {
     @After
     public void stopBackground() {
         background.shutdownNow();
+        // the app ends with the test: the (static) event bus hands the next tests' sign-in events to their own app only
+        EventBus.getDefault().unregister(app);
     }
 
     /** The user signs in through the app's UserService (the toolkit's sign-in web view). */
@@ -108,7 +111,8 @@ public class SyncAdapterTest {
 
     @Test
     public void signInEndedElsewhereLogsTheUserOutAndNotifiesHim() throws Exception {
-        UserService users = signIn("lena" + System.nanoTime());
+        String user = "lena" + System.nanoTime();
+        UserService users = signIn(user);
         // the refresh token that the app keeps is spent on another device: the sign-in server no longer knows it
         String kept = ((RefreshTokenCredentials) SecureCredentialStore.getInstance().retrieve("default")).getTokenValue();
         HttpURLConnection spend = (HttpURLConnection) new URL(app.getString(R.string.envBaseServerUrl) + "/oauth2/token").openConnection();
@@ -130,6 +134,11 @@ public class SyncAdapterTest {
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(app.getString(R.string.loggedOutAuthExpired), String.valueOf(shadowOf(notifications)
                 .getAllNotifications().get(0).extras.getCharSequence(Notification.EXTRA_TEXT)));
+
+        // the user starts the app (the sign-in pages opened before are gone) and signs in again: the notice goes
+        shadowOf(app).clearNextStartedActivities();
+        AppDriver.signIn(user);
+        assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
     }
 
     @Test
