@@ -10,7 +10,9 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.TimePickerDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -36,11 +38,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.time.Duration;
+import java.util.Calendar;
 
 import roboguice.RoboGuice;
 import standin.Geocoding;
@@ -53,7 +57,7 @@ public class CarlocatorSignedInJobTest {
     private static final String VIN = "WDD2040081A123456";
 
     @Test
-    public void userWithAVehicleParksAtTheCurrentLocationAddsANoteSharesItAndAddsAndDeletesAPhoto() throws Exception {
+    public void userWithAVehicleParksAtTheCurrentLocationAddsANoteAndAnEndTimeSharesItAndAddsAndDeletesAPhoto() throws Exception {
         Geocoding.place(48.7758, 9.1829, "Königstraße 12", "70173", "Stuttgart", "Baden-Württemberg", "Germany");
         final Application app = RuntimeEnvironment.getApplication();
         MainActivity main = AppDriver.signInWithVehicles("Max Mustermann", VIN);
@@ -90,6 +94,22 @@ public class CarlocatorSignedInJobTest {
         ((EditTextView) main.findViewById(R.id.carlocator_notice)).setText("Level 2, P4");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         assertEquals("Level 2, P4", carlocator.getFirstPoiForVin(VIN).notice);
+
+        // a parking end time, picked in its dialog, and the timer started: the reminder names the end and the time left
+        main.findViewById(R.id.carlocator_reminder_item_child_time_until).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Calendar end = Calendar.getInstance();
+        end.add(Calendar.HOUR_OF_DAY, 2);
+        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        time.updateTime(end.get(Calendar.HOUR_OF_DAY), end.get(Calendar.MINUTE));
+        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.carlocator_button_reminder).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        String until = main.getString(R.string.carlocatorTextParkingTimeUntilTime,
+                String.format("%02d:%02d", end.get(Calendar.HOUR_OF_DAY), end.get(Calendar.MINUTE)));
+        String reminder = ((TextView) main.findViewById(R.id.carlocator_item_reminder).findViewById(R.id.item_title)).getText().toString();
+        assertTrue(reminder, reminder.startsWith(until + ", ") && reminder.endsWith(" left"));
 
         // share the position
         shadowOf(main).clickMenuItem(R.id.action_share);
