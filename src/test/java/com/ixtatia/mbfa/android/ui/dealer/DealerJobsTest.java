@@ -53,6 +53,10 @@ public class DealerJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         DealerDetailFragment detail = (DealerDetailFragment) main.getFragmentManager().findFragmentById(R.id.content_frame);
         assertEquals(result, shadowOf(detail.webView).getLastLoadedUrl());
+        // no contact buttons while the dealer has no phone, position, mail or website
+        for (View button : new View[] {detail.callButton, detail.mailButton, detail.routeButton, detail.websiteButton}) {
+            assertEquals(View.GONE, button.getVisibility());
+        }
 
         // the detail page hands the dealer's data to the app, which offers to call, mail, route and open the website
         DealerJavaScriptHandler widget = (DealerJavaScriptHandler) shadowOf(detail.webView).getJavascriptInterface("Android");
