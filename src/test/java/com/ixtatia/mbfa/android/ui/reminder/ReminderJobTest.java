@@ -13,7 +13,10 @@ import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.ixtatia.mbfa.android.R;
@@ -102,9 +105,19 @@ public class ReminderJobTest {
         main.findViewById(field).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView values = (RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.country_recycler_view);
+        values.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2560, View.MeasureSpec.EXACTLY));
+        values.layout(0, 0, 720, 2560);
         for (int i = 0; i < values.getChildCount(); i++) {
-            if (value.contentEquals(((TextView) values.getChildAt(i).findViewById(R.id.btnReminderValue)).getText())) {
-                values.getChildAt(i).performClick();
+            View row = values.getChildAt(i);
+            TextView text = (TextView) row.findViewById(R.id.btnReminderValue);
+            if (value.contentEquals(text.getText())) {
+                // a finger's tap on the value's text
+                float x = text.getLeft() + text.getWidth() / 2f;
+                float y = text.getTop() + text.getHeight() / 2f;
+                long now = SystemClock.uptimeMillis();
+                row.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+                row.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
                 shadowOf(Looper.getMainLooper()).idle();
                 return;
             }
