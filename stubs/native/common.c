@@ -50,9 +50,8 @@ int common_find_vehicle(const char *adapter, vehicle_t *vehicle) {
         return 0;
     }
     while (!found && fgets(line, sizeof line, file) != NULL) {
-        end = 0;
         if (sscanf(line, "%63s %63s %31s %ld %lf%n", vehicle->adapter, vehicle->passkey, vehicle->vin,
-                   &vehicle->mileage, &vehicle->voltage, &end) == 5 && end > 0) {
+                   &vehicle->mileage, &vehicle->voltage, &end) == 5) {
             found = strcmp(vehicle->adapter, adapter) == 0;
             read_optional_fields(line + end, vehicle);
         }
