@@ -137,8 +137,13 @@ int diaglogicRunCycleStep(const char *preset_vin, unsigned char *out, int size) 
     const vehicle_t *connected = common_connected();
     vehicle_t vehicle;
     (void) preset_vin;
-    /* the vehicle as the vehicles file has it now; an adapter no longer in it is out of range */
-    last_failed = connected == NULL || sm_reason() != R_STARTED || !common_find_vehicle(connected->adapter, &vehicle);
+    last_failed = connected == NULL || sm_reason() != R_STARTED;
+    /* the vehicle as the vehicles file has it now; an adapter no longer in it is out of range and loses its link */
+    if (!last_failed && !common_find_vehicle(connected->adapter, &vehicle)) {
+        common_set_connected(NULL);
+        sm_set_state(R_DEVICE_DISAPPEARED, QOS_STOPPED);
+        last_failed = 1;
+    }
     if (last_failed) {
         put_string(&status, 3, "CC000606");
         put_string(&status, 4, "no adapter connected");

@@ -11,7 +11,7 @@
  * An error code (an adapter fault such as CC001221, CAN bus off) is reported with the values that the adapter reads.
  * The ignition is on and the reserve off unless the line says otherwise; a vehicle without fuel= reports no fuel
  * volume. The file is read anew at each connection and each diagnosis cycle: an adapter no longer in it is out of
- * range.
+ * range, and the adapter that is connected loses its connection.
  */
 #ifndef STANDIN_H
 #define STANDIN_H

@@ -1,6 +1,7 @@
 package com.caltelix.cc.aftermarket.app.android.framework;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,9 +14,11 @@ import com.caltelix.cc.aftermarket.app.android.framework.vehiclediagnosis.Diagno
 
 import org.junit.Test;
 
+import testsupport.AppDriver;
+
 /**
  * The cyclic diagnosis, started as the app starts it, reads the vehicle behind the paired adapter and schedules
- * its next cycle.
+ * its next cycle; once the adapter is out of range, the next cycle loses the connection and ends.
  */
 public class CyclicDiagnosisTest extends DiagnosisCycleRun {
 
@@ -35,5 +38,10 @@ public class CyclicDiagnosisTest extends DiagnosisCycleRun {
         assertTrue(diagnosis.getConnectionStatus().isConnected());
         AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
         assertNotNull("next cycle scheduled", shadowOf(alarms).getNextScheduledAlarm());
+
+        plugIntoVehicle("");
+        AppDriver.runDiagnosisCycle();
+
+        assertFalse(diagnosis.getConnectionStatus().isConnected());
     }
 }
