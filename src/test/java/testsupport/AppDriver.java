@@ -264,6 +264,9 @@ public final class AppDriver {
                 }
             }
         }
+        if (start == null) {
+            throw new AssertionError("no diagnosis cycle started");
+        }
         DiagnosisCycleRun.runService(foreground, start);
     }
 }

@@ -37,7 +37,7 @@ public class CyclicDiagnosisTest extends DiagnosisCycleRun {
         assertEquals(true, result.getMeasuredItem("ignitionStateBoolean").getValue());
         assertTrue(diagnosis.getConnectionStatus().isConnected());
         AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
-        assertNotNull("next cycle scheduled", shadowOf(alarms).getNextScheduledAlarm());
+        assertNotNull("next cycle scheduled", shadowOf(alarms).peekNextScheduledAlarm());
 
         plugIntoVehicle("");
         AppDriver.runDiagnosisCycle();
