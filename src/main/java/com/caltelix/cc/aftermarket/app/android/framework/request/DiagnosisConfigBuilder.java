@@ -23,7 +23,7 @@ public final class DiagnosisConfigBuilder extends AbstractConfigurationBuilder<D
         return setAndReturn("diagnosisUpdateDelayMillis", updateDelayMillis, this);
     }
     public final DiagnosisConfigBuilder withStopConnectionAfterDiagnosis() {
-        return setAndReturn("stopConnectionAfterDiagnosis", false, this);
+        return setAndReturn("stopConnectionAfterDiagnosis", true, this);
     }
 
     public final DiagnosisConfigBuilder withNotificationContentTitle(final String title) {
