@@ -24,6 +24,6 @@ public final class DisplayCompat {
         } else if (windowManager.getDefaultDisplay() == null) {
             logger.info("DisplayCompat#getDefaultDisplay: defaultDisplay=null");
         }
-        this.defaultDisplay = null;
+        this.defaultDisplay = windowManager != null ? windowManager.getDefaultDisplay() : null;
     }
 }
