@@ -13,6 +13,7 @@ import java.net.InetSocketAddress;
 import java.net.Proxy;
 import java.util.AbstractMap;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import org.apache.commons.lang3.StringUtils;
 import org.slf4j.Logger;
@@ -71,6 +72,8 @@ public final class RestServiceFactory implements ServiceFactory {
             ClientCache.logger.info("HttpClientProvider#provideOkHttpClient: http.proxyPort=" + proxyPort);
 
             final OkHttpClient httpClient = clientCache.clientProvider.createHttpClient();
+            httpClient.setConnectTimeout(timeout, TimeUnit.MILLISECONDS);
+            httpClient.setReadTimeout(timeout, TimeUnit.MILLISECONDS);
 
             if (StringUtils.isNotBlank(proxyHost) && StringUtils.isNotBlank(proxyPort)) {
                 httpClient.setProxy(new Proxy(Proxy.Type.HTTP, new InetSocketAddress(proxyHost, Integer.valueOf(proxyPort))));
