@@ -163,19 +163,21 @@ public abstract class BackendClient implements Backend {
         final long openStartMillis = System.currentTimeMillis();
         final OkUrlFactoryProvider pool = OkUrlFactoryProvider.getInstance();
         final HttpClientProvider connectionClientFactory = httpConnection.clientFactory;
-        if (pool.urlFactory == null) {
-            Validate.notNull(connectionClientFactory);
-            OkUrlFactoryProvider.LOG.info("create OkUrlFactoryProvider");
-            final String proxyHost = System.getProperty("http.proxyHost");
-            final String proxyPort = System.getProperty("http.proxyPort");
-            final OkHttpClient client = connectionClientFactory.createHttpClient();
-            if (StringUtils.isNotBlank(proxyHost) && StringUtils.isNotBlank(proxyPort)) {
-                client.setProxy(new Proxy(Proxy.Type.HTTP,
-                        new InetSocketAddress(proxyHost, Integer.valueOf(proxyPort).intValue())));
+        synchronized (pool) {
+            if (pool.urlFactory == null) {
+                Validate.notNull(connectionClientFactory);
+                OkUrlFactoryProvider.LOG.info("create OkUrlFactoryProvider");
+                final String proxyHost = System.getProperty("http.proxyHost");
+                final String proxyPort = System.getProperty("http.proxyPort");
+                final OkHttpClient client = connectionClientFactory.createHttpClient();
+                if (StringUtils.isNotBlank(proxyHost) && StringUtils.isNotBlank(proxyPort)) {
+                    client.setProxy(new Proxy(Proxy.Type.HTTP,
+                            new InetSocketAddress(proxyHost, Integer.valueOf(proxyPort).intValue())));
+                }
+                client.setConnectionPool(OkUrlFactoryProvider.getConnectionPool());
+                pool.urlFactory = new OkUrlFactory(client);
+                URL.setURLStreamHandlerFactory(pool.urlFactory);
             }
-            client.setConnectionPool(OkUrlFactoryProvider.getConnectionPool());
-            pool.urlFactory = new OkUrlFactory(client);
-            URL.setURLStreamHandlerFactory(pool.urlFactory);
         }
         httpConnection.connection = pool.urlFactory.open(httpConnection.url);
         httpConnection.connection.setConnectTimeout(httpConnection.timeoutMillis);
