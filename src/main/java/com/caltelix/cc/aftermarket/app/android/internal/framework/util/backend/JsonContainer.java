@@ -24,10 +24,10 @@ public final class JsonContainer {
 
         final String sanitizedInput = input.trim();
 
-        if (sanitizedInput.charAt(0) == '{') {
+        if (sanitizedInput.startsWith("{")) {
             this.jsonObject = new JSONObject(input);
             this.jsonArray = null;
-        } else if (sanitizedInput.charAt(0) == '[') {
+        } else if (sanitizedInput.startsWith("[")) {
             this.jsonArray = new JSONArray(input);
             this.jsonObject = null;
         } else {
