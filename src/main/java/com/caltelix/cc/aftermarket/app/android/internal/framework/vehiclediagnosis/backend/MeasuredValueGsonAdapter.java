@@ -80,7 +80,8 @@ public final class MeasuredValueGsonAdapter extends TypeAdapter {
       if(je != null){ 
         type = ((JsonPrimitive) je).getAsString();
       }
-      long timestamp = jo.getAsJsonPrimitive("timestamp").getAsLong();
+      JsonPrimitive timestampJson = jo.getAsJsonPrimitive("timestamp");
+      Date timestamp = timestampJson != null ? new Date(timestampJson.getAsLong()) : null;
       
       String unit = "";
       je = jo.getAsJsonPrimitive("unit");
@@ -90,10 +91,10 @@ public final class MeasuredValueGsonAdapter extends TypeAdapter {
       
       JsonPrimitive valueJson = jo.getAsJsonPrimitive("value");
       Comparable<?> valueToInsert = null;
-      if(valueJson.isBoolean()){
+      if(valueJson != null && valueJson.isBoolean()){
         valueToInsert = coerceValue(type, valueJson.getAsBoolean());
       }
-      if (valueJson.isNumber()) {
+      if (valueJson != null && valueJson.isNumber()) {
         if (type.equals("long")) {
           valueToInsert = valueJson.getAsLong();
         }
@@ -107,10 +108,10 @@ public final class MeasuredValueGsonAdapter extends TypeAdapter {
           valueToInsert = valueJson.getAsFloat();
         }
       }  
-      if (valueJson.isString()) {
+      if (valueJson != null && valueJson.isString()) {
         valueToInsert = coerceValue(type, valueJson.getAsString());
       }
-      obdMessage = MeasuredValueFactory.FACTORY.createMeasuredValue("messawert", valueToInsert, unit, new Date(timestamp));
+      obdMessage = MeasuredValueFactory.FACTORY.createMeasuredValue("messawert", valueToInsert, unit, timestamp);
     }
     return obdMessage;
   }
