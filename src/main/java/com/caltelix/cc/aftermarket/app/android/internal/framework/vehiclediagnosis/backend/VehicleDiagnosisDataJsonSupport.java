@@ -43,7 +43,12 @@ public class VehicleDiagnosisDataJsonSupport {
       if (!(converted instanceof Number)) {
         throw new IllegalArgumentException(String.valueOf(converted));
       }
-      valueObject = Number.class.cast(converted).intValue();
+      final long longValue = Number.class.cast(converted).longValue();
+      if (longValue == (int) longValue) {
+        valueObject = (int) longValue;
+      } else {
+        valueObject = longValue;
+      }
     } else if ("int".equals(type)) {
       if (!(converted instanceof Number)) {
         throw new IllegalArgumentException(String.valueOf(converted));
