@@ -178,7 +178,7 @@ public class AuthComponentConfigurator implements AppComponentProvider {
 				list.add("openid");
 			}
 
-			if (scopes!=null){
+			if (!list.isEmpty()){
 				config2.setScopes(list.toArray(new String[0]));
 			} 
 
