@@ -91,7 +91,9 @@ public class PersistentPermissionStore implements PermissionStore {
 			if (!encoded.isEmpty()) {
 				byte[] encrypted = Base64.decode(encoded, Base64.DEFAULT);
 				String decrypted = cipher.decrypt(encrypted);
-				Collections.addAll(loadedPermissions, decrypted.split("\\s+"));
+				if (!decrypted.isEmpty()) {
+					Collections.addAll(loadedPermissions, decrypted.split("\\s+"));
+				}
 			}
 			return loadedPermissions;
 
