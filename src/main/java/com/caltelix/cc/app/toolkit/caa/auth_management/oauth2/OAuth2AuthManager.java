@@ -175,9 +175,16 @@ public class OAuth2AuthManager implements Authenticator {
 		    throw new AuthenticationException(message, AuthManagementErrorType.INTERNAL_ERROR, e);
 		}
 		
-		Response response = requestToken(clientCredentials);
-		
-		handleTokenResponse(response, clientCredentials);
+		try {
+			Response response = requestToken(clientCredentials);
+			
+			handleTokenResponse(response, clientCredentials);
+		} catch (AuthenticationException ex) {
+			if (credentials.isReuseForAuthentication()) {
+				removeCredentials();
+			}
+			throw ex;
+		}
 	}
 
 	
