@@ -29,6 +29,10 @@ public class JsonJWTParser implements JWTParser {
 
 		// split into tupel
 		String[] elements = accessToken.split("\\.");
+		if (elements.length < 2) {
+			// no claims segment present
+			return Collections.emptyMap();
+		}
 
 		// decode the second element and create a new String form it (i.e. the JSON claims segment)
 		String payloadJson = new String(Base64Codec.decode(elements[1]));
