@@ -10,11 +10,31 @@ import android.os.Bundle;
  */
 public class AuthorizationCodeIntermediateActivity extends Activity {
     private static final int REQUEST_CODE=1;
+    private static final String LAUNCHED_KEY="launched";
+    private boolean launched=false;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState!=null)
+            launched=savedInstanceState.getBoolean(LAUNCHED_KEY,false);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState)
+    {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean(LAUNCHED_KEY,launched);
+    }
 
     @Override
     protected void onResume()
     {
         super.onResume();
+        if (launched)
+            return;
+        launched=true;
         Bundle extras=getIntent().getExtras();
 
         String activityClassName=extras.getString(ActivityAuthorizationCodeCollector.activityClassExtra);

@@ -32,7 +32,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -160,8 +162,14 @@ public class OAuth2LoginTest {
             Thread.sleep(100);
             started = shadowOf(application).getNextStartedActivity();
         }
-        Activity intermediate = Robolectric.buildActivity(AuthorizationCodeIntermediateActivity.class, started).setup().get();
+        ActivityController<AuthorizationCodeIntermediateActivity> controller =
+                Robolectric.buildActivity(AuthorizationCodeIntermediateActivity.class, started).setup();
+        Activity intermediate = controller.get();
         Intent collect = shadowOf(intermediate).getNextStartedActivityForResult().intent;
+        // the sign-in screen opens once, also when the waiting activity resumes again
+        controller.pause().resume();
+        ShadowActivity.IntentForResult again = shadowOf(intermediate).getNextStartedActivityForResult();
+        assertTrue(again == null || !collect.getComponent().equals(again.intent.getComponent()));
         WebviewAuthorizationCodeActivity web = Robolectric.buildActivity(WebviewAuthorizationCodeActivity.class, collect).setup().get();
         if (user == null) {
             web.onBackPressed();
