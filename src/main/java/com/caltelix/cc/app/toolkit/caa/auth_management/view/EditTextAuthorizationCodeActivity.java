@@ -34,9 +34,9 @@ public class EditTextAuthorizationCodeActivity extends Activity {
                 boolean handled = false;
                 if (actionId == EditorInfo.IME_ACTION_SEARCH ||
                         actionId == EditorInfo.IME_ACTION_DONE ||
-                        (event.getAction() == KeyEvent.ACTION_DOWN &&
+                        (event != null && event.getAction() == KeyEvent.ACTION_DOWN &&
                                 event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
-                    if (!event.isShiftPressed()) {
+                    if (event == null || !event.isShiftPressed()) {
                         // the user is done typing.
 
                         handled = true;
