@@ -86,10 +86,12 @@ public class WebviewAuthorizationCodeActivity extends Activity {
         // read app configuration
         loadConfiguration();
 
-        // make sure the user will not be logged in silently
-        clearSessionCookies();
+        // make sure the user will not be logged in silently, unless a login is already in progress
+        if (webView.getUrl() == null) {
+            clearSessionCookies();
 
-        loadAuthorizationUrl();
+            loadAuthorizationUrl();
+        }
     }
 
     protected void loadIntentExtras() {
@@ -132,6 +134,18 @@ public class WebviewAuthorizationCodeActivity extends Activity {
         return authorizationUri.toString();
     }
 
+    private boolean matchesRedirectUri(Uri uri) {
+        if (redirectUri == null) {
+            return true;
+        }
+        Uri expected = Uri.parse(redirectUri);
+        String path = uri.getEncodedPath() == null ? "" : uri.getEncodedPath();
+        String expectedPath = expected.getEncodedPath() == null ? "" : expected.getEncodedPath();
+        return uri.getScheme() != null && uri.getScheme().equalsIgnoreCase(expected.getScheme())
+                && uri.getEncodedAuthority() != null && uri.getEncodedAuthority().equalsIgnoreCase(expected.getEncodedAuthority())
+                && path.equals(expectedPath);
+    }
+
     protected void finishWithError(String errorMessage){
         Intent data=new Intent(resultIntentAction);
 
@@ -153,7 +167,7 @@ public class WebviewAuthorizationCodeActivity extends Activity {
                 errorDescription = uri.getQueryParameter(ActivityAuthorizationCodeCollector.oauthErrorMsgExtra);
             }
 
-            if (code!=null || error!=null) {
+            if ((code!=null || error!=null) && matchesRedirectUri(uri)) {
                 // we got the authorization code or an error, so stop loading
                 webView.stopLoading();
 
