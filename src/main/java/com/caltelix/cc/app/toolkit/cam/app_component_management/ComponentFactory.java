@@ -1,6 +1,7 @@
 package com.caltelix.cc.app.toolkit.cam.app_component_management;
 
 import android.content.Context;
+import android.util.Log;
 
 import java.lang.reflect.Constructor;
 import java.util.HashMap;
@@ -46,14 +47,14 @@ final class ComponentFactory{
 				try{
 					result = current.newInstance(context);
 				}catch(Exception e){
-					ComponentFactory.class.getSimpleName();
+					Log.e(ComponentFactory.class.getSimpleName(), "Could not instantiate " + clazz.getName(), e);
 				}
 			}			
 			if(parameters == null || parameters.length == 0){
 				try{
 					result = current.newInstance();
 				}catch(Exception e){
-					ComponentFactory.class.getSimpleName();
+					Log.e(ComponentFactory.class.getSimpleName(), "Could not instantiate " + clazz.getName(), e);
 				}
 				
 							
@@ -78,7 +79,9 @@ final class ComponentFactory{
 				
 		}else{
 			result = instantiate(clazz, context);
-			instanceCache.put(clazz, result);
+			if(result != null){
+				instanceCache.put(clazz, result);
+			}
 		}
 		return (T) result;
 	}
