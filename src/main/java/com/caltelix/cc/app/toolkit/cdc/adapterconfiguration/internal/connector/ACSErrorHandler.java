@@ -38,7 +38,7 @@ class ACSErrorHandler implements ExceptionHandler {
             throw new ServerBusyException();
         }
         final String[] codes = getErrorCodes(body);
-        if (ArrayUtils.isNotEmpty(codes)) {
+        if (ArrayUtils.isNotEmpty(codes) && StringUtils.isNotBlank(codes[0])) {
             final long code = Long.parseLong(codes[0]);
 
             // send exception with specific error code
