@@ -53,8 +53,8 @@ public class ClaimVO implements Parcelable {
 	protected ClaimVO(Parcel in) {
 		claimId = in.readLong();
 		title = in.readString();
-		createdDate = new Date(in.readLong());
-		updatedDate = new Date(in.readLong());
+		createdDate = readDate(in);
+		updatedDate = readDate(in);
 		incidentLocation = in.readString();
 		incidentCity = in.readString();
 		incidentZipCode = in.readString();
@@ -69,6 +69,11 @@ public class ClaimVO implements Parcelable {
 		voiceMemos = in.readArrayList(VoiceMemoVO.class.getClassLoader());
 	}
 
+	private static Date readDate(Parcel in) {
+		long time = in.readLong();
+		return time == Long.MIN_VALUE ? null : new Date(time);
+	}
+
 	@Override
 	public int describeContents() {
 		return 0;
@@ -78,8 +83,8 @@ public class ClaimVO implements Parcelable {
 	public void writeToParcel(Parcel dest, int flags) {
 		dest.writeLong(claimId);
 		dest.writeString(title);
-		dest.writeLong(createdDate.getTime());
-		dest.writeLong(updatedDate.getTime());
+		dest.writeLong(createdDate != null ? createdDate.getTime() : Long.MIN_VALUE);
+		dest.writeLong(updatedDate != null ? updatedDate.getTime() : Long.MIN_VALUE);
 		dest.writeString(incidentLocation);
 		dest.writeString(incidentCity);
 		dest.writeString(incidentZipCode);
