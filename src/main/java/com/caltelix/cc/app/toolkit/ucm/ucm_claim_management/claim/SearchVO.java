@@ -17,6 +17,18 @@ public class SearchVO implements Parcelable {
 		affinities = in.readArrayList(AffinityVO.class.getClassLoader());
 	}
 
+	public static final Parcelable.Creator<SearchVO> CREATOR = new Parcelable.Creator<SearchVO>() {
+		@Override
+		public SearchVO createFromParcel(Parcel in) {
+			return new SearchVO(in);
+		}
+
+		@Override
+		public SearchVO[] newArray(int size) {
+			return new SearchVO[size];
+		}
+	};
+
 	@Override
 	public int describeContents() {
 		return 0;
