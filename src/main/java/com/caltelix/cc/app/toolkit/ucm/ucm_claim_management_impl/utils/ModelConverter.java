@@ -209,13 +209,17 @@ public final class ModelConverter {
 
     private static AffinityVO toAffinityVO(final Affinity affinity) {
         AffinityVO affinityVO = new AffinityVO();
-        affinityVO.setAffinityId(affinity.getId());
-        affinityVO.setAffinityName(affinity.getName());
+        if (affinity != null) {
+            affinityVO.setAffinityId(affinity.getId());
+            affinityVO.setAffinityName(affinity.getName());
+        }
         return affinityVO;
     }
 
     public static Affinity updateAffinity(final AffinityVO affinityVO, final Affinity affinity) {
-        affinity.setName(affinityVO.getAffinityName());
+        if (affinityVO != null && affinity != null) {
+            affinity.setName(affinityVO.getAffinityName());
+        }
         return affinity;
     }
 }
