@@ -43,6 +43,10 @@ public class VoiceMemoRecorder {
         try {
             recorder.prepare();
         } catch (IOException e) {
+            recorder.release();
+            recorder = null;
+            outputPath = null;
+            return;
         }
         recorder.start();
     }
