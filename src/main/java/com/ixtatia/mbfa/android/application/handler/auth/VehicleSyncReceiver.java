@@ -24,18 +24,22 @@ final class VehicleSyncReceiver extends BroadcastReceiver {
 		int action = intent.getIntExtra("EXTRA_PROGRESS", -1);
 		// progress 0 keeps waiting; any other value ends the wait, and all but 1 carry a response code to check
 		if (action != 0) {
+			boolean logout = false;
 			if (action != 1) {
 				int responseCode = intent.getIntExtra("EXTRA_DATA", -1);
 				if (handler.shouldHandleStatus(responseCode)) {
 					new StringBuilder().append("AuthenticationHandler: vehicleSyncReceiver# response code {").append(responseCode).append("} has to be handled! logout user and show login!");
 					syncResult.done = Boolean.FALSE;
-					handler.logout(autoLogin);
+					logout = true;
 				} else {
 					new StringBuilder().append("AuthenticationHandler: vehicleSyncReceiver# response code {").append(responseCode).append("} has not to be handled!");
 				}
 			}
 			context.unregisterReceiver(this);
 			syncResult.latch.countDown();
+			if (logout) {
+				handler.logout(autoLogin);
+			}
 		}
 	}
 }
