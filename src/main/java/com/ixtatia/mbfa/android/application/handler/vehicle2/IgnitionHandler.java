@@ -193,6 +193,7 @@ public class IgnitionHandler implements IgnitionListener {
                         // Trip not canceled
                         new StringBuilder( "IgnitionHandler: handleCreateTrip# trip not canceled. response=" )
                                 .append( cancelTrip );
+                        break;
                     }
                 } else {
                     break;
