@@ -31,7 +31,7 @@ public final class DateDeserializer implements JsonDeserializer {
         }
     }
 
-    private static Date parseDate(final String string) throws ParseException {
+    private static synchronized Date parseDate(final String string) throws ParseException {
         if (string == null || string.trim().isEmpty()) {
             return null;
         }
