@@ -289,7 +289,7 @@ public class DefaultCarlocatorService implements CarlocatorService, Notification
             hideIntent.setAction("Carlocator_Action_Hide");
             hideIntent.putExtra("Carlocator_PoiId", poiVO.id);
             PendingIntent pendingHideIntent =
-                    PendingIntent.getService(context, 0, hideIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                    PendingIntent.getService(context, (int) poiVO.id, hideIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             notification
                     .addAction(new NotificationAction(R.string.carlocatorTextNotificationButtonActionHide,
                             pendingHideIntent));
@@ -311,7 +311,7 @@ public class DefaultCarlocatorService implements CarlocatorService, Notification
                 snoozeIntent.setAction("Carlocator_Action_Snooze");
                 snoozeIntent.putExtra("Carlocator_PoiId", poiVO.id);
                 PendingIntent pendingSnoozeIntent =
-                        PendingIntent.getService(context, 0, snoozeIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                        PendingIntent.getService(context, (int) poiVO.id, snoozeIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                 notification
 
                         .addAction(new NotificationAction(R.string.carlocatorTextNotificationButtonActionSnooze,
