@@ -421,7 +421,7 @@ public class NavigationServiceImpl implements NavigationService {
 
     @Override
     public final void setItemText(NavigationService.UserState[] userStates, NavigationService.Action action, String text) {
-        for (int i = 0; i < 2; i++) { // only the first two states of the array are updated
+        for (int i = 0; i < userStates.length; i++) { // every state of the array is updated
             List<NavigationItemVO> items = getItemsForUserState(userStates[i]);
             for (NavigationItemVO item : items) {
                 if (item.action.equals(action)) {
