@@ -47,7 +47,7 @@ public class NotificationReceiver extends RoboBroadcastReceiver {
 			if (currentUser != null) {
 				String currentUserId = currentUser.id;
 				boolean authorized = userManager.isLoggedIn();
-				if (!(authorized && currentUserId.equals(userId))) {
+				if (!currentUserId.equals(userId)) {
 					StringBuilder args = new StringBuilder(
 							"NotificationService: handleReceive: current user has changed! currentId=");
 					args.append(currentUserId);
@@ -55,6 +55,7 @@ public class NotificationReceiver extends RoboBroadcastReceiver {
 					args.append(userId);
 					args.append(", isAuthenticated=");
 					args.append(authorized);
+					return;
 				}
 
 				/*
