@@ -364,22 +364,23 @@ public class ReminderServiceImpl implements NotificationHandler, ReminderService
                     month = newMonth % 12;
                 }
                 // clamp the day to the length of the target month
-                if (day > 28) {
+                int targetDay = day;
+                if (targetDay > 28) {
                     if (month == Calendar.FEBRUARY) {
                         if (year % 4 == 0 && (year % 100 != 0 || year % 400 == 0)) {
-                            day = 29;
+                            targetDay = 29;
                         } else {
-                            day = 28;
+                            targetDay = 28;
                         }
                     } else {
-                        if (day == 31) {
+                        if (targetDay == 31) {
                             if (month == Calendar.APRIL || month == Calendar.JUNE || month == Calendar.SEPTEMBER || month == Calendar.NOVEMBER) {
-                                day = 30;
+                                targetDay = 30;
                             }
                         }
                     }
                 }
-                recurrenceEvent.set(Calendar.DAY_OF_MONTH, day);
+                recurrenceEvent.set(Calendar.DAY_OF_MONTH, targetDay);
                 recurrenceEvent.set(Calendar.MONTH, month);
                 recurrenceEvent.set(Calendar.YEAR, year);
                 new StringBuilder("ReminderService: calculateRecurrenceDate# Iteration calculated date=").append(recurrenceEvent.getTime().toString());
