@@ -173,7 +173,8 @@ public class CarLocatorRepositoryImpl extends ObservableModel implements
 	@Override
 	public final List<PoiVO> deleteAllPois() 
 	{
-		List<PoiModel> allPoliModels = new Delete().from(PoiModel.class).execute();
+		List<PoiModel> allPoliModels = new Select().from(PoiModel.class).execute();
+		new Delete().from(PoiModel.class).execute();
 		publishChange();
 		return toPoiVOList(allPoliModels);
 	}
