@@ -109,7 +109,7 @@ public class ObdConnectionStateModelImpl extends ObservableModel
                 .append(", mbfaConnected=")
                 .append(connectionService.isConnected());
 
-            if (connectionService.isConnected()) {
+            if (connected) {
                 eventModel.updateFromEvent(EventConfiguration.AppEvent.OBD_CONNECTION);
             } else {
                 eventModel.updateFromEvent(EventConfiguration.AppEvent.OBD_DISCONNECTION);
