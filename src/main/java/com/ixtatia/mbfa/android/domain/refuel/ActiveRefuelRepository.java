@@ -119,7 +119,8 @@ public class ActiveRefuelRepository extends ObservableModel implements RefuelRep
 		{
 			if (refuel.id > 0)
 			{
-				List<RefuelModel> models = new Delete().from(RefuelModel.class).where("Id = ?", refuel.id).execute();
+				List<RefuelModel> models = new Select().from(RefuelModel.class).where("Id = ?", refuel.id).execute();
+				new Delete().from(RefuelModel.class).where("Id = ?", refuel.id).execute();
 				allRemoved.addAll(toVos(models));
 			}
 		}
@@ -129,7 +130,8 @@ public class ActiveRefuelRepository extends ObservableModel implements RefuelRep
 	@Override
 	public final List<RefuelVO> deleteAll()
 	{
-		List<RefuelModel> allModels = new Delete().from(RefuelModel.class).execute();
+		List<RefuelModel> allModels = new Select().from(RefuelModel.class).execute();
+		new Delete().from(RefuelModel.class).execute();
 		// Publish the event to update listeners.
 		publishData(new DataChangedEventVO(DataChangedEventVO.Change.deleteMany, toVos(allModels)));
 		return toVos(allModels);
