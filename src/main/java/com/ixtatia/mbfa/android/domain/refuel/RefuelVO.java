@@ -73,12 +73,12 @@ public class RefuelVO implements Parcelable
 		id = in.readLong();
 		vehicleId = in.readLong();
 		double latitude = in.readDouble();
-		if( latitude > 0 )
+		if( latitude != 0 )
 		{
 			this.latitude = latitude;
 		}
 		double longitude = in.readDouble();
-		if( longitude > 0 )
+		if( longitude != 0 )
 		{
 			this.longitude = longitude;
 		}
