@@ -43,11 +43,8 @@ public class TripVO implements Parcelable {
     ) {
         this.tripId = id;
         // dates that cannot be parsed are left unset
-        try {
-            this.arrivalDate = DateFormatHolder.DATE_FORMAT.parse(arrivalDate);
-            this.departureDate = DateFormatHolder.DATE_FORMAT.parse(departureDate);
-        } catch (ParseException e) {
-        }
+        this.arrivalDate = parseDate(arrivalDate);
+        this.departureDate = parseDate(departureDate);
         this.arrivalMileage = arrivalMileage;
         this.arrivalLocation = arrivalLocation;
         this.departureLocation = departureLocation;
@@ -62,13 +59,20 @@ public class TripVO implements Parcelable {
         this.tripId = id;
     }
 
+    private static Date parseDate(String value) {
+        try {
+            return DateFormatHolder.DATE_FORMAT.parse(value);
+        } catch (ParseException e) {
+            return null;
+        }
+    }
+
     private TripVO(Parcel in) {
         tripId = in.readString();
-        try {
-            this.arrivalDate = DateFormatHolder.DATE_FORMAT.parse(in.readString());
-            this.departureDate = DateFormatHolder.DATE_FORMAT.parse(in.readString());
-        } catch (ParseException e) {
-        }
+        String arrival = in.readString();
+        String departure = in.readString();
+        this.arrivalDate = arrival == null ? null : parseDate(arrival);
+        this.departureDate = departure == null ? null : parseDate(departure);
         this.arrivalLocation = in.readParcelable(GeoLocationVO.class.getClassLoader());
         this.arrivalFallbackString = in.readString();
         this.arrivalMileage = in.readDouble();
@@ -89,8 +93,8 @@ public class TripVO implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(this.tripId);
-        dest.writeString(DateFormatHolder.DATE_FORMAT.format(this.arrivalDate));
-        dest.writeString(DateFormatHolder.DATE_FORMAT.format(this.departureDate));
+        dest.writeString(this.arrivalDate == null ? null : DateFormatHolder.DATE_FORMAT.format(this.arrivalDate));
+        dest.writeString(this.departureDate == null ? null : DateFormatHolder.DATE_FORMAT.format(this.departureDate));
         dest.writeParcelable(this.arrivalLocation, flags);
         dest.writeString(this.arrivalFallbackString);
         dest.writeDouble(this.arrivalMileage);
