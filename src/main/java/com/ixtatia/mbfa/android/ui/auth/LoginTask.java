@@ -122,6 +122,9 @@ public final class LoginTask extends RoboAsyncTask<Boolean> {
      * Privates.
      */
     private void showLoginFailure() {
+        if (this.progressDialog != null) {
+            this.progressDialog.dismiss();
+        }
         // Pass login errors to the login activity and do a forced logout.
         Bundle extras = new Bundle();
         extras.putBoolean("KEY_EXTRA_LOGIN_FAILED", true);
