@@ -200,13 +200,11 @@ public final class BreakdownUtils {
                 public void onConfirmed() {
                     /* Dial the call after uploading the diagnosis of the active vehicle, if it is connected. */
                     final VehicleVO vehicle = vehicleService.getActiveVehicle();
-                    if (vehicle == null) {
-                        return;
-                    }
+                    final boolean hasVehicle = vehicle != null;
 
                     final CustomDialog dialog = new CustomDialog(fragment.getActivity()).configureWithTitleRes(State.PROGRESS, R.string.claimCommonBreakdownCallProgressText)
                             .show();
-                    if (diagnosisService.isConnectedVehicle(vehicle)) {
+                    if (hasVehicle && diagnosisService.isConnectedVehicle(vehicle)) {
                         diagnosisService.uploadDiagnosisAsync(DiagnosisUploadReason.BREAKDOWN).doOnCompleted(new rx.functions.Action0() {
 
                             @Override
@@ -214,7 +212,21 @@ public final class BreakdownUtils {
                                 callVehicleNumber(vehicle, dialog);
                             }
 
-                        }).subscribe();
+                        }).subscribe(new rx.functions.Action1<Object>() {
+
+                            @Override
+                            public void call(final Object o) {
+                                // nothing to do
+                            }
+
+                        }, new rx.functions.Action1<Throwable>() {
+
+                            @Override
+                            public void call(final Throwable thrown) {
+                                callVehicleNumber(vehicle, dialog);
+                            }
+
+                        });
                     }
                     else {
                         callVehicleNumber(vehicle, dialog);
@@ -223,7 +235,7 @@ public final class BreakdownUtils {
 
                 /* Pick vehicle upon call event. */
                 final void callVehicleNumber(final VehicleVO vehicle, final CustomDialog dialog) {
-                    final String vin = vehicle.vin;
+                    final String vin = vehicle != null ? vehicle.vin : null;
                     placeDtmfCall(fragment, claimGateway, vin, dialog);
                 }
 
