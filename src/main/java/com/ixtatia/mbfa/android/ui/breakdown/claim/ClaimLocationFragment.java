@@ -217,6 +217,9 @@ public final class ClaimLocationFragment extends LocationFragment implements Vie
 	}
 
 	void saveClaim(final Location location) {
+		if (this.claim == null) {
+			return;
+		}
 		// persist changes to avoid losing data of an unfinished form
 		this.claim.setIncidentCity(this.streetField.getText().toString());
 		this.claim.setIncidentZipCode(this.houseNumberField.getText().toString());
