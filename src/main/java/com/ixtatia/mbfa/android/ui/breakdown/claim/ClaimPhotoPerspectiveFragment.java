@@ -47,6 +47,22 @@ public final class ClaimPhotoPerspectiveFragment extends BaseFragment {
 	Perspective photoPerspective;
 
 	@Override
+	public void onCreate(final Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			photoPath = savedInstanceState.getString("photo_path");
+			photoPerspective = (Perspective) savedInstanceState.getSerializable("photo_perspective");
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(final Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("photo_path", photoPath);
+		outState.putSerializable("photo_perspective", photoPerspective);
+	}
+
+	@Override
 	public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
 		return inflater.inflate(R.layout.fragment_breakdown_claim_photo_perspective, container, false);
 	}
