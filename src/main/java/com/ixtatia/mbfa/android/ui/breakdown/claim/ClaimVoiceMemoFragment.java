@@ -109,6 +109,11 @@ public final class ClaimVoiceMemoFragment extends BaseFragment
     ClaimMemoItemView playingItem;
 
     /**
+     * players of type List<MediaPlayer>.
+     */
+    private final List<MediaPlayer> players = new ArrayList<MediaPlayer>();
+
+    /**
      * selectionMode of type boolean.
      */
     boolean selectionMode;
@@ -467,6 +472,8 @@ public final class ClaimVoiceMemoFragment extends BaseFragment
      */
     final void populateMemoList()
     {
+        stopPlayback();
+        releasePlayers();
         memoContainer.removeAllViews();
 
         final List<VoiceMemoVO> list = claim.getVoiceMemos();
@@ -557,6 +564,7 @@ public final class ClaimVoiceMemoFragment extends BaseFragment
                 bar.setMax(memo.getDurationSeconds());
 
                 final MediaPlayer player = new MediaPlayer();
+                players.add(player);
 
                 try
                 {
@@ -728,6 +736,19 @@ public final class ClaimVoiceMemoFragment extends BaseFragment
     {
         super.onDestroy();
         unregisterDrawerListener();
+        releasePlayers();
+    }
+
+    /**
+     * Release all memo players.
+     */
+    private void releasePlayers()
+    {
+        for (MediaPlayer p : players)
+        {
+            p.release();
+        }
+        players.clear();
     }
 
 }
