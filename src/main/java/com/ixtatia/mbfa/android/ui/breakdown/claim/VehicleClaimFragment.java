@@ -125,6 +125,10 @@ public final class VehicleClaimFragment extends BaseFragment implements View.OnF
 
 	void saveEntries()
 	{
+		if( person == null )
+		{
+			return;
+		}
 		final int index = claimService.indexOfPerson( claim, person.getPersonId() );
 		person.setCarLicensePlate( licensePlateInput.getText().toString() );
 		person.setCarModel( modelInput.getText().toString() );
