@@ -282,6 +282,9 @@ public final class CarlocatorFragment extends BaseMapFragment {
             updateSearchButtonState();
             scheduleUpdate();
             loadPoi();
+            if (!settings.isCarlocatorLocalizationEnabled()) {
+                localization = CarlocatorUIState.Localization.DISABLED;
+            }
             updateMapMarkers(null, true);
 
             if (noticeEditText.isEnabled()) {
