@@ -164,7 +164,7 @@ public final class CarlocatorPhotoFragment extends PhotoCaptureFragment {
 
     @Override
     public String getImagePath() {
-        return poi.imagePath;
+        return poi != null ? poi.imagePath : null;
     }
 
     @Override
