@@ -101,6 +101,10 @@ final class CreatePoiAndRetrieveAddressTask extends RoboAsyncTask {
         super.onSuccess(addr);
         new StringBuilder().append(LOG_TAG).append("was successful.");
 
+        if (poi == null && vehicleService.getActiveVehicle() == null) {
+            return;
+        }
+
         // If we don't have a poi yet, create now:
         if (poi == null) {
             createPoi(addr);
