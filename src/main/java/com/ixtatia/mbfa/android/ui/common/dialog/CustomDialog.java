@@ -144,13 +144,25 @@ public final class CustomDialog {
     public void showAutoDismiss(final int timeout) {
         if (activityRef.get() != null) {
             show();
+            final WeakReference<AlertDialog> shownRef = dialogRef;
 
             new Thread(new Runnable() {
                 @Override
                 public void run() {
                     try {
                         Thread.sleep(timeout);
-                        dismiss();
+                        final Activity activity = activityRef.get();
+                        if (activity != null) {
+                            activity.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    // only dismiss the dialog shown by this call
+                                    if (dialogRef == shownRef) {
+                                        dismiss();
+                                    }
+                                }
+                            });
+                        }
                     } catch (InterruptedException ignored) {
                         // the dialog is not dismissed when interrupted
                     }
