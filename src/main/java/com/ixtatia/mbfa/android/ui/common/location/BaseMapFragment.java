@@ -92,7 +92,7 @@ public abstract class BaseMapFragment extends LocationFragment implements OnMapR
     @Override
     public void onMapReady(GoogleMap googleMap)
     {
-        if (!isAdded() || !(longitude > 0 && longitude > 0))
+        if (!isAdded() || (latitude == 0 && longitude == 0))
         {
             return;
         }
