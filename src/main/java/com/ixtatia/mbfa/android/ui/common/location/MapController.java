@@ -366,5 +366,6 @@ public final class MapController
         {
             map.clear();
         }
+        markers.clear();
     }
 }
