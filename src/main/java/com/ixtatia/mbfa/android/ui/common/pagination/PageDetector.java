@@ -69,7 +69,8 @@ public final class PageDetector<T> extends Subscriber<T> {
 
     @Override
     public final void onError(Throwable t) {
-        // errors are ignored
+        // errors end paging the same way as completion
+        onCompleted();
     }
 
     @Override
