@@ -173,6 +173,7 @@ public abstract class PaginationAdapter<I, VO, VH extends BaseViewHolder> extend
     public final void clearItems() {
         if (getItems() != null) {
             getItems().clear();
+            loadingAdded = false;
             notifyDataSetChanged();
         }
     }
