@@ -84,7 +84,7 @@ public final class DateUtils {
 
     /** @return the number of calendar days from the first to the second date */
     public static long daysBetween(Date from, Date to, Locale locale) {
-        return TimeUnit.MILLISECONDS.toDays(startOfDay(to, locale) - startOfDay(from, locale) + TimeUnit.HOURS.toMillis(12));
+        return Math.round((startOfDay(to, locale) - startOfDay(from, locale)) / (double) TimeUnit.DAYS.toMillis(1));
     }
 
     private static long startOfDay(Date date, Locale locale) {
