@@ -77,7 +77,9 @@ public abstract class PhotoCaptureFragment extends BaseFragment {
 						String tempFile = getTempFilePath();
 						String targetFile = getFinalFilePath();
 						new StringBuilder().append("Move image from ").append(tempFile).append(" to ").append(targetFile);
-						FileUtils.copyFile(tempFile, targetFile);
+						if (!FileUtils.copyFile(tempFile, targetFile)) {
+							break;
+						}
 						FileUtils.deleteFile(tempFile);
 
 						setImagePath(targetFile);

@@ -52,7 +52,7 @@ public final class FileUtils {
         return file.delete();
     }
 
-    public static void copyFile(String srcFilename, String dstFilename) {
+    public static boolean copyFile(String srcFilename, String dstFilename) {
         File srcFile = null;
         File dstFile = null;
         FileInputStream fileInputStream = null;
@@ -65,7 +65,7 @@ public final class FileUtils {
 
             if (!srcFile.canRead() || !srcFile.exists()) {
                 String.format("Could not copy file '%s', because it not exists!", srcFile);
-                return;
+                return false;
             }
             // create directories to dst file!
             final File parentFile = dstFile.getParentFile();
@@ -77,7 +77,9 @@ public final class FileUtils {
             fileOutputStream = new FileOutputStream(dstFile);
             dstChannel = fileOutputStream.getChannel();
             dstChannel.transferFrom(srcChannel, 0, srcChannel.size());
+            return true;
         } catch (Exception e) {
+            return false;
         } finally {
             if (srcChannel != null) {
                 try {

@@ -148,7 +148,9 @@ public class VehicleManageActivity extends TrackedActionBarActivity {
                                     } else {
                                         source = FrameworkImageLoader.fileFor(VehicleManageActivity.this, vehicle.imagePath);
                                         File dest = getTempFile("_TEMP");
-                                        FileUtils.copyFile(source.getAbsolutePath(), dest.getAbsolutePath());
+                                        if (!FileUtils.copyFile(source.getAbsolutePath(), dest.getAbsolutePath())) {
+                                            return;
+                                        }
                                         source = dest;
                                     }
 
