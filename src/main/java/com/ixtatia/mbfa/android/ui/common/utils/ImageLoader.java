@@ -245,6 +245,9 @@ public final class ImageLoader {
         Bitmap rotatedBitmap;
         BitmapFactory.Options options = new BitmapFactory.Options();
         Bitmap decodedBitmap = BitmapFactory.decodeFile(imageFile.getAbsolutePath(), options);
+        if (decodedBitmap == null) {
+            return null;
+        }
         rotatedBitmap =
                 Bitmap.createScaledBitmap(decodedBitmap, targetWidth, targetHeight, true);
         return rotatedBitmap;
@@ -278,7 +281,7 @@ public final class ImageLoader {
                         .append(" is larger than maxSize=").append(maxSize / 1024).append(" kb.");
                 quality -= 2;
             }
-        } while (baos.size() >= maxSize);
+        } while (baos.size() > maxSize && !fileType.toLowerCase(Locale.getDefault()).equals("png"));
         return baos.toByteArray();
     }
 
