@@ -69,7 +69,7 @@ public final class NumberFormatUtils {
 		} 
 		
 		// strip the currency symbol and non-breaking spaces
-		return numFormat.format(number).replace(Currency.getInstance(locale).getSymbol(), "")
+		return numFormat.format(number).replace(Currency.getInstance(locale).getSymbol(locale), "")
 					.replaceAll("\\u00a0", "")
 					.trim();
 	}
@@ -104,7 +104,7 @@ public final class NumberFormatUtils {
 		} catch (ParseException e) {
 			// remove the currency symbol
 			try {
-				parsedValue = NumberFormat.getInstance(locale).parse(preparedNumberString.replace(Currency.getInstance(locale).getSymbol(), "")
+				parsedValue = NumberFormat.getInstance(locale).parse(preparedNumberString.replace(Currency.getInstance(locale).getSymbol(locale), "")
 						.replaceAll("\\u00a0", "")
 						.trim()).doubleValue();
 			} catch (ParseException e2) {
@@ -188,7 +188,7 @@ public final class NumberFormatUtils {
 				// first set a marker between integral and decimal part ->
 				// creates 1.000.0&0
 				final StringBuilder preparedNumberStringBuilder = new StringBuilder(numberString);
-				if (decimalSeparatorLastIdx > 0) {
+				if (decimalSeparatorLastIdx >= 0) {
 					preparedNumberStringBuilder.insert(decimalSeparatorLastIdx, "&");
 				}
 				// next phase: remove all decimal separators and grouping separators
