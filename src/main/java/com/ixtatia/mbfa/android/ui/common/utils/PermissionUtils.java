@@ -83,7 +83,7 @@ public final class PermissionUtils {
      * @param permissionCallback Callback to deliver result state
      */
     public static void handlePermissionResult(final String[] permissions, final int[] grantResults, final PermissionCallback permissionCallback) {
-        boolean allPermissionsGranted = true;
+        boolean allPermissionsGranted = grantResults.length > 0;
         for(int i = 0; i < permissions.length; i++) {
             final String permission = permissions[i]; //get the permission
             final boolean isGranted = grantResults[i] == PackageManager.PERMISSION_GRANTED; //check if the permission was granted
