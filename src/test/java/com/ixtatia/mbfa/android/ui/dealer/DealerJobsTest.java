@@ -1,5 +1,6 @@
 package com.ixtatia.mbfa.android.ui.dealer;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -40,6 +41,9 @@ public class DealerJobsTest {
         search.countryTextView.performClick();
         AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
         NumberPicker markets = (NumberPicker) picker.findViewById(R.id.number_picker);
+        String[] byName = markets.getDisplayedValues().clone();
+        java.util.Arrays.sort(byName);
+        assertArrayEquals(byName, markets.getDisplayedValues());
         markets.setValue(java.util.Arrays.asList(markets.getDisplayedValues()).indexOf(main.getString(R.string.settingsCountryGB)));
         picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -27,7 +27,11 @@ public final class SortUtils {
     /** @return the countries as their callers (CountryHelper's) read them: name = country code, code = its label */
     public static List<CountryEntry> createSortedEntries(Resources resources, ArrayList<String> codes, ArrayList<String> names,
             SortOrder order) {
-        return sortCountryEntries(resources, names, codes, order);
+        final List<CountryEntry> entries = new ArrayList<CountryEntry>();
+        for (CountryEntry entry : sortCountryEntries(resources, codes, names, order)) {
+            entries.add(new CountryEntry(entry.code, entry.name));
+        }
+        return entries;
     }
 
     /** @return the countries (code i named name i), sorted by name */
