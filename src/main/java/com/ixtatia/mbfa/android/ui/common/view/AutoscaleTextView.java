@@ -33,7 +33,6 @@ public class AutoscaleTextView extends TextView {
 
         if (originalTextSize > 0) {
             super.setTextSize(TypedValue.COMPLEX_UNIT_PX, originalTextSize);
-            this.maxTextSize = originalTextSize;
         }
     }
 
