@@ -172,7 +172,9 @@ public class EditTextView extends LinearLayout {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 view.getParent().requestDisallowInterceptTouchEvent(true);
-                EditTextView.this.editText.callOnClick();
+                if (actionMode != ActionMode.CUSTOM_CLICK_LISTENER) {
+                    EditTextView.this.editText.callOnClick();
+                }
                 return false;
             }
         });
