@@ -19,6 +19,7 @@ public class IconButton extends LinearLayout {
     private Context context;
     private ImageView iconView;
     private TextView textView;
+    private ColorStateList contentColorStateList;
 
     public IconButton(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
@@ -39,6 +40,7 @@ public class IconButton extends LinearLayout {
         if (a != null) {
             // the content color is applied manually to both icon and text
             ColorStateList contentColorStateList = a.getColorStateList(2);
+            this.contentColorStateList = contentColorStateList;
 
             this.iconView = (ImageView) findViewById(android.R.id.icon);
             Drawable icon = a.getDrawable(3);
@@ -70,5 +72,19 @@ public class IconButton extends LinearLayout {
         this.iconView.setEnabled(enabled);
         this.textView.setEnabled(enabled);
         this.setClickable(enabled);
+    }
+
+    @Override
+    protected void drawableStateChanged() {
+        super.drawableStateChanged();
+        if (this.contentColorStateList != null && this.contentColorStateList.isStateful()) {
+            int color = this.contentColorStateList.getColorForState(getDrawableState(), 0);
+            if (this.iconView != null && this.iconView.getDrawable() != null) {
+                this.iconView.setColorFilter(color);
+            }
+            if (this.textView != null) {
+                this.textView.setTextColor(color);
+            }
+        }
     }
 }
