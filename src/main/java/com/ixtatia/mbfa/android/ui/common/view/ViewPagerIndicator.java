@@ -35,11 +35,11 @@ public class ViewPagerIndicator
         final TypedArray a = context.obtainStyledAttributes(attrs, AppStyleables.ViewPagerIndicator);
 
         dotCount = a.getInt(1, 1);
-        normalDrawableRes = a.getInt(2, R.drawable.pager_off);
+        normalDrawableRes = a.getResourceId(2, R.drawable.pager_off);
         selectedDrawableRes = a
-            .getInt(3, R.drawable.pager_on);
+            .getResourceId(3, R.drawable.pager_on);
         disabledDrawableRes = a
-            .getInt(4, R.drawable.pager_off);
+            .getResourceId(4, R.drawable.pager_off);
         clickable =
             a.getBoolean(5, false);
         dotsEnabled = a.getBoolean(0, true);
