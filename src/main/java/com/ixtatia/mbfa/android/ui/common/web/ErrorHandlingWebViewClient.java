@@ -139,6 +139,7 @@ public class ErrorHandlingWebViewClient extends WebViewClient {
     public void onReceivedError(final WebView view, final WebResourceRequest request, final WebResourceError error) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             super.onReceivedError(view, request, error);
+            if (!request.isForMainFrame()) return;
             if (listener != null) {
                 listener.onLoadError();
             }
