@@ -55,7 +55,7 @@ public final class CertificateWebViewClient extends ErrorHandlingWebViewClient
                 request.proceed(privateKey, certificates);
             } catch (Exception ignore)
             {
-
+                request.cancel();
             }
         } else
         {
