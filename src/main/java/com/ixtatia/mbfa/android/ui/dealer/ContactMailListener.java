@@ -15,8 +15,10 @@ final class ContactMailListener implements SearchListener {
     public final void onQueryChanged(final String aQuery) {
         if (fragment.vehicleService.getActiveVehicle() != null) {
             final ContactVO contactVO = fragment.vehicleService.getActiveVehicle().contact;
-            contactVO.mail = aQuery;
-            fragment.vehicleService.updateContact(contactVO);
+            if (contactVO != null) {
+                contactVO.mail = aQuery;
+                fragment.vehicleService.updateContact(contactVO);
+            }
 
             String.format("Update field %s on DealerModel", "Mail");
         }
