@@ -15,6 +15,9 @@ final class ContactNameListener implements SearchListener {
     public final void onQueryChanged(final String aQuery) {
         if (fragment.vehicleService.getActiveVehicle() != null) {
             final ContactVO contactVO = fragment.vehicleService.getActiveVehicle().contact;
+            if (contactVO == null) {
+                return;
+            }
             contactVO.name = aQuery;
             fragment.vehicleService.updateContact(contactVO);
 
