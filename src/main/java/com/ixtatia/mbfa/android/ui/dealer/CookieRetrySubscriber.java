@@ -18,8 +18,7 @@ final class CookieRetrySubscriber extends Subscriber<Object> {
 
     @Override
     public final void onError(final Throwable e) {
-        owner.fragment.markCookieCheckPassed();
-        owner.fragment.setButtonsEnabled(false);
+        owner.fragment.showConnectionError();
     }
 
     @Override
