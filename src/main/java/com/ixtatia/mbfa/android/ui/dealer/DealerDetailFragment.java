@@ -255,7 +255,10 @@ public final class DealerDetailFragment extends BaseMapFragment implements Deale
 
 					@Override
 					public void onError(Throwable throwable) {
-
+						if (progressDialog != null) {
+							progressDialog.dismiss();
+						}
+						showConnectionError();
 					}
 
 					@Override
@@ -290,15 +293,29 @@ public final class DealerDetailFragment extends BaseMapFragment implements Deale
 
 	/** Requests the preferred dealer of the active vehicle from the backend **/
 	void requestPreferredDealer() {
-		backendService.createDaimlerApi(getActivity()).getPreferredDealer(vehicleService.getActiveVehicle().vin, new BackendCallback<PreferredDealerDTO>() {
+		VehicleVO vehicle = vehicleService.getActiveVehicle();
+		if (vehicle == null) {
+			if (progressDialog != null) {
+				progressDialog.dismiss();
+			}
+			loadAssignedDealerPage();
+			return;
+		}
+		backendService.createDaimlerApi(getActivity()).getPreferredDealer(vehicle.vin, new BackendCallback<PreferredDealerDTO>() {
 			@Override
 			public void onSuccess(PreferredDealerDTO preferredDealer) {
+				if (progressDialog != null) {
+					progressDialog.dismiss();
+				}
 				assignDealer(preferredDealer.getServiceDealerId());
 				loadAssignedDealerPage();
 			}
 
 			@Override
 			public void onFailure(Throwable error) {
+				if (progressDialog != null) {
+					progressDialog.dismiss();
+				}
 				showConnectionError();
 			}
 		});
@@ -408,6 +425,7 @@ public final class DealerDetailFragment extends BaseMapFragment implements Deale
 						IntentUtils.sendEmail(getActivity(), mailBody);
 					} catch (Exception e) {
 					}
+					return true;
 				}
 
 				return false;

@@ -1,6 +1,7 @@
 package com.ixtatia.mbfa.android.ui.dealer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -15,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.net.CookieHandler;
 import java.net.CookieManager;
@@ -54,6 +56,8 @@ public class MyDealerJobTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
 
+        // the dealer is loaded: its progress no longer covers the screen
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         VehicleService vehicles = RoboGuice.getInjector(main).getInstance(VehicleService.class);
         assertEquals("GS0815", vehicles.getActiveVehicle().dealer.outletId);
         MarkerVO marker = detail.mapController.markers.get("service@neckar.example").markerVO;
