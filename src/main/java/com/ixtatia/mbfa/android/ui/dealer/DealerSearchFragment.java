@@ -116,7 +116,9 @@ public final class DealerSearchFragment extends BaseFragment {
 		countryTextView.setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null);
 
 		//apply selected country code
-		countryTextView.setHint(countries.get(selectedCountryPosition).code);
+		if (selectedCountryPosition != -1) {
+			countryTextView.setHint(countries.get(selectedCountryPosition).code);
+		}
 
 		countryTextView.setOnClickListener(new View.OnClickListener() {
 
@@ -286,6 +288,7 @@ public final class DealerSearchFragment extends BaseFragment {
 						String mailBody = mailtoSeparated[1];
 
 						IntentUtils.sendEmail(getActivity(), mailBody);
+						result = true;
 
 					} else {
 
