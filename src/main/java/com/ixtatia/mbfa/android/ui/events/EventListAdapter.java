@@ -64,6 +64,9 @@ public final class EventListAdapter extends RecyclerView.Adapter implements Stic
         if (!CompareUtils.isBlank(data.vin)) {
             holder_.vin.setText(" | " + data.vin);
         }
+        else {
+            holder_.vin.setText("");
+        }
 
     }
 
