@@ -46,7 +46,6 @@ public abstract class BaseFallbackActivity extends TrackedActionBarActivity
 		viewPager.setAdapter( adapter );
 
 		viewPagerIndicator.createDots( adapter.getCount() );
-		viewPager.addOnPageChangeListener( viewPagerIndicator );
 
 		cancelButton.setText( getTitleResId() );
 		cancelButton.setOnClickListener( new View.OnClickListener()
@@ -57,6 +56,12 @@ public abstract class BaseFallbackActivity extends TrackedActionBarActivity
 				finish();
 			}
 		} );
+	}
+
+	@Override protected void onResume()
+	{
+		super.onResume();
+		viewPager.addOnPageChangeListener( viewPagerIndicator );
 	}
 
 	@Override protected void onPause()
