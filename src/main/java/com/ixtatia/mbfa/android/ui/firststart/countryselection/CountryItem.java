@@ -27,7 +27,7 @@ public class CountryItem implements Parcelable
     @Override
     public int describeContents()
     {
-        return this.hashCode();
+        return 0;
     }
 
     public static final Creator<CountryItem> CREATOR = new Creator<CountryItem>()
