@@ -235,7 +235,7 @@ public final class NavigationManager {
          List<NavigationItemVO> items = this.navigationService.getItemsForUserState(newState);
          this.adapter.setItems(items);
          Iterator<NavigationItemVO> iterator = this.adapter.items.iterator();
-         int position = 1;
+         int position = 0;
 
          while(true) {
             if(!iterator.hasNext()) {
