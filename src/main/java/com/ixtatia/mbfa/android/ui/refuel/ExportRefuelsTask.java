@@ -79,5 +79,8 @@ public final class ExportRefuelsTask extends RoboAsyncTask<Object> {
     @Override
     protected void onException(Exception e) throws RuntimeException {
         super.onException(e);
+        this.progressDialog.buttonResId = R.string.commonOk;
+        this.progressDialog.configureWithTitleRes(CustomDialog.State.ERROR, R.string.refuelExportError);
+        this.progressDialog.show();
     }
 }
