@@ -20,7 +20,9 @@ final class RefuelDetailFragmentClosure9x1 implements ResizeListener {
     public void onResize(int hour, int minute) {
         calendar.set(Calendar.HOUR_OF_DAY, hour);
         calendar.set(Calendar.MINUTE, minute);
-        outer.fragment.entry.date = calendar.getTime();
+        if (outer.fragment.entry != null) {
+            outer.fragment.entry.date = calendar.getTime();
+        }
         outer.fragment.timeView.setText(DateUtils.formatDate(outer.fragment.getActivity(), calendar.getTime(), DateUtils.DateStyle.HOUR_MINUTE));
     }
 }
