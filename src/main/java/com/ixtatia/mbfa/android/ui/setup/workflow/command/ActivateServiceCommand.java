@@ -93,8 +93,8 @@ public final class ActivateServiceCommand extends AsyncWizardStep {
 			@Override
 			public void failure(RetrofitError error) {
 				
-				if (error != null && error.getBody() != null) {
-					ConfirmActivationDTO activationResp = (ConfirmActivationDTO) error.getBodyAs(ConfirmActivationDTO.class);
+				ConfirmActivationDTO activationResp = readActivationBody(error);
+				if (activationResp != null) {
 					
 					if (activationResp != null && activationResp.getCode() == 1028) {
 						// continue with setup
@@ -114,6 +114,17 @@ public final class ActivateServiceCommand extends AsyncWizardStep {
 
 	}
 	
+	private static ConfirmActivationDTO readActivationBody(RetrofitError error) {
+		try {
+			if (error != null && error.getBody() != null) {
+				return (ConfirmActivationDTO) error.getBodyAs(ConfirmActivationDTO.class);
+			}
+		} catch (RuntimeException e) {
+			// body is not an activation response
+		}
+		return null;
+	}
+
 	private void onError(RetrofitError error) {
 		StringBuilder sb = new StringBuilder("Wizard: caught exception while activate service!");
 		
