@@ -152,9 +152,9 @@ public final class CheckServicesCommand extends AsyncWizardStep {
 				new StringBuilder("Wizard: serviceStatus# check service=").append(service);
 				
 				if (40 == service.getServiceId()) {
-					if (!STATUS.ACTIVE.name().equals(service.getActivationStatus()))
+					if (STATUS.ACTIVE.name().equals(service.getActivationStatus()))
 					{
-						new StringBuilder("Wizard: serviceStatus# found non-activated service=").append(service);
+						new StringBuilder("Wizard: serviceStatus# found activated service=").append(service);
 						
 						showError(CheckServiceError.ServiceInvalidState);
 						return;
