@@ -27,7 +27,7 @@ public final class IgnitionOffCommand extends SetupWorkflowCommand
     protected void onNotReady()
     {
         WorkflowStep step = actionHandler.getNextAction();
-        if (!"IGNITION_OFF_UI_ACTION".equals(step.getName()))
+        if (step == null || !"IGNITION_OFF_UI_ACTION".equals(step.getName()))
         {
             showFallbackStep();
             return;
