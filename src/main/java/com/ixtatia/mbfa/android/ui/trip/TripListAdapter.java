@@ -333,7 +333,9 @@ public final class TripListAdapter extends PaginationAdapter implements StickyRe
 
     @Override
     public void addItems(List data) {
-        removeTrips(data);
+        for (Object trip : data) {
+            addItem(trip);
+        }
     }
 
     /**
