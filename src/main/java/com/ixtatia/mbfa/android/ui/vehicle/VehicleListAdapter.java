@@ -144,14 +144,17 @@ final public class VehicleListAdapter extends RecyclerView.Adapter<VehicleViewHo
         if (vh.actionButton != null) {
             if (item.action != NavigationService.Action.NOP) {
                 vh.actionButton.setVisibility(View.VISIBLE);
+                vh.infoAction.setVisibility(View.GONE);
                 ((View) vh.actionButton.getParent()).setEnabled(true);
             }
             // diagnosis items without an action may show an info button instead
             else if (item instanceof DiagnosisVehicleValueVO && ((DiagnosisVehicleValueVO) item).infoAction) {
                 vh.infoAction.setVisibility(View.VISIBLE);
+                vh.actionButton.setVisibility(View.GONE);
                 ((View) vh.actionButton.getParent()).setEnabled(true);
             } else {
                 vh.actionButton.setVisibility(View.GONE);
+                vh.infoAction.setVisibility(View.GONE);
                 ((View) vh.actionButton.getParent()).setEnabled(false);
             }
         }
