@@ -85,6 +85,10 @@ public class SQLiteDatabase {
         }
     }
 
+    public boolean inTransaction() {
+        return db.inTransaction();
+    }
+
     public boolean isReadOnly() {
         return db.isReadOnly();
     }

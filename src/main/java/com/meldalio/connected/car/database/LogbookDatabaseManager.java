@@ -89,15 +89,19 @@ public class LogbookDatabaseManager {
 				query = MigrationSql.updatePropertiesLogbookSql;
 				db.rawExecSQL(query);
 				AppLogger.debug("DLDatabaseManager", "UPDATE_PROPERTIES_DATA --" + query);
+				db.setTransactionSuccessful();
 
 			} catch (SQLiteException e) {
 				AppLogger.error("DLDatabaseManager", e.getMessage());
 				returnValue = DLResponse.DATABASE_MIGRATION_FAILED;
 			} finally {
-				db.setTransactionSuccessful();
 				try {
-					db.endTransaction();
-					LogbookService2.getContext().deleteDatabase("driverlogbook.db");
+					if (db.inTransaction()) {
+						db.endTransaction();
+					}
+					if (returnValue == DLResponse.SUCCESS) {
+						LogbookService2.getContext().deleteDatabase("driverlogbook.db");
+					}
 				} catch (SQLiteException e) {
 					AppLogger.error("DLDatabaseManager", "Exception in closeDB" + e.getMessage());
 					returnValue = DLResponse.DATABASE_MIGRATION_FAILED;
