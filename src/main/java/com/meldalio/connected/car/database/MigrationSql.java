@@ -6,8 +6,9 @@ public final class MigrationSql {
 	+ " SET logbook_id=" +
 	"(SELECT newLogbook.local_logbook_id " +
 			"FROM logbook newLogbook, oldDB.logbook oldLogbook " +
-			"WHERE newLogbook.logbook_name=oldLogbook.logbook_name) " +
-			"WHERE logbook_id=" +
+			"WHERE newLogbook.logbook_name=oldLogbook.logbook_name " +
+			"AND oldLogbook.local_logbook_id=trip.logbook_id) " +
+			"WHERE logbook_id IN " +
 			"(SELECT oldLogbook.local_logbook_id " +
 			"FROM logbook newLogbook, oldDB.logbook oldLogbook " +
 			"WHERE newLogbook.logbook_name=oldLogbook.logbook_name);";
@@ -16,8 +17,9 @@ public final class MigrationSql {
 	+ " SET logbook_id=" +
 	"(SELECT newLogbook.local_logbook_id " +
 			"FROM logbook newLogbook, oldDB.logbook oldLogbook " +
-			"WHERE newLogbook.logbook_name=oldLogbook.logbook_name) " +
-			"WHERE logbook_id=" +
+			"WHERE newLogbook.logbook_name=oldLogbook.logbook_name " +
+			"AND oldLogbook.local_logbook_id=trackpoints.logbook_id) " +
+			"WHERE logbook_id IN " +
 			"(SELECT oldLogbook.local_logbook_id " +
 			"FROM logbook newLogbook, oldDB.logbook oldLogbook " +
 			"WHERE newLogbook.logbook_name=oldLogbook.logbook_name);";
@@ -26,8 +28,9 @@ public final class MigrationSql {
 	+ " SET logbook_id=" +
 	"(SELECT newLogbook.local_logbook_id " +
 			"FROM logbook newLogbook, oldDB.logbook oldLogbook " +
-			"WHERE newLogbook.logbook_name=oldLogbook.logbook_name) " +
-			"WHERE logbook_id=" +
+			"WHERE newLogbook.logbook_name=oldLogbook.logbook_name " +
+			"AND oldLogbook.local_logbook_id=waypoints.logbook_id) " +
+			"WHERE logbook_id IN " +
 			"(SELECT oldLogbook.local_logbook_id " +
 			"FROM logbook newLogbook, oldDB.logbook oldLogbook " +
 			"WHERE newLogbook.logbook_name=oldLogbook.logbook_name);";
@@ -36,8 +39,9 @@ public final class MigrationSql {
 	+ " SET logbook_id=" +
 	"(SELECT newLogbook.local_logbook_id " +
 			"FROM logbook newLogbook, oldDB.logbook oldLogbook " +
-			"WHERE newLogbook.logbook_name=oldLogbook.logbook_name) " +
-			"WHERE logbook_id=" +
+			"WHERE newLogbook.logbook_name=oldLogbook.logbook_name " +
+			"AND oldLogbook.local_logbook_id=properties.logbook_id) " +
+			"WHERE logbook_id IN " +
 			"(SELECT oldLogbook.local_logbook_id " +
 			"FROM logbook newLogbook, oldDB.logbook oldLogbook " +
 			"WHERE newLogbook.logbook_name=oldLogbook.logbook_name);";
