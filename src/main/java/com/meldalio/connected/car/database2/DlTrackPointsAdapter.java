@@ -135,6 +135,18 @@ public final class DlTrackPointsAdapter extends DatabaseAsyncTask {
     }
 
     /**
+     * Turns a value into a quoted SQL literal, or NULL when the value is null.
+     */
+    private static String sqlLiteralOrNull(Object value) {
+        return value == null ? "NULL" : "'" + escapeSqlValue(value) + "'";
+    }
+
+    /**
+     * Default maximum number of terms in a compound SELECT of the database engine.
+     */
+    private static final int MAX_COMPOUND_SELECT = 500;
+
+    /**
      * This method inserts a array of trackpoints in the database
      * 
      * @param trackPointModelList
@@ -147,7 +159,9 @@ public final class DlTrackPointsAdapter extends DatabaseAsyncTask {
         boolean response = false;
         if (trackPointModelList != null && trackPointModelList.size() > 0) {
             String statement = "";
+            List<String> queries = new ArrayList<String>();
             for (int i = 0; i < trackPointModelList.size(); i++) {
+                boolean lastInChunk = (i == trackPointModelList.size() - 1) || ((i + 1) % MAX_COMPOUND_SELECT == 0);
                 statement +=
                         " SELECT '"
                                 + escapeSqlValue((TextUtils.isEmpty(trackPointModelList.get(i).getId()) ? UUID.randomUUID() : trackPointModelList.get(i)
@@ -159,26 +173,30 @@ public final class DlTrackPointsAdapter extends DatabaseAsyncTask {
                                 + escapeSqlValue(mNameString)
                                 + "', '"
                                 + escapeSqlValue(mLogbookId)
-                                + "', '"
-                                + escapeSqlValue(trackPointModelList.get(i).getLocation() != null ? trackPointModelList.get(i).getLocation()
-                                        .getLongitude() : null) + "', '"
-                                + escapeSqlValue(trackPointModelList.get(i).getLocation() != null ? trackPointModelList.get(i).getLocation()
-                                        .getLatitude() : null) + "', '"
-                                + escapeSqlValue(trackPointModelList.get(i).getLocation() != null ? trackPointModelList.get(i).getLocation()
-                                        .getAltitude() : null) + "', '"
-                                + escapeSqlValue(trackPointModelList.get(i).getLocation() != null ? trackPointModelList.get(i).getLocation()
-                                        .getLocationProvider() : null) + "', '" + escapeSqlValue(trackPointModelList.get(i).getTimestamp()) + "', '"
+                                + "', "
+                                + sqlLiteralOrNull(trackPointModelList.get(i).getLocation() != null ? trackPointModelList.get(i).getLocation()
+                                        .getLongitude() : null) + ", "
+                                + sqlLiteralOrNull(trackPointModelList.get(i).getLocation() != null ? trackPointModelList.get(i).getLocation()
+                                        .getLatitude() : null) + ", "
+                                + sqlLiteralOrNull(trackPointModelList.get(i).getLocation() != null ? trackPointModelList.get(i).getLocation()
+                                        .getAltitude() : null) + ", "
+                                + sqlLiteralOrNull(trackPointModelList.get(i).getLocation() != null ? trackPointModelList.get(i).getLocation()
+                                        .getLocationProvider() : null) + ", '" + escapeSqlValue(trackPointModelList.get(i).getTimestamp()) + "', '"
                                 + escapeSqlValue(trackPointModelList.get(i).getKey()) + "', '" + escapeSqlValue(trackPointModelList.get(i).getValue()) + "', "
                                 + (trackPointModelList.get(i).syncedToServer ? 1 : 0)
-                                + ((i != trackPointModelList.size() - 1) ? " UNION ALL" : "");
+                                + (!lastInChunk ? " UNION ALL" : "");
+                if (lastInChunk) {
+                    queries.add("INSERT INTO trackpoints(trackpoint_id, trip_id, user_id, logbook_id, longitude, latitude, altitude, location_provider, timestamp, key, value, synced_to_server)"
+                            + statement);
+                    statement = "";
+                }
             }
-            String query =
-                    "INSERT INTO trackpoints(trackpoint_id, trip_id, user_id, logbook_id, longitude, latitude, altitude, location_provider, timestamp, key, value, synced_to_server)"
-                            + statement;
-            AppLogger.debug(TAG, "insertBulk query - " + query);
             try {
                 database = openDatabaseInTransaction();
-                database.execSQL(query);
+                for (String query : queries) {
+                    AppLogger.debug(TAG, "insertBulk query - " + query);
+                    database.execSQL(query);
+                }
                 response = true;
                 AppLogger.debug(TAG, "insertBulk trackPointModelList - success");
                 return response;
