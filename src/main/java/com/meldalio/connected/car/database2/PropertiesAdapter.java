@@ -160,9 +160,12 @@ public final class PropertiesAdapter extends DatabaseAsyncTask
 				String[] selectionArgs = args.toArray(new String[args.size()]);
 				
 				ContentValues newValues = new ContentValues();
-				newValues.put("logbook_id", logbookId);
-				newValues.put("local_trip_id", localTripId);
-				newValues.put("waypoint_id", waypointId);
+				if (!TextUtils.isEmpty(logbookId))
+					newValues.put("logbook_id", logbookId);
+				if (!TextUtils.isEmpty(localTripId))
+					newValues.put("local_trip_id", localTripId);
+				if (!TextUtils.isEmpty(waypointId))
+					newValues.put("waypoint_id", waypointId);
 				newValues.put("property_value", property.getValue());
 				newValues.put("description", property.getDescription());
 				result = writableDatabase.update("properties", newValues, selectCriteria.toString(),
@@ -301,7 +304,7 @@ public final class PropertiesAdapter extends DatabaseAsyncTask
 					selectCriteria.append(" AND " + clauses.get(i));
 			}
 			args.add(userId);
-			selectCriteria.append(" AND user_id=?;");
+			selectCriteria.append(clauses.isEmpty() ? "user_id=?;" : " AND user_id=?;");
 			String[] selectionArgs = args.toArray(new String[args.size()]);
 			
 			SQLiteDatabase readDatabase = openDatabase();
