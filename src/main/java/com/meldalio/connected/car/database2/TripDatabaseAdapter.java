@@ -131,10 +131,10 @@ public final class TripDatabaseAdapter extends DatabaseAsyncTask {
 
           final DlTrackPointsAdapter trackPointsAdapter = new DlTrackPointsAdapter(tripModel.getModuleTripId(), logbookId, userId);
           trackPointsAdapter.insertModels(tripModel.getTrackPointModels());
+          database.setTransactionSuccessful();
         } catch (SQLiteException exception) {
           AppLogger.error(TAG, exception.getMessage());
         } finally {
-          database.setTransactionSuccessful();
           endTransaction();
         }
 
@@ -264,10 +264,11 @@ public final class TripDatabaseAdapter extends DatabaseAsyncTask {
 
         final DlTrackPointsAdapter trackPointsAdapter = new DlTrackPointsAdapter(tripModel.getModuleTripId(), logbookId, userId);
         trackPointsAdapter.insertModelsWithDatabase(database, tripModel.getTrackPointModels());
+        database.setTransactionSuccessful();
       } catch (SQLiteException exception) {
         AppLogger.error(TAG, exception.getMessage());
+        id = -1;
       } finally {
-        database.setTransactionSuccessful();
         endTransaction();
       }
     }
@@ -534,7 +535,7 @@ public final class TripDatabaseAdapter extends DatabaseAsyncTask {
       }
     } catch (SQLiteException exception) {
       AppLogger.error(TAG, exception.getMessage());
-      result = true;
+      result = false;
     } finally {
       database.setTransactionSuccessful();
       endTransaction();
@@ -637,7 +638,7 @@ public final class TripDatabaseAdapter extends DatabaseAsyncTask {
         }
       } catch (SQLiteException exception) {
         AppLogger.error(TAG, exception.getMessage());
-        bReturn = true;
+        bReturn = false;
       } finally {
         database.setTransactionSuccessful();
         endTransaction();
@@ -986,7 +987,7 @@ public final class TripDatabaseAdapter extends DatabaseAsyncTask {
 
     } catch (SQLiteException exception) {
       AppLogger.error(TAG, exception.getMessage());
-      result = true;
+      result = false;
     } finally {
       endTransaction();
     }
