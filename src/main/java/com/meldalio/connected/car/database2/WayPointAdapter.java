@@ -65,6 +65,9 @@ public final class WayPointAdapter extends DatabaseAsyncTask {
             return flag;
         for (WayPointModel wayPointModel : (List<WayPointModel>) list) {
             ContentValues contentValues = new ContentValues();
+            if (TextUtils.isEmpty(wayPointModel.getId())) {
+                wayPointModel.setId(UUID.randomUUID() + "");
+            }
             wayPointModel.setTripId(tripId);
             contentValues.put("waypoint_id",
                 TextUtils.isEmpty(wayPointModel.getId()) ? UUID.randomUUID()
@@ -137,6 +140,9 @@ public final class WayPointAdapter extends DatabaseAsyncTask {
         try {
             SQLiteDatabase db = openDatabaseInTransaction();
             ContentValues contentValues = new ContentValues();
+            if (TextUtils.isEmpty(wayPointModel.getId())) {
+                wayPointModel.setId(UUID.randomUUID() + "");
+            }
             wayPointModel.setTripId(tripId);
             contentValues.put("waypoint_id",
                 TextUtils.isEmpty(wayPointModel.getId()) ? UUID.randomUUID()
@@ -432,8 +438,8 @@ public final class WayPointAdapter extends DatabaseAsyncTask {
             } finally {
                 if (cursor != null) {
                     cursor.close();
-                    endTransaction();
                 }
+                endTransaction();
             }
         } else {
             AppLogger.debug("DLWayPointsAdapter",
