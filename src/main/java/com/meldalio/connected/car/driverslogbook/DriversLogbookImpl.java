@@ -276,7 +276,8 @@ public final class DriversLogbookImpl implements LogbookService {
 
             // Generate the file name
             formatter.applyPattern("yyyy-MM-dd");
-            String fileName = logbookName + "_" + res.getString(StringResources.txt_logbook_file_name) + "_"
+            String fileName = logbookName.replace(File.separatorChar, '_') + "_"
+                    + res.getString(StringResources.txt_logbook_file_name) + "_"
                     + formatter.format(new Date()) + ".csv";
             AppLogger.debug("DLLogbookImpl", "fileName" + fileName);
             stringBuilder.append(" \r ");
