@@ -1162,21 +1162,21 @@ public final class DriversLogbookTripImpl implements TripManager {
 					}
 				}
 
-				if (!TextUtils.isEmpty(firstTripModel.getName()) && nameFlag) {
-					mergedname.append(";").append(firstTripModel.getName());
+				if (!TextUtils.isEmpty(firstTripModel.getName())) {
+					mergedname.append(nameFlag ? ";" : "").append(firstTripModel.getName());
 				}
-				if (!TextUtils.isEmpty(firstTripModel.getDescription()) && descriptionFlag) {
-					mergedDescription.append(";").append(firstTripModel.getDescription());
+				if (!TextUtils.isEmpty(firstTripModel.getDescription())) {
+					mergedDescription.append(descriptionFlag ? ";" : "").append(firstTripModel.getDescription());
 				}
-				if (!TextUtils.isEmpty(firstTripModel.getNote()) && noteFlag) {
-					mergedNote.append(";").append(firstTripModel.getNote());
+				if (!TextUtils.isEmpty(firstTripModel.getNote())) {
+					mergedNote.append(noteFlag ? ";" : "").append(firstTripModel.getNote());
 				}
 
-				if (!TextUtils.isEmpty(firstTripModel.getTripPurpose()) && purposeFlag) {
-					mergedPurpose.append(";").append(firstTripModel.getTripPurpose());
+				if (!TextUtils.isEmpty(firstTripModel.getTripPurpose())) {
+					mergedPurpose.append(purposeFlag ? ";" : "").append(firstTripModel.getTripPurpose());
 				}
-				if (!TextUtils.isEmpty(firstTripModel.getVisitedOrganization()) && orgnFlag) {
-					mergedOrgn.append(";").append(firstTripModel.getVisitedOrganization());
+				if (!TextUtils.isEmpty(firstTripModel.getVisitedOrganization())) {
+					mergedOrgn.append(orgnFlag ? ";" : "").append(firstTripModel.getVisitedOrganization());
 				}
 
 				if (firstTripModel.getTrackPointModels().size() > 0) {
