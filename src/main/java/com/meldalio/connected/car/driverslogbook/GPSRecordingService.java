@@ -148,6 +148,8 @@ public final class GPSRecordingService extends Service implements
         public void handleMessage(Message msg) {
             stopWayPointDone = true;
             lastTripModel = null;
+            sendBroadcast(new Intent("com.meldalio.ecodrive.EcoDriveService.ACTION_TRIP_STOP_SUCCESS")
+                    .putExtra("com.meldalio.connected.car.driverslogbook.KEY_TRIP_INPUT", tripModel));
             stopRecordingTrip(tripModel);
         }
     };
@@ -156,7 +158,9 @@ public final class GPSRecordingService extends Service implements
     @Override
     public final int onStartCommand(Intent intent, int flags, int startId) {
         AppLogger.debug("GPSRecordingService", "Inside Service onStartCommand");
-            resetService();
+            if (alarmManager == null) {
+                resetService();
+            }
             if (apiClient != null) {
                 apiClient.connect();
             }
@@ -468,7 +472,7 @@ public final class GPSRecordingService extends Service implements
         }
     }
 
-    private void handleAddClientBroadcast() {
+    private synchronized void handleAddClientBroadcast() {
         try {
             // A previous trip that was never stopped is finished first
             if (lastTripModel != null) {

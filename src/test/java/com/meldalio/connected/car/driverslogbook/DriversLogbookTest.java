@@ -1,6 +1,7 @@
 package com.meldalio.connected.car.driverslogbook;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -148,6 +149,40 @@ public class DriversLogbookTest {
         AddressDataModel addresses = (AddressDataModel) details.model;
         assertEquals("Markersdorf", addresses.getDepartureAddress().getAddressLocality());
         assertEquals("Furtstraße", addresses.getArrivalAddress().getStreetAddress());
+    }
+
+    @Test
+    public void tripStoppedWithoutAGpsFixEndsWhenItsStopAlarmFires() throws Exception {
+        String logbookId = logbook();
+        stoppedTrip(logbookId, TripType.DLTripTypePrivate, "2015-07-13T05:40:20Z", 990, 1000);
+        String tripId = ((TripModel) trips.getTripsByType(logbookId, TripType.DLTripTypeBusinessTrip).model).getModuleTripId();
+        assertEquals(DLResponse.SUCCESS, trips.finishTrip(logbookId, tripId, 1000.4));
+        ServiceController<GPSRecordingService> service = Robolectric.buildService(GPSRecordingService.class,
+                shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
+        running.service = new ComponentName(app, GPSRecordingService.class);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.singletonList(running));
+
+        // no GPS fix came: the stop waits for one until its alarm fires
+        final Object[] stopped = new Object[1];
+        trips.finishTripAsync(logbookId, tripId, 1003.1, new LogbookListener() {
+            @Override
+            public void onResult(int resultcode, Object result) {
+                stopped[0] = result;
+            }
+
+            @Override
+            public void onFailure(String failureReason) {
+                throw new AssertionError(failureReason);
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(stopped[0]);
+        service.get().stopAlarmIntent.send();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(TripStatus.STOPPED, ((TripModel) stopped[0]).getTripStatus());
     }
 
     @Test
