@@ -254,10 +254,17 @@ public class TripModel implements Serializable {
         if (tripType == null) {
             tripType = TripType.DLTripTypeBusinessTrip;
         }
+        int value;
         try {
-            tripType.setValue(Integer.valueOf(enumTripType));
+            value = Integer.valueOf(enumTripType);
         } catch (NumberFormatException ex) {
-            tripType.setValue(0);
+            value = 0;
+        }
+        for (TripType type : TripType.values()) {
+            if (type.getValue() == value) {
+                tripType = type;
+                break;
+            }
         }
     }
 
@@ -280,10 +287,17 @@ public class TripModel implements Serializable {
         if (tripStatus == null) {
             tripStatus = TripStatus.CREATED;
         }
+        int value;
         try {
-            tripStatus.setValue(Integer.valueOf(enumState));
+            value = Integer.valueOf(enumState);
         } catch (NumberFormatException ex) {
-            tripStatus.setValue(0);
+            value = 0;
+        }
+        for (TripStatus status : TripStatus.values()) {
+            if (status.getValue() == value) {
+                tripStatus = status;
+                break;
+            }
         }
     }
 
