@@ -293,6 +293,10 @@ public final class ClaimPersonFragment extends BaseFragment implements
 
 	final void saveData()
 	{
+		if (person == null)
+		{
+			return;
+		}
 		PersonVO insurant;
 		int indexOfPerson = claimService.indexOfPerson(claim, person.getPersonId());
 		int indexOfInsurant = -1;
