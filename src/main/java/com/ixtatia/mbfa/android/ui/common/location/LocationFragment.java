@@ -109,7 +109,7 @@ public class LocationFragment extends BaseFragment implements GoogleApiClient.Co
         {
             // request code used for the fine location permission in showLoading()
             case 2346:
-                boolean isPermissionGiven = true;
+                boolean isPermissionGiven = grantResults.length > 0;
                 for (int grantResult : grantResults)
                 {
                     if (grantResult == PackageManager.PERMISSION_DENIED)
