@@ -15,8 +15,10 @@ final class ContactPhoneListener implements SearchListener {
     public final void onQueryChanged(String aQuery) {
         if (fragment.vehicleService.getActiveVehicle() != null) {
             final ContactVO contactVO = fragment.vehicleService.getActiveVehicle().contact;
-            contactVO.phone = aQuery;
-            fragment.vehicleService.updateContact(contactVO);
+            if (contactVO != null) {
+                contactVO.phone = aQuery;
+                fragment.vehicleService.updateContact(contactVO);
+            }
 
             String.format("Update field %s on DealerModel", "Phone");
         }
