@@ -61,6 +61,8 @@ public class DisclaimerFragment extends BaseFragment{
                     String email = stringArray[1];
                     IntentUtils.sendEmail(getActivity(), email);
 
+                    return true;
+
                 } else if (url.equals("http://brand.example/Adapter")) {
                     ((NavigationView) getActivity()).getNavigationManager()
                             .navigate(Action.HELP, null, true, false);

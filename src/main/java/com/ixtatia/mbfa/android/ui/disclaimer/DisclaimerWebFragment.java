@@ -63,6 +63,8 @@ public final class DisclaimerWebFragment extends DisclaimerFragment {
                     String email = stringArray[1];
                     IntentUtils.sendEmail(getActivity(), email);
 
+                    return true;
+
                 } else if (url.startsWith("http:") || url.startsWith("https:") || url.startsWith("www.")) {
                     IntentUtils.openInBrowser(getActivity(), url);
 
