@@ -171,7 +171,9 @@ public final class RefuelDetailFragment extends BaseMapFragment {
                         calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
                         calendar.set(Calendar.MONTH, monthOfYear);
                         calendar.set(Calendar.YEAR, year);
-                        entry.date = calendar.getTime();
+                        if (entry != null) {
+                            entry.date = calendar.getTime();
+                        }
                         dateView.setText(DateUtils.formatDate(getActivity(), calendar.getTime(), DateUtils.DateStyle.DEFAULT));
                     }
                 }, year, month, day);
