@@ -263,8 +263,8 @@ public final class PropertiesAdapter extends DatabaseAsyncTask
 			if(cursor != null)
 			{
 				cursor.close();
-				endTransaction();
 			}
+			endTransaction();
 		}
 		return null;
 	}
