@@ -461,8 +461,8 @@ public final class LogbookDatabaseAdapter extends DatabaseAsyncTask {
 		} finally {
 			if (cursor != null) {
 				cursor.close();
-				endTransaction();
 			}
+			endTransaction();
 		}
 		return serverLogbookId;
 	}
