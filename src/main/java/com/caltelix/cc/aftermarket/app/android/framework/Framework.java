@@ -54,7 +54,7 @@ public class Framework {
 		// Framework is not to be instantiated
 	}
 
-	public static final Runnable initializer = new AClosure();
+	public static final Runnable initializer = new FrameworkResetRunnable();
 
 	/**
 	 * Deploys the diagnosis data if needed and cleans up the cache directory.

@@ -1,7 +1,7 @@
 package com.caltelix.cc.aftermarket.app.android.framework;
 
-final class AClosure implements Runnable {
-    AClosure() {
+final class FrameworkResetRunnable implements Runnable {
+    FrameworkResetRunnable() {
         super();
     }
 
