@@ -71,15 +71,15 @@ public final class BreakdownContentFragment extends BaseFragment
         if (args.containsKey(ARG_MODE))
             mode = args.getString(ARG_MODE);
 
-        emergencyCallButton.setOnClickListener(new AClosure(this));
+        emergencyCallButton.setOnClickListener(new EmergencyCallClickListener(this));
 
         if (featureService.hasClaims())
         {
             firstAidButton.setVisibility(View.VISIBLE);
-            firstAidButton.setOnClickListener(new AClosure2(this));
+            firstAidButton.setOnClickListener(new NavigationActionClickListener(this));
         }
 
-        extraButton.setOnClickListener(new AClosure3(this));
+        extraButton.setOnClickListener(new BreakdownNumbersClickListener(this));
 
     }
 

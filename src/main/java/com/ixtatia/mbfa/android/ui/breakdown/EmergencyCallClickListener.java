@@ -8,11 +8,11 @@ import com.ixtatia.mbfa.android.ui.common.utils.IntentUtils;
 /**
  * Opens the dialer on the emergency number configured in our resources.
  */
-final class AClosure implements View.OnClickListener {
+final class EmergencyCallClickListener implements View.OnClickListener {
 
     final BreakdownContentFragment fragment;
 
-    AClosure(final BreakdownContentFragment fragment) {
+    EmergencyCallClickListener(final BreakdownContentFragment fragment) {
         this.fragment = fragment;
     }
 

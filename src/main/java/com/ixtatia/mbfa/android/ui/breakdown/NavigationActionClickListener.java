@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Navigates to the fragment's configured navigation action.
  */
-final class AClosure2 implements View.OnClickListener {
+final class NavigationActionClickListener implements View.OnClickListener {
 
     final BreakdownContentFragment fragment;
 
-    AClosure2(final BreakdownContentFragment fragment) {
+    NavigationActionClickListener(final BreakdownContentFragment fragment) {
         this.fragment = fragment;
     }
 

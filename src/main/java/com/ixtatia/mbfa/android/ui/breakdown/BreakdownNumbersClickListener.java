@@ -7,11 +7,11 @@ import com.ixtatia.mbfa.android.application.services.navigation.NavigationServic
 /**
  * Navigates to the breakdown numbers screen.
  */
-final class AClosure3 implements View.OnClickListener {
+final class BreakdownNumbersClickListener implements View.OnClickListener {
 
     final BreakdownContentFragment fragment;
 
-    AClosure3(final BreakdownContentFragment fragment) {
+    BreakdownNumbersClickListener(final BreakdownContentFragment fragment) {
         this.fragment = fragment;
     }
 
