@@ -13,7 +13,7 @@ import android.preference.PreferenceManager;
 import com.ixtatia.mbfa.android.R;
 import com.ixtatia.mbfa.android.application.AppSettings;
 import com.ixtatia.mbfa.android.application.RootDetector;
-import com.ixtatia.mbfa.android.application.DClosure;
+import com.ixtatia.mbfa.android.application.ExitAppDialogCallback;
 import com.ixtatia.mbfa.android.application.services.diagnosis.DiagnosisService2;
 import com.ixtatia.mbfa.android.application.services.navigation.NavigationService;
 import com.ixtatia.mbfa.android.application.services.toolkit.ToolkitComponents;
@@ -129,7 +129,7 @@ public class SplashActivity extends TrackedActivity implements ProviderInstaller
       this.paused2 = false;
       if(this.rootChecker.hasInvalid()) {
          ValidationSet rootCheck = this.rootChecker;
-         new CustomDialog(this, new DClosure(this))
+         new CustomDialog(this, new ExitAppDialogCallback(this))
                .configureWithMessage(CustomDialog.State.ERROR, this.getString(R.string.splashScreenTextDeviceRooted_Android) + rootCheck.joinMessages())
                .show();
       } else if(this.settings.isMultipleAppStartsEnabled()) {

@@ -7,11 +7,11 @@ import com.ixtatia.mbfa.android.ui.common.dialog.DialogCallback;
 /**
  * Dialog callback which finishes the given Activity and kills the application process.
  */
-public final class DClosure extends DialogCallback {
+public final class ExitAppDialogCallback extends DialogCallback {
 
     final Activity activity;
 
-    public DClosure(Activity activity) {
+    public ExitAppDialogCallback(Activity activity) {
         this.activity = activity;
     }
 
