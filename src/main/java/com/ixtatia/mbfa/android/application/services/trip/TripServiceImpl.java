@@ -107,7 +107,7 @@ public class TripServiceImpl extends ObservableModel implements Exporter, TripSe
 
         final LocationUseStatus locationUseStatus = TripServiceConstants.DEFAULT_LOCATION_USE_STATUS;
         final TaxAuthorityType taxAuthorityType = TripServiceConstants.DEFAULT_TAX_AUTHORITY_TYPE;
-        logbookService.updateTrip(vin, new CClosure(this, logbookName, countDownLatch, vin, locationUseStatus,
+        logbookService.updateTrip(vin, new FindOrCreateLogbookListener(this, logbookName, countDownLatch, vin, locationUseStatus,
                 taxAuthorityType));
         // wait until the callback has created the logbook
         try {
@@ -354,7 +354,7 @@ public class TripServiceImpl extends ObservableModel implements Exporter, TripSe
 
                 eventCodeModel.updateFromEvent(EventConfiguration.AppEvent.TRIP_STOP);
 
-                LogbookService2.getTripManager(context).finishTripAsync(getLogbookIdByVin(vin), getDeviceKey(), mileage, new CClosure3(this, vin));
+                LogbookService2.getTripManager(context).finishTripAsync(getLogbookIdByVin(vin), getDeviceKey(), mileage, new StopTripListener(this, vin));
             }
         }
     }

@@ -8,7 +8,7 @@ import com.meldalio.connected.car.model.TaxAuthorityType;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
-final class CClosure implements LogbookListener {
+final class FindOrCreateLogbookListener implements LogbookListener {
     final TripServiceImpl tripService;
     final String user;
     final CountDownLatch latch;
@@ -17,7 +17,7 @@ final class CClosure implements LogbookListener {
     final int logbookType;
     final TaxAuthorityType taxType;
 
-    CClosure(TripServiceImpl tripService, String user, CountDownLatch latch, String vin, LocationUseStatus status, TaxAuthorityType taxType) {
+    FindOrCreateLogbookListener(TripServiceImpl tripService, String user, CountDownLatch latch, String vin, LocationUseStatus status, TaxAuthorityType taxType) {
         this.tripService = tripService;
         this.user = user;
         this.latch = latch;

@@ -5,11 +5,11 @@ import com.ixtatia.mbfa.android.ui.trip.TripUtils;
 import com.meldalio.connected.car.driverslogbook.LogbookListener;
 import com.meldalio.connected.car.model.TripModel;
 
-final class CClosure3 implements LogbookListener {
+final class StopTripListener implements LogbookListener {
     final TripServiceImpl tripService;
     final String vin;
 
-    CClosure3(TripServiceImpl tripService, String vin) {
+    StopTripListener(TripServiceImpl tripService, String vin) {
         this.tripService = tripService;
         this.vin = vin;
     }
