@@ -228,7 +228,7 @@ public class TripServiceImpl extends ObservableModel implements Exporter, TripSe
     @Override
     public final rx.Observable<TripVO> observeTrips(final rx.Observable<PageDetectorVO> pageDetectorObservable,
             final String vin) {
-        return rx.Observable.create(new CClosure2(this, pageDetectorObservable, vin)).onBackpressureBuffer().subscribeOn(Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
+        return rx.Observable.create(new TripPagesOnSubscribe(this, pageDetectorObservable, vin)).onBackpressureBuffer().subscribeOn(Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     @Override
@@ -388,7 +388,7 @@ public class TripServiceImpl extends ObservableModel implements Exporter, TripSe
     public final rx.Observable<TripVO> searchTrips(final rx.Observable<PageDetectorVO> pageDetectorObservable,
             final String vin, final String licensePlate, final String description, final String tag,
             final TripType tripType) {
-        return rx.Observable.create(new CClosure4(this, pageDetectorObservable, vin, licensePlate, description, tag, tripType))
+        return rx.Observable.create(new SearchTripPagesOnSubscribe(this, pageDetectorObservable, vin, licensePlate, description, tag, tripType))
                 .onBackpressureBuffer().subscribeOn(Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 
@@ -471,19 +471,19 @@ public class TripServiceImpl extends ObservableModel implements Exporter, TripSe
 
     @Override
     public final rx.Observable<List<String>> deleteTrips(final String vin, final List<String> tripIds) {
-        rx.Observable<List<String>> observable = rx.Observable.create(new CClosure5(this, tripIds, vin)).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+        rx.Observable<List<String>> observable = rx.Observable.create(new DeleteTripsOnSubscribe(this, tripIds, vin)).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io());
         return observable;
     }
 
     @Override
     public final rx.Observable<MergeCheckResult> checkMergePreconditions(final String vin, final List<String> tripIdsList) {
-        return rx.Observable.create(new CClosure6(this, vin, tripIdsList)).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io());
+        return rx.Observable.create(new MergeCheckOnSubscribe(this, vin, tripIdsList)).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io());
     }
 
     @Override
     public final rx.Observable<DLResponse> mergeTrips(final String vin, final List<String> tripIdsList) {
-        return rx.Observable.create(new CClosure7(this, vin, tripIdsList)).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io());
+        return rx.Observable.create(new MergeTripsOnSubscribe(this, vin, tripIdsList)).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io());
     }
 
     @Override
@@ -1205,7 +1205,7 @@ public class TripServiceImpl extends ObservableModel implements Exporter, TripSe
 
     @Override
     public final rx.Observable<Void> migrateDatabase() {
-        return rx.Observable.create(new CClosure8(this)).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io());
+        return rx.Observable.create(new MigrateDatabaseOnSubscribe(this)).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io());
     }
 
     @Override
@@ -1326,7 +1326,7 @@ public class TripServiceImpl extends ObservableModel implements Exporter, TripSe
 
     @Override
     public final rx.Observable<List<File>> exportDataAsync(final String vin) {
-        rx.Observable<List<File>> observable = rx.Observable.create(new CClosure9(this, vin)).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io());
+        rx.Observable<List<File>> observable = rx.Observable.create(new ExportDataOnSubscribe(this, vin)).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io());
         return observable;
     }
 

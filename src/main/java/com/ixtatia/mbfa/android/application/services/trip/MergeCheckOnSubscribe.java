@@ -13,12 +13,12 @@ import java.util.List;
 import rx.Observable.OnSubscribe;
 import rx.Subscriber;
 
-final class CClosure6 implements OnSubscribe {
+final class MergeCheckOnSubscribe implements OnSubscribe {
     final TripServiceImpl tripService;
     final String vin;
     final List tripIds;
 
-    CClosure6(TripServiceImpl tripService, String vin, List tripIds) {
+    MergeCheckOnSubscribe(TripServiceImpl tripService, String vin, List tripIds) {
         this.tripService = tripService;
         this.vin = vin;
         this.tripIds = tripIds;

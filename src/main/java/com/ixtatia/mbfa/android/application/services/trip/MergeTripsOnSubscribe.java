@@ -13,12 +13,12 @@ import java.util.List;
 import rx.Observable.OnSubscribe;
 import rx.Subscriber;
 
-final class CClosure7 implements OnSubscribe {
+final class MergeTripsOnSubscribe implements OnSubscribe {
     final TripServiceImpl tripService;
     final String vin;
     final List tripIds;
 
-    CClosure7(TripServiceImpl tripService, String vin, List tripIds) {
+    MergeTripsOnSubscribe(TripServiceImpl tripService, String vin, List tripIds) {
         this.tripService = tripService;
         this.vin = vin;
         this.tripIds = tripIds;

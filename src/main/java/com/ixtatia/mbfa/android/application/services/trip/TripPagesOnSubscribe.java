@@ -9,12 +9,12 @@ import rx.functions.Action1;
 import rx.Observable.OnSubscribe;
 import rx.Subscriber;
 
-final class CClosure2 implements OnSubscribe {
+final class TripPagesOnSubscribe implements OnSubscribe {
     final TripServiceImpl tripService;
     final rx.Observable source;
     final String vin;
 
-    CClosure2(TripServiceImpl tripService, rx.Observable source, String vin) {
+    TripPagesOnSubscribe(TripServiceImpl tripService, rx.Observable source, String vin) {
         this.tripService = tripService;
         this.source = source;
         this.vin = vin;

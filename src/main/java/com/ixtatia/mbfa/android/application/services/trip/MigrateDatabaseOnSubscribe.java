@@ -9,10 +9,10 @@ import com.meldalio.connected.car.exception.DLResponse;
 import rx.Observable.OnSubscribe;
 import rx.Subscriber;
 
-final class CClosure8 implements OnSubscribe {
+final class MigrateDatabaseOnSubscribe implements OnSubscribe {
     final TripServiceImpl tripService;
 
-    CClosure8(TripServiceImpl tripService) {
+    MigrateDatabaseOnSubscribe(TripServiceImpl tripService) {
         this.tripService = tripService;
     }
 

@@ -6,11 +6,11 @@ import java.util.List;
 import rx.Observable.OnSubscribe;
 import rx.Subscriber;
 
-final class CClosure9 implements OnSubscribe {
+final class ExportDataOnSubscribe implements OnSubscribe {
     final TripServiceImpl tripService;
     final String vin;
 
-    CClosure9(TripServiceImpl tripService, String vin) {
+    ExportDataOnSubscribe(TripServiceImpl tripService, String vin) {
         this.tripService = tripService;
         this.vin = vin;
     }

@@ -8,12 +8,12 @@ import java.util.List;
 import rx.Observable.OnSubscribe;
 import rx.Subscriber;
 
-final class CClosure5 implements OnSubscribe {
+final class DeleteTripsOnSubscribe implements OnSubscribe {
     final TripServiceImpl tripService;
     final List tripIds;
     final String vin;
 
-    CClosure5(TripServiceImpl tripService, List tripIds, String vin) {
+    DeleteTripsOnSubscribe(TripServiceImpl tripService, List tripIds, String vin) {
         this.tripService = tripService;
         this.tripIds = tripIds;
         this.vin = vin;

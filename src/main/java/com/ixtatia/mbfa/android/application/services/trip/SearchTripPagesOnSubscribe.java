@@ -14,7 +14,7 @@ import rx.functions.Action1;
 import rx.Observable.OnSubscribe;
 import rx.Subscriber;
 
-final class CClosure4 implements OnSubscribe {
+final class SearchTripPagesOnSubscribe implements OnSubscribe {
     final TripServiceImpl tripService;
     final rx.Observable source;
     final String user;
@@ -23,7 +23,7 @@ final class CClosure4 implements OnSubscribe {
     final String endDate;
     final TripType tripType;
 
-    CClosure4(
+    SearchTripPagesOnSubscribe(
             TripServiceImpl tripService,
             rx.Observable source,
             String user,
