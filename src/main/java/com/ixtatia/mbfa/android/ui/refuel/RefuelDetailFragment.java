@@ -181,7 +181,7 @@ public final class RefuelDetailFragment extends BaseMapFragment {
             }
         });
         
-        timeView.setCustomClickListener(new RefuelDetailFragmentClosure9(this));
+        timeView.setCustomClickListener(new RefuelTimeClickListener(this));
         
         currencyView.setCustomClickListener(new View.OnClickListener() {
             

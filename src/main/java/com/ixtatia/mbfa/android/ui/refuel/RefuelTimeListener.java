@@ -6,12 +6,12 @@ import com.ixtatia.mbfa.android.ui.common.utils.DateUtils;
 import java.util.Calendar;
 
 /** Resize listener */
-final class RefuelDetailFragmentClosure9x1 implements ResizeListener {
+final class RefuelTimeListener implements ResizeListener {
 
-    final RefuelDetailFragmentClosure9 outer;
+    final RefuelTimeClickListener outer;
     final Calendar calendar;
     
-    RefuelDetailFragmentClosure9x1(RefuelDetailFragmentClosure9 refuelDetailFragment, Calendar calendar1) {
+    RefuelTimeListener(RefuelTimeClickListener refuelDetailFragment, Calendar calendar1) {
         outer = refuelDetailFragment;
         calendar = calendar1;
     }

@@ -10,10 +10,10 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
 
-final class RefuelDetailFragmentClosure9 implements View.OnClickListener {
+final class RefuelTimeClickListener implements View.OnClickListener {
     final RefuelDetailFragment fragment;
 
-    RefuelDetailFragmentClosure9(RefuelDetailFragment fragment) {
+    RefuelTimeClickListener(RefuelDetailFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -28,7 +28,7 @@ final class RefuelDetailFragmentClosure9 implements View.OnClickListener {
         int hourOfDay = calendar.get(11);
         int minute = calendar.get(12);
         TimePickerFragment timePicker = TimePickerFragment.newInstance(this.fragment.getResources().getString(R.string
-                .refuelDetailsTime), hourOfDay, minute, new RefuelDetailFragmentClosure9x1(this, calendar));
+                .refuelDetailsTime), hourOfDay, minute, new RefuelTimeListener(this, calendar));
         FragmentTransaction transaction = this.fragment.getActivity().getFragmentManager().beginTransaction();
         timePicker.show(transaction, (String) null);
     }
