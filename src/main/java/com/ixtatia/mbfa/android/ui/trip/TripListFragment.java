@@ -413,7 +413,7 @@ public final class TripListFragment extends DrawerFragment {
 
         toDateView.setOnClickListener(new GClosure16(this));
 
-        searchView.setOnQueryTextListener(new GClosure2(this));
+        searchView.setOnQueryTextListener(new TripSearchQueryListener(this));
     }
 
     /**

@@ -5,10 +5,10 @@ import android.support.v7.widget.SearchView;
 /**
  * Searches the trips for the text entered in the search view.
  */
-final class GClosure2 implements SearchView.OnQueryTextListener {
+final class TripSearchQueryListener implements SearchView.OnQueryTextListener {
     final TripListFragment fragment;
 
-    GClosure2(TripListFragment fragment) {
+    TripSearchQueryListener(TripListFragment fragment) {
         this.fragment = fragment;
     }
 
