@@ -537,7 +537,7 @@ public final class TripListFragment extends DrawerFragment {
             loadSubscription = tripRepository.observeTrips(ViewStates.observePages(tripRecyclerView,
                     (LinearLayoutManager) tripRecyclerView.getLayoutManager()), vin)
                     .subscribe(new PageDetector(tripRecyclerView, progressView, noDataView,
-                    R.string.logBookNoData, new GClosure3(this, handler)));
+                    R.string.logBookNoData, new AllTripsPageListener(this, handler)));
         }
     }
 

@@ -8,11 +8,11 @@ import com.ixtatia.mbfa.android.ui.common.pagination.PageDetectorListener;
 /**
  * Listens to the pages of all trips: once the last page is loaded the options menu is updated.
  */
-final class GClosure3 implements PageDetectorListener {
+final class AllTripsPageListener implements PageDetectorListener {
     final TripListFragment fragment;
     final Handler handler;
 
-    GClosure3(TripListFragment fragment, Handler handler) {
+    AllTripsPageListener(TripListFragment fragment, Handler handler) {
         this.fragment = fragment;
         this.handler = handler;
     }
