@@ -237,7 +237,7 @@ public final class TripListFragment extends DrawerFragment {
                             fragment.businessTabButton.isChecked() ? TripType.DLTripTypeBusinessTrip
                                     : fragment.privateTabButton.isChecked() ? TripType.DLTripTypePrivate : null)
                     .subscribe(new PageDetector(fragment.tripRecyclerView, fragment.progressView,
-                    fragment.noDataView, R.string.logBookNoData, new GClosure4(fragment)));
+                    fragment.noDataView, R.string.logBookNoData, new TripSearchPageListener(fragment)));
         }
     }
 

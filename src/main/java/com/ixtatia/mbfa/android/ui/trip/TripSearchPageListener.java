@@ -5,10 +5,10 @@ import com.ixtatia.mbfa.android.ui.common.pagination.PageDetectorListener;
 /**
  * Listens to the pages of a trip search.
  */
-final class GClosure4 implements PageDetectorListener {
+final class TripSearchPageListener implements PageDetectorListener {
     final TripListFragment fragment;
 
-    GClosure4(TripListFragment fragment) {
+    TripSearchPageListener(TripListFragment fragment) {
         this.fragment = fragment;
     }
 
