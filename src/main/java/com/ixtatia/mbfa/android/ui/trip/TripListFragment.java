@@ -218,7 +218,7 @@ public final class TripListFragment extends DrawerFragment {
         final CalendarDate today = new CalendarDate(calendar.get(Calendar.YEAR),
                 calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH),
                 calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE), calendar.get(Calendar.SECOND));
-        new SafeDatePickerDialog(fragment.getActivity(), new GClosure5(fragment, dateView, fromDate), today.year,
+        new SafeDatePickerDialog(fragment.getActivity(), new SearchDateSetListener(fragment, dateView, fromDate), today.year,
                 today.month - 1, today.day).show();
     }
 

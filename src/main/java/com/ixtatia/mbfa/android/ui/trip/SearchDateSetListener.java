@@ -10,12 +10,12 @@ import java.util.Calendar;
  * Takes the day picked for the start or the end of the search's date range and searches again for the text in the
  * search view.
  */
-final class GClosure5 implements DatePickerDialog.OnDateSetListener {
+final class SearchDateSetListener implements DatePickerDialog.OnDateSetListener {
     final TripListFragment fragment;
     final TextView dateView;
     final boolean fromDate;
 
-    GClosure5(TripListFragment fragment, TextView dateView, boolean fromDate) {
+    SearchDateSetListener(TripListFragment fragment, TextView dateView, boolean fromDate) {
         this.fragment = fragment;
         this.dateView = dateView;
         this.fromDate = fromDate;
