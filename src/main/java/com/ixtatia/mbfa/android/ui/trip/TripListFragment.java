@@ -564,7 +564,7 @@ public final class TripListFragment extends DrawerFragment {
         tripRecyclerView.addItemDecoration(stickyHeader);
         tripRecyclerView.setAdapter(adapter);
         adapter.layoutManager = (LinearLayoutManager) tripRecyclerView.getLayoutManager();
-        adapter.listener = new GClosure6(this);
+        adapter.listener = new TripCountMenuListener(this);
     }
 
     /**

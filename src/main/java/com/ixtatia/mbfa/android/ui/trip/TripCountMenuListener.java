@@ -5,10 +5,10 @@ import android.app.Activity;
 /**
  * Updates the options menu (export, edit, search) when the number of listed trips changes.
  */
-final class GClosure6 implements TripCountListener {
+final class TripCountMenuListener implements TripCountListener {
     final TripListFragment fragment;
 
-    GClosure6(TripListFragment fragment) {
+    TripCountMenuListener(TripListFragment fragment) {
         this.fragment = fragment;
     }
 
