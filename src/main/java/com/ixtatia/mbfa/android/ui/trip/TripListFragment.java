@@ -248,7 +248,7 @@ public final class TripListFragment extends DrawerFragment {
         if (fragment.refreshSubscription == null || fragment.refreshSubscription.isUnsubscribed()) {
             final List<String> tripIds = fragment.adapter.getKeys();
             fragment.refreshSubscription = fragment.tripRepository.mergeTrips(fragment.vehicleService.getActiveVin(),
-                    tripIds).subscribe(new GClosure7(fragment));
+                    tripIds).subscribe(new MergedTripsAction(fragment));
         }
     }
 

@@ -5,10 +5,10 @@ import rx.functions.Action1;
 /**
  * Ends the selection once the selected trips are merged.
  */
-final class GClosure7 implements Action1 {
+final class MergedTripsAction implements Action1 {
     final TripListFragment fragment;
 
-    GClosure7(TripListFragment fragment) {
+    MergedTripsAction(TripListFragment fragment) {
         this.fragment = fragment;
     }
 
