@@ -481,7 +481,7 @@ public final class TripListFragment extends DrawerFragment {
                 final rx.Observable exportTrips =
                         tripHandler.exportDataAsync(vin);
 
-                final GClosure8 exportObserver = new GClosure8(this, progressDialog);
+                final TripExportObserver exportObserver = new TripExportObserver(this, progressDialog);
                 exportSubscription = exportTrips.subscribe(exportObserver);
                 break;
             default:

@@ -12,11 +12,11 @@ import rx.Observer;
 /**
  * Offers the exported logbook to the apps that can send it.
  */
-final class GClosure8 implements Observer {
+final class TripExportObserver implements Observer {
     final TripListFragment fragment;
     final CustomDialog progressDialog;
 
-    GClosure8(TripListFragment fragment, CustomDialog progressDialog) {
+    TripExportObserver(TripListFragment fragment, CustomDialog progressDialog) {
         this.fragment = fragment;
         this.progressDialog = progressDialog;
     }
