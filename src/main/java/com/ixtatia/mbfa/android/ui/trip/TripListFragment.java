@@ -183,7 +183,7 @@ public final class TripListFragment extends DrawerFragment {
     private Observer dataChangeObserver = new TripDataObserver(this);
 
     /** Used for observing changes in the currently active vin. */
-    private EventListener<Vin> tripChangeListener = new GClosure9(this);
+    private EventListener<Vin> tripChangeListener = new ActiveVinChangeListener(this);
 
     /**
      * Shows the info bar either with a progress indicator or with the merge error.

@@ -7,10 +7,10 @@ import roboguice.event.EventListener;
 /**
  * Loads the trips of the vehicle that became the active one.
  */
-final class GClosure9 implements EventListener<Vin> {
+final class ActiveVinChangeListener implements EventListener<Vin> {
     final TripListFragment fragment;
 
-    GClosure9(TripListFragment fragment) {
+    ActiveVinChangeListener(TripListFragment fragment) {
         this.fragment = fragment;
     }
 
