@@ -6,9 +6,9 @@ import com.ixtatia.mbfa.android.ui.common.utils.ViewStates;
 import java.util.List;
 
 final class DeletedTripsAction implements rx.functions.Action1 {
-    final GClosure10x3 outer;
+    final TripDeleteConfirmCallback outer;
 
-    DeletedTripsAction(GClosure10x3 outer) {
+    DeletedTripsAction(TripDeleteConfirmCallback outer) {
         this.outer = outer;
     }
 

@@ -368,7 +368,7 @@ public final class TripListFragment extends DrawerFragment {
      */
     @Override
     public void setupViews() {
-        actionModeCallback = new GClosure10(this);
+        actionModeCallback = new TripSelectionModeCallback(this);
     }
 
     /**

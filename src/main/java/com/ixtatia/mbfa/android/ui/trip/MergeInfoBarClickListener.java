@@ -5,10 +5,10 @@ import android.view.View;
 import com.ixtatia.mbfa.android.R;
 import com.ixtatia.mbfa.android.ui.common.dialog.CustomDialog;
 
-final class GClosure10x1 implements View.OnClickListener {
-    final GClosure10 outer;
+final class MergeInfoBarClickListener implements View.OnClickListener {
+    final TripSelectionModeCallback outer;
 
-    GClosure10x1(GClosure10 outer) {
+    MergeInfoBarClickListener(TripSelectionModeCallback outer) {
         this.outer = outer;
     }
 

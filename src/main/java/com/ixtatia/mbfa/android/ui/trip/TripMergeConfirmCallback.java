@@ -7,10 +7,10 @@ import com.ixtatia.mbfa.android.ui.common.dialog.SelectionCallback;
 
 import java.util.List;
 
-final class GClosure10x4 extends SelectionCallback {
-    final GClosure10 outer;
+final class TripMergeConfirmCallback extends SelectionCallback {
+    final TripSelectionModeCallback outer;
 
-    GClosure10x4(GClosure10 outer) {
+    TripMergeConfirmCallback(TripSelectionModeCallback outer) {
         this.outer = outer;
     }
 

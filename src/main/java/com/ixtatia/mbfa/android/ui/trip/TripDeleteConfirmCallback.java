@@ -4,11 +4,11 @@ import com.ixtatia.mbfa.android.R;
 import com.ixtatia.mbfa.android.ui.common.dialog.CustomDialog;
 import com.ixtatia.mbfa.android.ui.common.dialog.DialogCallback;
 
-final class GClosure10x3 extends DialogCallback {
-    final GClosure10 outer;
+final class TripDeleteConfirmCallback extends DialogCallback {
+    final TripSelectionModeCallback outer;
     final CustomDialog dialog;
 
-    GClosure10x3(GClosure10 outer1, CustomDialog customDialog) {
+    TripDeleteConfirmCallback(TripSelectionModeCallback outer1, CustomDialog customDialog) {
         outer = outer1;
         dialog = customDialog;
     }

@@ -7,12 +7,12 @@ import android.widget.TextView;
 import com.ixtatia.mbfa.android.R;
 import com.ixtatia.mbfa.android.domain.trip.MergeCheckResult;
 
-final class GClosure10x2 implements rx.functions.Action1 {
-    final GClosure10 outer;
+final class MergeCheckResultAction implements rx.functions.Action1 {
+    final TripSelectionModeCallback outer;
     final Menu menu;
     final TextView titleView;
 
-    GClosure10x2(GClosure10 outer1, Menu menu, TextView textView) {
+    MergeCheckResultAction(TripSelectionModeCallback outer1, Menu menu, TextView textView) {
         outer = outer1;
         this.menu = menu;
         titleView = textView;

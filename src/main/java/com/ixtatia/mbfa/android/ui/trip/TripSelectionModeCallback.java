@@ -18,11 +18,11 @@ import java.util.Map;
  * The action mode of the trip list's selection: select all, delete or merge the selected trips. The info bar tells
  * why the selected trips cannot be merged.
  */
-final class GClosure10 implements ActionMode.Callback {
+final class TripSelectionModeCallback implements ActionMode.Callback {
     final TripListFragment fragment;
     ViewGroup infoBar;
 
-    GClosure10(TripListFragment fragment) {
+    TripSelectionModeCallback(TripListFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -30,7 +30,7 @@ final class GClosure10 implements ActionMode.Callback {
     public boolean onCreateActionMode(ActionMode mode, Menu menu) {
         mode.getMenuInflater().inflate(R.menu.trip_edit_menu, menu);
         infoBar = (ViewGroup) fragment.getView().findViewById(R.id.infoBar);
-        infoBar.setOnClickListener(new GClosure10x1(this));
+        infoBar.setOnClickListener(new MergeInfoBarClickListener(this));
         return true;
     }
 
@@ -42,7 +42,7 @@ final class GClosure10 implements ActionMode.Callback {
         if (selected > 1) {
             TripListFragment.access$7200(infoBar, true);
             fragment.tripRepository.checkMergePreconditions(fragment.vehicleService.getActiveVin(),
-                    fragment.adapter.getKeys()).subscribe(new GClosure10x2(this, menu,
+                    fragment.adapter.getKeys()).subscribe(new MergeCheckResultAction(this, menu,
                     (TextView) infoBar.findViewById(R.id.textInfoBarTitle)));
         } else {
             infoBar.setVisibility(View.GONE);
@@ -58,7 +58,7 @@ final class GClosure10 implements ActionMode.Callback {
                 break;
             case R.id.action_delete:
                 final CustomDialog dialog = new CustomDialog(fragment.getActivity());
-                dialog.listener = new GClosure10x3(this, dialog);
+                dialog.listener = new TripDeleteConfirmCallback(this, dialog);
                 dialog.showCancelButton = true;
                 dialog.configureWithTitleRes(CustomDialog.State.QUESTION, R.string.logBookTextDeleteTrips).show();
                 break;
@@ -72,7 +72,7 @@ final class GClosure10 implements ActionMode.Callback {
                     final CustomDialog mergeDialog = new CustomDialog(fragment.getActivity());
                     mergeDialog.showCancelButton = true;
                     mergeDialog.configureChoices(CustomDialog.State.MULTI_SELECT,
-                            fragment.getString(R.string.logBookTextMergeTrips), choices, new GClosure10x4(this)).show();
+                            fragment.getString(R.string.logBookTextMergeTrips), choices, new TripMergeConfirmCallback(this)).show();
                 }
                 break;
             default:
