@@ -388,7 +388,7 @@ public final class TripListFragment extends DrawerFragment {
             showSearchMenu(menu);
         }
 
-        MenuItemCompat.setOnActionExpandListener(searchActoinMenuItem, new GClosure11(this));
+        MenuItemCompat.setOnActionExpandListener(searchActoinMenuItem, new SearchExpandListener(this));
 
         searchView.addOnAttachStateChangeListener(new GClosure12(this, menu));
 

@@ -6,10 +6,10 @@ import android.view.MenuItem;
 /**
  * Keeps whether the search is open.
  */
-final class GClosure11 implements MenuItemCompat.OnActionExpandListener {
+final class SearchExpandListener implements MenuItemCompat.OnActionExpandListener {
     final TripListFragment fragment;
 
-    GClosure11(TripListFragment fragment) {
+    SearchExpandListener(TripListFragment fragment) {
         this.fragment = fragment;
     }
 
