@@ -390,7 +390,7 @@ public final class TripListFragment extends DrawerFragment {
 
         MenuItemCompat.setOnActionExpandListener(searchActoinMenuItem, new SearchExpandListener(this));
 
-        searchView.addOnAttachStateChangeListener(new GClosure12(this, menu));
+        searchView.addOnAttachStateChangeListener(new SearchViewAttachListener(this, menu));
 
         /*
          * Select the "All" tab when no other trip tab is checked

@@ -9,11 +9,11 @@ import com.ixtatia.mbfa.android.R;
  * Shows the tabs and the date range while the search view is open; once it is closed the list shows all trips
  * again.
  */
-final class GClosure12 implements View.OnAttachStateChangeListener {
+final class SearchViewAttachListener implements View.OnAttachStateChangeListener {
     final TripListFragment fragment;
     final Menu menu;
 
-    GClosure12(TripListFragment fragment, Menu menu) {
+    SearchViewAttachListener(TripListFragment fragment, Menu menu) {
         this.fragment = fragment;
         this.menu = menu;
     }
