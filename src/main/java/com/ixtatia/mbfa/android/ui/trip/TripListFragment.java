@@ -398,7 +398,7 @@ public final class TripListFragment extends DrawerFragment {
         if (!businessTabButton.isChecked() && !privateTabButton.isChecked()) {
             allTabButton.setChecked(true);
         }
-        tabGroup.setOnCheckedChangeListener(new GClosure13(this));
+        tabGroup.setOnCheckedChangeListener(new TripTabCheckedListener(this));
 
         GClosure14 tabClickListener = new GClosure14(this);
 

@@ -6,10 +6,10 @@ import android.widget.ToggleButton;
 /**
  * Keeps one of the tabs (All, Business, Private) checked.
  */
-final class GClosure13 implements RadioGroup.OnCheckedChangeListener {
+final class TripTabCheckedListener implements RadioGroup.OnCheckedChangeListener {
     final TripListFragment fragment;
 
-    GClosure13(TripListFragment fragment) {
+    TripTabCheckedListener(TripListFragment fragment) {
         this.fragment = fragment;
     }
 
