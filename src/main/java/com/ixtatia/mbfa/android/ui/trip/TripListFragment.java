@@ -400,7 +400,7 @@ public final class TripListFragment extends DrawerFragment {
         }
         tabGroup.setOnCheckedChangeListener(new TripTabCheckedListener(this));
 
-        GClosure14 tabClickListener = new GClosure14(this);
+        TripTabClickListener tabClickListener = new TripTabClickListener(this);
 
         allTabButton.setOnClickListener(tabClickListener);
         businessTabButton.setOnClickListener(tabClickListener);

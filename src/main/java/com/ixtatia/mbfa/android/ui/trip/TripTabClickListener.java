@@ -6,10 +6,10 @@ import android.widget.ToggleButton;
 /**
  * Checks the clicked tab and searches the trips of its category for the text in the search view.
  */
-final class GClosure14 implements View.OnClickListener {
+final class TripTabClickListener implements View.OnClickListener {
     final TripListFragment fragment;
 
-    GClosure14(TripListFragment fragment) {
+    TripTabClickListener(TripListFragment fragment) {
         this.fragment = fragment;
     }
 
