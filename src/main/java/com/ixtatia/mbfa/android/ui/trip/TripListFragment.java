@@ -409,7 +409,7 @@ public final class TripListFragment extends DrawerFragment {
         /*
          * Datepickers
          */
-        fromDateView.setOnClickListener(new GClosure15(this));
+        fromDateView.setOnClickListener(new FromDateClickListener(this));
 
         toDateView.setOnClickListener(new GClosure16(this));
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Opens the date picker for the start of the search's date range.
  */
-final class GClosure15 implements View.OnClickListener {
+final class FromDateClickListener implements View.OnClickListener {
     final TripListFragment fragment;
 
-    GClosure15(TripListFragment fragment) {
+    FromDateClickListener(TripListFragment fragment) {
         this.fragment = fragment;
     }
 
