@@ -411,7 +411,7 @@ public final class TripListFragment extends DrawerFragment {
          */
         fromDateView.setOnClickListener(new FromDateClickListener(this));
 
-        toDateView.setOnClickListener(new GClosure16(this));
+        toDateView.setOnClickListener(new ToDateClickListener(this));
 
         searchView.setOnQueryTextListener(new TripSearchQueryListener(this));
     }

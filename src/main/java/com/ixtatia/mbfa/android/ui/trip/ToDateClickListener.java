@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Opens the date picker for the end of the search's date range.
  */
-final class GClosure16 implements View.OnClickListener {
+final class ToDateClickListener implements View.OnClickListener {
     final TripListFragment fragment;
 
-    GClosure16(TripListFragment fragment) {
+    ToDateClickListener(TripListFragment fragment) {
         this.fragment = fragment;
     }
 
