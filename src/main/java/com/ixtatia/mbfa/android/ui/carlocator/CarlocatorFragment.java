@@ -214,7 +214,7 @@ public final class CarlocatorFragment extends BaseMapFragment {
      * Handler
      */
     final Handler handler = new CarlocatorHandler(this);
-    private final Runnable updateRunnable = new BClosure(this);
+    private final Runnable updateRunnable = new ParkingTimeUpdateRunnable(this);
 
     /**
      * Lifecycle

@@ -1,9 +1,9 @@
 package com.ixtatia.mbfa.android.ui.carlocator;
 
-final class BClosure implements Runnable {
+final class ParkingTimeUpdateRunnable implements Runnable {
     final CarlocatorFragment fragment;
 
-    BClosure(final CarlocatorFragment fragment) {
+    ParkingTimeUpdateRunnable(final CarlocatorFragment fragment) {
         this.fragment = fragment;
     }
 
