@@ -236,8 +236,8 @@ public final class CarlocatorFragment extends BaseMapFragment {
         locationItem.setInfoActionCallback(new BClosure21(this));
         timeUntilLayout.setOnClickListener(new BClosure22(this));
         reminderIntervalLayout.setOnClickListener(new BClosure23(this));
-        reminderSlidingView.setOnContentViewOpenedCallback(new BClosure24(this));
-        reminderSlidingView.setOnContentViewClosedCallback(new BClosure2(this));
+        reminderSlidingView.setOnContentViewOpenedCallback(new ReminderSlideOpenedListener(this));
+        reminderSlidingView.setOnContentViewClosedCallback(new ReminderSlideClosedListener(this));
         searchButton.setOnClickListener(new BClosure3(this));
         thumbnailContainer.setOnClickListener(new BClosure4(this));
         navigateButton.setOnClickListener(new BClosure5(this));

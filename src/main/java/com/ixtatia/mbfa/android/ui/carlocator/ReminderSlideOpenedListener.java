@@ -3,10 +3,10 @@ package com.ixtatia.mbfa.android.ui.carlocator;
 import com.ixtatia.mbfa.android.ui.common.utils.ScrollUtils;
 import com.ixtatia.mbfa.android.ui.common.view.SlidingViewListener;
 
-final class BClosure24 implements SlidingViewListener {
+final class ReminderSlideOpenedListener implements SlidingViewListener {
     final CarlocatorFragment fragment;
 
-    BClosure24(final CarlocatorFragment fragment) {
+    ReminderSlideOpenedListener(final CarlocatorFragment fragment) {
         this.fragment = fragment;
     }
 

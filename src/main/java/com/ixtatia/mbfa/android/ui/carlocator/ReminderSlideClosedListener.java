@@ -2,10 +2,10 @@ package com.ixtatia.mbfa.android.ui.carlocator;
 
 import com.ixtatia.mbfa.android.ui.common.view.SlidingViewListener;
 
-final class BClosure2 implements SlidingViewListener {
+final class ReminderSlideClosedListener implements SlidingViewListener {
     final CarlocatorFragment fragment;
 
-    BClosure2(final CarlocatorFragment fragment) {
+    ReminderSlideClosedListener(final CarlocatorFragment fragment) {
         this.fragment = fragment;
     }
 
