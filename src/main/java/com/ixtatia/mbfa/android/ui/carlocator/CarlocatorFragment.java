@@ -238,7 +238,7 @@ public final class CarlocatorFragment extends BaseMapFragment {
         reminderIntervalLayout.setOnClickListener(new BClosure23(this));
         reminderSlidingView.setOnContentViewOpenedCallback(new ReminderSlideOpenedListener(this));
         reminderSlidingView.setOnContentViewClosedCallback(new ReminderSlideClosedListener(this));
-        searchButton.setOnClickListener(new BClosure3(this));
+        searchButton.setOnClickListener(new RetrieveAddressClickListener(this));
         thumbnailContainer.setOnClickListener(new BClosure4(this));
         navigateButton.setOnClickListener(new BClosure5(this));
 

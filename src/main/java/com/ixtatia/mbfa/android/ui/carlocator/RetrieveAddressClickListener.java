@@ -6,10 +6,10 @@ import android.view.View;
 import com.ixtatia.mbfa.android.R;
 import com.ixtatia.mbfa.android.ui.common.dialog.CustomDialog;
 
-final class BClosure3 implements View.OnClickListener {
+final class RetrieveAddressClickListener implements View.OnClickListener {
     final CarlocatorFragment fragment;
 
-    BClosure3(final CarlocatorFragment fragment) {
+    RetrieveAddressClickListener(final CarlocatorFragment fragment) {
         this.fragment = fragment;
     }
 
