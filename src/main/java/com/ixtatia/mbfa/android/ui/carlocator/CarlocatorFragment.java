@@ -239,7 +239,7 @@ public final class CarlocatorFragment extends BaseMapFragment {
         reminderSlidingView.setOnContentViewOpenedCallback(new ReminderSlideOpenedListener(this));
         reminderSlidingView.setOnContentViewClosedCallback(new ReminderSlideClosedListener(this));
         searchButton.setOnClickListener(new RetrieveAddressClickListener(this));
-        thumbnailContainer.setOnClickListener(new BClosure4(this));
+        thumbnailContainer.setOnClickListener(new ParkingImageClickListener(this));
         navigateButton.setOnClickListener(new BClosure5(this));
 
         trackingCallback = new BClosure6(this);

@@ -2,10 +2,10 @@ package com.ixtatia.mbfa.android.ui.carlocator;
 
 import android.view.View;
 
-final class BClosure4 implements View.OnClickListener {
+final class ParkingImageClickListener implements View.OnClickListener {
     final CarlocatorFragment fragment;
 
-    BClosure4(final CarlocatorFragment fragment) {
+    ParkingImageClickListener(final CarlocatorFragment fragment) {
         this.fragment = fragment;
     }
 
