@@ -240,7 +240,7 @@ public final class CarlocatorFragment extends BaseMapFragment {
         reminderSlidingView.setOnContentViewClosedCallback(new ReminderSlideClosedListener(this));
         searchButton.setOnClickListener(new RetrieveAddressClickListener(this));
         thumbnailContainer.setOnClickListener(new ParkingImageClickListener(this));
-        navigateButton.setOnClickListener(new BClosure5(this));
+        navigateButton.setOnClickListener(new NavigateToPoiClickListener(this));
 
         trackingCallback = new BClosure6(this);
         locationObserver = new BClosure7(this);

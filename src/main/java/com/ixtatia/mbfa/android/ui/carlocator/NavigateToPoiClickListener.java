@@ -2,10 +2,10 @@ package com.ixtatia.mbfa.android.ui.carlocator;
 
 import android.view.View;
 
-final class BClosure5 implements View.OnClickListener {
+final class NavigateToPoiClickListener implements View.OnClickListener {
     final CarlocatorFragment fragment;
 
-    BClosure5(final CarlocatorFragment fragment) {
+    NavigateToPoiClickListener(final CarlocatorFragment fragment) {
         this.fragment = fragment;
     }
 
