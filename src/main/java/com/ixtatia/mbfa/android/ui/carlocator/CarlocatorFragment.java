@@ -242,7 +242,7 @@ public final class CarlocatorFragment extends BaseMapFragment {
         thumbnailContainer.setOnClickListener(new ParkingImageClickListener(this));
         navigateButton.setOnClickListener(new NavigateToPoiClickListener(this));
 
-        trackingCallback = new BClosure6(this);
+        trackingCallback = new TrackingStateListener(this);
         locationObserver = new BClosure7(this);
 
         DebouncedTextWatcher noticeWatcher = new DebouncedTextWatcher();

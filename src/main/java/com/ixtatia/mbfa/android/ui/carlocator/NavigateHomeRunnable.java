@@ -3,10 +3,10 @@ package com.ixtatia.mbfa.android.ui.carlocator;
 import com.ixtatia.mbfa.android.ui.navigation.NavigationView;
 
 final class NavigateHomeRunnable implements Runnable {
-    final BClosure6 owner;
+    final TrackingStateListener owner;
     final NavigationView activity;
 
-    NavigateHomeRunnable(final BClosure6 owner, final NavigationView activity) {
+    NavigateHomeRunnable(final TrackingStateListener owner, final NavigationView activity) {
         this.owner = owner;
         this.activity = activity;
     }

@@ -5,10 +5,10 @@ import com.ixtatia.mbfa.android.ui.navigation.NavigationView;
 import com.caltelix.cc.aftermarket.app.android.framework.util.Listenable;
 import com.caltelix.cc.aftermarket.app.android.framework.util.Listener;
 
-final class BClosure6 implements Listenable {
+final class TrackingStateListener implements Listenable {
     final CarlocatorFragment fragment;
 
-    BClosure6(final CarlocatorFragment fragment) {
+    TrackingStateListener(final CarlocatorFragment fragment) {
         this.fragment = fragment;
     }
 
