@@ -243,7 +243,7 @@ public final class CarlocatorFragment extends BaseMapFragment {
         navigateButton.setOnClickListener(new NavigateToPoiClickListener(this));
 
         trackingCallback = new TrackingStateListener(this);
-        locationObserver = new BClosure7(this);
+        locationObserver = new PoiChangeObserver(this);
 
         DebouncedTextWatcher noticeWatcher = new DebouncedTextWatcher();
         noticeWatcher.listener = new BClosure8(this);

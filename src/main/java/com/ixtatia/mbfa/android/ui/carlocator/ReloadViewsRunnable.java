@@ -1,9 +1,9 @@
 package com.ixtatia.mbfa.android.ui.carlocator;
 
 final class ReloadViewsRunnable implements Runnable {
-    final BClosure7 owner;
+    final PoiChangeObserver owner;
 
-    ReloadViewsRunnable(final BClosure7 owner) {
+    ReloadViewsRunnable(final PoiChangeObserver owner) {
         this.owner = owner;
     }
 

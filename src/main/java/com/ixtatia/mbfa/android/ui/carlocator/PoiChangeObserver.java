@@ -3,10 +3,10 @@ package com.ixtatia.mbfa.android.ui.carlocator;
 import java.util.Observable;
 import java.util.Observer;
 
-final class BClosure7 implements Observer {
+final class PoiChangeObserver implements Observer {
     final CarlocatorFragment fragment;
 
-    BClosure7(final CarlocatorFragment fragment) {
+    PoiChangeObserver(final CarlocatorFragment fragment) {
         this.fragment = fragment;
     }
 
