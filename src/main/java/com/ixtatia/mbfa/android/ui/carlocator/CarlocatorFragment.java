@@ -246,7 +246,7 @@ public final class CarlocatorFragment extends BaseMapFragment {
         locationObserver = new PoiChangeObserver(this);
 
         DebouncedTextWatcher noticeWatcher = new DebouncedTextWatcher();
-        noticeWatcher.listener = new BClosure8(this);
+        noticeWatcher.listener = new PoiNoticeListener(this);
         noticeEditText.addTextWatcher(noticeWatcher);
 
         durationItem.setClickable(false);

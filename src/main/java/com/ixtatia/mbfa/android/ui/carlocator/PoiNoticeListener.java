@@ -2,10 +2,10 @@ package com.ixtatia.mbfa.android.ui.carlocator;
 
 import com.ixtatia.mbfa.android.ui.common.search.SearchListener;
 
-final class BClosure8 implements SearchListener {
+final class PoiNoticeListener implements SearchListener {
     final CarlocatorFragment fragment;
 
-    BClosure8(final CarlocatorFragment fragment) {
+    PoiNoticeListener(final CarlocatorFragment fragment) {
         this.fragment = fragment;
     }
 
