@@ -420,11 +420,11 @@ public final class CarlocatorFragment extends BaseMapFragment {
         super.onMapReady(map);
         super.disableScrollOnMapTouch(scrollView);
 
-        mapController.map.setOnMapLongClickListener(new BClosure9(this));
+        mapController.map.setOnMapLongClickListener(new MapLongClickListener(this));
 
         updateMapMarkers(null, true);
 
-        mapController.map.setOnMarkerClickListener(new BClosure10(this));
+        mapController.map.setOnMarkerClickListener(new IgnoreMarkerClickListener(this));
 
         initMyLocationButton();
         updateMapInteraction();

@@ -3,10 +3,10 @@ package com.ixtatia.mbfa.android.ui.carlocator;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.Marker;
 
-final class BClosure10 implements GoogleMap.OnMarkerClickListener {
+final class IgnoreMarkerClickListener implements GoogleMap.OnMarkerClickListener {
     final CarlocatorFragment fragment;
 
-    BClosure10(final CarlocatorFragment fragment) {
+    IgnoreMarkerClickListener(final CarlocatorFragment fragment) {
         this.fragment = fragment;
     }
 

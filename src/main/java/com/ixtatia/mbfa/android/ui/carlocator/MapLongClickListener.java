@@ -3,10 +3,10 @@ package com.ixtatia.mbfa.android.ui.carlocator;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 
-final class BClosure9 implements GoogleMap.OnMapLongClickListener {
+final class MapLongClickListener implements GoogleMap.OnMapLongClickListener {
     final CarlocatorFragment fragment;
 
-    BClosure9(final CarlocatorFragment fragment) {
+    MapLongClickListener(final CarlocatorFragment fragment) {
         this.fragment = fragment;
     }
 
