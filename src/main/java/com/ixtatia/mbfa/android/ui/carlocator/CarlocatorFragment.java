@@ -480,7 +480,7 @@ public final class CarlocatorFragment extends BaseMapFragment {
                 break;
             }
             case 2351:
-                PermissionUtils.handlePermissionResult(permissions, grantResults, new BClosure11(this));
+                PermissionUtils.handlePermissionResult(permissions, grantResults, new CameraPermissionCallback(this));
                 return;
             default:
                 break;

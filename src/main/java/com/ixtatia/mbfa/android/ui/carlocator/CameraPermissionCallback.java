@@ -3,10 +3,10 @@ package com.ixtatia.mbfa.android.ui.carlocator;
 import com.ixtatia.mbfa.android.ui.common.utils.PermissionCallback;
 import com.ixtatia.mbfa.android.ui.common.utils.PermissionUtils;
 
-final class BClosure11 implements PermissionCallback {
+final class CameraPermissionCallback implements PermissionCallback {
     final CarlocatorFragment fragment;
 
-    BClosure11(final CarlocatorFragment fragment) {
+    CameraPermissionCallback(final CarlocatorFragment fragment) {
         this.fragment = fragment;
     }
 
