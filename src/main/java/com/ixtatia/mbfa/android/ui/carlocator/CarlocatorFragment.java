@@ -251,7 +251,7 @@ public final class CarlocatorFragment extends BaseMapFragment {
 
         durationItem.setClickable(false);
 
-        scrollView.getViewTreeObserver().addOnGlobalLayoutListener(new BClosure12(this));
+        scrollView.getViewTreeObserver().addOnGlobalLayoutListener(new RestoreScrollLayoutListener(this));
     }
 
     @Override

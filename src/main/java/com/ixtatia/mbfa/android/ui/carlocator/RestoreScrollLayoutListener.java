@@ -2,10 +2,10 @@ package com.ixtatia.mbfa.android.ui.carlocator;
 
 import android.view.ViewTreeObserver;
 
-final class BClosure12 implements ViewTreeObserver.OnGlobalLayoutListener {
+final class RestoreScrollLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
     final CarlocatorFragment fragment;
 
-    BClosure12(final CarlocatorFragment fragment) {
+    RestoreScrollLayoutListener(final CarlocatorFragment fragment) {
         this.fragment = fragment;
     }
 
