@@ -235,7 +235,7 @@ public final class CarlocatorFragment extends BaseMapFragment {
         saveButton.setOnClickListener(new BClosure20(this));
         locationItem.setInfoActionCallback(new BClosure21(this));
         timeUntilLayout.setOnClickListener(new BClosure22(this));
-        reminderIntervalLayout.setOnClickListener(new BClosure23(this));
+        reminderIntervalLayout.setOnClickListener(new ReminderIntervalClickListener(this));
         reminderSlidingView.setOnContentViewOpenedCallback(new ReminderSlideOpenedListener(this));
         reminderSlidingView.setOnContentViewClosedCallback(new ReminderSlideClosedListener(this));
         searchButton.setOnClickListener(new RetrieveAddressClickListener(this));
@@ -1024,8 +1024,8 @@ public final class CarlocatorFragment extends BaseMapFragment {
         picker.setWrapSelectorWheel(false);
         ((TextView) view.findViewById(R.id.number_picker_text))
                 .setText(R.string.carlocatorReminderMinutes);
-        builder.setCancelable(true).setPositiveButton(R.string.commonOk, new BClosure14(fragment, picker))
-                .setNegativeButton(android.R.string.cancel, new BClosure13(fragment));
+        builder.setCancelable(true).setPositiveButton(R.string.commonOk, new ReminderIntervalConfirmListener(fragment, picker))
+                .setNegativeButton(android.R.string.cancel, new ReminderIntervalCancelListener(fragment));
         return builder.create();
     }
 

@@ -2,10 +2,10 @@ package com.ixtatia.mbfa.android.ui.carlocator;
 
 import android.view.View;
 
-final class BClosure23 implements View.OnClickListener {
+final class ReminderIntervalClickListener implements View.OnClickListener {
     final CarlocatorFragment fragment;
 
-    BClosure23(final CarlocatorFragment fragment) {
+    ReminderIntervalClickListener(final CarlocatorFragment fragment) {
         this.fragment = fragment;
     }
 

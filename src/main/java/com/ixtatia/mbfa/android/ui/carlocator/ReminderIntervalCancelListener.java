@@ -2,10 +2,10 @@ package com.ixtatia.mbfa.android.ui.carlocator;
 
 import android.content.DialogInterface;
 
-final class BClosure13 implements DialogInterface.OnClickListener {
+final class ReminderIntervalCancelListener implements DialogInterface.OnClickListener {
     final CarlocatorFragment fragment;
 
-    BClosure13(final CarlocatorFragment fragment) {
+    ReminderIntervalCancelListener(final CarlocatorFragment fragment) {
         this.fragment = fragment;
     }
 

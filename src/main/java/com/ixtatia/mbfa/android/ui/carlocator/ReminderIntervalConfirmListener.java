@@ -3,11 +3,11 @@ package com.ixtatia.mbfa.android.ui.carlocator;
 import android.content.DialogInterface;
 import android.widget.NumberPicker;
 
-final class BClosure14 implements DialogInterface.OnClickListener {
+final class ReminderIntervalConfirmListener implements DialogInterface.OnClickListener {
     final CarlocatorFragment fragment;
     final NumberPicker picker;
 
-    BClosure14(final CarlocatorFragment fragment, final NumberPicker picker) {
+    ReminderIntervalConfirmListener(final CarlocatorFragment fragment, final NumberPicker picker) {
         this.fragment = fragment;
         this.picker = picker;
     }
