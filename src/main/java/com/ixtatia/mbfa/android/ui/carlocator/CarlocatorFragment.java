@@ -827,7 +827,7 @@ public final class CarlocatorFragment extends BaseMapFragment {
                 }
                 reminderButton.setEnabled(true);
                 reminderButton.setText(R.string.carlocatorButtonStopTimer);
-                reminderButton.setOnClickListener(new BClosure15(this));
+                reminderButton.setOnClickListener(new StopTimerClickListener(this));
                 return;
             case DISABLED:
                 reminderButton.setEnabled(false);
@@ -851,7 +851,7 @@ public final class CarlocatorFragment extends BaseMapFragment {
         }
         reminderButton.setEnabled(true);
         reminderButton.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.actionbutton_background_selector));
-        reminderButton.setOnClickListener(new BClosure16(this));
+        reminderButton.setOnClickListener(new StartTimerClickListener(this));
 
     }
 

@@ -6,10 +6,10 @@ import com.ixtatia.mbfa.android.R;
 
 import java.util.Date;
 
-final class BClosure15 implements View.OnClickListener {
+final class StopTimerClickListener implements View.OnClickListener {
     final CarlocatorFragment fragment;
 
-    BClosure15(final CarlocatorFragment fragment) {
+    StopTimerClickListener(final CarlocatorFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -6,10 +6,10 @@ import com.ixtatia.mbfa.android.ui.common.utils.DateUtils;
 
 import java.util.Calendar;
 
-final class BClosure16 implements View.OnClickListener {
+final class StartTimerClickListener implements View.OnClickListener {
     final CarlocatorFragment fragment;
 
-    BClosure16(final CarlocatorFragment fragment) {
+    StartTimerClickListener(final CarlocatorFragment fragment) {
         this.fragment = fragment;
     }
 
