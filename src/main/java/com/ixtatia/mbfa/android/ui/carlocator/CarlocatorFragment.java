@@ -278,7 +278,7 @@ public final class CarlocatorFragment extends BaseMapFragment {
             trackingService.getDiagnosisState().getNotifier().addListener(trackingCallback);
             carlocatorService.registerObserver(locationObserver);
 
-            locationCallback = new BClosure18(this);
+            locationCallback = new LocationAvailableCallback(this);
             updateSearchButtonState();
             scheduleUpdate();
             loadPoi();

@@ -2,10 +2,10 @@ package com.ixtatia.mbfa.android.ui.carlocator;
 
 import com.ixtatia.mbfa.android.ui.common.location.LocationCallback;
 
-final class BClosure18 implements LocationCallback {
+final class LocationAvailableCallback implements LocationCallback {
     final CarlocatorFragment fragment;
 
-    BClosure18(final CarlocatorFragment fragment) {
+    LocationAvailableCallback(final CarlocatorFragment fragment) {
         this.fragment = fragment;
     }
 
