@@ -231,8 +231,8 @@ public final class CarlocatorFragment extends BaseMapFragment {
 
         setHasOptionsMenu(true);
 
-        cancelButton.setOnClickListener(new BClosure19(this));
-        saveButton.setOnClickListener(new BClosure20(this));
+        cancelButton.setOnClickListener(new CancelPoiClickListener(this));
+        saveButton.setOnClickListener(new SavePoiClickListener(this));
         locationItem.setInfoActionCallback(new BClosure21(this));
         timeUntilLayout.setOnClickListener(new BClosure22(this));
         reminderIntervalLayout.setOnClickListener(new ReminderIntervalClickListener(this));

@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.ixtatia.mbfa.android.application.services.event.EventConfiguration;
 
-final class BClosure20 implements View.OnClickListener {
+final class SavePoiClickListener implements View.OnClickListener {
     final CarlocatorFragment fragment;
 
-    BClosure20(final CarlocatorFragment fragment) {
+    SavePoiClickListener(final CarlocatorFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -2,10 +2,10 @@ package com.ixtatia.mbfa.android.ui.carlocator;
 
 import android.view.View;
 
-final class BClosure19 implements View.OnClickListener {
+final class CancelPoiClickListener implements View.OnClickListener {
     final CarlocatorFragment fragment;
 
-    BClosure19(final CarlocatorFragment fragment) {
+    CancelPoiClickListener(final CarlocatorFragment fragment) {
         this.fragment = fragment;
     }
 
