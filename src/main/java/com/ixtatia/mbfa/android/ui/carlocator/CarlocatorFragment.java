@@ -233,7 +233,7 @@ public final class CarlocatorFragment extends BaseMapFragment {
 
         cancelButton.setOnClickListener(new CancelPoiClickListener(this));
         saveButton.setOnClickListener(new SavePoiClickListener(this));
-        locationItem.setInfoActionCallback(new BClosure21(this));
+        locationItem.setInfoActionCallback(new LocationInfoActionCallback(this));
         timeUntilLayout.setOnClickListener(new BClosure22(this));
         reminderIntervalLayout.setOnClickListener(new ReminderIntervalClickListener(this));
         reminderSlidingView.setOnContentViewOpenedCallback(new ReminderSlideOpenedListener(this));

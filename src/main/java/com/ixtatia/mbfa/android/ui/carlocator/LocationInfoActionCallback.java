@@ -2,10 +2,10 @@ package com.ixtatia.mbfa.android.ui.carlocator;
 
 import com.ixtatia.mbfa.android.ui.common.utils.InfoDialogs;
 
-final class BClosure21 implements ActionCallback {
+final class LocationInfoActionCallback implements ActionCallback {
     final CarlocatorFragment fragment;
 
-    BClosure21(final CarlocatorFragment fragment) {
+    LocationInfoActionCallback(final CarlocatorFragment fragment) {
         this.fragment = fragment;
     }
 
