@@ -234,7 +234,7 @@ public final class CarlocatorFragment extends BaseMapFragment {
         cancelButton.setOnClickListener(new CancelPoiClickListener(this));
         saveButton.setOnClickListener(new SavePoiClickListener(this));
         locationItem.setInfoActionCallback(new LocationInfoActionCallback(this));
-        timeUntilLayout.setOnClickListener(new BClosure22(this));
+        timeUntilLayout.setOnClickListener(new ReminderTimeClickListener(this));
         reminderIntervalLayout.setOnClickListener(new ReminderIntervalClickListener(this));
         reminderSlidingView.setOnContentViewOpenedCallback(new ReminderSlideOpenedListener(this));
         reminderSlidingView.setOnContentViewClosedCallback(new ReminderSlideClosedListener(this));

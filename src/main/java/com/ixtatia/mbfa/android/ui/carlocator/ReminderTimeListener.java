@@ -3,9 +3,9 @@ package com.ixtatia.mbfa.android.ui.carlocator;
 import com.ixtatia.mbfa.android.ui.common.dialog.ResizeListener;
 
 final class ReminderTimeListener implements ResizeListener {
-    final BClosure22 owner;
+    final ReminderTimeClickListener owner;
 
-    ReminderTimeListener(final BClosure22 owner) {
+    ReminderTimeListener(final ReminderTimeClickListener owner) {
         this.owner = owner;
     }
 

@@ -8,10 +8,10 @@ import com.ixtatia.mbfa.android.ui.common.dialog.TimePickerFragment;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 
-final class BClosure22 implements View.OnClickListener {
+final class ReminderTimeClickListener implements View.OnClickListener {
     final CarlocatorFragment fragment;
 
-    BClosure22(final CarlocatorFragment fragment) {
+    ReminderTimeClickListener(final CarlocatorFragment fragment) {
         this.fragment = fragment;
     }
 
