@@ -17,8 +17,8 @@ import rx.Subscriber;
 final class SearchTripPagesOnSubscribe implements OnSubscribe {
     final TripServiceImpl tripService;
     final rx.Observable source;
-    final String user;
     final String vin;
+    final String searchKey;
     final String startDate;
     final String endDate;
     final TripType tripType;
@@ -26,15 +26,15 @@ final class SearchTripPagesOnSubscribe implements OnSubscribe {
     SearchTripPagesOnSubscribe(
             TripServiceImpl tripService,
             rx.Observable source,
-            String user,
             String vin,
+            String searchKey,
             String startDate,
             String endDate,
             TripType tripType) {
         this.tripService = tripService;
         this.source = source;
-        this.user = user;
         this.vin = vin;
+        this.searchKey = searchKey;
         this.startDate = startDate;
         this.endDate = endDate;
         this.tripType = tripType;
@@ -48,7 +48,7 @@ final class SearchTripPagesOnSubscribe implements OnSubscribe {
             public void call(Object pageObject) {
                 PageDetectorVO pageDetector = (PageDetectorVO) pageObject;
 
-                List<TripVO> trips = searchTripPage(tripService, user, vin, startDate, endDate, tripType, pageDetector.limit, pageDetector.offset);
+                List<TripVO> trips = searchTripPage(tripService, vin, searchKey, startDate, endDate, tripType, pageDetector.limit, pageDetector.offset);
 
                 if(trips.size() == 0) {
                     subscriber.onCompleted();
@@ -61,14 +61,14 @@ final class SearchTripPagesOnSubscribe implements OnSubscribe {
         });
     }
 
-    private List<TripVO> searchTripPage(TripServiceImpl tripService, String user, String vin, String startDate, String endDate, TripType tripType, int limit, int offset) {
+    private List<TripVO> searchTripPage(TripServiceImpl tripService, String vin, String searchKey, String startDate, String endDate, TripType tripType, int limit, int offset) {
         List<TripVO> tripModels = new ArrayList<>();
-        if (vin == null || startDate == null || endDate == null) {
+        if (searchKey == null || startDate == null || endDate == null) {
             return tripModels;
         }
         // dates are extended to ISO timestamps covering the whole days
-        new StringBuilder().append("TripService: searchTrips# Search criteria: ").append(vin).append(" ").append(tripType).append(" ").append(startDate.concat("T00:00:00Z")).append(" ").append(endDate.concat("T23:59:59Z"));
-        DLResponse dlResponse = LogbookService2.getTripManager(tripService.context).searchTrips(tripService.getLogbookIdByVin(user), vin, tripType, startDate.concat("T00:00:00Z"), endDate.concat("T23:59:59Z"), limit, offset, TripServiceConstants.FINISHED_TRIP_STATUSES);
+        new StringBuilder().append("TripService: searchTrips# Search criteria: ").append(searchKey).append(" ").append(tripType).append(" ").append(startDate.concat("T00:00:00Z")).append(" ").append(endDate.concat("T23:59:59Z"));
+        DLResponse dlResponse = LogbookService2.getTripManager(tripService.context).searchTrips(tripService.getLogbookIdByVin(vin), searchKey, tripType, startDate.concat("T00:00:00Z"), endDate.concat("T23:59:59Z"), limit, offset, TripServiceConstants.FINISHED_TRIP_STATUSES);
         if (dlResponse == DLResponse.SUCCESS) {
             List<TripModel> trips = (List) dlResponse.model;
             tripModels.addAll(TripServiceImpl.transformModels(trips));

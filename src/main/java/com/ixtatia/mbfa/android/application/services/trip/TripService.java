@@ -77,8 +77,8 @@ public interface TripService {
     rx.Observable<TripVO> observeTrips(final rx.Observable<PageDetectorVO> pageBus,
             final String vin);
     rx.Observable<TripVO> searchTrips(final rx.Observable<PageDetectorVO> pageBus,
-            final String searchKey,
             final String vin,
+            final String searchKey,
             final String startDate,
             final String endDate,
             final TripType tripType);

@@ -386,9 +386,9 @@ public class TripServiceImpl extends ObservableModel implements Exporter, TripSe
 
     @Override
     public final rx.Observable<TripVO> searchTrips(final rx.Observable<PageDetectorVO> pageDetectorObservable,
-            final String vin, final String licensePlate, final String description, final String tag,
+            final String vin, final String searchKey, final String startDate, final String endDate,
             final TripType tripType) {
-        return rx.Observable.create(new SearchTripPagesOnSubscribe(this, pageDetectorObservable, vin, licensePlate, description, tag, tripType))
+        return rx.Observable.create(new SearchTripPagesOnSubscribe(this, pageDetectorObservable, vin, searchKey, startDate, endDate, tripType))
                 .onBackpressureBuffer().subscribeOn(Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 
