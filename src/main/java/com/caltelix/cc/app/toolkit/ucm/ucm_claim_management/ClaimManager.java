@@ -34,15 +34,15 @@ public interface ClaimManager extends AppComponent {
 
     public String takePhoto(Fragment fragment, String title, Perspective perspective, String notes);
 
-	public void saveClaims(List<ClaimVO> claims);
+	public void deleteClaims(List<ClaimVO> claims);
 	public void updateClaim(ClaimVO claim);
-    public void addPhotos(List<PhotoVO> photos);
-    public void addVoiceMemos(List<VoiceMemoVO> memos);
+    public void deletePhotos(List<PhotoVO> photos);
+    public void deleteVoiceMemos(List<VoiceMemoVO> memos);
     public void addFiles(List<File> files);
     public void addPerson(PersonVO person);
 
 	public List<ClaimVO> searchClaims(SearchVO search);
-	public void setCurrentAffinity(AffinityVO affinity);
+	public void deleteAffinityClaims(AffinityVO affinity);
     public void removeClaim(String claimNumber);
     public void addRecordedVoiceMemo(long claimId);
     public String getExportDirectory();

@@ -105,7 +105,7 @@ public class ClaimManagementServiceImpl extends AbstractAppComponent implements 
     }
 
     @Override
-    public void saveClaims(List<ClaimVO> searchResult) {
+    public void deleteClaims(List<ClaimVO> searchResult) {
         for (ClaimVO claimVO : searchResult) {
             Claim claim = findClaim(claimVO.getClaimId());
             deleteClaim(claim);
@@ -113,7 +113,7 @@ public class ClaimManagementServiceImpl extends AbstractAppComponent implements 
     }
 
     @Override
-    public void setCurrentAffinity(AffinityVO vehicleVO) {
+    public void deleteAffinityClaims(AffinityVO vehicleVO) {
         List<Claim> foundClaims = findClaimsByAffinity(vehicleVO);
         if (foundClaims != null) {
             for (Claim claim : foundClaims) {
@@ -123,7 +123,7 @@ public class ClaimManagementServiceImpl extends AbstractAppComponent implements 
     }
 
     @Override
-    public void addPhotos(List<PhotoVO> photos) {
+    public void deletePhotos(List<PhotoVO> photos) {
         for (PhotoVO photoVO : photos) {
             Photo photo = findPhoto(photoVO.getPhotoId());
             deletePhoto(photo);
@@ -131,7 +131,7 @@ public class ClaimManagementServiceImpl extends AbstractAppComponent implements 
     }
 
     @Override
-    public void addVoiceMemos(List<VoiceMemoVO> memos) {
+    public void deleteVoiceMemos(List<VoiceMemoVO> memos) {
         for (VoiceMemoVO memoVO : memos) {
             VoiceMemo memo = findVoiceMemo(memoVO.getVoiceMemoId());
             deleteVoiceMemo(memo);

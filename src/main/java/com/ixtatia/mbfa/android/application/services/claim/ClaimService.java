@@ -192,26 +192,26 @@ public class ClaimService implements Exporter, ClaimGateway {
     @Override
     public final void deleteClaims(final List<ClaimVO> claims) {
         new StringBuilder("ClaimService: deleteClaims# deleting=").append(claims.size()).append(" claims");
-        getClaimManager().saveClaims(claims);
+        getClaimManager().deleteClaims(claims);
     }
 
     @Override
     public final void deleteAffinityClaims(final String userId, final String vin) {
         AffinityVO affinity = buildAffinity(userId, vin);
         new StringBuilder("ClaimService: deleteClaims# deleting all claims of affinity= ").append(affinity.getAffinityName());
-        getClaimManager().setCurrentAffinity(affinity);
+        getClaimManager().deleteAffinityClaims(affinity);
     }
 
     @Override
     public final void deletePhotos(List<PhotoVO> photos) {
         new StringBuilder("ClaimService: deletePhotos# deleting ").append(photos.size()).append(" photos");
-        getClaimManager().addPhotos(photos);
+        getClaimManager().deletePhotos(photos);
     }
 
     @Override
     public final void deleteVoiceMemos(List<VoiceMemoVO> voiceMemos) {
         new StringBuilder("ClaimService: deleteMemos# deleting ").append(voiceMemos.size()).append(" voice memos");
-        getClaimManager().addVoiceMemos(voiceMemos);
+        getClaimManager().deleteVoiceMemos(voiceMemos);
     }
 
     @Override
