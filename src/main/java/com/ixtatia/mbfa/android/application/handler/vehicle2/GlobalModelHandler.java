@@ -196,7 +196,7 @@ public class GlobalModelHandler implements Subscriber {
                     @Override
                     public final void addListener( Listener listener ) {
                         BlacklistVO backLocal = new BlacklistVO( vehicleSession.getCurrentVin(), new Date() );
-                        persistenceService.getBlacklistReason( backLocal );
+                        persistenceService.addToBlacklist( backLocal );
                         dataUploadModel.updateVin( vehicleSession.getCurrentVin(), true );
                     }
                 } );

@@ -8,9 +8,9 @@ import com.ixtatia.mbfa.android.domain.blacklist.BlacklistVO;
  */
 public interface BlacklistService {
 
-    String getBlacklistReason(BlacklistVO blacklistedId);
+    String addToBlacklist(BlacklistVO blacklistedId);
 
-    void addToBlacklist(String obdAdapterId);
+    void removeFromBlacklist(String obdAdapterId);
 
     /**
      * Tests if an OBDAdapterID is blacklisted.

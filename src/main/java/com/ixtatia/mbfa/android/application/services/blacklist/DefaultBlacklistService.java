@@ -37,12 +37,12 @@ public class DefaultBlacklistService implements BlacklistService {
     }
 
     @Override
-    public final String getBlacklistReason(final BlacklistVO blacklistedId) {
+    public final String addToBlacklist(final BlacklistVO blacklistedId) {
         return blacklistRepository.add(blacklistedId);
     }
 
     @Override
-    public final void addToBlacklist(final String obdAdapterId) {
+    public final void removeFromBlacklist(final String obdAdapterId) {
         blacklistRepository.remove(obdAdapterId);
     }
 

@@ -77,7 +77,7 @@ public final class CheckObdAdapterCommand extends AsyncWizardStep {
 		case "INSTALLED":
 		case "UNINSTALLED":
 			
-			adapterStore.addToBlacklist(adapterData.obdAdapterId);
+			adapterStore.removeFromBlacklist(adapterData.obdAdapterId);
 			postComplete();
 			break;
 			
@@ -85,7 +85,7 @@ public final class CheckObdAdapterCommand extends AsyncWizardStep {
 					
 			BlacklistVO blacklist = new BlacklistVO(adapterService.getCurrentVin(), new Date());
 			
-			adapterStore.getBlacklistReason(blacklist);
+			adapterStore.addToBlacklist(blacklist);
 			
 			diagnosisModel.updateVin(adapterData.obdAdapterId, false);
 			postInfo(new ObdAdapterBlockedError(getContext()));
