@@ -331,7 +331,7 @@ public final class RefuelListFragment extends DrawerFragment {
                                 toDelete.add(((RefuelListItem) iterator.next()).refuelVO);
                             }
                             //remove them from refuel service asynchronously
-                            refuelService.saveRefuelsAsync(toDelete).doOnCompleted(new rx.functions.Action0() {
+                            refuelService.deleteRefuelsAsync(toDelete).doOnCompleted(new rx.functions.Action0() {
                                 @Override
                                 public void call() {
                                     adapter.addItems(toDelete);

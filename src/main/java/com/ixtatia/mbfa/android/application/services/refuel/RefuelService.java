@@ -38,7 +38,7 @@ public interface RefuelService {
      *
      * @param refuels list of refuels
      */
-    rx.Observable<Void> saveRefuelsAsync(List<RefuelVO> refuels);
+    rx.Observable<Void> deleteRefuelsAsync(List<RefuelVO> refuels);
 
     /**
      * Fetches a {@link RefuelVO} for the given id from the database

@@ -229,7 +229,7 @@ public class RefuelServiceImpl implements Exporter, RefuelService {
      * @param refuels list of refuels
      */
     @Override
-    public final rx.Observable<Void> saveRefuelsAsync(final List<RefuelVO> refuels) {
+    public final rx.Observable<Void> deleteRefuelsAsync(final List<RefuelVO> refuels) {
         rx.Observable<Void> sequence = rx.Observable.create(new OnSubscribe() {
 
             @Override
