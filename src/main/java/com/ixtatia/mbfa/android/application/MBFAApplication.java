@@ -14,7 +14,7 @@ import com.ixtatia.mbfa.android.application.handler.vehicle2.IgnitionListener;
 import com.ixtatia.mbfa.android.application.handler.vehicle2.Subscriber;
 import com.ixtatia.mbfa.android.application.handler.vehicle2.UpdateHandler;
 import com.ixtatia.mbfa.android.application.handler.workflow.CyclicWorkflowHandler;
-import com.ixtatia.mbfa.android.application.services.diagnosis.DiagnosisService2;
+import com.ixtatia.mbfa.android.application.services.diagnosis.DiagnosisService;
 import com.ixtatia.mbfa.android.application.services.event.EventConfiguration;
 import com.ixtatia.mbfa.android.application.services.notification.NotificationService;
 import com.ixtatia.mbfa.android.application.services.reminder.ReminderService;
@@ -63,7 +63,7 @@ public final class MBFAApplication extends Application implements AppStateListen
     @Inject
     private UserService authenticationService;
     @Inject
-    private DiagnosisService2 backgroundService;
+    private DiagnosisService backgroundService;
 	@Inject
 	ReminderService reminderService;
 	@Inject

@@ -7,7 +7,7 @@ import com.adobe.mobile.Analytics;
 import com.ixtatia.mbfa.android.R;
 import com.ixtatia.mbfa.android.application.AppSettings;
 import com.ixtatia.mbfa.android.application.AppStateDetector;
-import com.ixtatia.mbfa.android.application.services.diagnosis.DiagnosisService2;
+import com.ixtatia.mbfa.android.application.services.diagnosis.DiagnosisService;
 import com.ixtatia.mbfa.android.application.services.vehicle.VehicleService;
 import com.ixtatia.mbfa.android.domain.vehicle.VehicleVO;
 import com.ixtatia.mbfa.android.ui.common.utils.LocaleUtils;
@@ -27,7 +27,7 @@ public final class AnalyticsTracker {
         params.put("app.language", LocaleUtils.getLocale(context).getLanguage());
         params.put("app.country", LocaleUtils.getLocale(context).getCountry());
 
-        DiagnosisService2 diagnosisService = RoboGuice.getInjector(context).getInstance(DiagnosisService2.class);
+        DiagnosisService diagnosisService = RoboGuice.getInjector(context).getInstance(DiagnosisService.class);
         ConnectionStatus connectionStatus = diagnosisService.getDiagnosisState().getConnectionStatus();
         if (connectionStatus != null) {
             params.put("app.bluetooth", connectionStatus.isConnected() ? "connected" : "disconnected");

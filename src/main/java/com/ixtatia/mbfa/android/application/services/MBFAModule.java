@@ -43,7 +43,7 @@ import com.ixtatia.mbfa.android.application.services.claim.ClaimGateway;
 import com.ixtatia.mbfa.android.application.services.claim.ClaimService;
 import com.ixtatia.mbfa.android.application.services.cleanup.CleanupMarker;
 import com.ixtatia.mbfa.android.application.services.cleanup.CleanupService;
-import com.ixtatia.mbfa.android.application.services.diagnosis.DiagnosisService2;
+import com.ixtatia.mbfa.android.application.services.diagnosis.DiagnosisService;
 import com.ixtatia.mbfa.android.application.services.diagnosis.ErrorReportingDiagnosisService;
 import com.ixtatia.mbfa.android.application.services.event.EventService;
 import com.ixtatia.mbfa.android.application.services.event.EventServiceImpl;
@@ -156,7 +156,7 @@ public class MBFAModule extends AbstractModule {
       bind(ToolkitComponents.class).to(ToolkitComponentsImpl.class);
       bind(UserService.class).to(UserServiceImpl.class);
       bind(NavigationService.class).to(NavigationServiceImpl.class);
-      bind(DiagnosisService2.class).to(ErrorReportingDiagnosisService.class);
+      bind(DiagnosisService.class).to(ErrorReportingDiagnosisService.class);
       bind(CarlocatorService.class).to(DefaultCarlocatorService.class);
       bind(ApiFactory.class).to(BackendServiceImpl.class);
       bind(VehicleService.class).to(VehicleServiceImpl.class);

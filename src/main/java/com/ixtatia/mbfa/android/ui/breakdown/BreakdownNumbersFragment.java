@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import com.ixtatia.mbfa.android.R;
 import com.ixtatia.mbfa.android.application.AppSettings;
 import com.ixtatia.mbfa.android.application.services.claim.ClaimGateway;
-import com.ixtatia.mbfa.android.application.services.diagnosis.DiagnosisService2;
+import com.ixtatia.mbfa.android.application.services.diagnosis.DiagnosisService;
 import com.ixtatia.mbfa.android.application.services.navigation.NavigationService;
 import com.ixtatia.mbfa.android.application.services.vehicle.VehicleService;
 import com.ixtatia.mbfa.android.domain.contact.ContactVO;
@@ -41,7 +41,7 @@ public final class BreakdownNumbersFragment extends LocationFragment
 	@Inject
     VehicleService vehicleService;
 	@Inject
-    DiagnosisService2 contactService;
+    DiagnosisService contactService;
 	@Inject
     AppSettings appSettings;
 	

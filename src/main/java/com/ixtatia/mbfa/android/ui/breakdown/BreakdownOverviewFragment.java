@@ -11,7 +11,7 @@ import com.ixtatia.mbfa.android.R;
 import com.ixtatia.mbfa.android.application.AppSettings;
 import com.ixtatia.mbfa.android.application.analytics.AnalyticsTracker;
 import com.ixtatia.mbfa.android.application.services.claim.ClaimGateway;
-import com.ixtatia.mbfa.android.application.services.diagnosis.DiagnosisService2;
+import com.ixtatia.mbfa.android.application.services.diagnosis.DiagnosisService;
 import com.ixtatia.mbfa.android.application.services.navigation.NavigationService;
 import com.ixtatia.mbfa.android.application.services.vehicle.VehicleService;
 import com.ixtatia.mbfa.android.ui.breakdown.claim.ClaimItemView;
@@ -39,7 +39,7 @@ public final class BreakdownOverviewFragment extends LocationFragment
 	@Inject
 	ClaimGateway featureService;
 	@Inject
-	DiagnosisService2 contactService;
+	DiagnosisService contactService;
 	@Inject
     VehicleService vehicleService;
 	@Inject

@@ -13,7 +13,7 @@ import android.webkit.WebView;
 import com.ixtatia.mbfa.android.R;
 import com.ixtatia.mbfa.android.application.AppSettings;
 import com.ixtatia.mbfa.android.application.services.claim.ClaimGateway;
-import com.ixtatia.mbfa.android.application.services.diagnosis.DiagnosisService2;
+import com.ixtatia.mbfa.android.application.services.diagnosis.DiagnosisService;
 import com.ixtatia.mbfa.android.application.services.vehicle.VehicleService;
 import com.ixtatia.mbfa.android.domain.diagnosis.DiagnosisUploadReason;
 import com.ixtatia.mbfa.android.domain.vehicle.VehicleVO;
@@ -178,7 +178,7 @@ public final class BreakdownUtils {
      * Asks whether to start a DTMF breakdown call if claims are available, otherwise dials the fixed breakdown
      * number.
      */
-    public static void startBreakdownCall(final LocationFragment fragment, final ClaimGateway claimGateway, final DiagnosisService2 diagnosisService, final VehicleService vehicleService,
+    public static void startBreakdownCall(final LocationFragment fragment, final ClaimGateway claimGateway, final DiagnosisService diagnosisService, final VehicleService vehicleService,
             final AppSettings appSettings) {
 
         if (claimGateway.hasClaims()) {

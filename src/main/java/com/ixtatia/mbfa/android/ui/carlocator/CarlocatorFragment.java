@@ -26,7 +26,7 @@ import com.ixtatia.mbfa.android.R;
 import com.ixtatia.mbfa.android.application.AppSettings;
 import com.ixtatia.mbfa.android.application.analytics.AnalyticsTracker;
 import com.ixtatia.mbfa.android.application.services.carlocator.CarlocatorService;
-import com.ixtatia.mbfa.android.application.services.diagnosis.DiagnosisService2;
+import com.ixtatia.mbfa.android.application.services.diagnosis.DiagnosisService;
 import com.ixtatia.mbfa.android.application.services.navigation.NavigationService;
 import com.ixtatia.mbfa.android.application.services.user.UserService;
 import com.ixtatia.mbfa.android.application.services.vehicle.VehicleService;
@@ -184,7 +184,7 @@ public final class CarlocatorFragment extends BaseMapFragment {
     @InjectView(R.id.carlocator_text_time_until) private TextView timeUntilText;
 
     @Inject CarlocatorService carlocatorService;
-    @Inject DiagnosisService2 trackingService;
+    @Inject DiagnosisService trackingService;
     @Inject VehicleService vehicleService;
 
     /**

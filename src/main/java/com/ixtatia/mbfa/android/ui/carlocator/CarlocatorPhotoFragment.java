@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import com.ixtatia.mbfa.android.R;
 import com.ixtatia.mbfa.android.application.AppSettings;
 import com.ixtatia.mbfa.android.application.services.carlocator.CarlocatorService;
-import com.ixtatia.mbfa.android.application.services.diagnosis.DiagnosisService2;
+import com.ixtatia.mbfa.android.application.services.diagnosis.DiagnosisService;
 import com.ixtatia.mbfa.android.application.services.vehicle.VehicleService;
 import com.ixtatia.mbfa.android.domain.carlocator.PoiVO;
 import com.ixtatia.mbfa.android.domain.vehicle.VehicleVO;
@@ -45,7 +45,7 @@ public final class CarlocatorPhotoFragment extends PhotoCaptureFragment {
 
     /** Field Service */
     @Inject
-    private DiagnosisService2 fieldService;
+    private DiagnosisService fieldService;
 
     /** Application Settings */
     @Inject

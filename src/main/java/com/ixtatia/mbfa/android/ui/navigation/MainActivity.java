@@ -23,7 +23,7 @@ import com.ixtatia.mbfa.android.application.AppSettings;
 import com.ixtatia.mbfa.android.application.AppStateDetector;
 import com.ixtatia.mbfa.android.application.handler.export.ExportHandler;
 import com.ixtatia.mbfa.android.application.handler.migration.MigrationHandler;
-import com.ixtatia.mbfa.android.application.services.diagnosis.DiagnosisService2;
+import com.ixtatia.mbfa.android.application.services.diagnosis.DiagnosisService;
 import com.ixtatia.mbfa.android.application.services.trip.TripService;
 import com.ixtatia.mbfa.android.application.services.navigation.NavigationService;
 import com.ixtatia.mbfa.android.application.services.navigation.NavigationService.UserState;
@@ -76,7 +76,7 @@ public class MainActivity extends TrackedActionBarActivity implements Disclaimer
 	private NavigationService navigationService;
 
 	@Inject
-	private DiagnosisService2 diagnosisService;
+	private DiagnosisService diagnosisService;
 
 	@Inject
 	private VehicleService vehicleService;

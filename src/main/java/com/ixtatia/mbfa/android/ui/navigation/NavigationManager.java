@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.ixtatia.mbfa.android.R;
-import com.ixtatia.mbfa.android.application.services.diagnosis.DiagnosisService2;
+import com.ixtatia.mbfa.android.application.services.diagnosis.DiagnosisService;
 import com.ixtatia.mbfa.android.application.services.navigation.NavigationService;
 import com.ixtatia.mbfa.android.application.services.navigation.NavigationService.Action;
 import com.ixtatia.mbfa.android.application.services.navigation.NavigationService.UserState;
@@ -42,7 +42,7 @@ public final class NavigationManager {
    @Inject
    private UserService authService;
    @Inject
-   private DiagnosisService2 ignitionService;
+   private DiagnosisService ignitionService;
    public TrackedActionBarActivity activity;
    public NavigationService.Action currentAction;
    public NavigationService.UserState userState;

@@ -14,7 +14,7 @@ import com.ixtatia.mbfa.android.R;
 import com.ixtatia.mbfa.android.application.AppSettings;
 import com.ixtatia.mbfa.android.application.RootDetector;
 import com.ixtatia.mbfa.android.application.ExitAppDialogCallback;
-import com.ixtatia.mbfa.android.application.services.diagnosis.DiagnosisService2;
+import com.ixtatia.mbfa.android.application.services.diagnosis.DiagnosisService;
 import com.ixtatia.mbfa.android.application.services.navigation.NavigationService;
 import com.ixtatia.mbfa.android.application.services.toolkit.ToolkitComponents;
 import com.ixtatia.mbfa.android.application.services.user.UserService;
@@ -35,7 +35,7 @@ public class SplashActivity extends TrackedActivity implements ProviderInstaller
    @Inject
    AppSettings settings;
    @Inject
-   DiagnosisService2 preloadService;
+   DiagnosisService preloadService;
    @Inject
    private UserService userService;
    @Inject

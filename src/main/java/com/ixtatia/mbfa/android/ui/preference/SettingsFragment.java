@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.ixtatia.mbfa.android.R;
-import com.ixtatia.mbfa.android.application.services.diagnosis.DiagnosisService2;
+import com.ixtatia.mbfa.android.application.services.diagnosis.DiagnosisService;
 import com.ixtatia.mbfa.android.domain.common.navigation.NavigationItemVO;
 import com.ixtatia.mbfa.android.ui.navigation.NavigationManager;
 import com.ixtatia.mbfa.android.ui.navigation.NavigationView;
@@ -24,7 +24,7 @@ public final class SettingsFragment
   implements SharedPreferences.OnSharedPreferenceChangeListener
 {
   @Inject
-  private DiagnosisService2 settingsService;
+  private DiagnosisService settingsService;
   
   public final void onCreate(Bundle savedInstanceState)
   {

@@ -9,7 +9,7 @@ import android.support.annotation.NonNull;
 
 import com.ixtatia.mbfa.android.R;
 import com.ixtatia.mbfa.android.application.AppSettings;
-import com.ixtatia.mbfa.android.application.services.diagnosis.DiagnosisService2;
+import com.ixtatia.mbfa.android.application.services.diagnosis.DiagnosisService;
 import com.ixtatia.mbfa.android.application.services.diagnosis.MileageUtils;
 import com.ixtatia.mbfa.android.application.services.refuel.RefuelService;
 import com.ixtatia.mbfa.android.application.services.trip.TripService;
@@ -46,7 +46,7 @@ public final class CreateRefuelTask extends RoboAsyncTask<Object>
 
     @Inject private VehicleService vehicleService;
 
-    @Inject private DiagnosisService2 diagnosisService;
+    @Inject private DiagnosisService diagnosisService;
 
     @Inject private TripService tripService;
 

@@ -10,7 +10,7 @@ import android.widget.Button;
 
 import com.ixtatia.mbfa.android.R;
 import com.ixtatia.mbfa.android.application.handler.workflow.WorkflowHandler;
-import com.ixtatia.mbfa.android.application.services.diagnosis.DiagnosisService2;
+import com.ixtatia.mbfa.android.application.services.diagnosis.DiagnosisService;
 import com.ixtatia.mbfa.android.application.services.event.EventConfiguration.AppEvent;
 import com.ixtatia.mbfa.android.domain.diagnosis.model.EventCodeModel;
 import com.ixtatia.mbfa.android.domain.setup.SetupVO;
@@ -55,7 +55,7 @@ import roboguice.inject.InjectView;
  */
 public final class VehicleSetupFragment extends BaseFragment {
   @Inject
-  private DiagnosisService2 setupService;
+  private DiagnosisService setupService;
   @Inject
   private WorkflowHandler activeHandler;
 

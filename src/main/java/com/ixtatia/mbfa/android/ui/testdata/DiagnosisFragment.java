@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import com.ixtatia.mbfa.android.R;
 import com.ixtatia.mbfa.android.application.handler.logcat.LogcatHandler;
-import com.ixtatia.mbfa.android.application.services.diagnosis.DiagnosisService2;
+import com.ixtatia.mbfa.android.application.services.diagnosis.DiagnosisService;
 import com.ixtatia.mbfa.android.domain.diagnosis.model.FuelModel;
 import com.ixtatia.mbfa.android.domain.diagnosis.model.IgnitionModel;
 import com.ixtatia.mbfa.android.ui.common.dialog.CustomDialog;
@@ -34,7 +34,7 @@ import rx.functions.Action1;
 public class DiagnosisFragment extends TitledFragment {
 
     @Inject
-    private DiagnosisService2 diagnosisService;
+    private DiagnosisService diagnosisService;
     @Inject
     private FuelModel fuelRecord;
     @Inject

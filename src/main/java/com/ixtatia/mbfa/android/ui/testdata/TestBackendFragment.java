@@ -18,7 +18,7 @@ import com.ixtatia.mbfa.android.application.AppSettings;
 import com.ixtatia.mbfa.android.application.AppStateDetector;
 import com.ixtatia.mbfa.android.application.services.backend.ApiFactory;
 import com.ixtatia.mbfa.android.application.services.backend.BackendServiceImpl;
-import com.ixtatia.mbfa.android.application.services.diagnosis.DiagnosisService2;
+import com.ixtatia.mbfa.android.application.services.diagnosis.DiagnosisService;
 import com.ixtatia.mbfa.android.domain.backend.daimler.PreferredDealerDTO;
 import com.ixtatia.mbfa.android.domain.backend.daimler.ServiceStatusDTO;
 import com.ixtatia.mbfa.android.domain.backend.daimler.VehicleStatusDTO;
@@ -51,7 +51,7 @@ public class TestBackendFragment
     @Inject
     ApiFactory mbfaBackendService;
     @Inject
-    DiagnosisService2 vehicleService;
+    DiagnosisService vehicleService;
 
     @Inject
     private AppStateDetector appStateDetector;

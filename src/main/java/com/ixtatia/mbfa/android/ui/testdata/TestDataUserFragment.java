@@ -11,7 +11,7 @@ import android.widget.ToggleButton;
 import com.ixtatia.mbfa.android.R;
 import com.ixtatia.mbfa.android.application.handler.vehicle.VehicleSyncCallbacks;
 import com.ixtatia.mbfa.android.application.handler.vehicle.sync.SyncAdapter;
-import com.ixtatia.mbfa.android.application.services.diagnosis.DiagnosisService2;
+import com.ixtatia.mbfa.android.application.services.diagnosis.DiagnosisService;
 import com.ixtatia.mbfa.android.application.services.user.UserService;
 import com.ixtatia.mbfa.android.application.services.vehicle.VehicleCreatedCallback;
 import com.ixtatia.mbfa.android.application.services.vehicle.VehicleService;
@@ -38,7 +38,7 @@ import roboguice.util.RoboAsyncTask;
 public class TestDataUserFragment extends TitledFragment {
     @Inject VehicleService vehicleService;
     @Inject VehicleSyncCallbacks vehicleHandler;
-    @Inject DiagnosisService2 diagnosisService;
+    @Inject DiagnosisService diagnosisService;
     @Inject UserService authService;
     @Inject
     @Named("GlobalEventManager")

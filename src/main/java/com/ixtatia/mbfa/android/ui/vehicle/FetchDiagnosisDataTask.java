@@ -3,7 +3,7 @@ package com.ixtatia.mbfa.android.ui.vehicle;
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 
-import com.ixtatia.mbfa.android.application.services.diagnosis.DiagnosisService2;
+import com.ixtatia.mbfa.android.application.services.diagnosis.DiagnosisService;
 import com.ixtatia.mbfa.android.application.services.diagnosis.VehicleStateUtils;
 import com.ixtatia.mbfa.android.application.services.vehicle.VehicleService;
 import com.ixtatia.mbfa.android.domain.vehicle.VehicleVO;
@@ -19,7 +19,7 @@ import roboguice.util.RoboAsyncTask;
 public final class FetchDiagnosisDataTask extends RoboAsyncTask<DiagnosisResult> {
 
     @Inject
-    private DiagnosisService2 diagnosisService;
+    private DiagnosisService diagnosisService;
     @Inject
     private VehicleService vehicleService;
     @Inject

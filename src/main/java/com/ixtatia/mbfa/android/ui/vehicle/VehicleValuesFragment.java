@@ -13,7 +13,7 @@ import com.ixtatia.mbfa.android.R;
 import com.ixtatia.mbfa.android.application.AppSettings;
 import com.ixtatia.mbfa.android.application.analytics.AnalyticsTracker;
 import com.ixtatia.mbfa.android.application.services.carlocator.CarlocatorService;
-import com.ixtatia.mbfa.android.application.services.diagnosis.DiagnosisService2;
+import com.ixtatia.mbfa.android.application.services.diagnosis.DiagnosisService;
 import com.ixtatia.mbfa.android.application.services.diagnosis.VehicleStateUtils;
 import com.ixtatia.mbfa.android.application.services.navigation.NavigationService;
 import com.ixtatia.mbfa.android.application.services.vehicle.VehicleService;
@@ -51,7 +51,7 @@ public final class VehicleValuesFragment extends BaseFragment {
     @InjectView(R.id.content_list) private RecyclerView contentList;
     @Inject VehicleService vehicleService;
     @Inject private NavigationService navigationService;
-    @Inject DiagnosisService2 diagnosisService;
+    @Inject DiagnosisService diagnosisService;
     @Inject private CarlocatorService carLocatorService;
     @Inject private FuelModel diagnosisStateModel;
     @Inject private AppSettings appSettings;

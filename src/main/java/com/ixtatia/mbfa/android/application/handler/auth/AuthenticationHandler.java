@@ -11,7 +11,7 @@ import com.ixtatia.mbfa.android.application.RootDetector;
 import com.ixtatia.mbfa.android.application.analytics.AnalyticsTracker;
 import com.ixtatia.mbfa.android.application.handler.BackendResponseHandler;
 import com.ixtatia.mbfa.android.application.handler.vehicle.sync.SyncAdapter;
-import com.ixtatia.mbfa.android.application.services.diagnosis.DiagnosisService2;
+import com.ixtatia.mbfa.android.application.services.diagnosis.DiagnosisService;
 import com.ixtatia.mbfa.android.application.services.event.EventConfiguration;
 import com.ixtatia.mbfa.android.application.services.user.UserService;
 import com.ixtatia.mbfa.android.domain.diagnosis.BackendApi;
@@ -52,7 +52,7 @@ public class AuthenticationHandler extends BackendResponseHandler implements Aut
 
     private final FlagModel stateChecker;
 
-	private final DiagnosisService2 deviceService;
+	private final DiagnosisService deviceService;
 
 	private final IgnitionModel diagnosisStore;
 
@@ -66,7 +66,7 @@ public class AuthenticationHandler extends BackendResponseHandler implements Aut
      * Creates a new instance of {@link AuthenticationHandler}.
      */
     @Inject
-	public AuthenticationHandler(Context context, UserService authService, DiagnosisService2 deviceService,
+	public AuthenticationHandler(Context context, UserService authService, DiagnosisService deviceService,
 								 AppStateDetector appStateDetector, @Named("GlobalEventManager") EventManager eventManager,
 								 IgnitionModel diagnosisStore, FlagModel stateChecker, EventCodeModel eventTracker) {
 		super();

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.ixtatia.mbfa.android.R;
 import com.ixtatia.mbfa.android.application.AppSettings;
-import com.ixtatia.mbfa.android.application.services.diagnosis.DiagnosisService2;
+import com.ixtatia.mbfa.android.application.services.diagnosis.DiagnosisService;
 import com.ixtatia.mbfa.android.application.services.trip.TripService;
 import com.ixtatia.mbfa.android.ui.common.dialog.CustomDialog;
 import com.google.inject.Inject;
@@ -20,11 +20,11 @@ public class Android6MigrationHandler implements MigrationHandler {
 
     final AppSettings settings;
     private final TripService databaseService;
-    final DiagnosisService2 vehicleDataService;
+    final DiagnosisService vehicleDataService;
 
     @Inject
     public Android6MigrationHandler(final AppSettings settings, final TripService databaseService,
-            final DiagnosisService2 vehicleDataService) {
+            final DiagnosisService vehicleDataService) {
         this.settings = settings;
         this.databaseService = databaseService;
         this.vehicleDataService = vehicleDataService;

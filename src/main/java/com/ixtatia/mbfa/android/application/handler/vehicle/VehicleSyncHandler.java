@@ -5,7 +5,7 @@ import android.content.Context;
 import com.ixtatia.mbfa.android.application.handler.BackendResponseHandler;
 import com.ixtatia.mbfa.android.application.handler.vehicle.sync.SyncAdapter;
 import com.ixtatia.mbfa.android.application.services.claim.ClaimGateway;
-import com.ixtatia.mbfa.android.application.services.diagnosis.DiagnosisService2;
+import com.ixtatia.mbfa.android.application.services.diagnosis.DiagnosisService;
 import com.ixtatia.mbfa.android.application.services.trip.TripService;
 import com.ixtatia.mbfa.android.application.services.reminder.ReminderService;
 import com.ixtatia.mbfa.android.application.services.user.UserService;
@@ -46,7 +46,7 @@ public class VehicleSyncHandler extends BackendResponseHandler implements Vehicl
     final ReminderService reminderService;
     final UserService userService;
     private final VehicleService vehicleService;
-    private final DiagnosisService2 vehicleDataService;
+    private final DiagnosisService vehicleDataService;
     private final EventManager eventManager;
 
     @Override
@@ -135,7 +135,7 @@ public class VehicleSyncHandler extends BackendResponseHandler implements Vehicl
 
     @Inject
     public VehicleSyncHandler(final Context context, final VehicleService vehicleService,
-            final DiagnosisService2 vehicleDataService,
+            final DiagnosisService vehicleDataService,
             final TripService databaseService,
             final ClaimGateway ownershipService,
             final ReminderService reminderService,

@@ -2,7 +2,7 @@ package com.ixtatia.mbfa.android.application.handler.vehicle2;
 
 import android.content.Context;
 
-import com.ixtatia.mbfa.android.application.services.diagnosis.DiagnosisService2;
+import com.ixtatia.mbfa.android.application.services.diagnosis.DiagnosisService;
 import com.ixtatia.mbfa.android.application.services.refuel.RefuelService;
 import com.ixtatia.mbfa.android.domain.diagnosis.model.FuelModel;
 import com.ixtatia.mbfa.android.ui.refuel.CreateRefuelTask;
@@ -15,14 +15,14 @@ import java.util.Date;
 
         private final Context context;
 
-        private final DiagnosisService2 vehicleSession;
+        private final DiagnosisService vehicleSession;
 
         private final RefuelService refuelService;
 
         private final FuelModel fuelModel;
 
         @Inject
-        public FuelHandler( Context context, DiagnosisService2 vehicleSession, RefuelService refuelService,
+        public FuelHandler( Context context, DiagnosisService vehicleSession, RefuelService refuelService,
                 FuelModel fuelModel ) {
             this.context = context;
             this.vehicleSession = vehicleSession;

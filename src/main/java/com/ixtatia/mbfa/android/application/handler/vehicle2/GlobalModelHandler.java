@@ -5,7 +5,7 @@ import android.content.Context;
 import com.ixtatia.mbfa.android.application.AppSettings;
 import com.ixtatia.mbfa.android.application.analytics.AnalyticsTracker;
 import com.ixtatia.mbfa.android.application.services.blacklist.BlacklistService;
-import com.ixtatia.mbfa.android.application.services.diagnosis.DiagnosisService2;
+import com.ixtatia.mbfa.android.application.services.diagnosis.DiagnosisService;
 import com.ixtatia.mbfa.android.application.services.event.EventService;
 import com.ixtatia.mbfa.android.application.services.user.UserService;
 import com.ixtatia.mbfa.android.application.services.vehicle.VehicleService;
@@ -54,7 +54,7 @@ public class GlobalModelHandler implements Subscriber {
 
     private final EventCodeModel statusModel;
 
-    final DiagnosisService2 vehicleSession;
+    final DiagnosisService vehicleSession;
 
     final EventService eventService;
 
@@ -74,7 +74,7 @@ public class GlobalModelHandler implements Subscriber {
      * Constructor for some general handling.
      */
     @Inject
-    public GlobalModelHandler( Context context, AppSettings settings, DiagnosisService2 vehicleSession,
+    public GlobalModelHandler( Context context, AppSettings settings, DiagnosisService vehicleSession,
             VehicleService vehicleService, EventService eventService, UserService bluetoothService,
             IgnitionListener ignitionListener, UpdateHandler updateHandler, ConnectionModel vinModel,
             FuelModel diagnosisModel, IgnitionModel ignitionModel, ObdConnectionStateChangedModel obdConnectionModel,

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 import com.ixtatia.mbfa.android.application.services.carlocator.CarlocatorService;
-import com.ixtatia.mbfa.android.application.services.diagnosis.DiagnosisService2;
+import com.ixtatia.mbfa.android.application.services.diagnosis.DiagnosisService;
 import com.ixtatia.mbfa.android.application.services.diagnosis.MileageUtils;
 import com.ixtatia.mbfa.android.application.services.event.EventConfiguration;
 import com.ixtatia.mbfa.android.application.services.trip.TripService;
@@ -29,7 +29,7 @@ public class IgnitionHandler implements IgnitionListener {
 
     private final Context context;
 
-    final DiagnosisService2 vehicleSession;
+    final DiagnosisService vehicleSession;
 
     private final CarlocatorService carLocatorService;
 
@@ -46,7 +46,7 @@ public class IgnitionHandler implements IgnitionListener {
      * Constructor for general handling.
      */
     @Inject
-    public IgnitionHandler( Context context, DiagnosisService2 vehicleSession, CarlocatorService carLocatorService,
+    public IgnitionHandler( Context context, DiagnosisService vehicleSession, CarlocatorService carLocatorService,
             TripService tripService, IgnitionModel ignitionModel, EventCodeModel eventPublisher ) {
         this.context = context;
         this.vehicleSession = vehicleSession;

@@ -1,6 +1,6 @@
 package com.ixtatia.mbfa.android.application.handler.workflow;
 
-import com.ixtatia.mbfa.android.application.services.diagnosis.DiagnosisService2;
+import com.ixtatia.mbfa.android.application.services.diagnosis.DiagnosisService;
 import com.ixtatia.mbfa.android.domain.diagnosis.model.EventCodeModel;
 import com.google.inject.Inject;
 import com.caltelix.cc.aftermarket.app.android.framework.workflow.WorkflowStep;
@@ -38,7 +38,7 @@ public class ActiveWorkflowHandler implements WorkflowHandler
 
     final EventCodeModel eventUpdateModel;
 
-    final com.ixtatia.mbfa.android.application.services.diagnosis.DiagnosisService2 appServices;
+    final com.ixtatia.mbfa.android.application.services.diagnosis.DiagnosisService appServices;
 
     /**
      * Constructor.
@@ -48,7 +48,7 @@ public class ActiveWorkflowHandler implements WorkflowHandler
      *            local Event Model
      */
     @Inject
-    public ActiveWorkflowHandler(final com.ixtatia.mbfa.android.application.services.diagnosis.DiagnosisService2 appServices,
+    public ActiveWorkflowHandler(final com.ixtatia.mbfa.android.application.services.diagnosis.DiagnosisService appServices,
             final EventCodeModel eventUpdateModel)
     {
         this.workflowEngine = appServices.getDiagnosisState();

@@ -6,7 +6,7 @@ import com.ixtatia.mbfa.android.application.Environment;
 import com.ixtatia.mbfa.android.application.handler.logcat.LogcatHandler;
 import com.ixtatia.mbfa.android.application.services.adapterconfig.AdapterConfigService;
 import com.ixtatia.mbfa.android.application.services.blacklist.BlacklistService;
-import com.ixtatia.mbfa.android.application.services.diagnosis.DiagnosisService2;
+import com.ixtatia.mbfa.android.application.services.diagnosis.DiagnosisService;
 import com.ixtatia.mbfa.android.application.services.user.UserService;
 import com.ixtatia.mbfa.android.application.services.vehicle.VehicleService;
 import com.ixtatia.mbfa.android.domain.diagnosis.DiagnosisUploadReason;
@@ -42,7 +42,7 @@ public class SilentWorkflowHandler implements CyclicWorkflowHandler
 
     final AdapterConfigService configurationService;
 
-    final DiagnosisService2 diagnosisService;
+    final DiagnosisService diagnosisService;
 
     final ConnectionModel dataUploader;
 
@@ -70,7 +70,7 @@ public class SilentWorkflowHandler implements CyclicWorkflowHandler
     @Inject
     public SilentWorkflowHandler(final Context context, final VehicleService vehicleService,
             final AdapterConfigService configurationService,
-            final DiagnosisService2 diagnosisService, final UserService settings,
+            final DiagnosisService diagnosisService, final UserService settings,
             final ConnectionModel dataUploader, final EventCodeModel diagnosisModel,
             final BlacklistService adapterService, final VinModel adapterBlocker,
             final LogcatHandler setupHandler)

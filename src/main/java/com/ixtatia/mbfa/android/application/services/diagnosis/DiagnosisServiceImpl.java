@@ -52,7 +52,7 @@ import javax.inject.Named;
 import roboguice.event.EventManager;
 
 @Singleton
-public class DiagnosisServiceImpl implements DiagnosisService2 {
+public class DiagnosisServiceImpl implements DiagnosisService {
 
 	private final Context    context;
     private final EventManager eventManager;

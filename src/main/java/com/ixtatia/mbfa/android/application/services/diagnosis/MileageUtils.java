@@ -29,7 +29,7 @@ public final class MileageUtils {
 		return NumberFormatUtils.roundTo(mileage, 0);
 	}
 
-	public static MeasuredItem getMileageItem(DiagnosisService2 diagnosisService) {
+	public static MeasuredItem getMileageItem(DiagnosisService diagnosisService) {
 		MeasuredItem mileageItem = null;
 		if (diagnosisService.getDiagnosisState().getSession() != null
 				&& diagnosisService.getDiagnosisState().getSession().getResult() != null) {

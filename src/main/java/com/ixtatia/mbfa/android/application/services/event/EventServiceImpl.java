@@ -5,7 +5,7 @@ import android.content.Context;
 import com.ixtatia.mbfa.android.R;
 import com.ixtatia.mbfa.android.application.Environment;
 import com.ixtatia.mbfa.android.application.analytics.AnalyticsTracker;
-import com.ixtatia.mbfa.android.application.services.diagnosis.DiagnosisService2;
+import com.ixtatia.mbfa.android.application.services.diagnosis.DiagnosisService;
 import com.ixtatia.mbfa.android.application.services.user.UserService;
 import com.ixtatia.mbfa.android.domain.event.EventRepository;
 import com.ixtatia.mbfa.android.domain.event.EventVO;
@@ -30,7 +30,7 @@ public class EventServiceImpl implements EventService {
     private EventRepository eventDao;
 
     @Inject
-    private DiagnosisService2 vinProvider;
+    private DiagnosisService vinProvider;
 
     private final Context context;
 

@@ -1,7 +1,7 @@
 package com.ixtatia.mbfa.android.domain.diagnosis.model;
 
 import com.ixtatia.mbfa.android.application.services.event.EventConfiguration;
-import com.ixtatia.mbfa.android.application.services.diagnosis.DiagnosisService2;
+import com.ixtatia.mbfa.android.application.services.diagnosis.DiagnosisService;
 import com.ixtatia.mbfa.android.domain.common.model.ObservableModel;
 import com.ixtatia.mbfa.android.domain.diagnosis.obd.ObdCyclicStartEvent;
 import com.google.inject.Inject;
@@ -23,7 +23,7 @@ public class ObdConnectionStateModelImpl extends ObservableModel
     implements ObdConnectionStateChangedModel {
 
     private final ConnectionModel setupRequiredModel;
-    private final DiagnosisService2 connectionService;
+    private final DiagnosisService connectionService;
     private final VinModel blacklistModel;
     private final Observer setupRequiredObserver;
     private final Observer blacklistObserver;
@@ -43,7 +43,7 @@ public class ObdConnectionStateModelImpl extends ObservableModel
     @Inject
     public ObdConnectionStateModelImpl(ConnectionModel setupRequiredModel,
                                        VinModel blacklistModel,
-                                       final DiagnosisService2 connectionService,
+                                       final DiagnosisService connectionService,
                                        final EventCodeModel eventModel) {
 
         this.setupRequiredModel = setupRequiredModel;

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ixtatia.mbfa.android.R;
-import com.ixtatia.mbfa.android.application.services.diagnosis.DiagnosisService2;
+import com.ixtatia.mbfa.android.application.services.diagnosis.DiagnosisService;
 import com.ixtatia.mbfa.android.application.services.user.UserService;
 import com.ixtatia.mbfa.android.application.services.vehicle.VehicleService;
 import com.ixtatia.mbfa.android.domain.diagnosis.model.ConnectionModel;
@@ -70,7 +70,7 @@ public final class VehicleChangeFragment extends BaseFragment
 	UserService vehicleSelector;
 
 	@Inject
-	private DiagnosisService2 diagnosisService;
+	private DiagnosisService diagnosisService;
 
 	@Inject
 	private ConnectionModel diagnosisModel;

@@ -19,7 +19,7 @@ import android.widget.ImageView;
 import com.ixtatia.mbfa.android.R;
 import com.ixtatia.mbfa.android.application.AppSettings;
 import com.ixtatia.mbfa.android.application.AppStateDetector.ActivityType;
-import com.ixtatia.mbfa.android.application.services.diagnosis.DiagnosisService2;
+import com.ixtatia.mbfa.android.application.services.diagnosis.DiagnosisService;
 import com.ixtatia.mbfa.android.application.services.vehicle.VehicleService;
 import com.ixtatia.mbfa.android.domain.vehicle.InsuranceVO;
 import com.ixtatia.mbfa.android.domain.vehicle.VehicleVO;
@@ -83,7 +83,7 @@ public class VehicleManageActivity extends TrackedActionBarActivity {
     @Inject
     private VehicleService vehicleService;
     @Inject
-    private DiagnosisService2 pictureService;
+    private DiagnosisService pictureService;
     @Inject
     AppSettings appSettings;
 

@@ -7,7 +7,7 @@ import android.net.ConnectivityManager;
 import android.webkit.MimeTypeMap;
 
 import com.ixtatia.mbfa.android.R;
-import com.ixtatia.mbfa.android.application.services.diagnosis.DiagnosisService2;
+import com.ixtatia.mbfa.android.application.services.diagnosis.DiagnosisService;
 import com.ixtatia.mbfa.android.application.services.vehicle.VehicleService;
 import com.ixtatia.mbfa.android.domain.vehicle.VehicleVO;
 import com.ixtatia.mbfa.android.ui.common.photo.CropConfig;
@@ -29,7 +29,7 @@ public final class VehicleSaveTask extends RoboAsyncTask {
     private final boolean uploadImage;
     private final String imagePath;
     @Inject private VehicleService vehicleService;
-    @Inject private DiagnosisService2 pictureService;
+    @Inject private DiagnosisService pictureService;
     @Inject private ConnectivityManager connectivityManager;
 
     private CustomDialog progressDialog;

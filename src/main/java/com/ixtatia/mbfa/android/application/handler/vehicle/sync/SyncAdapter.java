@@ -14,7 +14,7 @@ import android.os.Bundle;
 import com.ixtatia.mbfa.android.R;
 import com.ixtatia.mbfa.android.application.handler.auth.AuthHandler;
 import com.ixtatia.mbfa.android.application.handler.vehicle.VehicleSyncCallbacks;
-import com.ixtatia.mbfa.android.application.services.diagnosis.DiagnosisService2;
+import com.ixtatia.mbfa.android.application.services.diagnosis.DiagnosisService;
 import com.ixtatia.mbfa.android.application.services.toolkit.ToolkitComponents;
 import com.ixtatia.mbfa.android.application.services.user.UserService;
 import com.ixtatia.mbfa.android.domain.user.UserVO;
@@ -47,7 +47,7 @@ public final class SyncAdapter extends AbstractThreadedSyncAdapter {
     @Inject
     private UserService userService;
     @Inject
-    private DiagnosisService2 frameworkService;
+    private DiagnosisService frameworkService;
     @Inject
     private ToolkitComponents backendSyncService;
 

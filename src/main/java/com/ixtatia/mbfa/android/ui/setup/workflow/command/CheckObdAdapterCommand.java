@@ -5,7 +5,7 @@ import android.content.Context;
 import com.ixtatia.mbfa.android.R;
 import com.ixtatia.mbfa.android.application.handler.auth.AuthHandler;
 import com.ixtatia.mbfa.android.application.services.blacklist.BlacklistService;
-import com.ixtatia.mbfa.android.application.services.diagnosis.DiagnosisService2;
+import com.ixtatia.mbfa.android.application.services.diagnosis.DiagnosisService;
 import com.ixtatia.mbfa.android.domain.blacklist.BlacklistVO;
 import com.ixtatia.mbfa.android.domain.diagnosis.model.VinModel;
 import com.ixtatia.mbfa.android.domain.setup.SetupVO;
@@ -23,7 +23,7 @@ import java.util.Date;
 public final class CheckObdAdapterCommand extends AsyncWizardStep {
 	
 	@Inject
-	private DiagnosisService2 adapterService;
+	private DiagnosisService adapterService;
 	
 	@Inject
 	private BlacklistService adapterStore;

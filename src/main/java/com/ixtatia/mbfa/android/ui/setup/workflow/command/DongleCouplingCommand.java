@@ -3,7 +3,7 @@ package com.ixtatia.mbfa.android.ui.setup.workflow.command;
 import android.content.Context;
 
 import com.ixtatia.mbfa.android.R;
-import com.ixtatia.mbfa.android.application.services.diagnosis.DiagnosisService2;
+import com.ixtatia.mbfa.android.application.services.diagnosis.DiagnosisService;
 import com.ixtatia.mbfa.android.domain.setup.SetupVO;
 import com.ixtatia.mbfa.android.ui.common.wizard.validation.async.AsyncWizardStep;
 import com.ixtatia.mbfa.android.ui.setup.workflow.error.DongleNotConnectibleError;
@@ -20,7 +20,7 @@ import com.caltelix.cc.aftermarket.app.android.framework.vehiclediagnosis.ObdCon
 public final class DongleCouplingCommand extends AsyncWizardStep
 {
     @Inject
-    private DiagnosisService2 adapterService;
+    private DiagnosisService adapterService;
     private final SetupVO setupState;
 
     public DongleCouplingCommand(Context context, SetupVO setupState)

@@ -3,7 +3,7 @@ package com.ixtatia.mbfa.android.ui.setup.workflow.command;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 
-import com.ixtatia.mbfa.android.application.services.diagnosis.DiagnosisService2;
+import com.ixtatia.mbfa.android.application.services.diagnosis.DiagnosisService;
 import com.ixtatia.mbfa.android.ui.common.wizard.validation.async.AsyncWizardStep;
 import com.ixtatia.mbfa.android.ui.setup.workflow.error.BluetoothOffError;
 import com.google.inject.Inject;
@@ -14,7 +14,7 @@ import com.google.inject.Inject;
 public final class EnableBluetoothCommand extends AsyncWizardStep
 {
     @Inject
-    private DiagnosisService2 adapterService;
+    private DiagnosisService adapterService;
 
     public EnableBluetoothCommand(Context context)
     {

@@ -7,7 +7,7 @@ import android.location.LocationManager;
 
 import com.ixtatia.mbfa.android.R;
 import com.ixtatia.mbfa.android.application.services.carlocator.CarlocatorService;
-import com.ixtatia.mbfa.android.application.services.diagnosis.DiagnosisService2;
+import com.ixtatia.mbfa.android.application.services.diagnosis.DiagnosisService;
 import com.ixtatia.mbfa.android.application.services.user.UserService;
 import com.ixtatia.mbfa.android.ui.carlocator.CreatePoiNoUiTask;
 import com.ixtatia.mbfa.android.ui.carlocator.PoiCreationCallback;
@@ -26,7 +26,7 @@ public final class PoiLocationCommand extends AsyncWizardStep
     @Inject
     private LocationManager locationManager;
     @Inject
-    private DiagnosisService2 adapterService;
+    private DiagnosisService adapterService;
     @Inject
     private CarlocatorService carLocatorService;
     @Inject

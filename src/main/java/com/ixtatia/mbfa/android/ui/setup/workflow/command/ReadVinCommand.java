@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.ixtatia.mbfa.android.R;
 import com.ixtatia.mbfa.android.application.handler.workflow.WorkflowHandler;
-import com.ixtatia.mbfa.android.application.services.diagnosis.DiagnosisService2;
+import com.ixtatia.mbfa.android.application.services.diagnosis.DiagnosisService;
 import com.ixtatia.mbfa.android.domain.setup.SetupVO;
 import com.ixtatia.mbfa.android.ui.setup.workflow.command.base.SetupWorkflowCommand;
 import com.ixtatia.mbfa.android.ui.setup.workflow.error.VehicleNotSupportedError;
@@ -19,7 +19,7 @@ public final class ReadVinCommand extends SetupWorkflowCommand
 {
 
     @Inject
-    private DiagnosisService2 adapterService;
+    private DiagnosisService adapterService;
     private final SetupVO setupState;
 
     /**

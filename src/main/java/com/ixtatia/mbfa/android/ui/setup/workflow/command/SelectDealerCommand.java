@@ -9,7 +9,7 @@ import android.webkit.WebView;
 import com.ixtatia.mbfa.android.R;
 import com.ixtatia.mbfa.android.application.AppSettings;
 import com.ixtatia.mbfa.android.application.services.backend.ApiFactory;
-import com.ixtatia.mbfa.android.application.services.diagnosis.DiagnosisService2;
+import com.ixtatia.mbfa.android.application.services.diagnosis.DiagnosisService;
 import com.ixtatia.mbfa.android.domain.backend.daimler.PreferredDealerDTO;
 import com.ixtatia.mbfa.android.domain.dealer.DealerWidgetVO;
 import com.ixtatia.mbfa.android.domain.setup.SetupVO;
@@ -36,7 +36,7 @@ public final class SelectDealerCommand extends AsyncWizardStep
     @Inject
     private ApiFactory backendService;
     @Inject
-    private DiagnosisService2 adapterService;
+    private DiagnosisService adapterService;
     final SetupVO setupState;
 
     /**

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.ixtatia.mbfa.android.R;
 import com.ixtatia.mbfa.android.application.handler.auth.AuthHandler;
-import com.ixtatia.mbfa.android.application.services.diagnosis.DiagnosisService2;
+import com.ixtatia.mbfa.android.application.services.diagnosis.DiagnosisService;
 import com.ixtatia.mbfa.android.domain.diagnosis.DiagnosisUploadReason;
 import com.ixtatia.mbfa.android.ui.common.wizard.validation.async.AsyncWizardStep;
 import com.ixtatia.mbfa.android.ui.setup.workflow.error.DiagnosisDataUploadFailedError;
@@ -19,7 +19,7 @@ public final class UploadDiagnosisCommand extends AsyncWizardStep
 {
 
     @Inject
-    private DiagnosisService2 adapterService;
+    private DiagnosisService adapterService;
     @Inject
     private AuthHandler       handler;
 

@@ -6,7 +6,7 @@ import com.ixtatia.mbfa.android.R;
 import com.ixtatia.mbfa.android.application.handler.auth.AuthHandler;
 import com.ixtatia.mbfa.android.application.handler.workflow.WorkflowHandler;
 import com.ixtatia.mbfa.android.application.services.adapterconfig.AdapterConfigService;
-import com.ixtatia.mbfa.android.application.services.diagnosis.DiagnosisService2;
+import com.ixtatia.mbfa.android.application.services.diagnosis.DiagnosisService;
 import com.ixtatia.mbfa.android.application.services.vehicle.VehicleService;
 import com.ixtatia.mbfa.android.domain.setup.SetupVO;
 import com.ixtatia.mbfa.android.ui.setup.workflow.command.base.SetupWorkflowCommand;
@@ -29,7 +29,7 @@ public final class VehicleConfigDownloadCommand extends SetupWorkflowCommand
     @Inject
     private AdapterConfigService  adapterConfigService;
     @Inject
-    private DiagnosisService2     adapterService;
+    private DiagnosisService     adapterService;
     @Inject
     private AuthHandler           authHandler;
 

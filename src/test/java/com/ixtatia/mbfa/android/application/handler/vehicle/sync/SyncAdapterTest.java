@@ -19,7 +19,7 @@ import com.google.inject.Injector;
 import com.ixtatia.mbfa.android.R;
 import com.ixtatia.mbfa.android.application.MBFAApplication;
 import com.ixtatia.mbfa.android.application.SignIn;
-import com.ixtatia.mbfa.android.application.services.diagnosis.DiagnosisService2;
+import com.ixtatia.mbfa.android.application.services.diagnosis.DiagnosisService;
 import com.ixtatia.mbfa.android.application.services.reminder.ReminderService;
 import com.ixtatia.mbfa.android.application.services.user.UserService;
 import com.ixtatia.mbfa.android.application.services.vehicle.VehicleService;
@@ -156,7 +156,7 @@ public class SyncAdapterTest {
         requests.syncRequests = 0;
 
         // the app asks for the vehicle's status: 404, unknown VIN, and VehicleSyncHandler requests a sync
-        final DiagnosisService2 diagnosis = injector.getInstance(DiagnosisService2.class);
+        final DiagnosisService diagnosis = injector.getInstance(DiagnosisService.class);
         try {
             background.submit(new Callable<Object>() {
                 @Override

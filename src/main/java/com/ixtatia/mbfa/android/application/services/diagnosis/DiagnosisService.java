@@ -16,7 +16,7 @@ import java.io.IOException;
 import java.net.URI;
 import java.util.List;
 
-public interface DiagnosisService2
+public interface DiagnosisService
 {
 
     public boolean isInitialized();
