@@ -6,7 +6,7 @@ import com.caltelix.cc.app.toolkit.cam.commons.ErrorResult;
 * A subinterface of MessageListener to call in case of successful
 * and unsuccessful message sending as delivery receipt.
 */
-public interface DeliveryListener<T extends Message2> extends MessageListener<T> {
+public interface DeliveryListener<T extends Message> extends MessageListener<T> {
 /**
 	 * Called in case of successful or unsuccessful sending a message.
 	 */

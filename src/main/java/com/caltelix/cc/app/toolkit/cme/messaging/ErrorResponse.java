@@ -1,6 +1,6 @@
 package com.caltelix.cc.app.toolkit.cme.messaging;
 
-public class ErrorResponse extends Message2 {
+public class ErrorResponse extends Message {
 	public final static String TYPE = "com.caltelix.cc.app.toolkit/errorResponse";
 	
 	private String errorText = null;

@@ -7,7 +7,7 @@ import java.util.Map;
 /**
  * Handler object to be called when a message is received from the server, or sending a message to the server failed.
  */
-public interface MessageListener<T extends Message2> extends ResultCallback {
+public interface MessageListener<T extends Message> extends ResultCallback {
 
 	/**
 	 * Called when a message is received.
@@ -21,5 +21,5 @@ public interface MessageListener<T extends Message2> extends ResultCallback {
 	 */
 	public void onMessageFailed(Map<String, Object> connectionInfoMap, T failedMessage);
 
-	public static final MessageListener<Message2> NO_OP2 = new NoOpMessageListener();
+	public static final MessageListener<Message> NO_OP2 = new NoOpMessageListener();
 }

@@ -4,17 +4,17 @@ import java.util.Collection;
 
 public interface MessageStore {
 
-  public abstract Collection<Message2> findAll() throws MessagingException;
+  public abstract Collection<Message> findAll() throws MessagingException;
 
-  public abstract Message2 find(String id) throws MessagingException;
+  public abstract Message find(String id) throws MessagingException;
 
-  public abstract Message2 save(Message2 message) throws MessagingException;
+  public abstract Message save(Message message) throws MessagingException;
 
-  public abstract Message2 registerClient(RegistrationClientRequest registrationRequest) throws MessagingException;
+  public abstract Message registerClient(RegistrationClientRequest registrationRequest) throws MessagingException;
   /**
    * Updates a message.
    * @return The updated message
    */
-  public abstract Message2 update(Message2 message) throws MessagingException;
+  public abstract Message update(Message message) throws MessagingException;
 
 }

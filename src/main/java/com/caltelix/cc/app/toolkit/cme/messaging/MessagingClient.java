@@ -21,20 +21,20 @@ public interface MessagingClient {
 	/**
 	 * Sends the message asynchronously.
 	 */
-	public String sendMessageAsync(final Message2 message,
+	public String sendMessageAsync(final Message message,
 			final DeliveryListener deliveryListener, RetryPolicy retryPolicy);
 
-	public String sendMessage(final Message2 message,DeliveryListener deliveryListener, RetryPolicy retryPolicy);
+	public String sendMessage(final Message message,DeliveryListener deliveryListener, RetryPolicy retryPolicy);
 
 	/**
 	 * Registers a listener to listen to messages sent by the server.
 	 */
-	public void registerListener(MessageListener<? extends Message2> listener);
+	public void registerListener(MessageListener<? extends Message> listener);
 
 	/**
 	 * Unregisters a listener.
 	 */
-	public void unregisterListener(MessageListener<? extends Message2> listener);
+	public void unregisterListener(MessageListener<? extends Message> listener);
 
 	public JobStatus getJobStatus(String p_jobId);
 

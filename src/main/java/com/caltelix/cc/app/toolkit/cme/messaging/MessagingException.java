@@ -12,9 +12,9 @@ public class MessagingException extends AppToolkitException {
 	
 	private final MessagingErrorType messagingErrorType;
 	private final String messageID;
-	private final Message2 failingMessage;
+	private final Message failingMessage;
 	
-	public MessagingException(String message, Exception cause, MessagingErrorType messagingErrorType, Message2 failedMessage) {
+	public MessagingException(String message, Exception cause, MessagingErrorType messagingErrorType, Message failedMessage) {
 		super(message, cause);
 		this.messagingErrorType = messagingErrorType;
 		this.messageID = null;
@@ -49,7 +49,7 @@ public class MessagingException extends AppToolkitException {
 		return messageID;
 	}
 	
-	public Message2 getFailingMessage() {
+	public Message getFailingMessage() {
 		return failingMessage;
 	}
 	

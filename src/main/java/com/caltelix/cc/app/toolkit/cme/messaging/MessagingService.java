@@ -25,9 +25,9 @@ public interface MessagingService extends AppComponent {
 	public String sendMessage(String messageId,
 			Map<String, String> messageEntries, MessageListener listener);
 
-	public String sendMessage(String messageId, Message2 message2, DeliveryListener deliveryListener, RetryPolicy retryPolicy);
+	public String sendMessage(String messageId, Message message, DeliveryListener deliveryListener, RetryPolicy retryPolicy);
 
-	public String sendMessageAsync(String messageId, Message2 message2, DeliveryListener deliveryListener, RetryPolicy retryPolicy);
+	public String sendMessageAsync(String messageId, Message message, DeliveryListener deliveryListener, RetryPolicy retryPolicy);
 
 	/**
 	 * Starts the messaging component.
@@ -37,19 +37,19 @@ public interface MessagingService extends AppComponent {
 	/**
 	 * Registers a listener to listen to messages from the server.
 	 */
-	public void registerListener(MessageListener<? extends Message2> listener);
+	public void registerListener(MessageListener<? extends Message> listener);
 
 	/**
 	 * Registers a listener to listen to messages received via the given channel.
 	 */
 	public void registerListener(String channelName,
-			MessageListener<? extends Message2> listener);
+			MessageListener<? extends Message> listener);
 
 	/**
 	 * Unregisters a listener from the given channel.
 	 */
 	public void unregisterListener(String channelName,
-			MessageListener<? extends Message2> listener);
+			MessageListener<? extends Message> listener);
 
 	/**
 	 * Obtains a messaging channel for the endpoint with the given name.

@@ -4,7 +4,7 @@ import com.caltelix.cc.app.toolkit.cam.commons.ErrorResult;
 
 import java.util.Map;
 
-final class NoOpMessageListener implements MessageListener<Message2> {
+final class NoOpMessageListener implements MessageListener<Message> {
 
 	@Override
 	public void onError(ErrorResult errorResult) {
@@ -15,7 +15,7 @@ final class NoOpMessageListener implements MessageListener<Message2> {
 	}
 
 	@Override
-	public void onMessage(Map map0, Message2 Message2) {
+	public void onMessage(Map map0, Message Message) {
 	}
 
 	@Override
@@ -23,7 +23,7 @@ final class NoOpMessageListener implements MessageListener<Message2> {
 	}
 
 	@Override
-	public void onMessageFailed(Map map, Message2 failedMessage) {
+	public void onMessageFailed(Map map, Message failedMessage) {
 	}
 
 }

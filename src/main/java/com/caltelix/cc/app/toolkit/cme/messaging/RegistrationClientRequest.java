@@ -3,7 +3,7 @@ package com.caltelix.cc.app.toolkit.cme.messaging;
 /**
  * Represents a registration client request.
  */
-public class RegistrationClientRequest extends Message2 {
+public class RegistrationClientRequest extends Message {
     public final static String TYPE = "com.caltelix.cc.app.toolkit/registrationClientRequest";
 
     private String appId = null;

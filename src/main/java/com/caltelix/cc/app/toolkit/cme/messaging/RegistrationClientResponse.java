@@ -1,6 +1,6 @@
 package com.caltelix.cc.app.toolkit.cme.messaging;
 
-public class RegistrationClientResponse extends Message2 {
+public class RegistrationClientResponse extends Message {
 	public final static String TYPE = "com.caltelix.cc.app.toolkit/registrationClientResponse";
 
 	private String registrationId = null;

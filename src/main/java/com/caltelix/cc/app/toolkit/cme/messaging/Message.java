@@ -3,7 +3,7 @@ package com.caltelix.cc.app.toolkit.cme.messaging;
 /**
  * The root class for all messages.
  */
-public abstract class Message2 {
+public abstract class Message {
 	
 	private String messageId = null;
 	
@@ -17,10 +17,10 @@ public abstract class Message2 {
 	
 	@Override
 	public boolean equals(Object other) {
-		if(!(other instanceof Message2)) {
+		if(!(other instanceof Message)) {
 			return super.equals(other);
 		}
-		Message2 that = (Message2)other;
+		Message that = (Message)other;
 		if(this.messageId != null && that.getMessageId() != null) {
 			return this.messageId.equals(that.getMessageId());
 		}
