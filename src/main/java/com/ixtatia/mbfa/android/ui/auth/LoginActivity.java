@@ -11,7 +11,7 @@ import com.ixtatia.mbfa.android.ui.common.TrackedActivity;
 import com.ixtatia.mbfa.android.ui.common.dialog.CustomDialog;
 import com.ixtatia.mbfa.android.ui.common.dialog.CustomDialog.State;
 import com.ixtatia.mbfa.android.ui.common.utils.IntentUtils;
-import com.ixtatia.mbfa.android.ui.common.utils.NetworkUtils2;
+import com.ixtatia.mbfa.android.ui.common.utils.NetworkUtils;
 import com.ixtatia.mbfa.android.ui.navigation.MainActivity;
 import com.google.inject.Inject;
 
@@ -105,7 +105,7 @@ public class LoginActivity extends TrackedActivity {
         this.loginButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
-                if (!NetworkUtils2.isNetworkAvailable(connectivityManager)) {
+                if (!NetworkUtils.isNetworkAvailable(connectivityManager)) {
                     new CustomDialog(LoginActivity.this).configureWithMessage(State.ERROR, getString(R.string.errorNetworkUnavailable)).show();
                     return;
                 }

@@ -43,7 +43,7 @@ import com.ixtatia.mbfa.android.ui.common.location.BaseMapFragment;
 import com.ixtatia.mbfa.android.ui.common.utils.CollapsibleViewUtils;
 import com.ixtatia.mbfa.android.ui.common.utils.CompareUtils;
 import com.ixtatia.mbfa.android.ui.common.utils.IntentUtils;
-import com.ixtatia.mbfa.android.ui.common.utils.NetworkUtils2;
+import com.ixtatia.mbfa.android.ui.common.utils.NetworkUtils;
 import com.ixtatia.mbfa.android.ui.common.view.EditTextView;
 import com.ixtatia.mbfa.android.ui.common.view.LockableScrollView;
 import com.ixtatia.mbfa.android.ui.common.web.ErrorHandlingWebViewClient;
@@ -344,7 +344,7 @@ public final class DealerDetailFragment extends BaseMapFragment implements Deale
 		if (vehicle != null && vehicle.dealer != null && !CompareUtils.isBlank(vehicle.dealer.outletId)) {
 			String outletId = vehicle.dealer.outletId;
 			if (getActivity() != null && !getActivity().isDestroyed()) {
-				if (NetworkUtils2.isNetworkAvailable(connectivityManager) && !outletId.equals("-1")) {
+				if (NetworkUtils.isNetworkAvailable(connectivityManager) && !outletId.equals("-1")) {
 					String url = DealerDetailUrls.buildDealerDetailUrl(getActivity(), appSettings, outletId);
 					loadDealerWebPage(webView, url);
 					hideConnectionError();

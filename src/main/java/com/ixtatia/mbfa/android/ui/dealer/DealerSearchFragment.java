@@ -28,7 +28,7 @@ import com.ixtatia.mbfa.android.ui.common.utils.CompareUtils;
 import com.ixtatia.mbfa.android.ui.common.utils.DrawableUtils;
 import com.ixtatia.mbfa.android.ui.common.utils.IntentUtils;
 import com.ixtatia.mbfa.android.ui.common.utils.LocaleUtils;
-import com.ixtatia.mbfa.android.ui.common.utils.NetworkUtils2;
+import com.ixtatia.mbfa.android.ui.common.utils.NetworkUtils;
 import com.ixtatia.mbfa.android.ui.common.utils.ResourceUtils;
 import com.ixtatia.mbfa.android.ui.common.utils.ResourceUtils.ResourceType;
 import com.ixtatia.mbfa.android.ui.common.utils.SortUtils.SortOrder;
@@ -222,7 +222,7 @@ public final class DealerSearchFragment extends BaseFragment {
 	final void loadSearchPage(WebView webView, String marketName) {
 
 		//check network first
-		if (NetworkUtils2.isNetworkAvailable(connectivityManager)) {
+		if (NetworkUtils.isNetworkAvailable(connectivityManager)) {
 			//enable javascript
 			final WebSettings webSettings = webView.getSettings();
 			webSettings.setJavaScriptEnabled(true);

@@ -27,7 +27,7 @@ import com.ixtatia.mbfa.android.domain.sync.NotificationWrapper;
 import com.ixtatia.mbfa.android.domain.sync.SyncSignal;
 import com.ixtatia.mbfa.android.ui.auth.LoginActivity;
 import com.ixtatia.mbfa.android.ui.common.utils.IntentUtils;
-import com.ixtatia.mbfa.android.ui.common.utils.NetworkUtils2;
+import com.ixtatia.mbfa.android.ui.common.utils.NetworkUtils;
 import com.google.inject.Inject;
 import com.google.inject.Singleton;
 import com.caltelix.cc.app.toolkit.authentication.auth_management.AuthenticationException;
@@ -122,7 +122,7 @@ public class AuthenticationHandler extends BackendResponseHandler implements Aut
 	 */
 	@Override
 	public final synchronized boolean login() {
-		if (!NetworkUtils2.isNetworkAvailable((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE))) {
+		if (!NetworkUtils.isNetworkAvailable((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE))) {
 			return false;
 		}
 
@@ -159,7 +159,7 @@ public class AuthenticationHandler extends BackendResponseHandler implements Aut
 		if (authService.getCurrentUser() == null) {
 			return true;
 		}
-		if (!NetworkUtils2.isNetworkAvailable((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE))) {
+		if (!NetworkUtils.isNetworkAvailable((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE))) {
 			return true;
 		}
 		SyncSignal syncResult = new SyncSignal();

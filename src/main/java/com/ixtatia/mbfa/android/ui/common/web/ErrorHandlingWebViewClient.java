@@ -17,7 +17,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.ixtatia.mbfa.android.R;
-import com.ixtatia.mbfa.android.ui.common.utils.NetworkUtils2;
+import com.ixtatia.mbfa.android.ui.common.utils.NetworkUtils;
 
 public class ErrorHandlingWebViewClient extends WebViewClient {
     public PageEventListener listener;
@@ -121,7 +121,7 @@ public class ErrorHandlingWebViewClient extends WebViewClient {
             }
 
             showError = true;
-            networkError = !NetworkUtils2.isNetworkAvailable(((ConnectivityManager) view.getContext().getSystemService(
+            networkError = !NetworkUtils.isNetworkAvailable(((ConnectivityManager) view.getContext().getSystemService(
                     Context.CONNECTIVITY_SERVICE)));
             retryListener = new View.OnClickListener() {
                 @Override
@@ -145,7 +145,7 @@ public class ErrorHandlingWebViewClient extends WebViewClient {
             }
 
             showError = true;
-            networkError = !NetworkUtils2.isNetworkAvailable(((ConnectivityManager) view.getContext().getSystemService(
+            networkError = !NetworkUtils.isNetworkAvailable(((ConnectivityManager) view.getContext().getSystemService(
                     Context.CONNECTIVITY_SERVICE)));
             retryListener = new View.OnClickListener() {
                 @Override

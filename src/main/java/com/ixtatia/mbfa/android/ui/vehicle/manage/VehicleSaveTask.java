@@ -17,7 +17,7 @@ import com.ixtatia.mbfa.android.ui.common.error.BackendProblem;
 import com.ixtatia.mbfa.android.ui.common.error.BackendProblemDialogs;
 import com.ixtatia.mbfa.android.ui.common.utils.FileUtils;
 import com.ixtatia.mbfa.android.ui.common.utils.ImageLoader;
-import com.ixtatia.mbfa.android.ui.common.utils.NetworkUtils2;
+import com.ixtatia.mbfa.android.ui.common.utils.NetworkUtils;
 import com.google.inject.Inject;
 
 import java.io.File;
@@ -57,7 +57,7 @@ public final class VehicleSaveTask extends RoboAsyncTask {
     }
 
     private void ensureNetworkAvailable() {
-        if (!NetworkUtils2.isNetworkAvailable(connectivityManager)) {
+        if (!NetworkUtils.isNetworkAvailable(connectivityManager)) {
             throw new NetworkNotAvailableException("no-network-available");
         }
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.AsyncTask;
 
-import com.ixtatia.mbfa.android.ui.common.utils.NetworkUtils2;
+import com.ixtatia.mbfa.android.ui.common.utils.NetworkUtils;
 import com.ixtatia.mbfa.android.ui.setup.workflow.error.NetworkOffError;
 import com.google.inject.Inject;
 
@@ -45,7 +45,7 @@ public abstract class AsyncWizardStep extends BaseWizardStep
                     @Override
                     protected Void doInBackground(Void... params)
                     {
-                        if (isReady() && !NetworkUtils2.isNetworkAvailable(connectivityManager))
+                        if (isReady() && !NetworkUtils.isNetworkAvailable(connectivityManager))
                         {
                             try
                             {

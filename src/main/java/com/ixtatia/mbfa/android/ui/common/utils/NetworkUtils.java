@@ -8,7 +8,7 @@ import android.os.Build;
  * Checks if the device has a connection to the internet.
  *
  */
- public final class NetworkUtils2 {
+ public final class NetworkUtils {
 
 /**
  * Checks if the device has an activated network connection.
