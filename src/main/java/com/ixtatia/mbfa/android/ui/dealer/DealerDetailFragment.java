@@ -25,7 +25,7 @@ import com.ixtatia.mbfa.android.application.services.backend.BackendCallback;
 import com.ixtatia.mbfa.android.domain.backend.daimler.PreferredDealerDTO;
 import com.ixtatia.mbfa.android.application.services.backend.CookieCheckSubscriber;
 import com.ixtatia.mbfa.android.application.services.backend.CookieCheckUtils;
-import com.ixtatia.mbfa.android.application.services.navigation.NavigationService2;
+import com.ixtatia.mbfa.android.application.services.navigation.NavigationBackStack;
 import com.ixtatia.mbfa.android.application.services.user.UserService;
 import com.ixtatia.mbfa.android.application.services.vehicle.VehicleService;
 import com.ixtatia.mbfa.android.domain.common.marker.MarkerVO;
@@ -123,7 +123,7 @@ public final class DealerDetailFragment extends BaseMapFragment implements Deale
 	VehicleService vehicleService;
 
 	@Inject
-	private NavigationService2 navigationController;
+	private NavigationBackStack navigationController;
 
 	@Inject
 	ConnectivityManager connectivityManager;

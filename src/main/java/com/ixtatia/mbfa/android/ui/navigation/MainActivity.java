@@ -28,7 +28,7 @@ import com.ixtatia.mbfa.android.application.services.trip.TripService;
 import com.ixtatia.mbfa.android.application.services.navigation.NavigationService;
 import com.ixtatia.mbfa.android.application.services.navigation.NavigationService.UserState;
 import com.ixtatia.mbfa.android.application.services.navigation.NavigationService.VehicleState;
-import com.ixtatia.mbfa.android.application.services.navigation.NavigationService2;
+import com.ixtatia.mbfa.android.application.services.navigation.NavigationBackStack;
 import com.ixtatia.mbfa.android.application.services.user.UserService;
 import com.ixtatia.mbfa.android.application.services.vehicle.VehicleService;
 import com.ixtatia.mbfa.android.domain.common.navigation.BackStackEntryVO;
@@ -88,7 +88,7 @@ public class MainActivity extends TrackedActionBarActivity implements Disclaimer
 	private TripService tripService;
 
 	@Inject
-	private NavigationService2 navigationService2;
+	private NavigationBackStack navigationBackStack;
 
 	@Inject
 	private ExportHandler exportHandler;

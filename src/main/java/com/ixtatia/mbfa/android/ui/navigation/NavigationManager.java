@@ -14,7 +14,7 @@ import com.ixtatia.mbfa.android.application.services.navigation.NavigationServic
 import com.ixtatia.mbfa.android.application.services.navigation.NavigationService.Action;
 import com.ixtatia.mbfa.android.application.services.navigation.NavigationService.UserState;
 import com.ixtatia.mbfa.android.application.services.navigation.NavigationService.VehicleState;
-import com.ixtatia.mbfa.android.application.services.navigation.NavigationService2;
+import com.ixtatia.mbfa.android.application.services.navigation.NavigationBackStack;
 import com.ixtatia.mbfa.android.application.services.user.UserService;
 import com.ixtatia.mbfa.android.application.services.vehicle.VehicleService;
 import com.ixtatia.mbfa.android.domain.common.navigation.BackStackEntryVO;
@@ -36,7 +36,7 @@ public final class NavigationManager {
    @Inject
    public NavigationService navigationService;
    @Inject
-   public NavigationService2 backStackService;
+   public NavigationBackStack backStackService;
    @Inject
    private VehicleService vehicleService;
    @Inject

@@ -17,7 +17,7 @@ import android.widget.NumberPicker;
 import com.ixtatia.mbfa.android.R;
 import com.ixtatia.mbfa.android.application.AppSettings;
 import com.ixtatia.mbfa.android.application.analytics.AnalyticsTracker;
-import com.ixtatia.mbfa.android.application.services.navigation.NavigationService2;
+import com.ixtatia.mbfa.android.application.services.navigation.NavigationBackStack;
 import com.ixtatia.mbfa.android.application.services.refuel.RefuelService;
 import com.ixtatia.mbfa.android.domain.common.marker.MarkerVO;
 import com.ixtatia.mbfa.android.domain.refuel.RefuelVO;
@@ -58,7 +58,7 @@ public final class RefuelDetailFragment extends BaseMapFragment {
     private RefuelService refuelService;
 
     @Inject
-    NavigationService2 navigationService;
+    NavigationBackStack navigationService;
 
     @InjectView(R.id.scrollview)
     private LockableScrollView scrollView;

@@ -16,7 +16,7 @@ import android.widget.DatePicker;
 import com.ixtatia.mbfa.android.R;
 import com.ixtatia.mbfa.android.application.DeviceEnvironment;
 import com.ixtatia.mbfa.android.application.Environment;
-import com.ixtatia.mbfa.android.application.services.navigation.NavigationService2;
+import com.ixtatia.mbfa.android.application.services.navigation.NavigationBackStack;
 import com.ixtatia.mbfa.android.application.services.reminder.ReminderService;
 import com.ixtatia.mbfa.android.application.services.reminder.ReminderService.Recurrence;
 import com.ixtatia.mbfa.android.application.services.reminder.ReminderService.Reminder;
@@ -51,7 +51,7 @@ public final class ReminderDetailFragment extends BaseFragment {
 
     @Inject ReminderService reminderService;
     @Inject private VehicleService vehicleService;
-    @Inject NavigationService2 navigationService;
+    @Inject NavigationBackStack navigationService;
 
     ReminderVO reminder;
     @InjectView(R.id.reminderDetailEditTitle) EditTextView titleEdit;

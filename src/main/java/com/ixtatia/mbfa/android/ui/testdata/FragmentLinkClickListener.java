@@ -4,7 +4,7 @@ import android.app.FragmentManager;
 import android.view.View;
 
 import com.ixtatia.mbfa.android.R;
-import com.ixtatia.mbfa.android.application.services.navigation.NavigationService2;
+import com.ixtatia.mbfa.android.application.services.navigation.NavigationBackStack;
 import com.ixtatia.mbfa.android.domain.common.navigation.BackStackEntryVO;
 
 final class FragmentLinkClickListener implements android.view.View.OnClickListener
@@ -23,7 +23,7 @@ final class FragmentLinkClickListener implements android.view.View.OnClickListen
     {
         FragmentManager fragmentmanager = outer.getActivity().getFragmentManager();
         fragmentmanager.beginTransaction().replace(R.id.content_frame, item.fragment).addToBackStack(item.fragment.getTag()).commit();
-        NavigationService2 navigationservice = outer.navigationService;
+        NavigationBackStack navigationservice = outer.navigationService;
         BackStackEntryVO backstackentryvo = new BackStackEntryVO(item.fragment.getTag(), true);
         navigationservice.addEntry(backstackentryvo);
     }

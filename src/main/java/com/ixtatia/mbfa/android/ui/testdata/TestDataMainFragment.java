@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ScrollView;
 
 import com.ixtatia.mbfa.android.R;
-import com.ixtatia.mbfa.android.application.services.navigation.NavigationService2;
+import com.ixtatia.mbfa.android.application.services.navigation.NavigationBackStack;
 import com.ixtatia.mbfa.android.ui.common.BaseFragment;
 import com.ixtatia.mbfa.android.ui.common.utils.DrawableUtils;
 import com.ixtatia.mbfa.android.ui.common.view.CustomButton;
@@ -92,7 +92,7 @@ public final class TestDataMainFragment extends BaseFragment
     }
 
     @Inject
-    NavigationService2 navigationService;
+    NavigationBackStack navigationService;
     @InjectView(R.id.scrollview)
     ScrollView scrollView;
     int scrollPosition;

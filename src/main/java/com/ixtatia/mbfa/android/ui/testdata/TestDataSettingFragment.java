@@ -12,7 +12,7 @@ import android.widget.ToggleButton;
 import com.ixtatia.mbfa.android.R;
 import com.ixtatia.mbfa.android.application.MBFAApplication;
 import com.ixtatia.mbfa.android.application.services.MBFAModule;
-import com.ixtatia.mbfa.android.application.services.navigation.NavigationService2;
+import com.ixtatia.mbfa.android.application.services.navigation.NavigationBackStack;
 import com.ixtatia.mbfa.android.application.services.notification.NotificationService;
 import com.ixtatia.mbfa.android.domain.mock.user.MockToolkitServiceModule;
 import com.ixtatia.mbfa.android.domain.mock.values.MockVehicleValuesModule;
@@ -48,7 +48,7 @@ public class TestDataSettingFragment extends TitledFragment {
     NotificationService notificationService;
 
     @Inject
-    private NavigationService2 navigationService;
+    private NavigationBackStack navigationService;
 
     @Inject
     MBFAApplication application;

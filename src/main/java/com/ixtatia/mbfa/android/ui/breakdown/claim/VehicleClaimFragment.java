@@ -11,7 +11,7 @@ import android.widget.EditText;
 import com.ixtatia.mbfa.android.R;
 import com.ixtatia.mbfa.android.application.services.claim.ClaimGateway;
 import com.ixtatia.mbfa.android.application.services.navigation.NavigationService;
-import com.ixtatia.mbfa.android.application.services.navigation.NavigationService2;
+import com.ixtatia.mbfa.android.application.services.navigation.NavigationBackStack;
 import com.ixtatia.mbfa.android.ui.common.BaseFragment;
 import com.ixtatia.mbfa.android.ui.navigation.NavigationView;
 import com.google.inject.Inject;
@@ -31,7 +31,7 @@ public final class VehicleClaimFragment extends BaseFragment implements View.OnF
 	@InjectView(R.id.breakdown_claim_vehicle_container)
 	private ViewGroup containerView;
 	@Inject ClaimGateway claimService;
-	@Inject private NavigationService2 navigationService;
+	@Inject private NavigationBackStack navigationService;
 
 	String personRole;
 	long claimId;

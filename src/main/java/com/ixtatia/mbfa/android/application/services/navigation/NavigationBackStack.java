@@ -17,7 +17,7 @@ import java.util.List;
  * activity by its saved state), going back pops the fragment back stack.
  */
 @Singleton
-public class NavigationService2 {
+public class NavigationBackStack {
 
     private final List<BackStackEntryVO> entries = new ArrayList<BackStackEntryVO>();
 
