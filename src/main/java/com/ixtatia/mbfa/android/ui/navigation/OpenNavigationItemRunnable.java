@@ -5,13 +5,13 @@ import com.ixtatia.mbfa.android.domain.common.navigation.NavigationItemVO;
 /**
  * Opens the item that was clicked in the drawer: of the vehicle list or of the main navigation.
  */
-final class MainActivity$7$1 implements Runnable {
+final class OpenNavigationItemRunnable implements Runnable {
 
-   final MainActivity$7 listener;
+   final NavigationItemClickListener listener;
 
    final int position;
 
-   MainActivity$7$1(MainActivity$7 listener, int position) {
+   OpenNavigationItemRunnable(NavigationItemClickListener listener, int position) {
       this.listener = listener;
       this.position = position;
    }
