@@ -374,7 +374,7 @@ public class MainActivity extends TrackedActionBarActivity implements Disclaimer
 		{
 			CustomDialog customDialog = new CustomDialog(this)
 					.configureWithTitleRes(CustomDialog.State.INFO, R.string.logBookDatabaseMigrationText);
-			customDialog.listener = new MainActivity$8(MainActivity.this);
+			customDialog.listener = new MigrationConfirmCallback(MainActivity.this);
 			customDialog.show();
 		}
 	}

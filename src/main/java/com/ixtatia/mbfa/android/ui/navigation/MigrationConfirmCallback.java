@@ -4,11 +4,11 @@ import com.ixtatia.mbfa.android.application.handler.migration.MigrationHandler;
 import com.ixtatia.mbfa.android.ui.common.dialog.DialogCallback;
 import com.ixtatia.mbfa.android.ui.common.utils.PermissionUtils;
 
-final class MainActivity$8 extends DialogCallback {
+final class MigrationConfirmCallback extends DialogCallback {
 
    final MainActivity activity;
 
-   MainActivity$8(MainActivity activity) {
+   MigrationConfirmCallback(MainActivity activity) {
       this.activity = activity;
    }
 
