@@ -87,7 +87,7 @@ public class SplashActivity extends TrackedActivity implements ProviderInstaller
    }
 
    final void showPlayServicesError() {
-      SplashActivity$1 callback = new SplashActivity$1(this);
+      PlayServicesErrorCallback callback = new PlayServicesErrorCallback(this);
       CustomDialog dialog = new CustomDialog(this, callback);
       dialog.buttonResId = R.string.commonOk;
       dialog.configureWithTitleRes(CustomDialog.State.ERROR, R.string.splashScreenTextPlayServicesRequired_Android).show();
@@ -96,7 +96,7 @@ public class SplashActivity extends TrackedActivity implements ProviderInstaller
    @Override
    public void onProviderInstallFailed(int errorCode, Intent recoveryIntent) {
       if(GoogleApiAvailability.getInstance().isUserResolvableError(errorCode)) {
-         SplashActivity$2 cancelListener = new SplashActivity$2(this);
+         ProviderInstallCancelListener cancelListener = new ProviderInstallCancelListener(this);
          GoogleApiAvailability.getInstance().showErrorDialogFragment(this, errorCode, 1, cancelListener);
       } else {
          this.showPlayServicesError();

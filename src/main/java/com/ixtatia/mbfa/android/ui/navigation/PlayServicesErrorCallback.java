@@ -2,11 +2,11 @@ package com.ixtatia.mbfa.android.ui.navigation;
 
 import com.ixtatia.mbfa.android.ui.common.dialog.DialogCallback;
 
-final class SplashActivity$1 extends DialogCallback {
+final class PlayServicesErrorCallback extends DialogCallback {
 
    final SplashActivity activity;
 
-   SplashActivity$1(SplashActivity activity) {
+   PlayServicesErrorCallback(SplashActivity activity) {
       this.activity = activity;
    }
 

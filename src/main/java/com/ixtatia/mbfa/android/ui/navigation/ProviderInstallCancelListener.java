@@ -2,11 +2,11 @@ package com.ixtatia.mbfa.android.ui.navigation;
 
 import android.content.DialogInterface;
 
-final class SplashActivity$2 implements DialogInterface.OnCancelListener {
+final class ProviderInstallCancelListener implements DialogInterface.OnCancelListener {
 
    final SplashActivity activity;
 
-   SplashActivity$2(SplashActivity activity) {
+   ProviderInstallCancelListener(SplashActivity activity) {
       this.activity = activity;
    }
 
