@@ -83,7 +83,7 @@ public class SplashActivity extends TrackedActivity implements ProviderInstaller
       }
 
       long startUptime = SystemClock.uptimeMillis();
-      (new SplashActivity$3(this, startUptime)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[]{null});
+      (new AppPreloadTask(this, startUptime)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[]{null});
    }
 
    final void showPlayServicesError() {

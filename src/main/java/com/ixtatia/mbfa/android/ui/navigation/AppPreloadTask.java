@@ -5,13 +5,13 @@ import android.os.SystemClock;
 
 import com.ixtatia.mbfa.android.R;
 
-final class SplashActivity$3 extends AsyncTask<Void, Void, Class<?>> {
+final class AppPreloadTask extends AsyncTask<Void, Void, Class<?>> {
 
    final SplashActivity activity;
 
    final long startUptime;
 
-   SplashActivity$3(SplashActivity activity, long startUptime) {
+   AppPreloadTask(SplashActivity activity, long startUptime) {
       this.activity = activity;
       this.startUptime = startUptime;
    }
@@ -25,7 +25,7 @@ final class SplashActivity$3 extends AsyncTask<Void, Void, Class<?>> {
 
    @Override
    protected final void onPostExecute(Class<?> startClass) {
-      activity.pendingRunnable = new SplashActivity$3$1(this, startClass);
+      activity.pendingRunnable = new StartActivityRunnable(this, startClass);
       // keeps the splash screen visible for at least the configured duration
       long delay = startUptime + (long)this.activity.getResources().getInteger(R.integer.splashDurationMs) - SystemClock.uptimeMillis();
       this.activity.handler.postDelayed(this.activity.pendingRunnable, delay);

@@ -4,13 +4,13 @@ import android.content.Intent;
 
 import com.ixtatia.mbfa.android.ui.common.utils.TransitionUtils;
 
-final class SplashActivity$3$1 implements Runnable {
+final class StartActivityRunnable implements Runnable {
 
-   final SplashActivity$3 task;
+   final AppPreloadTask task;
    final Class startClass;
 
 
-   SplashActivity$3$1(SplashActivity$3 task, Class startClass) {
+   StartActivityRunnable(AppPreloadTask task, Class startClass) {
       this.task = task;
       this.startClass = startClass;
    }
