@@ -13,7 +13,7 @@ public abstract class DebouncedClickListener implements View.OnClickListener {
       if(!this.clickInProgress) {
          this.clickInProgress = true;
          this.onItemClick(view, -1);
-         DebouncedClickListener$1 reset = new DebouncedClickListener$1(this);
+         ClickResetRunnable reset = new ClickResetRunnable(this);
          view.postDelayed(reset, 100L);
       }
    }

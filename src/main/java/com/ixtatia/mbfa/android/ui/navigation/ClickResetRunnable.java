@@ -1,11 +1,11 @@
 package com.ixtatia.mbfa.android.ui.navigation;
 
-final class DebouncedClickListener$1 implements Runnable {
+final class ClickResetRunnable implements Runnable {
 
    final DebouncedClickListener owner;
 
 
-   DebouncedClickListener$1(DebouncedClickListener owner) {
+   ClickResetRunnable(DebouncedClickListener owner) {
       this.owner = owner;
    }
 
