@@ -43,7 +43,7 @@ public final class CollapsibleViewUtils {
 			expanded = false;
 		}
 		final ValueAnimator anim = ValueAnimator.ofInt(targetView.getMeasuredHeight(), layoutParams.height);
-		anim.addUpdateListener(new CollapsibleViewUtils$1(targetView));
+		anim.addUpdateListener(new ViewHeightUpdateListener(targetView));
 		anim.setDuration(700L);
 		anim.start();
 		
@@ -55,6 +55,6 @@ public final class CollapsibleViewUtils {
 	 * unlocks the scroll view accordingly.
 	 */
 	public static View.OnClickListener createToggleListener(final Activity activity, final View scrollTarget, final LockableScrollView scrollSource, final View contentView, final @DimenRes int height) {
-		return new CollapsibleViewUtils$2(activity, contentView, height, scrollTarget, scrollSource);
+		return new ToggleHeightClickListener(activity, contentView, height, scrollTarget, scrollSource);
 	}
 }

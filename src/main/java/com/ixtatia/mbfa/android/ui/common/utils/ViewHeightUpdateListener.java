@@ -4,10 +4,10 @@ import android.animation.ValueAnimator;
 import android.view.View;
 import android.view.ViewGroup;
 
-final class CollapsibleViewUtils$1 implements ValueAnimator.AnimatorUpdateListener {
+final class ViewHeightUpdateListener implements ValueAnimator.AnimatorUpdateListener {
     final View targetView;
 
-     CollapsibleViewUtils$1(View targetView1) {
+     ViewHeightUpdateListener(View targetView1) {
          targetView = targetView1;
     }
 

@@ -5,14 +5,14 @@ import android.view.View;
 
 import com.ixtatia.mbfa.android.ui.common.view.LockableScrollView;
 
-final class CollapsibleViewUtils$2 implements View.OnClickListener {
+final class ToggleHeightClickListener implements View.OnClickListener {
      final Activity activity;
      final View targetView;
      final int dimenRes;
      final View clickedView;
      final LockableScrollView scrollView;
 
-     CollapsibleViewUtils$2(Activity activity1, View targetView1, int dimenRes1, View clickedView1, LockableScrollView scrollView1) {
+     ToggleHeightClickListener(Activity activity1, View targetView1, int dimenRes1, View clickedView1, LockableScrollView scrollView1) {
          activity = activity1;
          targetView = targetView1;
          dimenRes = dimenRes1;
