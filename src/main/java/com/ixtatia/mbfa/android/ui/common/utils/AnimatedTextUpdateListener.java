@@ -6,10 +6,10 @@ import android.widget.TextView;
 /**
  * Update a Textview with animated values.
  */
-public final class TransitionUtils$1 implements ValueAnimator.AnimatorUpdateListener {
+public final class AnimatedTextUpdateListener implements ValueAnimator.AnimatorUpdateListener {
     final TextView textView;
 
-    public TransitionUtils$1(TextView animatorListener) {
+    public AnimatedTextUpdateListener(TextView animatorListener) {
         this.textView = animatorListener;
     }
 
