@@ -95,13 +95,7 @@ public class DriversLogbookTest {
 
         String tripId = ((TripModel) trips.getTripsByType(logbookId, TripType.DLTripTypeBusinessTrip).model).getModuleTripId();
         assertEquals(DLResponse.SUCCESS, trips.finishTrip(logbookId, tripId, 1000.4));
-        // the system starts the recording service that the logbook asked for
-        ServiceController<GPSRecordingService> service = Robolectric.buildService(GPSRecordingService.class,
-                shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
-        shadowOf(Looper.getMainLooper()).idle();
-        ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
-        running.service = new ComponentName(app, GPSRecordingService.class);
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.singletonList(running));
+        ServiceController<GPSRecordingService> service = startRecordingService();
 
         // eleven GPS fixes on the way to Görlitz
         LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
@@ -119,19 +113,7 @@ public class DriversLogbookTest {
             awaitCurrentLocation(service.get(), fix, i);
         }
         awaitTrackPoints(logbookId, tripId, 11);
-        final Object[] stopped = new Object[1];
-        trips.finishTripAsync(logbookId, tripId, 1012.3, new LogbookListener() {
-            @Override
-            public void onResult(int resultcode, Object result) {
-                stopped[0] = result;
-            }
-
-            @Override
-            public void onFailure(String failureReason) {
-                throw new AssertionError(failureReason);
-            }
-        });
-        shadowOf(Looper.getMainLooper()).idle();
+        final Object[] stopped = finishTripAsync(logbookId, tripId, 1012.3);
 
         // the service's stop broadcast reaches the logbook's TripStopReceiver, which hands the stopped trip on
         TripModel trip = (TripModel) stopped[0];
@@ -157,27 +139,10 @@ public class DriversLogbookTest {
         stoppedTrip(logbookId, TripType.DLTripTypePrivate, "2015-07-13T05:40:20Z", 990, 1000);
         String tripId = ((TripModel) trips.getTripsByType(logbookId, TripType.DLTripTypeBusinessTrip).model).getModuleTripId();
         assertEquals(DLResponse.SUCCESS, trips.finishTrip(logbookId, tripId, 1000.4));
-        ServiceController<GPSRecordingService> service = Robolectric.buildService(GPSRecordingService.class,
-                shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
-        shadowOf(Looper.getMainLooper()).idle();
-        ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
-        running.service = new ComponentName(app, GPSRecordingService.class);
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.singletonList(running));
+        ServiceController<GPSRecordingService> service = startRecordingService();
 
         // no GPS fix came: the stop waits for one until its alarm fires
-        final Object[] stopped = new Object[1];
-        trips.finishTripAsync(logbookId, tripId, 1003.1, new LogbookListener() {
-            @Override
-            public void onResult(int resultcode, Object result) {
-                stopped[0] = result;
-            }
-
-            @Override
-            public void onFailure(String failureReason) {
-                throw new AssertionError(failureReason);
-            }
-        });
-        shadowOf(Looper.getMainLooper()).idle();
+        final Object[] stopped = finishTripAsync(logbookId, tripId, 1003.1);
         assertNull(stopped[0]);
         service.get().stopAlarmIntent.send();
         shadowOf(Looper.getMainLooper()).idle();
@@ -253,6 +218,35 @@ public class DriversLogbookTest {
         trip.setArrivalMileage(to);
         assertEquals(DLResponse.SUCCESS, trips.addTrip(trip));
         return trip.getModuleTripId();
+    }
+
+    /** The system starts the recording service that the logbook asked for. */
+    private ServiceController<GPSRecordingService> startRecordingService() {
+        ServiceController<GPSRecordingService> service = Robolectric.buildService(GPSRecordingService.class,
+                shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
+        running.service = new ComponentName(app, GPSRecordingService.class);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.singletonList(running));
+        return service;
+    }
+
+    /** Stops the trip; the returned array's element is the stopped trip once the logbook hands it on. */
+    private Object[] finishTripAsync(String logbookId, String tripId, double mileage) {
+        final Object[] stopped = new Object[1];
+        trips.finishTripAsync(logbookId, tripId, mileage, new LogbookListener() {
+            @Override
+            public void onResult(int resultcode, Object result) {
+                stopped[0] = result;
+            }
+
+            @Override
+            public void onFailure(String failureReason) {
+                throw new AssertionError(failureReason);
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        return stopped;
     }
 
     private String[] exportRows(DLResponse export) throws Exception {
