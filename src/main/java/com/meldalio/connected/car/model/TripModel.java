@@ -260,12 +260,7 @@ public class TripModel implements Serializable {
         } catch (NumberFormatException ex) {
             value = 0;
         }
-        for (TripType type : TripType.values()) {
-            if (type.getValue() == value) {
-                tripType = type;
-                break;
-            }
-        }
+        tripType = TripType.fromValue(value);
     }
 
     public TripType getTripType() {
@@ -293,12 +288,7 @@ public class TripModel implements Serializable {
         } catch (NumberFormatException ex) {
             value = 0;
         }
-        for (TripStatus status : TripStatus.values()) {
-            if (status.getValue() == value) {
-                tripStatus = status;
-                break;
-            }
-        }
+        tripStatus = TripStatus.fromValue(value);
     }
 
     public TripStatus getTripStatus() {
