@@ -707,7 +707,7 @@ public final class DriversLogbookTripImpl implements TripManager {
 		Context context = LogbookService2.getContext();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.meldalio.ecodrive.EcoDriveService.ACTION_TRIP_STOP_SUCCESS");
-		context.registerReceiver(stopReceiver, filter);
+		context.registerReceiver(stopReceiver, filter, GPSRecordingService.RECORDING_PERMISSION, null);
 
 		if (TextUtils.isEmpty(logbookId)) {
 			driversLogbookListener.onFailure(DLResponse.LOGBOOKID_IS_NULL.toString());

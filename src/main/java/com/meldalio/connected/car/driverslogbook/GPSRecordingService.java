@@ -49,6 +49,9 @@ public final class GPSRecordingService extends Service implements
         GoogleApiClient.ConnectionCallbacks,
         GoogleApiClient.OnConnectionFailedListener, LocationListener {
 
+    /** Signature permission that only this app holds: no other app sends or receives the recording broadcasts. */
+    static final String RECORDING_PERMISSION = "com.ixtatia.mbfa.android.permission.TRIP_RECORDING";
+
     public static long updateInterval = 10000L;
     private static Map<String, Set<String>> tripIdsByLogbook;
 
@@ -149,7 +152,8 @@ public final class GPSRecordingService extends Service implements
             stopWayPointDone = true;
             lastTripModel = null;
             sendBroadcast(new Intent("com.meldalio.ecodrive.EcoDriveService.ACTION_TRIP_STOP_SUCCESS")
-                    .putExtra("com.meldalio.connected.car.driverslogbook.KEY_TRIP_INPUT", tripModel));
+                    .putExtra("com.meldalio.connected.car.driverslogbook.KEY_TRIP_INPUT", tripModel)
+                    .setPackage(getPackageName()));
             stopRecordingTrip(tripModel);
         }
     };
@@ -195,7 +199,7 @@ public final class GPSRecordingService extends Service implements
     private void registerTripStartRecordingEvent() {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.meldalio.ecodrive.EcoDriveService.ACTION_START_WAYPOINT_CREATED");
-        registerReceiver(startWayPointReceiver, intentFilter);
+        registerReceiver(startWayPointReceiver, intentFilter, RECORDING_PERMISSION, null);
     }
 
     private void registerResponseEvents() {
@@ -204,14 +208,14 @@ public final class GPSRecordingService extends Service implements
         wayPointFilter.addAction("com.meldalio.connected.car.driverslogbook.PAUSE_WAY_POINT");
         wayPointFilter.addAction("com.meldalio.connected.car.driverslogbook.RESUME_WAY_POINT");
         wayPointFilter.addAction("com.meldalio.connected.car.driverslogbook.STOP_WAY_POINT");
-        registerReceiver(actionReceiver, wayPointFilter);
+        registerReceiver(actionReceiver, wayPointFilter, RECORDING_PERMISSION, null);
 
         IntentFilter serviceFilter = new IntentFilter();
         serviceFilter.addAction("com.meldalio.ecodrive.EcoDriveService.ACTION_SERVICE_ADD_CLIENT");
         serviceFilter.addAction("com.meldalio.ecodrive.EcoDriveService.ACTION_SERVICE_PAUSE");
         serviceFilter.addAction("com.meldalio.ecodrive.EcoDriveService.ACTION_SERVICE_RESUME");
         serviceFilter.addAction("com.meldalio.ecodrive.EcoDriveService.ACTION_SERVICE_STOP");
-        registerReceiver(addClientReceiver, serviceFilter);
+        registerReceiver(addClientReceiver, serviceFilter, RECORDING_PERMISSION, null);
     }
 
     private void registerLocationEvent() {
@@ -331,6 +335,7 @@ public final class GPSRecordingService extends Service implements
 
         Intent broadcastIntent = new Intent("com.meldalio.ecodrive.EcoDriveService.ACTION_SERVICE_ADD_CLIENT");
         broadcastIntent.putExtra("com.meldalio.connected.car.driverslogbook.KEY_TRIP_INPUT", tripModel);
+        broadcastIntent.setPackage(getPackageName());
         sendOrderedBroadcast(broadcastIntent, null);
     }
 
@@ -339,6 +344,7 @@ public final class GPSRecordingService extends Service implements
 
         Intent broadcastIntent = new Intent("com.meldalio.ecodrive.EcoDriveService.ACTION_SERVICE_STOP");
         broadcastIntent.putExtra("com.meldalio.connected.car.driverslogbook.KEY_TRIP_INPUT", tripModel);
+        broadcastIntent.setPackage(getPackageName());
         sendOrderedBroadcast(broadcastIntent, null);
     }
 
@@ -442,7 +448,8 @@ public final class GPSRecordingService extends Service implements
             if (locationUseStatus == LocationUseStatus.DO_NOT_USE_LOCATION_INFO) {
                 AppLogger.debug("GPSRecordingService", "Location use Status do not use so called stop location update");
                 sendBroadcast(new Intent("com.meldalio.ecodrive.EcoDriveService.ACTION_TRIP_STOP_SUCCESS")
-                        .putExtra("com.meldalio.connected.car.driverslogbook.KEY_TRIP_INPUT", tripModel));
+                        .putExtra("com.meldalio.connected.car.driverslogbook.KEY_TRIP_INPUT", tripModel)
+                        .setPackage(getPackageName()));
                 stopLocationUpdates();
                 lastTripModel = null;
                 stopRecordingTrip(tripModel);
@@ -484,7 +491,8 @@ public final class GPSRecordingService extends Service implements
                 }
                 alarmManager.cancel(stopAlarmIntent);
                 sendBroadcast(new Intent("com.meldalio.ecodrive.EcoDriveService.ACTION_TRIP_STOP_SUCCESS")
-                        .putExtra("com.meldalio.connected.car.driverslogbook.KEY_TRIP_INPUT", lastTripModel));
+                        .putExtra("com.meldalio.connected.car.driverslogbook.KEY_TRIP_INPUT", lastTripModel)
+                        .setPackage(getPackageName()));
                 tripActive = true;
                 stopWayPointDone = true;
                 stopType = null;
@@ -770,7 +778,8 @@ public final class GPSRecordingService extends Service implements
             if (wayPointType == WayPointType.STOP && stopLocationAccurate) {
                 stopLocationAccurate = false;
                 sendBroadcast(new Intent("com.meldalio.ecodrive.EcoDriveService.ACTION_TRIP_STOP_SUCCESS")
-                        .putExtra("com.meldalio.connected.car.driverslogbook.KEY_TRIP_INPUT", tripModel));
+                        .putExtra("com.meldalio.connected.car.driverslogbook.KEY_TRIP_INPUT", tripModel)
+                        .setPackage(getPackageName()));
             }
             return null;
         }
