@@ -841,7 +841,7 @@ public final class CarlocatorFragment extends BaseMapFragment {
                 break;
             case RESET:
                 if (poi != null) {
-                    carlocatorService.rescheduleReminder(poi.vehicleId, (Date) null);
+                    carlocatorService.rescheduleReminder(poi.id, (Date) null);
                 }
                 updateParkingTime(-1, -1);
                 updateReminderButton(CarlocatorUIState.ReminderButton.START_TIMER, false);

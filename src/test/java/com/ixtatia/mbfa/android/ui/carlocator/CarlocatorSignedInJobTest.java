@@ -28,6 +28,7 @@ import com.google.inject.Injector;
 import com.ixtatia.mbfa.android.R;
 import com.ixtatia.mbfa.android.application.AppSettings;
 import com.ixtatia.mbfa.android.application.services.carlocator.CarlocatorService;
+import com.ixtatia.mbfa.android.application.services.vehicle.VehicleService;
 import com.ixtatia.mbfa.android.domain.carlocator.PoiVO;
 import com.ixtatia.mbfa.android.ui.common.view.EditTextView;
 import com.ixtatia.mbfa.android.ui.navigation.MainActivity;
@@ -45,6 +46,7 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.time.Duration;
 import java.util.Calendar;
+import java.util.Date;
 
 import roboguice.RoboGuice;
 import standin.Geocoding;
@@ -145,5 +147,25 @@ public class CarlocatorSignedInJobTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(carlocator.getFirstPoiForVin(VIN).imagePath);
         assertFalse(new File(photo).exists());
+    }
+
+    @Test
+    public void aParkingTimeThatHasRunOutIsResetWhenParkingOpens() throws Exception {
+        String vin = "WDD2040081A654321";
+        MainActivity main = AppDriver.signInWithVehicles("Max Mustermann", vin);
+        Injector injector = RoboGuice.getInjector(RuntimeEnvironment.getApplication());
+        CarlocatorService carlocator = injector.getInstance(CarlocatorService.class);
+        long vehicleId = injector.getInstance(VehicleService.class).getVehicleByVin(vin).id;
+        long now = System.currentTimeMillis();
+        // parked once before and cleared, then parked with an end time that has passed
+        carlocator.addPoi(new PoiVO(48.7758, 9.1829, new Date(now - 3 * 3600000), vehicleId));
+        carlocator.clearAllPois();
+        PoiVO parked = new PoiVO(48.7759, 9.1830, new Date(now - 2 * 3600000), vehicleId);
+        parked.endTime = new Date(now - 3600000);
+        carlocator.addPoi(parked);
+
+        AppDriver.openDrawerItem(main, R.string.navigationTitleParking);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(carlocator.getFirstPoiForVin(vin).endTime);
     }
 }
