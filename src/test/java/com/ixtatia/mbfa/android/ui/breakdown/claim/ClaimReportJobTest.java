@@ -129,9 +129,12 @@ public class ClaimReportJobTest {
         MediaRecorder recorder = ReflectionHelpers.getStaticField(VoiceMemoRecorder.class, "recorder");
         String audio = shadowOf(recorder).getOutputPath();
         FileUtils.writeByteArrayToFile(new File(audio), new byte[] {4, 5, 6});
-        ShadowMediaMetadataRetriever.addMetadata(audio, MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("file:///" + audio), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        ShadowMediaMetadataRetriever.addMetadata(audio, MediaMetadataRetriever.METADATA_KEY_DURATION, "3665000");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("file:///" + audio), new ShadowMediaPlayer.MediaInfo(3665000, 0));
         tap(main, R.id.claim_memo_record);
+        // the memo, an hour long, is listed with its hours, minutes and seconds
+        ViewGroup memos = (ViewGroup) main.findViewById(R.id.claim_memo_container);
+        assertEquals("01:01:05", ((ClaimMemoItemView) memos.getChildAt(0)).getDuration());
         main.onBackPressed();
         assertTrue(screen(main) instanceof ClaimOverviewFragment);
 
