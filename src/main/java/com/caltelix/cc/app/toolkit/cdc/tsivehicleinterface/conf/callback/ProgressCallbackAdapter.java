@@ -18,6 +18,6 @@ public final class ProgressCallbackAdapter implements ProgressCallback {
 
     @Override
     public final void onProgress(int total, int current) {
-        listener.progressPerformed(total, current);
+        listener.progressPerformed(current, total);
     }
 }
