@@ -38,6 +38,7 @@ public final class VehicleDiagnosisBuilder implements UserStep, ErrorDetailStep,
 		this.measuredValues = original.getMeasuredItems();
 		this.errorDetails = original.getErrorDetails();
 		this.date = original.getTimestamp();
+		this.diagnosisId = ((DiagnosisRecord) original).reason;
 	}
 
 
