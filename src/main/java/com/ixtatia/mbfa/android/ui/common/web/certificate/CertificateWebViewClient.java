@@ -45,7 +45,7 @@ public final class CertificateWebViewClient extends ErrorHandlingWebViewClient
                     String alias = aliases.nextElement();
                     if (privateKeyStore.isKeyEntry(alias))
                     {
-                        KeyStore.Entry entry = privateKeyStore.getEntry(alias, null);
+                        KeyStore.Entry entry = privateKeyStore.getEntry(alias, new KeyStore.PasswordProtection(certConfig.getPassword().toCharArray()));
                         keyEntry = (KeyStore.PrivateKeyEntry) entry;
                         privateKey = keyEntry.getPrivateKey();
                         certificates = (X509Certificate[]) keyEntry.getCertificateChain();
