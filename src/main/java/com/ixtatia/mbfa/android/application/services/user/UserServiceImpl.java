@@ -57,7 +57,7 @@ public class UserServiceImpl implements UserService {
     @Override
     public final void setLanguage(String languageCode) {
         final UserVO currentUser = getCurrentUser();
-        if (currentUser != null  && !languageCode.equals(currentUser.currentVin)) {
+        if (currentUser != null  && CompareUtils.stringsDiffer(languageCode, currentUser.currentVin)) {
             userRepository.setCurrentVin(currentUser.id, languageCode);
             eventManager.fire(new Vin(languageCode));
         }
