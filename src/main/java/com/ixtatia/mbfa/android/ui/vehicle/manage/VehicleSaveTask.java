@@ -64,12 +64,12 @@ public final class VehicleSaveTask extends RoboAsyncTask {
 
     @Override
     public Object call() throws Exception {
-        // Create ERROR Dialog
-        errorDialog = BackendProblemDialogs.create((Activity) context, BackendProblem.VEHICLE_UPDATE_FAILED);
-
         // 1. Check networkvailability, else Error
         errorDialog = BackendProblemDialogs.create((Activity) context, BackendProblem.VEHICLE_UPLOAD_NO_NETWORK);
         ensureNetworkAvailable();
+
+        // Create ERROR Dialog
+        errorDialog = BackendProblemDialogs.create((Activity) context, BackendProblem.VEHICLE_UPDATE_FAILED);
 
         // 2. Upload vehicle data or fail with error.
         pictureService.updateVehicleData(vehicle);
