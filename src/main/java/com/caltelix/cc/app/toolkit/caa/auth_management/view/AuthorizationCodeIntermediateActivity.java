@@ -12,6 +12,7 @@ public class AuthorizationCodeIntermediateActivity extends Activity {
     private static final int REQUEST_CODE=1;
     private static final String LAUNCHED_KEY="launched";
     private boolean launched=false;
+    private boolean delivered=false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -52,6 +53,7 @@ public class AuthorizationCodeIntermediateActivity extends Activity {
         } catch (ClassNotFoundException e) {
             String message="Activity class with name '"+activityClassName+"' could not be found!";
             ActivityAuthorizationCodeCollector.deliverResult(null, ActivityAuthorizationCodeCollector.resultCodeError,message,null,null);
+            delivered=true;
             finish();
         }
 
@@ -83,8 +85,17 @@ public class AuthorizationCodeIntermediateActivity extends Activity {
             }
 
             ActivityAuthorizationCodeCollector.deliverResult(authorizationCode, resultCode,errorMessage,oauthErrorCode,oauthErrorMsg);
+            delivered=true;
             finish();
         }
     }
 
+    @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        // closed without a result, e.g. with its task: the waiting caller gets a cancel
+        if (isFinishing() && !delivered)
+            ActivityAuthorizationCodeCollector.deliverResult(null, Activity.RESULT_CANCELED,null,null,null);
+    }
 }

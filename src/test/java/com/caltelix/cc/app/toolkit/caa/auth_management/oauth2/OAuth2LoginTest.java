@@ -119,6 +119,14 @@ public class OAuth2LoginTest {
         Future<?> abandoned = login();
         signIn(null);
         assertEquals(AuthManagementErrorType.CANCELED, failure(abandoned));
+
+        // the waiting screen is removed with its task before the sign-in screen answers
+        Future<?> removed = login();
+        ActivityController<AuthorizationCodeIntermediateActivity> waiting =
+                Robolectric.buildActivity(AuthorizationCodeIntermediateActivity.class, startedIntent()).setup();
+        waiting.get().finish();
+        waiting.pause().stop().destroy();
+        assertEquals(AuthManagementErrorType.CANCELED, failure(removed));
         assertFalse(session.isLoggedIn());
     }
 
@@ -156,14 +164,8 @@ public class OAuth2LoginTest {
      * as the given user (null: presses back instead), the server redirects to the redirect URI.
      */
     private static void signIn(String user) throws Exception {
-        Application application = RuntimeEnvironment.getApplication();
-        Intent started = null;
-        for (int i = 0; i < 100 && started == null; i++) {
-            Thread.sleep(100);
-            started = shadowOf(application).getNextStartedActivity();
-        }
         ActivityController<AuthorizationCodeIntermediateActivity> controller =
-                Robolectric.buildActivity(AuthorizationCodeIntermediateActivity.class, started).setup();
+                Robolectric.buildActivity(AuthorizationCodeIntermediateActivity.class, startedIntent()).setup();
         Activity intermediate = controller.get();
         Intent collect = shadowOf(intermediate).getNextStartedActivityForResult().intent;
         // the sign-in screen opens once, also when the waiting activity resumes again
@@ -185,6 +187,17 @@ public class OAuth2LoginTest {
             client.onPageFinished(web.webView, redirect);
         }
         shadowOf(intermediate).receiveResult(collect, shadowOf(web).getResultCode(), shadowOf(web).getResultIntent());
+    }
+
+    /** The activity that the toolkit started to collect the code. */
+    private static Intent startedIntent() throws Exception {
+        Application application = RuntimeEnvironment.getApplication();
+        Intent started = null;
+        for (int i = 0; i < 100 && started == null; i++) {
+            Thread.sleep(100);
+            started = shadowOf(application).getNextStartedActivity();
+        }
+        return started;
     }
 
     private static HttpURLConnection post(String url, String form, boolean asClient) throws Exception {
