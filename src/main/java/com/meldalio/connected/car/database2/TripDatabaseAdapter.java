@@ -1302,9 +1302,9 @@ public final class TripDatabaseAdapter extends DatabaseAsyncTask {
   public boolean hasNoTripBetween(TripModel pTripLeft, TripModel pTripRight) {
     boolean bNoTripsBetween = false;
 
-    String[] args = {pTripLeft.getDepartureTime(), pTripRight.getDepartureTime()};
+    String[] args = {this.logbookId, this.userId, pTripLeft.getDepartureTime(), pTripRight.getDepartureTime()};
 
-    String query = "SELECT COUNT(*) FROM trip WHERE departure_datetime>? AND departure_datetime<?";
+    String query = "SELECT COUNT(*) FROM trip WHERE logbook_id=? AND user_id=? AND departure_datetime>? AND departure_datetime<?";
     Cursor cursor = null;
     try {
       SQLiteDatabase database = openDatabase();

@@ -172,6 +172,10 @@ public class DriversLogbookTest {
         String next = stoppedTrip(logbookId, TripType.DLTripTypeBusinessTrip, "2017-05-01T10:00:00Z", 1025, 1030);
         String adjacent = stoppedTrip(logbookId, TripType.DLTripTypeBusinessTrip, "2017-05-01T11:00:00Z", 1031, 1040);
         String far = stoppedTrip(logbookId, TripType.DLTripTypeBusinessTrip, "2017-05-01T12:00:00Z", 1050, 1060);
+        // another vehicle's trip in between is in another logbook
+        DLResponse other = logbooks.startTrip("WDD1234567891", "Logbook_" + USER + "_WDD1234567891",
+                LocationUseStatus.USE_LOCATION_INFO, 10, TaxAuthorityType.DLTaxAuthorityNone);
+        stoppedTrip(((LogbookModel) other.model).getModuleLogbookId(), TripType.DLTripTypeBusinessTrip, "2017-05-01T10:30:00Z", 5000, 5010);
 
         assertEquals(2001, trips.removeTrips(logbookId, Arrays.asList(business, privateTrip)).code);
         assertEquals(2009, trips.removeTrips(logbookId, Arrays.asList(business, next)).code);
