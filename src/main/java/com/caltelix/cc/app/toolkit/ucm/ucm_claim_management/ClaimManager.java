@@ -38,8 +38,8 @@ public interface ClaimManager extends AppComponent {
 	public void updateClaim(ClaimVO claim);
     public void deletePhotos(List<PhotoVO> photos);
     public void deleteVoiceMemos(List<VoiceMemoVO> memos);
-    public void addFiles(List<File> files);
-    public void addPerson(PersonVO person);
+    public void deleteFirstExisting(List<File> files);
+    public void deletePerson(PersonVO person);
 
 	public List<ClaimVO> searchClaims(SearchVO search);
 	public void deleteAffinityClaims(AffinityVO affinity);

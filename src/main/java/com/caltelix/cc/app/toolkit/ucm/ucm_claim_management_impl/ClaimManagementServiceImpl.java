@@ -214,7 +214,7 @@ public class ClaimManagementServiceImpl extends AbstractAppComponent implements 
     }
 
     @Override
-    public void addFiles(List<File> attachments) {
+    public void deleteFirstExisting(List<File> attachments) {
         ClaimFiles.deleteFirstExisting(attachments);
     }
 
@@ -250,7 +250,7 @@ public class ClaimManagementServiceImpl extends AbstractAppComponent implements 
     }
 
     @Override
-    public void addPerson(PersonVO person) {
+    public void deletePerson(PersonVO person) {
         if (person != null) {
             cancelClaim(person.getPersonId());
         }
