@@ -116,10 +116,11 @@ public final class AppDriver {
         final Application app = RuntimeEnvironment.getApplication();
         final Account account = SyncAdapter.createSyncAccount(app);
         final String authority = app.getString(R.string.syncContentAuthority);
-        if (ShadowContentResolver.getStatus(account, authority).syncRequests == 0) {
+        final ShadowContentResolver.Status status = ShadowContentResolver.getStatus(account, authority);
+        if (status == null || status.syncRequests == 0) {
             return;
         }
-        ShadowContentResolver.getStatus(account, authority).syncRequests = 0;
+        status.syncRequests = 0;
         sync();
     }
 
